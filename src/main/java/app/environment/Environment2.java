@@ -1,0 +1,14 @@
+package app.environment;
+
+import android.content.Context;
+
+/**
+ * A read-only view of a built environment: its level, context, identifier and keyed strings.
+ */
+public interface Environment2 {
+    Level getLevel();
+    Context getContext();
+
+    String getIdentifier();
+    String getString(String key);
+}

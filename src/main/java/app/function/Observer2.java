@@ -1,0 +1,9 @@
+package app.function;
+
+import base.FunctionBase;
+
+/**
+ * Adds no method of its own beyond what FunctionBase declares.
+ */
+public interface Observer2 extends FunctionBase {
+}

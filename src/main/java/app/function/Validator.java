@@ -1,0 +1,9 @@
+package app.function;
+
+import base.FunctionBase;
+
+/**
+ * Declares nothing itself. Any members come from FunctionBase alone.
+ */
+public interface Validator extends FunctionBase {
+}

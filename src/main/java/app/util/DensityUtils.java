@@ -1,0 +1,26 @@
+package app.util;
+
+import com.qy.viso.VISOApplication;
+
+/**
+ * Density is read once when the class loads, so the application instance must exist before first
+ * use.
+ */
+public abstract class DensityUtils {
+    /**
+     * 根据手机的分辨率从 dp 的单位 转成为 px(像素)
+     */
+    private static  float density;
+    public static float textScale = 0.95f;
+    static{
+        density = VISOApplication.getInstance2().getResources().getDisplayMetrics().density;
+    }
+
+
+    public static int dpToPx(float dpValue) {
+        return (int) (dpValue * density + 0.5f);
+    }
+    public static int intDpToPx(int dpValue) {
+        return (int) (dpValue * density + 0.5f);
+    }
+}

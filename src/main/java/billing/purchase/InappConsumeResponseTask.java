@@ -1,0 +1,53 @@
+package billing.purchase;
+
+import com.android.billingclient.api.BillingResult;
+
+import analytics.Analytics;
+import app.util.AppUtils;
+
+/**
+ * Called once per consume attempt with that attempt's result.
+ */
+class InappConsumeResponseTask implements Runnable {
+
+    final InappConsumeListener listener;
+    final BillingResult billingResult;
+
+    InappConsumeResponseTask(InappConsumeListener listener, BillingResult billingResult) {
+        this.listener = listener;
+        this.billingResult = billingResult;
+    }
+
+    @Override
+    public void run() {
+        listener.task.payManager.sendPayErrorMsg("Fill a single exception", "onConsumeResponse", "999");
+        if (billingResult == null) {
+            AppUtils.showMessage("billingResult,billingResult");
+            return;
+        }
+
+        // 0 is OK: the server is asked to verify, and completion is reported without waiting for
+        // its reply.
+        if (billingResult.getResponseCode() == 0) {
+            listener.task.payManager.sendPayErrorMsg("Fill a single exception", "find  getOrderId", "997");
+            listener.task.payManager.sendGoogleCallbackAndNotify(listener.task.purchase);
+            if (listener.task.payManager.payCallback != null) {
+                listener.task.payManager.payCallback.onPurchaseFinished(listener.task.purchase);
+            }
+            if (listener.task.payManager.stateListener != null) {
+                listener.task.payManager.stateListener.onPayFinished(false);
+            }
+        }else {
+            AppUtils.showMessage(" BillingClient BillingClient失败");
+            Analytics.logEvent("analy_pay_buy_failed");
+            listener.task.payManager.sendPayErrorMsg("Consumption failed", listener.task.purchase.getOrderId(), "993");
+            if (listener.task.payManager.payCallback != null) {
+                listener.task.payManager.payCallback.onPayCancelled();
+            }
+            if (listener.task.payManager.stateListener != null) {
+                listener.task.payManager.stateListener.onPayFinished(true);
+            }
+
+        }
+    }
+}

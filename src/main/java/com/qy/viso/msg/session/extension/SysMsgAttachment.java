@@ -1,0 +1,44 @@
+package com.qy.viso.msg.session.extension;
+
+import com.alibaba.fastjson.JSONObject;
+
+import logging.Logger;
+
+/**
+ * Type 2003 system message.
+ */
+public class SysMsgAttachment extends CustomAttachment {
+
+    // 系统消息
+    private String msg;
+
+    public SysMsgAttachment() {
+        super(2003);
+    }
+
+    public String getMsg() {
+        return msg;
+    }
+
+    @Override
+    protected JSONObject packData() {
+        JSONObject data = new JSONObject();
+        data.put("msg", msg);
+        return data;
+    }
+
+    @Override
+    protected void parseData(JSONObject data) {
+        try {
+            // msg takes the whole payload as JSON text, not its "msg" key. Packing msg "hi" and
+            // parsing it back gives {"msg":"hi"}.
+            msg = data.toJSONString();
+        } catch (Exception ex) {
+            Logger.getInstance().logException(ex);
+        }
+    }
+
+    public void setMsg(final String msg) {
+        this.msg = msg;
+    }
+}

@@ -1,0 +1,94 @@
+package layout.widget;
+
+import androidx.constraintlayout.core.widgets.ConstraintWidget;
+import androidx.constraintlayout.core.widgets.analyzer.g_2;
+import androidx.constraintlayout.core.widgets.analyzer.m_2;
+import androidx.constraintlayout.core.widgets.d_2;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+
+/**
+ * @Desc group
+ */
+public class WidgetGroup extends ConstraintWidget implements ChildContainer {
+
+    /**
+     * Only the first widgetCount entries are valid. The array grows by doubling.
+     */
+    public ConstraintWidget[] widgets = new ConstraintWidget[4];
+    public int widgetCount = 0;
+
+    @Override
+    public void addChild(ConstraintWidget widget) {
+        // Null and self are skipped, so widgetCount can end up lower than the number of calls.
+        if (widget == this || widget == null) return;
+        if (widgetCount + 1 > widgets.length) {
+            // For example, 4 slots grow to 8, then 16.
+            widgets = Arrays.copyOf(widgets, widgets.length * 2);
+        }
+        widgets[widgetCount] = widget;
+        widgetCount++;
+    }
+
+    @Override
+    public void removeAllChildren() {
+        widgetCount = 0;
+        // Nulling the slots drops the references to the removed widgets.
+        Arrays.fill(widgets, null);
+    }
+
+    @Override
+    public void updateConstraints(d_2 container) {
+
+    }
+
+    @Override
+    public void n(ConstraintWidget src, HashMap<ConstraintWidget, ConstraintWidget> map) {
+        super.n(src, map);
+        // src must be a WidgetGroup. Each child is replaced by its mapping, and unmapped children
+        // become null and are skipped.
+        WidgetGroup group = (WidgetGroup) src;
+        widgetCount = 0;
+        int count = group.widgetCount;
+        for (int i = 0; i < count; i++) {
+            addChild(map.get(group.widgets[i]));
+        }
+    }
+
+    /**
+     * Adds every child to the given group, then passes each child to g_2.a.
+     *
+     * @param optimizationLevel level
+     * @param arrayList         list
+     */
+    public void runAnalyzers(ArrayList arrayList, int optimizationLevel, m_2 group) {
+        // Every widget is added to group before the first g_2.a call.
+        for (int i = 0; i < widgetCount; i++) {
+            group.a(widgets[i]);
+        }
+
+        for (int i = 0; i < widgetCount; i++) {
+            g_2.a(widgets[i], optimizationLevel, arrayList, group);
+        }
+    }
+
+    /**
+     * Returns R0 for orientation 0 and S0 for orientation 1 from the first widget where it is not
+     * -1. Otherwise returns -1, including when the group is empty.
+     */
+    public int getFirstMargin(int orientation) {
+        for (int i = 0; i < widgetCount; i++) {
+            ConstraintWidget widget = widgets[i];
+            if (orientation == 0) {
+                if (widget.R0 != -1) return widget.R0;
+            }
+            if (orientation == 1) {
+                if (widget.S0 != -1) return widget.S0;
+            }
+        }
+        return -1;
+    }
+
+}

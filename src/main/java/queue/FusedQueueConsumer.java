@@ -1,0 +1,8 @@
+package queue;
+
+/**
+ * A fusion queue that is also a streams Subscription.
+ */
+public interface FusedQueueConsumer extends FusionQueue, streams.Subscription {
+
+}

@@ -1,0 +1,7 @@
+package ui.base;
+
+/**
+ * Declares no members of its own; everything comes from BaseComponent.
+ */
+public abstract class DrawableBase extends BaseComponent {
+}
