@@ -1,6 +1,6 @@
 package coroutines;
 
-import core.EmptyResult;
+import kotlin.Unit;
 
 import app.function.Binary;
 import app.function.Unary;
@@ -9,6 +9,8 @@ import kotlin.Result;
 import kotlin.ResultKt;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.intrinsics.IntrinsicsKt;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
 
 import kotlinx.coroutines.internal.DispatchedContinuationKt;
 
@@ -18,7 +20,7 @@ public abstract class CoroutineStarter {
     private static final void failCompletion(Continuation completion, Throwable e) {
         try {
             Result.Companion companion = Result.Companion;
-            completion.resumeWith(Result.constructor_impl(ResultKt.createFailure(e)));
+            completion.resumeWith(ResultKt.createFailure(e));
             // The completion is resumed first, then the same failure is thrown again so the caller
             // still sees it.
             throw e;
@@ -32,9 +34,9 @@ public abstract class CoroutineStarter {
         try {
             Continuation intercepted = IntrinsicsKt.intercepted(continuation);
             Result.Companion companion = Result.Companion;
-            // Intercepting makes the resume go through the dispatcher. Mask 2 makes the $default
-            // call use the default onCancellation.
-            DispatchedContinuationKt.resumeCancellableWith$default(intercepted, Result.constructor_impl(EmptyResult.INSTANCE), null, 2, null);
+            // Intercepting makes the resume go through the dispatcher. A null onCancellation is
+            // the default.
+            DispatchedContinuationKt.resumeCancellableWith(intercepted, Unit.INSTANCE, null);
             return;
         } catch (Throwable e) {
             // A failure while starting goes to fatalCompletion, not to the continuation that was
@@ -46,9 +48,9 @@ public abstract class CoroutineStarter {
 
     public static final void startCancellable(Unary block, Continuation completion) {
         try {
-            Continuation intercepted = IntrinsicsKt.intercepted(IntrinsicsKt.createCoroutineUnintercepted(block, completion));
+            Continuation intercepted = IntrinsicsKt.intercepted(IntrinsicsKt.createCoroutineUnintercepted((Function1<Continuation<? super Object>, Object>) block::invoke, completion));
             Result.Companion companion = Result.Companion;
-            DispatchedContinuationKt.resumeCancellableWith$default(intercepted, Result.constructor_impl(EmptyResult.INSTANCE), null, 2, null);
+            DispatchedContinuationKt.resumeCancellableWith(intercepted, Unit.INSTANCE, null);
             return;
         } catch (Throwable e) {
             failCompletion(completion, e);
@@ -61,9 +63,12 @@ public abstract class CoroutineStarter {
      */
     public static final void startCancellableWithReceiver(Binary block, Object receiver, Continuation completion, Unary onCancellation) {
         try {
-            Continuation intercepted = IntrinsicsKt.intercepted(IntrinsicsKt.createCoroutineUnintercepted(block, receiver, completion));
+            Continuation intercepted = IntrinsicsKt.intercepted(IntrinsicsKt.createCoroutineUnintercepted((Function2<Object, Continuation<? super Object>, Object>) block::invoke, receiver, completion));
             Result.Companion companion = Result.Companion;
-            DispatchedContinuationKt.resumeCancellableWith(intercepted, Result.constructor_impl(EmptyResult.INSTANCE), onCancellation);
+            DispatchedContinuationKt.resumeCancellableWith(intercepted, Unit.INSTANCE, onCancellation == null ? null : cause -> {
+                onCancellation.invoke(cause);
+                return Unit.INSTANCE;
+            });
             return;
         } catch (Throwable e) {
             failCompletion(completion, e);

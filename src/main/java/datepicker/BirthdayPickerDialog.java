@@ -23,7 +23,7 @@ import x2.OnDateSelectListener;
 
 import z2.DatePickerView;
 
-import xc.AppContext;
+import app.AppContext;
 
 public class BirthdayPickerDialog {
 

@@ -8,8 +8,8 @@ import android.util.Log;
 
 import java.util.Locale;
 
-import xc.AppContext;
-import xc.SpUtils;
+import app.AppContext;
+import core.SpUtils;
 
 public class LanguageManager
 {

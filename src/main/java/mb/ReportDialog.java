@@ -24,7 +24,7 @@ import com.qy.viso.common.net.TypedJsonResponseHandler;
 import java.util.HashMap;
 import java.util.List;
 
-import hb.Logger;
+import logging.Logger;
 import app.util.AppUtils;
 
 /**

@@ -2,7 +2,7 @@ package prefs;
 
 import android.content.Context;
 import android.content.SharedPreferences;
-import xc.AppContext;
+import app.AppContext;
 
 public abstract class SessionPrefs {
 

@@ -3,7 +3,7 @@ package queue;
 /**
  * Represents a matcher of values.
  */
-public interface ValueMatcher extends reactive.FlowSubscriber {
+public interface ValueMatcher extends io.reactivex.FlowableSubscriber {
     
     /**
      * Tries to match the value.

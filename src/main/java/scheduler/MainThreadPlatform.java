@@ -2,7 +2,7 @@ package scheduler;
 
 import android.os.Looper;
 
-import eventbus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import eventbus.HandlerPoster;
 import eventbus.MainThreadSupport;
 import eventbus.Poster;

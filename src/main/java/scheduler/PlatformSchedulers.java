@@ -1,6 +1,6 @@
 package scheduler;
 
-import eventbus.Logger;
+import org.greenrobot.eventbus.Logger;
 import eventbus.MainThreadSupport;
 
 public abstract class PlatformSchedulers {

@@ -15,7 +15,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import log.Logger;
+import logging.Logger;
 import login.LoginManager;
 import app.util.AppUtils;
 import app.util.FileUtil;

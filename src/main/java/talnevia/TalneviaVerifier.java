@@ -12,7 +12,7 @@ import com.qy.viso.common.constant.ApiDomains;
 import java.io.IOException;
 import java.util.HashMap;
 
-import log.Logger;
+import logging.Logger;
 import login.LoginManager;
 import app.util.AppUtils;
 import app.util.FileUtil;

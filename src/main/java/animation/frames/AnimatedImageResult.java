@@ -2,8 +2,8 @@ package animation.frames;
 
 import java.util.List;
 
-import checks.Preconditions;
-import decoding.DecodeOptions;
+import com.facebook.common.internal.Preconditions;
+import com.facebook.imagepipeline.common.ImageDecodeOptions;
 import references.ResourceRef;
 
 /**
@@ -57,7 +57,7 @@ public class AnimatedImageResult {
         this.frameRefs = null;
     }
 
-    public DecodeOptions getDecodeOptions() {
+    public ImageDecodeOptions getDecodeOptions() {
         return null;
     }
 

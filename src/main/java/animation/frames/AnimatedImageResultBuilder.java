@@ -2,7 +2,7 @@ package animation.frames;
 
 import java.util.List;
 
-import decoding.DecodeOptions;
+import com.facebook.imagepipeline.common.ImageDecodeOptions;
 import references.ResourceRef;
 
 /**
@@ -38,7 +38,7 @@ public class AnimatedImageResultBuilder {
 
     }
 
-    public DecodeOptions getDecodeOptions() {
+    public ImageDecodeOptions getDecodeOptions() {
         return null;
     }
 
@@ -68,7 +68,7 @@ public class AnimatedImageResultBuilder {
         return cacheKey;
     }
 
-    public AnimatedImageResultBuilder setDecodeOptions(DecodeOptions decodeOptions) {
+    public AnimatedImageResultBuilder setDecodeOptions(ImageDecodeOptions decodeOptions) {
         return this;
     }
 

@@ -4,13 +4,13 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.n_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.qy.viso.utils.protocols.TabItemModel;
 
 import java.util.List;
 
-public class TabPagerAdapter extends n_2 {
+public class TabPagerAdapter extends FragmentPagerAdapter {
     private List<Fragment> fragments;
     private List<TabItemModel> tabTitles;
 
@@ -30,8 +30,8 @@ public class TabPagerAdapter extends n_2 {
         return this.fragments.size();
     }
 
-    @Override // androidx.fragment.app.n_2
-    public Fragment a(int i) {
+    @Override // androidx.fragment.app.FragmentPagerAdapter
+    public Fragment getItem(int i) {
         return this.fragments.get(i);
     }
 

@@ -8,7 +8,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 
 import com.qy.viso.common.bean.UserLoginInfo;
 
-import app.log.Logger;
+import logging.Logger;
 
 /**
  * Keeps one login record per openid in UserLoginInfoTb at schema version 3, opening the database

@@ -13,7 +13,7 @@ import app.location.PageJumper;
 import com.qy.viso.R;
 import com.qy.viso.common.bean.UserLoginInfo;
 
-import app.lifecycle.ActivityTracker;
+import lifecycle.ActivityTracker;
 import app.util.AppRestarter;
 import app.util.ScreenInfo;
 

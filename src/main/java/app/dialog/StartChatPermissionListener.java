@@ -7,7 +7,7 @@ import com.netease.nim.uikit.support.permission.AndPermissionCheck;
 import com.qy.viso.R;
 import com.qy.viso.common.bean.UserLoginInfo;
 import com.qy.viso.mission.activity.MissionApplyActivity;
-import com.yanzhenjie.permission.a_2;
+import com.yanzhenjie.permission.AndPermission;
 
 import java.util.List;
 
@@ -25,8 +25,8 @@ class StartChatPermissionListener implements AndPermissionCheck.AndPermissionChe
 
     @Override
     public void onFailed(int requestCode, List deniedPermissions) {
-        a_2.b(dialog.context)
-                .f();
+        AndPermission.defaultSettingDialog(dialog.context)
+                .show();
     }
 
     @Override

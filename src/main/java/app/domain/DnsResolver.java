@@ -53,9 +53,9 @@ public final class DnsResolver implements Dns {
                 if (c == null) {
                     c = new OkHttpClient.Builder()
                             .dns(Dns.SYSTEM)
-                            .c(3, TimeUnit.SECONDS)
-                            .P(3, TimeUnit.SECONDS)
-                            .b(5, TimeUnit.SECONDS)
+                            .connectTimeout(3, TimeUnit.SECONDS)
+                            .readTimeout(3, TimeUnit.SECONDS)
+                            .callTimeout(5, TimeUnit.SECONDS)
                             .build();
                     client = c;
                 }
@@ -120,12 +120,12 @@ public final class DnsResolver implements Dns {
 
         for (String urlPrefix : BOOTSTRAP_DNS_URLS) {
             Request request = new Request.Builder()
-                    .o(urlPrefix + host)
-                    .f("Accept", "application/dns-json")
+                    .url(urlPrefix + host)
+                    .header("Accept", "application/dns-json")
                     .build();
             try (Response response = this.getClient().newCall(request).execute()) {
-                if (!response.O() || response.a() == null) continue;
-                InetAddress[] addresses = parseDohResponse(host, response.a().E());
+                if (!response.isSuccessful() || response.body() == null) continue;
+                InetAddress[] addresses = parseDohResponse(host, response.body().string());
                 if (addresses.length > 0) {
                     this.cache.put(host, new CachedAddresses(addresses));
                     return addresses;

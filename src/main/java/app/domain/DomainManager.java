@@ -35,7 +35,7 @@ import javax.net.ssl.SSLException;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
-import okhttp3.r_2;
+import okhttp3.FormBody;
 
 import org.apache.http.conn.ConnectTimeoutException;
 import org.apache.http.conn.HttpHostConnectException;
@@ -98,14 +98,14 @@ public final class DomainManager {
         static void sendEvents(OkHttpClient client, String traceUrl, JSONArray events) {
             // Events were already drained, so any unsuccessful response or exception puts them
             // back for the next report.
-            r_2 body = new r_2.a_2()
-                    .a("_app", "demoapp")
-                    .a("version_code", String.valueOf(492))
-                    .a("events", events.toString())
-                    .b();
-            Request req = new Request.Builder().o(traceUrl).i(body).build();
+            FormBody body = new FormBody.Builder()
+                    .add("_app", "demoapp")
+                    .add("version_code", String.valueOf(492))
+                    .add("events", events.toString())
+                    .build();
+            Request req = new Request.Builder().url(traceUrl).post(body).build();
             try (Response resp = client.newCall(req).execute()) {
-                if (!resp.O()) TraceEventQueue.restore(events);
+                if (!resp.isSuccessful()) TraceEventQueue.restore(events);
             } catch (Exception e) {
                 TraceEventQueue.restore(events);
             }
@@ -205,10 +205,10 @@ public final class DomainManager {
                     TimeUnit unit = TimeUnit.SECONDS;
                     c = new OkHttpClient.Builder()
                             .dns(DnsResolver.INSTANCE)
-                            .c(4L, unit)
-                            .P(5L, unit)
-                            .b(8L, unit)
-                            .Q(false)
+                            .connectTimeout(4L, unit)
+                            .readTimeout(5L, unit)
+                            .callTimeout(8L, unit)
+                            .retryOnConnectionFailure(false)
                             .build();
                     probeClient = c;
                 }
@@ -289,8 +289,8 @@ public final class DomainManager {
         // Any status below 500, 4xx included, means the host answered. The image host must then
         // pass as well.
         if (spec == null) return false;
-        Request req = new Request.Builder().o(spec.apiHost + "/check").c().build();
-        try (Response r = getProbeClient().newBuilder().b(timeoutMs, TimeUnit.MILLISECONDS).build().newCall(req).execute()) {
+        Request req = new Request.Builder().url(spec.apiHost + "/check").get().build();
+        try (Response r = getProbeClient().newBuilder().callTimeout(timeoutMs, TimeUnit.MILLISECONDS).build().newCall(req).execute()) {
             if (r.code() >= 500) return false;
         } catch (Exception e) {
             return false;
@@ -302,9 +302,9 @@ public final class DomainManager {
         // A set without an image host skips this check. Otherwise only a 200 with an image/
         // content type passes, so an HTML page returned with 200 still fails.
         if (spec.imageHost == null || spec.imageHost.isEmpty()) return true;
-        Request req = new Request.Builder().o(spec.imageHost + "/images/hideRankBoy.jpg").e().build();
-        try (Response r = getProbeClient().newBuilder().b(timeoutMs, TimeUnit.MILLISECONDS)
-                .f(false).g(false).build().newCall(req).execute()) {
+        Request req = new Request.Builder().url(spec.imageHost + "/images/hideRankBoy.jpg").head().build();
+        try (Response r = getProbeClient().newBuilder().callTimeout(timeoutMs, TimeUnit.MILLISECONDS)
+                .followRedirects(false).followSslRedirects(false).build().newCall(req).execute()) {
             String contentType = r.header("Content-Type", "");
             boolean ok = r.code() == 200 && contentType != null && contentType.startsWith("image/");
             if (!ok) Log.w("DomainManager", "image probe failed " + spec.getPrimaryHost() + " code=" + r.code() + " type=" + contentType);

@@ -3,21 +3,22 @@ package app.facebook;
 import android.os.Bundle;
 
 import com.facebook.FacebookException;
-import com.facebook.o_2;
+import com.facebook.FacebookCallback;
+import com.facebook.internal.AppCall;
 
 /**
  * Callback hooks for an app call's start, its success with a result Bundle, and its error.
  */
 public abstract class AppCallResultHandler {
-    private final o_2 manager;
+    private final FacebookCallback manager;
 
-    public AppCallResultHandler(o_2 callbackManager) {
+    public AppCallResultHandler(FacebookCallback callbackManager) {
         this.manager = callbackManager;
     }
 
-    public abstract void onError(com.facebook.internal.a_2 appCall, FacebookException e);
+    public abstract void onError(AppCall appCall, FacebookException e);
 
-    public abstract void onStart(com.facebook.internal.a_2 appCall);
+    public abstract void onStart(AppCall appCall);
 
-    public abstract void onSuccess(com.facebook.internal.a_2 appCall, Bundle bundle);
+    public abstract void onSuccess(AppCall appCall, Bundle bundle);
 }

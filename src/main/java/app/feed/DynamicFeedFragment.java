@@ -39,11 +39,11 @@ import app.location.PageJumper;
 import app.feed2.BaseCardHolder;
 import app.util.AppUtils;
 
-import eventbus.EventBus;
-import eventbus.Subscribe;
-import api.RefreshLayout;
-import listener.OnLoadMoreListener;
-import listener.OnRefreshListener;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -119,9 +119,9 @@ public class DynamicFeedFragment extends HeaderScrollFragment {
         // A null body, a getIslast() of 1 and an empty list all take this branch. Only a non-empty
         // page that is not marked last takes the other.
         if(dynamicListData == null || dynamicListData.getIslast() == 1 || dynamicListData.getList() == null || dynamicListData.getList().size() == 0) {
-            refreshLayout.x();
+            refreshLayout.finishLoadMoreWithNoMoreData();
         } else {
-            refreshLayout.J();
+            refreshLayout.resetNoMoreData();
         }
 
         if(dynamicListData != null && dynamicListData.getList() != null && dynamicListData.getList().size() > 0){
@@ -182,13 +182,13 @@ public class DynamicFeedFragment extends HeaderScrollFragment {
             @Override
             public void onSuccess(HttpBaseResponse response) {
 
-                refreshLayout.u();
+                refreshLayout.finishLoadMore();
                 // feedPage is read before the increment below, so a load-more sent while still on
                 // page 1 also takes this branch.
                 if(feedPage == 1){
-                    refreshLayout.y();
+                    refreshLayout.finishRefresh();
                 }else{
-                    refreshLayout.u();
+                    refreshLayout.finishLoadMore();
                 }
 
                 if(response.getResult() == 1){
@@ -210,9 +210,9 @@ public class DynamicFeedFragment extends HeaderScrollFragment {
 
 
                 if(feedPage == 1){
-                    refreshLayout.y();
+                    refreshLayout.finishRefresh();
                 }else{
-                    refreshLayout.u();
+                    refreshLayout.finishLoadMore();
                 }
                 AppUtils.showMessage(AppUtils.getStringRes(R.string.fail_to_net));
                 updateEmptyView();
@@ -239,13 +239,13 @@ public class DynamicFeedFragment extends HeaderScrollFragment {
             }
         });
 
-        // Only the last row gets a 100dp bottom offset, and only while refreshLayout.B() returns
+        // Only the last row gets a 100dp bottom offset, and only while refreshLayout.isEnableLoadMore() returns
         // true. Every other row gets 0.
         recyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
             public void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
                 int pos = parent.getChildLayoutPosition(view);
-                if (refreshLayout.B() && pos == adapter.getItemCount() - 1) {
+                if (refreshLayout.isEnableLoadMore() && pos == adapter.getItemCount() - 1) {
                     outRect.bottom = ScreenUtil.dip2px(100);
                 } else {
                     outRect.bottom = 0;
@@ -267,7 +267,7 @@ public class DynamicFeedFragment extends HeaderScrollFragment {
             }
         });
 
-        refreshLayout.j(true);
+        refreshLayout.setEnableRefresh(true);
         refreshLayout.setOnRefreshListener(new OnRefreshListener(){
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {

@@ -35,11 +35,11 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigat
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.ScaleBoldNormalTransitionPagerTitleView;
 
-import helper.ViewPagerHelper;
+import net.lucode.hackware.magicindicator.ViewPagerHelper;
 
-import navigator.CommonNavigatorAdapter;
-import navigator.IPagerIndicator;
-import navigator.IPagerTitleView;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
 
 /**
  * Hosts the feed pager: one DynamicFeedFragment tab, the header pager that scrolls with it, the
@@ -267,7 +267,7 @@ public class HomeFeedFragment extends AbstractPageFragment implements View.OnCli
         });
         indicator.setNavigator(commonNavigator);
         ViewPagerHelper.bind(indicator, viewPager);
-        indicator.c(index);
+        indicator.onPageSelected(index);
     }
 
     /**

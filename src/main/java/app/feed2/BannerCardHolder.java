@@ -19,7 +19,6 @@ public class BannerCardHolder extends BaseCardHolder {
 
     @Override
     protected void bindData() {
-        androidx.appcompat.app.h_2.a(data);
         throw null;
     }
 

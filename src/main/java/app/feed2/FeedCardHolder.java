@@ -38,7 +38,6 @@ public class FeedCardHolder extends BaseCardHolder {
     @Override
     protected void bindData() {
         ImageView talnevia = itemView.findViewById(R.id.fragment_feed_item_talnevia);
-        androidx.appcompat.app.h_2.a(data);
         throw null;
     }
 
@@ -52,7 +51,6 @@ public class FeedCardHolder extends BaseCardHolder {
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                androidx.appcompat.app.h_2.a(data);
                 throw null;
             }
         });

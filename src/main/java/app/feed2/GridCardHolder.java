@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.qy.viso.R;
 import com.qy.viso.base.card.data.DescribeCardData;
 
-import core.AppContext;
+import app.AppContext;
 import app.util.AppUtils;
 
 /**

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.n_2;
+import androidx.recyclerview.widget.PagerSnapHelper;
 
 import com.qy.viso.R;
 
@@ -34,7 +34,6 @@ public class RecommendListHolder extends BaseCardHolder {
     protected void bindData() {
         // Null data leaves the list as it was.
         if (data != null) {
-            androidx.appcompat.app.h_2.a(data);
             throw null;
         }
     }
@@ -62,7 +61,7 @@ public class RecommendListHolder extends BaseCardHolder {
         LinearLayoutManager layoutManager = new LinearLayoutManager(context);
         layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         recyclerView.setLayoutManager(layoutManager);
-        new n_2().b(recyclerView);
+        new PagerSnapHelper().attachToRecyclerView(recyclerView);
         // Runs only on the first getView(), so each holder gets exactly one adapter over items.
         adapter = new CardAdapter(context, items);
         recyclerView.setAdapter(adapter);

@@ -16,7 +16,7 @@ import com.qy.viso.common.bean.UserLoginInfo;
 import com.qy.viso.me.activity.UserInfoActivity;
 import com.qy.viso.utils.protocols.SecretFriendBean;
 
-import core.AppContext;
+import app.AppContext;
 import app.util.AppUtils;
 
 /**

@@ -30,7 +30,7 @@ public class SingleLineHolder extends BaseCardHolder {
             }
         });
         // Null text shows as "null". The data must be CenterTextCardData wrapping a TextItem.
-        title.setText(((CenterTextCardData.TextItem) ((CenterTextCardData) data).getData()).getText()+"");
+        title.setText(((CenterTextCardData.TextContent) ((CenterTextCardData) data).getData()).getText()+"");
     }
 
     @Override

@@ -41,9 +41,9 @@ import com.qy.viso.msg.session.SessionHelper;
 import com.qy.viso.utils.manager.WrapContentGridLayoutManager;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
-import app.analytics.Analytics;
+import analytics.Analytics;
 import app.location.PageJumper;
-import app.refresh.RefreshHelper;
+import refresh.RefreshHelper;
 import app.util.AppUtils;
 
 import io.agora.vlive.protocol.model.model.RoomInfo;
@@ -92,8 +92,8 @@ public class FindChildFragment extends HeaderScrollFragment implements View.OnCl
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        if (!hg.c_2.c().j(this)) {
-            hg.c_2.c().p(this);
+        if (!org.greenrobot.eventbus.EventBus.getDefault().isRegistered(this)) {
+            org.greenrobot.eventbus.EventBus.getDefault().register(this);
         }
         activityRef = new WeakReference(getActivity());
         initViews(view);
@@ -112,7 +112,7 @@ public class FindChildFragment extends HeaderScrollFragment implements View.OnCl
     /**
      * Restarts exactly as a pull-down does: page 1, banner cleared and fetched again.
      */
-    @hg.l_2( threadMode = ThreadMode.MAIN)
+    @org.greenrobot.eventbus.Subscribe( threadMode = ThreadMode.MAIN)
     public void onDataSynEvent(EventisVideoCouponNUMChange eisVideoCouponNUMChange) {
         page = 1;
         bannerUser = null;
@@ -168,9 +168,9 @@ public class FindChildFragment extends HeaderScrollFragment implements View.OnCl
                         // Page 1 comes from the refresh listener and later pages from load-more,
                         // so each branch makes its own layout call.
                         if (page == 1){
-                            refreshLayout.y();
+                            refreshLayout.finishRefresh();
                         }else {
-                            refreshLayout.u();
+                            refreshLayout.finishLoadMore();
                         }
                     }
 
@@ -178,9 +178,9 @@ public class FindChildFragment extends HeaderScrollFragment implements View.OnCl
                     public void onSuccess(HttpBaseResponse response) {
                         dataLoaded3 = true;
                         if (page == 1){
-                            refreshLayout.y();
+                            refreshLayout.finishRefresh();
                         }else {
-                            refreshLayout.u();
+                            refreshLayout.finishLoadMore();
                         }
                         MatchCountryResponse matchResponse = (MatchCountryResponse) response;
                         if (response.getResult() == 1) {
@@ -199,18 +199,18 @@ public class FindChildFragment extends HeaderScrollFragment implements View.OnCl
                                     // A later page with fewer than 10 users counts as the last
                                     // one. For example, page 3 returning 7 users ends loading.
                                     if (userList.size() < 10) {
-                                        refreshLayout.x();
-                                        refreshLayout.J();
+                                        refreshLayout.finishLoadMoreWithNoMoreData();
+                                        refreshLayout.resetNoMoreData();
                                     } else {
-                                        refreshLayout.u();
+                                        refreshLayout.finishLoadMore();
                                     }
                                 }else {
-                                    refreshLayout.y();
+                                    refreshLayout.finishRefresh();
                                 }
                                 users.addAll(userList);
                             }else {
-                                refreshLayout.x();
-                                refreshLayout.J();
+                                refreshLayout.finishLoadMoreWithNoMoreData();
+                                refreshLayout.resetNoMoreData();
                             }
 
                             adapter.notifyDataSetChanged();
@@ -230,12 +230,12 @@ public class FindChildFragment extends HeaderScrollFragment implements View.OnCl
         try {
             int firstVisibleItemPosition;
             int lastVisibleItemPosition;
-            int[] start = new int[manager.M()];
-            manager.z(start);
+            int[] start = new int[manager.getSpanCount()];
+            manager.findFirstVisibleItemPositions(start);
 
-            int spanCount = manager.M();
+            int spanCount = manager.getSpanCount();
             int[] end = new int[spanCount];
-            manager.C(end);
+            manager.findLastVisibleItemPositions(end);
             firstVisibleItemPosition = start[0];
             range[0] = firstVisibleItemPosition;
             // Sorting puts the largest entry last. For example, {8, 5} becomes {5, 8}, so range[1]
@@ -253,10 +253,10 @@ public class FindChildFragment extends HeaderScrollFragment implements View.OnCl
 
     private void initViews(View view) {
         refreshLayout = view.findViewById(R.id.smart_refresh_layout);
-        refreshLayout.N(new td.c_2() {
+        refreshLayout.setOnRefreshListener(new com.scwang.smartrefresh.layout.listener.OnRefreshListener() {
 
             @Override
-            public void a(qd.i_2 refreshLayout) {
+            public void onRefresh(com.scwang.smartrefresh.layout.api.RefreshLayout refreshLayout) {
                 // Clearing bannerUser before the reload means a failed banner request leaves no
                 // banner to re-add.
                 page = 1;
@@ -264,9 +264,9 @@ public class FindChildFragment extends HeaderScrollFragment implements View.OnCl
                 loadBanner();
             }
         });
-        refreshLayout.M(new td.b_2() {
+        refreshLayout.setOnLoadMoreListener(new com.scwang.smartrefresh.layout.listener.OnLoadMoreListener() {
             @Override
-            public void a(qd.i_2 refreshLayout) {
+            public void onLoadMore(com.scwang.smartrefresh.layout.api.RefreshLayout refreshLayout) {
                 // The page is advanced before the request, so loadMatchList reads the new value.
                 page ++;
                 loadMatchList();
@@ -275,7 +275,7 @@ public class FindChildFragment extends HeaderScrollFragment implements View.OnCl
 
         recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
         layoutManager = new WrapContentGridLayoutManager(1, 1);
-        layoutManager.b0(0);
+        layoutManager.setGapStrategy(0);
         recyclerView.setItemAnimator(null);
         recyclerView.setLayoutManager(layoutManager);
 
@@ -321,11 +321,11 @@ public class FindChildFragment extends HeaderScrollFragment implements View.OnCl
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
-                layoutManager.P();
+                layoutManager.invalidateSpanAssignments();
                 RecyclerView.LayoutManager managerTmp = recyclerView.getLayoutManager();
                 if (managerTmp instanceof WrapContentGridLayoutManager) {
                     WrapContentGridLayoutManager layoutManager = (WrapContentGridLayoutManager) managerTmp;
-                    int[] ints = layoutManager.C(findVisibleRange(layoutManager));
+                    int[] ints = layoutManager.findLastVisibleItemPositions(findVisibleRange(layoutManager));
                     int firstVisibItem = ints [0];
                     int lastVisibItem = ints [1];
                     if (firstVisibItem >= 20 || lastVisibItem >= 20) {
@@ -509,12 +509,12 @@ public class FindChildFragment extends HeaderScrollFragment implements View.OnCl
                             say.setListener(new OnSelectionListener() {
                                 @Override
                                 public void onItemSelected(int type, String content, String uid) {
-                                    sendMessage(uid, type, content);
+                                    FindChildFragment.this.sendMessage(uid, type, content);
                                 }
                             });
                         } else if (response.getResult() == -7) {
                             // Result -7 shows the server message in a web prompt dialog.
-                            WebviewPromptDialog.factory.newInstance(response.getMsg()).show(getChildFragmentManager(), "find");
+                            WebviewPromptDialog.Factory.create(response.getMsg()).show(getChildFragmentManager(), "find");
                         } else {
                             Toast.makeText(getActivity(), response.getMsg(), Toast.LENGTH_SHORT).show();
                         }
@@ -563,7 +563,7 @@ public class FindChildFragment extends HeaderScrollFragment implements View.OnCl
     @Override
     public void onDestroy() {
         super.onDestroy();
-        hg.c_2.c().r(this);
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
     }
 
     @Override

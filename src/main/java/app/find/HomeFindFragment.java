@@ -60,8 +60,8 @@ import com.qy.viso.me.activity.TaskScheduleActivity;
 import com.qy.viso.mission.activity.MissionApplyActivity;
 import com.qy.viso.utils.sliding.SlidingTabLayout;
 
-import eventbus.EventBus;
-import eventbus.EventSubscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import io.agora.vlive.protocol.model.response.GetSealResponse;
 
@@ -676,7 +676,7 @@ public class HomeFindFragment extends AbstractPageFragment
 
     // Runs on the posting thread. Only type 1 triggers the coupon prompt request, and only while
     // the match button is attached. Any exception is dropped.
-    @EventSubscribe(threadMode = ThreadMode.POSTING)
+    @Subscribe(threadMode = ThreadMode.POSTING)
     public void ReceiveMessage(EventMissionNumBean eventMissionNumBean) {
         try {
             if (eventMissionNumBean != null) {
@@ -691,7 +691,7 @@ public class HomeFindFragment extends AbstractPageFragment
     // msg carries a coupon count. A non-zero count is shown as "random_free x N", with parseInt
     // turning e.g. "03" into 3. "0" or an empty msg schedules a fresh hint from the server
     // instead. Exceptions are dropped.
-    @EventSubscribe(threadMode = ThreadMode.POSTING)
+    @Subscribe(threadMode = ThreadMode.POSTING)
     public void ReceiveMessage2(EventisVideoCouponNUMChange eventisVideoCouponNUMChange) {
         if (eventisVideoCouponNUMChange != null && isMatchButtonAttached()) {
             try {
@@ -960,7 +960,7 @@ public class HomeFindFragment extends AbstractPageFragment
                         Log.d(TAG, "dbg seal " + obj.result + ", " + obj.msg);
                         switch (obj.result) {
                             case 1:
-                                LiveAndPartyPrepareActivity.start(getActivity(), targetType);
+                                LiveAndPartyPrepareActivity.startWithTab(getActivity(), targetType);
                                 break;
                             case -2:
                                 AppUtils.showToast(obj.msg);

@@ -7,7 +7,7 @@ import com.netease.nim.uikit.support.permission.AndPermissionCheck;
 import com.qy.viso.R;
 import com.qy.viso.common.bean.UserLoginInfo;
 import com.qy.viso.mission.activity.MissionApplyActivity;
-import com.yanzhenjie.permission.a_2;
+import com.yanzhenjie.permission.AndPermission;
 
 import java.util.List;
 
@@ -48,6 +48,6 @@ class PermissionResultListener implements AndPermissionCheck.AndPermissionCheckL
      * Every denial is handled the same way; the request code and the denied list are not used.
      */
     private void showSetting(int requestCode, List<String> deniedPermissions) {
-        a_2.b(fragment.getActivity()).f();
+        AndPermission.defaultSettingDialog(fragment.getActivity()).show();
     }
 }

@@ -67,13 +67,13 @@ import com.qy.viso.me.activity.UserInfoActivity;
 import com.qy.viso.view.RippleImageView;
 import com.wang.avi.AVLoadingIndicatorView;
 
-import app.analytics.Analytics;
-import app.dialog.DialogFactory;
-import app.dialog.LoadingDialog;
+import analytics.Analytics;
+import dialog.DialogFactory;
+import app.ui.common.LoadingDialog;
 import app.display.DisplayUtils;
-import app.eventbus.EventBus;
-import app.eventbus.Subscribe;
-import app.storage.SpUtils;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import core.SpUtils;
 import app.swipe.CardStackConfig;
 import app.swipe.CardSwipeCallback;
 import app.util.AppUtils;
@@ -159,7 +159,7 @@ public class WaitFragment extends HeaderScrollFragment implements View.OnClickLi
             @Override
             public void onFailed(int requestCode, List<String> deniedPermissions) {
                 try {
-                    com.yanzhenjie.permission.a_2.a(getActivity(), requestCode).f();
+                    com.yanzhenjie.permission.AndPermission.defaultSettingDialog(getActivity(), requestCode).show();
                 } catch (Exception e) {
                     AppUtils.showToast(R.string.permission_open_by_hand);
                 }
@@ -298,8 +298,8 @@ public class WaitFragment extends HeaderScrollFragment implements View.OnClickLi
 
             public void convertItem(FindViewHolder holder, WaitResponse.WaitData data) {
                 TextView tv = (TextView) holder.getView(R.id.tv_state);
-                holder.setText(R.id.tv_name, data.getNickname() + "  " + data.getAge());
-                holder.setText(R.id.tv_loction, data.getLocation());
+                holder.setText2(R.id.tv_name, data.getNickname() + "  " + data.getAge());
+                holder.setText2(R.id.tv_loction, data.getLocation());
                 OnlineStatusHelper.applyStatusTextVisible(tv, data.getOnline());
                 ImageView iv = (ImageView) holder.getView(R.id.iv_girl);
                 AVLoadingIndicatorView progressView = (AVLoadingIndicatorView) holder.getView(R.id.avi);
@@ -708,7 +708,7 @@ public class WaitFragment extends HeaderScrollFragment implements View.OnClickLi
             mVideoView.setVisibility(View.GONE);
             return;
         }
-        progressView.i();
+        progressView.show();
         mVideoView.setVisibility(View.VISIBLE);
         mVideoView.stop();
         mVideoView.reset();
@@ -753,7 +753,7 @@ public class WaitFragment extends HeaderScrollFragment implements View.OnClickLi
                 // Code 3 is the only info code acted on; the others are only logged.
                 switch (what) {
                     case 3:
-                        progressView.f();
+                        progressView.hide();
                         Log.d("TAG", "开始渲染视频");
                         break;
                 }
@@ -809,6 +809,20 @@ public class WaitFragment extends HeaderScrollFragment implements View.OnClickLi
     @Override
     public void reloadData() {
 
+    }
+
+    @Override
+    public void loadData2() {
+        // Does nothing before initViews has run; otherwise starts again from page 1, like a retry.
+        if (recyclerView != null) {
+            pageNo = 1;
+            loadWaitList();
+        }
+    }
+
+    @Override
+    public View getScrollableView() {
+        return recyclerView;
     }
 
     @Nullable

@@ -18,8 +18,8 @@ import java.io.FileOutputStream;
 
 import app.util.AppUtils;
 import logging.Logger;
-import transition.GlideTransitionInfo;
-import core.AppContext;
+import com.bumptech.glide.request.transition.Transition;
+import app.AppContext;
 import core.SpUtils;
 
 /**
@@ -52,12 +52,12 @@ public abstract class ChatBackgroundManager {
      */
     public static void downloadBackground(final String url, final DownloadCallback callback, final String backgroundType, final boolean isGlobalBg) {
         Glide.with(AppContext.getContext())
-                .b()
+                .asBitmap()
                 .load(url)
-                .apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.d))
+                .apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.RESOURCE))
                 .into(new SimpleTarget<Bitmap>() {
                     @Override
-                    public void onResourceReady(Bitmap resource, GlideTransitionInfo transition) {
+                    public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                         String path = chatBgDir + TimeUtil.currentTimeMillis() + ".jpg";
                         try {
                             File dir = new File(chatBgDir);

@@ -30,7 +30,7 @@ import geo.LocationHelper;
 import logging.Logger;
 import lifecycle.ActivityTracker;
 import login.LoginManager;
-import core.AppContext;
+import app.AppContext;
 
 /**
  * Refreshes the user's location on a throttle and posts it to the server. Permission prompts and

@@ -54,9 +54,9 @@ import com.qy.viso.pay.activity.PayDialogActivity;
 import com.qy.viso.settings.activity.AddMassActivity;
 import com.qy.viso.vip.VipActivity;
 
-import girlmatch.GirlMatchManager;
+import live.girlmatch.GirlVideoMatchHelper;
 import lifecycle.ActivityTracker;
-import storage.SpUtils;
+import core.SpUtils;
 import app.util.AppUtils;
 
 import io.agora.vlive.protocol.model.response.GetSealResponse;
@@ -80,7 +80,7 @@ public abstract class PageJumper {
         String text = AppUtils.getStringRes(R.string.chat_msg);
         boolean can = false;
         if (color == 0) {
-            if (AgoraHelper.getInstance().getCurrentRoom() == null && GirlMatchManager.getInstance().getCurrentMatch() == null) {
+            if (AgoraHelper.getInstance().getCurrentRoom() == null && GirlVideoMatchHelper.getInstance().getCurrentMatch() == null) {
                 if (!AgoraHelper.getInstance().isInCall()) {
                     can = true;
                 } else {
@@ -96,7 +96,7 @@ public abstract class PageJumper {
                 }
             }
         } else if (color == 2) {
-            if (AgoraHelper.getInstance().getCurrentRoom() == null && GirlMatchManager.getInstance().getCurrentMatch() == null) {
+            if (AgoraHelper.getInstance().getCurrentRoom() == null && GirlVideoMatchHelper.getInstance().getCurrentMatch() == null) {
                 if (!AgoraHelper.getInstance().isInCall()) {
                     can = true;
                 } else {
@@ -113,10 +113,10 @@ public abstract class PageJumper {
             }
         } else if (color == 4) {
             if ((!AgoraHelper.getInstance().isBroadcasting() || AgoraHelper.getInstance().getCurrentRoom() == null)
-                    && GirlMatchManager.getInstance().getCurrentMatch() == null) {
+                    && GirlVideoMatchHelper.getInstance().getCurrentMatch() == null) {
                 can = true;
             }
-        } else if (AgoraHelper.getInstance().getCurrentRoom() == null && GirlMatchManager.getInstance().getCurrentMatch() == null) {
+        } else if (AgoraHelper.getInstance().getCurrentRoom() == null && GirlVideoMatchHelper.getInstance().getCurrentMatch() == null) {
             if (!AgoraHelper.getInstance().isInCall()) {
                 can = true;
             } else {
@@ -354,7 +354,7 @@ public abstract class PageJumper {
             Intent intent = new Intent((Context) context.get(), MatchActivity.class);
             ((Context) context.get()).startActivity(intent);
         } else if ("gmatch".equals(key)) {
-            GirlMatchManager.getInstance().startMatch();
+            GirlVideoMatchHelper.getInstance().startMatch();
         }else if ("rank".equals(key)) {
             Intent intent = new Intent((Context) context.get(), RankActivity.class);
             ((Context) context.get()).startActivity(intent);

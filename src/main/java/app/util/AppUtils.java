@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.load.resource.bitmap.m_2;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import com.bumptech.glide.request.RequestOptions;
 import com.facebook.drawee.generic.RoundingParams;
 import com.facebook.drawee.interfaces.DraweeController;
@@ -32,7 +32,7 @@ import prefs.SessionPrefs;
 import cache.UserInfoCache;
 import app.AppContext;
 import image.FrescoLoader;
-import transform.RoundTransformation;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 
 import java.io.UnsupportedEncodingException;
 import java.math.BigDecimal;
@@ -106,11 +106,11 @@ public abstract class AppUtils {
      */
     public static void loadRoundedImage(Context mContext, String url, int errorRes, ImageView imageView) {
         RequestOptions mRequestOptions = new RequestOptions()
-                .transform(new RoundTransformation(40))
+                .transform(new RoundedCorners(40))
                 .error(errorRes)
                 .placeholder(errorRes)
                 .dontAnimate()
-                .diskCacheStrategy(DiskCacheStrategy.d);
+                .diskCacheStrategy(DiskCacheStrategy.RESOURCE);
         Glide.with(mContext)
                 .load(url)
                 .apply(mRequestOptions)
@@ -119,11 +119,11 @@ public abstract class AppUtils {
 
     public static void loadCircleImage(Context mContext, String url, int errorRes, ImageView imageView) {
         RequestOptions mRequestOptions = new RequestOptions()
-                .transform(new m_2())
+                .transform(new CircleCrop())
                 .error(errorRes)
                 .placeholder(errorRes)
                 .dontAnimate()
-                .diskCacheStrategy(DiskCacheStrategy.d);
+                .diskCacheStrategy(DiskCacheStrategy.RESOURCE);
         Glide.with(mContext)
                 .load(url)
                 .apply(mRequestOptions)
@@ -134,7 +134,7 @@ public abstract class AppUtils {
         RequestOptions mRequestOptions = new RequestOptions()
                 .placeholder(errorRes)
                 .dontAnimate()
-                .diskCacheStrategy(DiskCacheStrategy.d);
+                .diskCacheStrategy(DiskCacheStrategy.RESOURCE);
         Glide.with(mContext)
                 .load(url)
                 .apply(mRequestOptions)
@@ -146,7 +146,7 @@ public abstract class AppUtils {
         RequestOptions mRequestOptions = RequestOptions.centerCropTransform()
                 .placeholder(errorRes)
                 .dontAnimate()
-                .diskCacheStrategy(DiskCacheStrategy.d);
+                .diskCacheStrategy(DiskCacheStrategy.RESOURCE);
         Glide.with(mContext)
                 .load(url)
                 .apply(mRequestOptions)
@@ -428,6 +428,14 @@ public abstract class AppUtils {
 
     }
 
+    public static void showToastRes(int resId) {
+        showToast(resId);
+    }
+
+    public static void showToast(String str) {
+        showMessage(str);
+    }
+
     public static void showMessage(String str) {
         if (TextUtils.isEmpty(str)) {
             // An empty message is replaced by up to five frames of the current stack, one
@@ -566,13 +574,13 @@ public abstract class AppUtils {
         Uri previewImageUri = Uri.parse(previewUrl);
 
         // 组装请求：真实图请求和预览图请求
-        DraweeController controller = d6.c_2.g()
+        DraweeController controller = com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder()
                 // 设置真实图的请求
-                .D(ImageRequest.fromUri(imageUri))
+                .setImageRequest(ImageRequest.fromUri(imageUri))
                 // 设置预览图的请求
-                .C(ImageRequest.fromUri(previewImageUri))
+                .setLowResImageRequest(ImageRequest.fromUri(previewImageUri))
                 // 复用旧的Controller
-                .a(draweeView.getController())
+                .setOldController(draweeView.getController())
                 .build();
 
         // 把最终的“控制器”配置给View
@@ -583,16 +591,16 @@ public abstract class AppUtils {
         // The controller set next replaces the one this call creates.
         draweeView.setImageURI(url);
 
-        DraweeController controller = d6.c_2.g()
-                .N(url)
-                .z(true)
+        DraweeController controller = com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder()
+                .setUri(url)
+                .setAutoPlayAnimations(true)
                 .build();
         draweeView.setController(controller);
 
         // 设置一个10像素的圆角
         float radius = 10f;
         RoundingParams roundingParams = RoundingParams.fromCornersRadius(radius);
-        roundingParams.p(radius);
+        roundingParams.setCornersRadius(radius);
 
         draweeView.getHierarchy().setRoundingParams(roundingParams);
     }
@@ -619,6 +627,30 @@ public abstract class AppUtils {
             }
         }
         return hashMap;
+    }
+
+    public static String getString(int textRes) {
+        return getStringRes(textRes);
+    }
+
+    public static String getResString(int textRes) {
+        return getStringRes(textRes);
+    }
+
+    public static HashMap newParamMap() {
+        return buildAuthParams();
+    }
+
+    public static HashMap getPublicParams() {
+        return buildAuthParams();
+    }
+
+    public static void setKeyboardVisible(boolean show, Context context, View editText) {
+        toggleSoftInput(show, context, editText);
+    }
+
+    public static void setSoftInputVisible(boolean show, Context context, View editText) {
+        toggleSoftInput(show, context, editText);
     }
 
     public static String getStringRes(int textRes) {

@@ -1,5 +1,7 @@
 package app.util;
 
+import android.content.Context;
+
 import com.qy.viso.VISOApplication;
 
 /**
@@ -22,5 +24,20 @@ public abstract class DensityUtils {
     }
     public static int intDpToPx(int dpValue) {
         return (int) (dpValue * density + 0.5f);
+    }
+
+    public static int dp2px(float dpValue) {
+        return (int) (dpValue * density + 0.5f);
+    }
+
+    /**
+     * Uses the given context's density rather than the cached one.
+     */
+    public static int dpToPx(Context context, float dpValue) {
+        return (int) (dpValue * context.getResources().getDisplayMetrics().density + 0.5f);
+    }
+
+    public static int dip2px(Context context, float dpValue) {
+        return dpToPx(context, dpValue);
     }
 }

@@ -157,4 +157,15 @@ public abstract class DeviceInfo {
 		}
 		return statusBarHeight;
 	}
+
+	/**
+	 * Same as NetworkUtils.getNetworkType: -1 without a connected network.
+	 */
+	public static int getNetworkType(Context context) {
+		return NetworkUtils.getNetworkType(context);
+	}
+
+	public static boolean isNetworkConnected(Context context) {
+		return NetworkUtils.isNetworkConnected(context);
+	}
 }

@@ -143,9 +143,9 @@ public class FloatWindow implements View.OnTouchListener {
         if (windowManager == null) {
             windowManager = (WindowManager) appContext.getSystemService(Context.WINDOW_SERVICE);
             rootView = LayoutInflater.from(context).inflate(R.layout.view_float, null);
-            final RelativeLayout floatLayout = rootView.findViewById(R.ViewId.float_root_view);
-            final ImageView closeButton = rootView.findViewById(R.ViewId.iv_float_close);
-            avatarView = rootView.findViewById(R.ViewId.iv_float_img);
+            final RelativeLayout floatLayout = rootView.findViewById(R.id.float_root_view);
+            final ImageView closeButton = rootView.findViewById(R.id.iv_float_close);
+            avatarView = rootView.findViewById(R.id.iv_float_img);
             closeButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

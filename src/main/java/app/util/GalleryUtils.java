@@ -7,7 +7,7 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.text.TextUtils;
 
-import log.Logger;
+import logging.Logger;
 
 import java.io.File;
 import java.io.FileOutputStream;

@@ -20,7 +20,7 @@ import com.qy.viso.common.constant.RoomUserState;
 import com.qy.viso.common.net.HttpBaseResponse;
 import com.qy.viso.common.net.HttpRestClient;
 import com.qy.viso.common.net.TypedJsonResponseHandler;
-import xc.SpUtils;
+import core.SpUtils;
 
 import java.util.HashMap;
 import java.util.List;

@@ -15,12 +15,12 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
 import com.qy.viso.R;
-import imagedecode.DecodeOptions;
-import pipeline.ControllerBuilder;
-import pipeline.ControllerBuilders;
+import com.facebook.imagepipeline.common.ImageDecodeOptions;
+import com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder;
+import com.facebook.drawee.backends.pipeline.Fresco;
 import postprocess.RoundedCornerPostprocessor;
-import transform.RoundedCornersTransform;
-import xc.AppContext;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import app.AppContext;
 
 /**
  * Picks the pipeline by view type: a SimpleDraweeView goes through a Fresco controller, and any
@@ -46,15 +46,15 @@ public abstract class ImageLoader {
         if (view instanceof SimpleDraweeView) {
             SimpleDraweeView draweeView = (SimpleDraweeView) view;
             GenericDraweeHierarchy hierarchy = (GenericDraweeHierarchy) draweeView.getHierarchy();
-            hierarchy.w(250);
-            hierarchy.B(radius);
+            hierarchy.setFadeDuration(250);
+            hierarchy.setPlaceholderImage(radius);
 
-            DecodeOptions decodeOptions = DecodeOptions.newBuilder().setDecodePreviewFrame(true).setUseLastFrameForPreview(true).build();
-            ImageRequestBuilder builder = ImageRequestBuilder.newBuilderWithSource(Uri.parse(httpsUrl)).J(true).E(decodeOptions);
+            ImageDecodeOptions decodeOptions = ImageDecodeOptions.newBuilder().setDecodePreviewFrame(true).setUseLastFrameForPreview(true).build();
+            ImageRequestBuilder builder = ImageRequestBuilder.newBuilderWithSource(Uri.parse(httpsUrl)).setProgressiveRenderingEnabled(true).setImageDecodeOptions(decodeOptions);
             RoundedCornerPostprocessor roundedCornerPostprocessor = new RoundedCornerPostprocessor(10, 40);
-            builder.I(roundedCornerPostprocessor);
+            builder.setPostprocessor(roundedCornerPostprocessor);
             ImageRequest imageRequest = builder.build();
-            ControllerBuilder controllerBuilder = ControllerBuilders.newControllerBuilder().setImageRequest(imageRequest);
+            PipelineDraweeControllerBuilder controllerBuilder = Fresco.newDraweeControllerBuilder().setImageRequest(imageRequest);
             // Handing over the current controller lets Fresco reuse it for the new request instead
             // of building a fresh one.
             controllerBuilder.setOldController(draweeView.getController());
@@ -68,8 +68,8 @@ public abstract class ImageLoader {
                     (new RequestOptions())
                             .error(radius)
                             .placeholder(radius)
-                            .diskCacheStrategy(DiskCacheStrategy.d)
-                            .transform(new RoundedCornersTransform(40))
+                            .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
+                            .transform(new RoundedCorners(40))
             ).into(view);
         }
     }
@@ -94,17 +94,17 @@ public abstract class ImageLoader {
             if (view instanceof SimpleDraweeView) {
                 SimpleDraweeView draweeView = (SimpleDraweeView) view;
                 GenericDraweeHierarchy hierarchy = (GenericDraweeHierarchy) draweeView.getHierarchy();
-                hierarchy.w(250);
-                hierarchy.B(defaultResId);
+                hierarchy.setFadeDuration(250);
+                hierarchy.setPlaceholderImage(defaultResId);
                 RoundingParams params = hierarchy.getRoundingParams();
                 if (params == null) {
                     params = new RoundingParams();
                 }
 
-                params.s(true);
+                params.setRoundAsCircle(true);
                 hierarchy.setRoundingParams(params);
                 draweeView.setHierarchy(hierarchy);
-                ControllerBuilder controllerBuilder = ControllerBuilders.newControllerBuilder().setAutoPlayAnimations(true);
+                PipelineDraweeControllerBuilder controllerBuilder = Fresco.newDraweeControllerBuilder().setAutoPlayAnimations(true);
                 controllerBuilder.setUri(Uri.parse(path));
                 controllerBuilder.setOldController(draweeView.getController());
                 DraweeController controller = controllerBuilder.build();
@@ -115,7 +115,7 @@ public abstract class ImageLoader {
                                 .transform(new CircleCrop())
                                 .error(defaultResId)
                                 .placeholder(defaultResId)
-                                .diskCacheStrategy(DiskCacheStrategy.d)
+                                .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
                 ).into(view);
             }
         }
@@ -148,10 +148,10 @@ public abstract class ImageLoader {
         if (view instanceof SimpleDraweeView) {
             SimpleDraweeView draweeView = (SimpleDraweeView) view;
             GenericDraweeHierarchy hierarchy = (GenericDraweeHierarchy) draweeView.getHierarchy();
-            hierarchy.w(250);
-            hierarchy.B(defaultResId);
+            hierarchy.setFadeDuration(250);
+            hierarchy.setPlaceholderImage(defaultResId);
 
-            ControllerBuilder controllerBuilder = ControllerBuilders.newControllerBuilder().setAutoPlayAnimations(true);
+            PipelineDraweeControllerBuilder controllerBuilder = Fresco.newDraweeControllerBuilder().setAutoPlayAnimations(true);
             controllerBuilder.setUri(Uri.parse(url));
             controllerBuilder.setOldController(draweeView.getController());
             DraweeController controller = controllerBuilder.build();
@@ -161,7 +161,7 @@ public abstract class ImageLoader {
                     (new RequestOptions())
                             .error(defaultResId)
                             .placeholder(defaultResId)
-                            .diskCacheStrategy(DiskCacheStrategy.d)
+                            .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
             ).into(view);
         }
     }
@@ -170,16 +170,16 @@ public abstract class ImageLoader {
         if (view instanceof SimpleDraweeView) {
             SimpleDraweeView draweeView = (SimpleDraweeView) view;
             GenericDraweeHierarchy hierarchy = (GenericDraweeHierarchy) draweeView.getHierarchy();
-            hierarchy.w(250);
+            hierarchy.setFadeDuration(250);
             RoundingParams params = hierarchy.getRoundingParams();
             if (params == null) {
                 params = new RoundingParams();
             }
 
-            params.s(roundAsCircle);
+            params.setRoundAsCircle(roundAsCircle);
             hierarchy.setRoundingParams(params);
             draweeView.setHierarchy(hierarchy);
-            ControllerBuilder controllerBuilder = ControllerBuilders.newControllerBuilder().setAutoPlayAnimations(true);
+            PipelineDraweeControllerBuilder controllerBuilder = Fresco.newDraweeControllerBuilder().setAutoPlayAnimations(true);
             controllerBuilder.setUri(Uri.parse("res://" + AppContext.getContext().getPackageName() + "/" + resId));
             controllerBuilder.setOldController(draweeView.getController());
             DraweeController controller = controllerBuilder.build();
@@ -189,7 +189,7 @@ public abstract class ImageLoader {
                     (new RequestOptions())
                             .error(resId)
                             .placeholder(resId)
-                            .diskCacheStrategy(DiskCacheStrategy.d)
+                            .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
             ).into(view);
         }
     }
@@ -198,16 +198,16 @@ public abstract class ImageLoader {
         if (view instanceof SimpleDraweeView) {
             SimpleDraweeView draweeView = (SimpleDraweeView) view;
             GenericDraweeHierarchy hierarchy = (GenericDraweeHierarchy) draweeView.getHierarchy();
-            hierarchy.w(250);
+            hierarchy.setFadeDuration(250);
             RoundingParams params = hierarchy.getRoundingParams();
             if (params == null) {
                 params = new RoundingParams();
             }
 
-            params.s(roundAsCircle);
+            params.setRoundAsCircle(roundAsCircle);
             hierarchy.setRoundingParams(params);
             draweeView.setHierarchy(hierarchy);
-            ControllerBuilder controllerBuilder = ControllerBuilders.newControllerBuilder().setAutoPlayAnimations(true);
+            PipelineDraweeControllerBuilder controllerBuilder = Fresco.newDraweeControllerBuilder().setAutoPlayAnimations(true);
             controllerBuilder.setUri(Uri.parse("file://" + AppContext.getContext().getPackageName() + "/" + path));
             controllerBuilder.setOldController(draweeView.getController());
             DraweeController controller = controllerBuilder.build();
@@ -215,8 +215,8 @@ public abstract class ImageLoader {
         } else {
             // Skips Glide's memory cache, so an earlier copy held in memory is not reused for this
             // path.
-            Glide.with(AppContext.getContext()).b().load(path)
-                    .apply((new RequestOptions()).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.b).placeholder(R.drawable.default_img_bg))
+            Glide.with(AppContext.getContext()).asBitmap().load(path)
+                    .apply((new RequestOptions()).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE).placeholder(R.drawable.default_img_bg))
                     .into(view);
         }
     }

@@ -10,7 +10,7 @@ import com.qy.viso.utils.common.BaseAppliction;
 import java.io.File;
 import java.io.IOException;
 
-import core.AppContext;
+import app.AppContext;
 
 public abstract class StoragePaths {
 
@@ -32,6 +32,9 @@ public abstract class StoragePaths {
     public static int maxCount = 6;
     public static String title = "";
     public static String animType = "svga";
+    // File name ending of SVGA animations (e.g. an honour head frame URL)
+    public static final String SVGA_SUFFIX = ".svga";
+    public static final String IMAGE_SVGA = SVGA_SUFFIX;
     public static String extra = "";
 
     public static String getHideRankBoyPath() {

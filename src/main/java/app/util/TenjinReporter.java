@@ -2,7 +2,7 @@ package app.util;
 
 import android.content.Context;
 
-import com.android.billingclient.api.v_2;
+import com.android.billingclient.api.Purchase;
 import com.tenjin.android.TenjinSDK;
 
 import java.util.List;
@@ -29,14 +29,14 @@ public abstract class TenjinReporter {
 		return joinedStr;
 	}
 
-	public static void reportTransaction(Context context, v_2 purchase, Double amount, String currency) {
-		String productId = joinList(purchase.c());
+	public static void reportTransaction(Context context, Purchase purchase, Double amount, String currency) {
+		String productId = joinList(purchase.getProducts());
 		// Because quantity is always 1, the whole amount is reported as the unit price.
 		int productQuantity= 1; // Number of product being purchased
 		// A null amount throws NullPointerException when unboxed.
 		double productUnitPrice = amount;
-		String transactionId = purchase.b();
-		String receiptBase64 = purchase.f();
+		String transactionId = purchase.getOriginalJson();
+		String receiptBase64 = purchase.getSignature();
 		TenjinSDK.getInstance(context, "YOUR_TENJIN_API_KEY").transaction(productId, currency, productQuantity,
 				productUnitPrice, transactionId, receiptBase64);
 	}

@@ -102,10 +102,10 @@ public class VideoFloatWindow implements View.OnTouchListener {
         if (windowManager == null) {
             windowManager = (WindowManager) appContext.getSystemService(Context.WINDOW_SERVICE);
             rootView = LayoutInflater.from(context).inflate(R.layout.view_float_video, null);
-            final RelativeLayout floatLayout = rootView.findViewById(R.ViewId.float_root_view);
-            final ImageView closeButton = rootView.findViewById(R.ViewId.iv_float_close);
-            cardView = rootView.findViewById(R.ViewId.float_card_view);
-            videoContainer = rootView.findViewById(R.ViewId.owner_video_layout);
+            final RelativeLayout floatLayout = rootView.findViewById(R.id.float_root_view);
+            final ImageView closeButton = rootView.findViewById(R.id.iv_float_close);
+            cardView = rootView.findViewById(R.id.float_card_view);
+            videoContainer = rootView.findViewById(R.id.owner_video_layout);
             closeButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -13,8 +13,8 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import log.Logger;
-import prefs.SpUtils;
+import logging.Logger;
+import core.SpUtils;
 
 /**
  * Helpers for big-gift animations. Download paths are read from the "download_sp" prefs under the

@@ -1,13 +1,13 @@
 package billing.purchase;
 
-import com.android.billingclient.api.a0_2;
-import com.android.billingclient.api.d_2;
-import com.android.billingclient.api.h_2;
-import com.android.billingclient.api.j_2;
-import com.android.billingclient.api.r_2;
-import com.android.billingclient.api.s_2;
-import com.android.billingclient.api.y_2;
-import com.android.billingclient.api.z_2;
+import com.android.billingclient.api.QueryPurchasesParams;
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingFlowParams;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.PendingPurchasesParams;
+import com.android.billingclient.api.ProductDetails;
+import com.android.billingclient.api.QueryProductDetailsParams;
+import com.android.billingclient.api.QueryProductDetailsResult;
 import com.qy.viso.common.bean.pay.GoogleBillingProduct;
 
 import java.util.ArrayList;
@@ -21,27 +21,27 @@ import java.util.Map;
  */
 public abstract class BillingUtils {
 
-    public static h_2 buildBillingFlowParams(GoogleBillingProduct googleProduct, String userId) {
-        h_2.b_2.a_2 productParamsBuilder = h_2.b_2.b().c(googleProduct.getProductDetails());
+    public static BillingFlowParams buildBillingFlowParams(GoogleBillingProduct googleProduct, String userId) {
+        BillingFlowParams.ProductDetailsParams.Builder productParamsBuilder = BillingFlowParams.ProductDetailsParams.newBuilder().setProductDetails(googleProduct.getProductDetails());
 
         // The offer token is only set when non-empty. With a null or empty token, none is set.
         if(googleProduct.getOfferToken()!=null && googleProduct.getOfferToken().length()>0){
-            productParamsBuilder.b(googleProduct.getOfferToken());
+            productParamsBuilder.setOfferToken(googleProduct.getOfferToken());
         }
 
         // Exactly one product per flow, and userId is passed along with it.
-        return h_2.b().c(Collections.singletonList(productParamsBuilder.a()))
-                .b(userId).a();
+        return BillingFlowParams.newBuilder().setProductDetailsParamsList(Collections.singletonList(productParamsBuilder.build()))
+                .setObfuscatedAccountId(userId).build();
     }
 
-    public static r_2 buildQueryPurchasesParams() {
-        return r_2.c().b().a();
+    public static PendingPurchasesParams buildQueryPurchasesParams() {
+        return PendingPurchasesParams.newBuilder().enableOneTimeProducts().build();
     }
 
-    public static a0_2 buildConsumeParams(String purchaseToken) {
-        return a0_2.b()
-                .b(purchaseToken)
-                .a();
+    public static QueryPurchasesParams buildConsumeParams(String purchaseToken) {
+        return QueryPurchasesParams.newBuilder()
+                .setProductType(purchaseToken)
+                .build();
     }
 
 
@@ -65,16 +65,16 @@ public abstract class BillingUtils {
          * @param billingResult Billing result.
          * @param prodDetailsList Product details.
          */
-        void onProductDetails(j_2 billingResult, List<GoogleBillingProduct> prodDetailsList, List purchaseList);
+        void onProductDetails(BillingResult billingResult, List<GoogleBillingProduct> prodDetailsList, List purchaseList);
     }
 
     /**
      * Details that toGoogleProduct rejects are dropped, so the list can be shorter than the query
      * result.
      */
-    private static List<GoogleBillingProduct> toProductList( z_2 skuDetailsResult){
+    private static List<GoogleBillingProduct> toProductList( QueryProductDetailsResult skuDetailsResult){
         List<GoogleBillingProduct> list = new ArrayList<>();
-        for (s_2 detail: skuDetailsResult.a()) {
+        for (ProductDetails detail: skuDetailsResult.getProductDetailsList()) {
             GoogleBillingProduct p = toGoogleProduct(detail);
             if (p != null){
                 list.add(p);
@@ -85,58 +85,58 @@ public abstract class BillingUtils {
     /**
      * Retrieves products details from Google PlayStore and notifies the listener.
      */
-    public static void queryProductDetails(d_2 billingClient,
+    public static void queryProductDetails(BillingClient billingClient,
                                            List<String> productIDs,
                                            String productType,
                                            ProductListener listener) {
         // Null or empty ids are skipped. All remaining ids are queried with the same productType.
-        List<y_2.b_2 > productList = new ArrayList<>();
+        List<QueryProductDetailsParams.Product > productList = new ArrayList<>();
         for (String id: productIDs) {
             if(id!=null && id.length()!=0){
-                productList.add(y_2.b_2.b().b(id).c(productType).a());
+                productList.add(QueryProductDetailsParams.Product.newBuilder().setProductId(id).setProductType(productType).build());
             }
         }
 
         // The listener gets the mapped products and also the raw result.b() list.
-        billingClient.g(y_2.a().b(productList).a(),
-                (billingResult, result) -> listener.onProductDetails(billingResult, toProductList(result), result.b())
+        billingClient.queryProductDetailsAsync(QueryProductDetailsParams.newBuilder().setProductList(productList).build(),
+                (billingResult, result) -> listener.onProductDetails(billingResult, toProductList(result), result.getUnfetchedProductList())
         );
     }
 
     /**
      * Returns null when no usable offer or price exists; toProductList drops those.
      */
-    private static GoogleBillingProduct toGoogleProduct(s_2 detail){
+    private static GoogleBillingProduct toGoogleProduct(ProductDetails detail){
         // For "inapp" it takes the first entry of detail.b(). If that list is null or empty, it
         // falls back to detail.a().
-        if("inapp".equals(detail.d())){
-            s_2.b_2 offer = null;
-            List<s_2.b_2> offers = detail.b();
+        if("inapp".equals(detail.getProductType())){
+            ProductDetails.OneTimePurchaseOfferDetails offer = null;
+            List<ProductDetails.OneTimePurchaseOfferDetails> offers = detail.getOneTimePurchaseOfferDetailsList();
 
             if(offers != null && !offers.isEmpty()){
                 offer = offers.get(0);
             }else{
 
-                offer = detail.a();
+                offer = detail.getOneTimePurchaseOfferDetails();
             }
 
             if(offer == null){
                 return null;
             }
 
-            return new GoogleBillingProduct(detail, offer.b(),
-                    offer.a(), offer.d(),
-                    offer.c());
+            return new GoogleBillingProduct(detail, offer.getOfferToken(),
+                    offer.getFormattedPrice(), offer.getPriceAmountMicros(),
+                    offer.getPriceCurrencyCode());
         }else {
             // Otherwise it prefers the first offer whose a() is null, and if there is none it
             // takes the first offer. Example: offers [X with a()="p", Y with a()=null] selects Y.
             // No offers gives null.
-            List<s_2.e_2>   offers = detail.e();
-            s_2.e_2 offer = null;
+            List<ProductDetails.SubscriptionOfferDetails>   offers = detail.getSubscriptionOfferDetails();
+            ProductDetails.SubscriptionOfferDetails offer = null;
             if(offers!=null && (!offers.isEmpty())){
                 offer = offers.get(0);
-                for (s_2.e_2 off: offers) {
-                    if(off.a() == null){
+                for (ProductDetails.SubscriptionOfferDetails off: offers) {
+                    if(off.getOfferId() == null){
                         offer = off;
                         break;
                     }
@@ -144,19 +144,19 @@ public abstract class BillingUtils {
             }else {
                 return null;
             }
-            List<s_2.c_2> pricingList = offer.c().a();
+            List<ProductDetails.PricingPhase> pricingList = offer.getPricingPhases().getPricingPhaseList();
 
 
             if(pricingList==null || pricingList.isEmpty()){
                 return null;
             }
             // Takes the last pricing entry. Example: [p1, p2, p3] uses p3.
-            s_2.c_2 price =  pricingList.get(pricingList.size()-1);
+            ProductDetails.PricingPhase price =  pricingList.get(pricingList.size()-1);
 
 
-            return new GoogleBillingProduct(detail, offer.b(),
-                    price.a(), price.c(),
-                    price.b());
+            return new GoogleBillingProduct(detail, offer.getOfferToken(),
+                    price.getFormattedPrice(), price.getPriceAmountMicros(),
+                    price.getPriceCurrencyCode());
         }
     }
 }

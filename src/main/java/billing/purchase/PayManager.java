@@ -37,8 +37,8 @@ import app.util.PayValueCache;
 import app.util2.ThreadUtils;
 import background.BackgroundCallback;
 import pay.store.PayDao;
-import tasks.AsyncExecutor;
-import tasks.AsyncTasks;
+import task.AsyncExecutor;
+import task.AsyncTasks;
 
 public class PayManager {
 
@@ -190,7 +190,7 @@ public class PayManager {
      * The result is moved to the main thread. A success code with an empty list still counts as a
      * failure and is reported.
      */
-    private void queryProductDetails(BillingClient billingClient, List<GoogleBillingProduct> googleBillingProducts, String productType, final ProductQueryCallback queryProductListener) {
+    private void queryProductDetails(BillingClient billingClient, List<String> googleBillingProducts, String productType, final ProductQueryCallback queryProductListener) {
         BillingUtils.queryProductDetails(billingClient, googleBillingProducts, productType, (billingResult, productDetailsList, unfetchedProductList) ->
                 ThreadUtils.runOnMain(() -> {
                     //执行结果的回调
@@ -441,7 +441,7 @@ public class PayManager {
         });
     }
 
-    public void queryProducts(List<GoogleBillingProduct> googleBillingProducts, final ProductQueryCallback queryProductListener) {
+    public void queryProducts(List<String> googleBillingProducts, final ProductQueryCallback queryProductListener) {
         // Does nothing before setup has succeeded or for an empty list. Products are always
         // queried as subscriptions.
         if (!connected || googleBillingProducts == null || googleBillingProducts.isEmpty()) {
@@ -497,8 +497,8 @@ public class PayManager {
 
         // Uses the application context so the client does not hold on to an Activity.
         billingClient = BillingClient.newBuilder(context.getApplicationContext())
-                .c(BillingUtils.buildQueryPurchasesParams())
-                .b()
+                .enablePendingPurchases(BillingUtils.buildQueryPurchasesParams())
+                .enableAutoServiceReconnection()
                 .setListener(new PurchaseQueryListener(this, queryType, failedListener))
                 .build();
 
@@ -539,7 +539,7 @@ public class PayManager {
 
 
     public interface ProductQueryCallback {
-        void onProductsLoaded(List productList);
+        void onProductsLoaded(List<GoogleBillingProduct> productList);
 
         void onQueryFailed(int code, String msg);
     }

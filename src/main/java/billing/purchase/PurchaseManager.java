@@ -3,12 +3,12 @@ package billing.purchase;
 import android.os.Bundle;
 import android.util.Log;
 
-import com.alibaba.fastjson.a_2;
-import com.android.billingclient.api.d_2;
-import com.android.billingclient.api.j_2;
-import com.android.billingclient.api.k_2;
-import com.android.billingclient.api.l_2;
-import com.android.billingclient.api.v_2;
+import com.alibaba.fastjson.JSON;
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.ConsumeParams;
+import com.android.billingclient.api.ConsumeResponseListener;
+import com.android.billingclient.api.Purchase;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.loopj.android.http.RequestParams;
 import com.netease.nim.uikit.bean.IMGiftBeanResponse;
@@ -25,7 +25,7 @@ import com.qy.viso.common.net.TypedJsonResponseHandler;
 import java.util.Map;
 
 import analytics.Analytics;
-import core.AppContext;
+import app.AppContext;
 import core.SpUtils;
 import logging.Logger;
 import app.util.AppUtils;
@@ -75,14 +75,14 @@ public class PurchaseManager {
     /**
      * Sends the purchase data to the server. Payload building matches saveTransactionNo.
      */
-    private  void createOrder(v_2 purchase) {
+    private  void createOrder(Purchase purchase) {
         if(purchase==null){
             return;
         }
         Map<String, Object> params = AppUtils.buildAuthParams();
 
 
-        String purchaseData = purchase.b();
+        String purchaseData = purchase.getOriginalJson();
 
         ChageNo chageNo = new ChageNo();
         chageNo.setCharge_no((String) UserLoginInfo.getInstance().getSpUtils().get("key_Charge_no", ""));
@@ -95,10 +95,10 @@ public class PurchaseManager {
         String extra = null;
         if(purchaseData!=null && purchaseData.length() >1 ){
             extra = purchaseData.substring(0,purchaseData.length()-1);
-            extra = extra + ",\"developerPayload\":"+ a_2.toJSONString(a_2.toJSONString(chageNo))+"}";
+            extra = extra + ",\"developerPayload\":"+ JSON.toJSONString(JSON.toJSONString(chageNo))+"}";
         }
         params.put("inapp_purchase_data", extra);
-        params.put("inapp_data_signature", purchase.f());
+        params.put("inapp_data_signature", purchase.getSignature());
         params.put("secret", "YOUR_API_SECRET");
         HttpRestClient.post(ApiDomains.getApiUrl("/callback/autoCreateOrder"), new RequestParams(params),
                 new TypedJsonResponseHandler(PayData.class) {
@@ -173,25 +173,25 @@ public class PurchaseManager {
     /**
      * With a null billingClient it returns without consuming or reporting anything.
      */
-    public  void consumePurchase(v_2 purchase, d_2 billingClient) {
+    public  void consumePurchase(Purchase purchase, BillingClient billingClient) {
         if(billingClient==null){
             return;
         }
         Log.e("Purchase", " Purchase  888 " );
-        billingClient.b(k_2.b().b(purchase.e()).a(),
-                new l_2() {
+        billingClient.consumeAsync(ConsumeParams.newBuilder().setPurchaseToken(purchase.getPurchaseToken()).build(),
+                new ConsumeResponseListener() {
                     @Override
-                    public void a(j_2 billingResult, String s) {
+                    public void onConsumeResponse(BillingResult billingResult, String s) {
                         // On code 0 it reports, then sends the order, then logs analytics with
                         // price 0.0 in USD. Value and amountmicros are therefore 0.
-                        if (billingResult.c() == 0) {
+                        if (billingResult.getResponseCode() == 0) {
                             Log.e("Purchase", " Purchase  9999 " );
                             reportPayError("repair success", "0");
                             createOrder(purchase);
 
-                            TenjinReporter.reportPurchase(VISOApplication.getAppContext(), purchase, 0.0, "USD");
+                            TenjinReporter.reportTransaction(VISOApplication.getAppContext(), purchase, 0.0, "USD");
                             PurchaseManager.this.logPurchaseEvent(purchase, 0.0, "USD");
-                        } else if (billingResult.c() == 8) {
+                        } else if (billingResult.getResponseCode() == 8) {
 
                             UserLoginInfo.getInstance().getSpUtils().put("key_originalJson", "");
                             UserLoginInfo.getInstance().getSpUtils().put("key_signature", "");
@@ -227,7 +227,7 @@ public class PurchaseManager {
     }
 
     // set first_purchase false when purchase
-    public void logPurchaseEvent(v_2 purchase, double price, String original_price_currency) {
+    public void logPurchaseEvent(Purchase purchase, double price, String original_price_currency) {
         if (purchase == null) {
             Log.d(TAG, "xdf purchase is null");
             return;
@@ -237,20 +237,20 @@ public class PurchaseManager {
         long price_microunit = (long)(price * 1000000);
         String product_id = "";
         // Uses the first product id, or "" when the list is empty.
-        if(!purchase.c().isEmpty()){
-            product_id = purchase.c().get(0);
+        if(!purchase.getProducts().isEmpty()){
+            product_id = purchase.getProducts().get(0);
         }
 
 
         Bundle param = new Bundle();
         param.putDouble("value", price);
         param.putString("currency", original_price_currency);
-        param.putString("transaction_id", purchase.a());
+        param.putString("transaction_id", purchase.getOrderId());
         param.putString("item_id", product_id);
         // Stored as a double even though it holds a whole number of micro-units.
         param.putDouble("amountmicros", price_microunit);
         param.putString("currencycode", original_price_currency);
-        param.putString("orderid", purchase.a());
+        param.putString("orderid", purchase.getOrderId());
         param.putString("productid", product_id);
         param.putString("userid", "" + UserLoginInfo.getInstance().getUid());
 
@@ -289,14 +289,14 @@ public class PurchaseManager {
      * The listener is replaced before the null check, so even a null purchase changes who
      * createOrder later notifies. This call does not touch purchasing.
      */
-    public void saveTransactionNo(v_2 purchase, PurchaseCallback listener) {
+    public void saveTransactionNo(Purchase purchase, PurchaseCallback listener) {
         this.listener = listener;
         if(purchase==null){
             return;
         }
         Map<String, Object> params = AppUtils.buildAuthParams();
 
-        String purchaseData = purchase.b();
+        String purchaseData = purchase.getOriginalJson();
         ChageNo chageNo = new ChageNo();
         chageNo.setCharge_no((String) UserLoginInfo.getInstance().getSpUtils().get("key_Charge_no", ""));
 
@@ -304,10 +304,10 @@ public class PurchaseManager {
         String extra = null;
         if(purchaseData!=null && purchaseData.length() >1 ){
             extra = purchaseData.substring(0,purchaseData.length()-1);
-            extra = extra + ",\"developerPayload\":"+ a_2.toJSONString(a_2.toJSONString(chageNo))+"}";
+            extra = extra + ",\"developerPayload\":"+ JSON.toJSONString(JSON.toJSONString(chageNo))+"}";
         }
         params.put("inapp_purchase_data", extra);
-        params.put("inapp_data_signature", purchase.f());
+        params.put("inapp_data_signature", purchase.getSignature());
         params.put("secret", "YOUR_API_SECRET");
         HttpRestClient.post(ApiDomains.getApiUrl("/callback/save_transaction_no"), new RequestParams(params),
                 new TypedJsonResponseHandler(HttpBaseResponse.class) {

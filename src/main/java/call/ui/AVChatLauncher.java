@@ -20,9 +20,9 @@ import com.qy.viso.common.net.HttpRestClient;
 import com.qy.viso.common.net.TypedJsonResponseHandler;
 import com.qy.viso.common.utils.SoundPlayer;
 
-import app.analytics.Analytics;
+import analytics.Analytics;
 import app.helper.AVChatHelper;
-import app.lifecycle.ActivityTracker;
+import lifecycle.ActivityTracker;
 import app.lifecycle.AppForeground;
 
 import java.util.HashMap;

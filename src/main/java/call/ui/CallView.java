@@ -10,7 +10,7 @@ import com.qy.viso.view.PanelHost;
  * custom a call view for custom client
  *
  */
-public interface CallView {
+public interface CallView extends PanelHost {
 
     /**
      * set local render view
@@ -88,4 +88,9 @@ public interface CallView {
      * this update the duration
      */
     public void onDurationTick(long millisel);
+
+    /**
+     * Told when the periodic snapshot content check of the call has finished.
+     */
+    void onSnapshotCheckDone();
 }

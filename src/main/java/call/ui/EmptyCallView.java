@@ -80,4 +80,9 @@ public abstract class EmptyCallView implements CallView {
 
     }
 
+    @Override
+    public void onSnapshotCheckDone() {
+
+    }
+
 }

@@ -2,13 +2,13 @@ package facebook.autolog;
 
 import com.facebook.FacebookSdk;
 import com.facebook.internal.FeatureManager;
-import com.facebook.internal.instrument.a_2;
+import com.facebook.internal.instrument.ExceptionAnalyzer;
 
-import anr.AnrReporter;
-import crashreport.CrashReporter;
-import crashshield.CrashShieldMonitor;
-import errorreport.ErrorReporter;
-import threadcheck.ThreadCheckMonitor;
+import com.facebook.internal.instrument.anrreport.ANRHandler;
+import com.facebook.internal.instrument.crashreport.CrashHandler;
+import com.facebook.internal.instrument.crashshield.CrashShieldHandler;
+import com.facebook.internal.instrument.errorreport.ErrorReportHandler;
+import com.facebook.internal.instrument.threadcheck.ThreadCheckHandler;
 
 public final class AutoLogInit {
     public static final AutoLogInit INSTANCE = new AutoLogInit();
@@ -25,11 +25,11 @@ public final class AutoLogInit {
             return;
         }
 
-        FeatureManager.a(FeatureManager.Feature.CrashReport, AutoLogInit::handleCrashReport);
+        FeatureManager.checkFeature(FeatureManager.Feature.CrashReport, AutoLogInit::handleCrashReport);
 
-        FeatureManager.a(FeatureManager.Feature.ErrorReport, AutoLogInit::handleErrorReport);
+        FeatureManager.checkFeature(FeatureManager.Feature.ErrorReport, AutoLogInit::handleErrorReport);
 
-        FeatureManager.a(FeatureManager.Feature.AnrReport, AutoLogInit::handleAnrReport);
+        FeatureManager.checkFeature(FeatureManager.Feature.AnrReport, AutoLogInit::handleAnrReport);
     }
 
     /**
@@ -39,18 +39,18 @@ public final class AutoLogInit {
     private static final void handleCrashReport(boolean isEnabled) {
         if (isEnabled) {
 
-            CrashReporter.INSTANCE.enable();
-            if (FeatureManager.g(FeatureManager.Feature.CrashShield)) {
+            CrashHandler.enable();
+            if (FeatureManager.isEnabled(FeatureManager.Feature.CrashShield)) {
 
-                // Runs before CrashShieldMonitor.enable(); keep this order.
-                a_2.b();
+                // Runs before CrashShieldHandler.enable(); keep this order.
+                ExceptionAnalyzer.enable();
 
-                CrashShieldMonitor.enable();
+                CrashShieldHandler.enable();
             }
 
-            if (FeatureManager.g(FeatureManager.Feature.ThreadCheck)) {
+            if (FeatureManager.isEnabled(FeatureManager.Feature.ThreadCheck)) {
 
-                ThreadCheckMonitor.enable();
+                ThreadCheckHandler.enable();
             }
         }
     }
@@ -58,14 +58,14 @@ public final class AutoLogInit {
     private static final void handleErrorReport(boolean isEnabled) {
         if (isEnabled) {
 
-            ErrorReporter.enable();
+            ErrorReportHandler.enable();
         }
     }
 
     private static final void handleAnrReport(boolean isEnabled) {
         if (isEnabled) {
 
-            AnrReporter.enable();
+            ANRHandler.enable();
         }
     }
 }

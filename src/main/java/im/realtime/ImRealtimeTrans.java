@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.qy.viso.common.bean.UserLoginInfo;
 
-import core.AppContext;
+import app.AppContext;
 import core.SpUtils;
 import dialog.RealtimeTransTipDialog;
 

@@ -1,6 +1,6 @@
 package layout.widget;
 
-import androidx.constraintlayout.core.c_2;
+import androidx.constraintlayout.core.Cache;
 import androidx.constraintlayout.core.widgets.ConstraintWidget;
 
 import java.util.ArrayList;
@@ -16,11 +16,11 @@ public abstract class ContainerWidget extends ConstraintWidget {
         // The previous parent must be a ContainerWidget. Its removeChild also calls v0 on the
         // widget, before f1 attaches it here.
         children.add(widget);
-        if (widget.M() != null) {
-            ContainerWidget parent = (ContainerWidget) widget.M();
+        if (widget.getParent() != null) {
+            ContainerWidget parent = (ContainerWidget) widget.getParent();
             parent.removeChild(widget);
         }
-        widget.f1(this);
+        widget.setParent(this);
     }
 
     public abstract void layoutChildren();
@@ -31,7 +31,7 @@ public abstract class ContainerWidget extends ConstraintWidget {
 
     public void removeChild(ConstraintWidget widget) {
         children.remove(widget);
-        widget.v0();
+        widget.reset();
     }
 
     public void clearChildren() {
@@ -39,19 +39,19 @@ public abstract class ContainerWidget extends ConstraintWidget {
     }
 
     @Override
-    public void v0() {
+    public void reset() {
         // The list is cleared without calling v0 on the children.
         children.clear();
-        super.v0();
+        super.reset();
     }
 
     @Override
-    public void z0(c_2 system) {
-        super.z0(system);
+    public void resetSolverVariables(Cache system) {
+        super.resetSolverVariables(system);
         int count = children.size();
         for (int i = 0; i < count; i++) {
             // Every child receives the same system after this widget.
-            children.get(i).z0(system);
+            children.get(i).resetSolverVariables(system);
         }
     }
 

@@ -1,9 +1,8 @@
 package layout.widget;
 
 import androidx.constraintlayout.core.widgets.ConstraintWidget;
-import androidx.constraintlayout.core.widgets.analyzer.g_2;
-import androidx.constraintlayout.core.widgets.analyzer.m_2;
-import androidx.constraintlayout.core.widgets.d_2;
+import androidx.constraintlayout.core.widgets.ConstraintWidgetContainer;
+import androidx.constraintlayout.core.widgets.analyzer.Grouping;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -40,13 +39,13 @@ public class WidgetGroup extends ConstraintWidget implements ChildContainer {
     }
 
     @Override
-    public void updateConstraints(d_2 container) {
+    public void updateConstraints(ConstraintWidgetContainer container) {
 
     }
 
     @Override
-    public void n(ConstraintWidget src, HashMap<ConstraintWidget, ConstraintWidget> map) {
-        super.n(src, map);
+    public void copy(ConstraintWidget src, HashMap<ConstraintWidget, ConstraintWidget> map) {
+        super.copy(src, map);
         // src must be a WidgetGroup. Each child is replaced by its mapping, and unmapped children
         // become null and are skipped.
         WidgetGroup group = (WidgetGroup) src;
@@ -63,14 +62,14 @@ public class WidgetGroup extends ConstraintWidget implements ChildContainer {
      * @param optimizationLevel level
      * @param arrayList         list
      */
-    public void runAnalyzers(ArrayList arrayList, int optimizationLevel, m_2 group) {
+    public void runAnalyzers(ArrayList arrayList, int optimizationLevel, androidx.constraintlayout.core.widgets.analyzer.WidgetGroup group) {
         // Every widget is added to group before the first g_2.a call.
         for (int i = 0; i < widgetCount; i++) {
-            group.a(widgets[i]);
+            group.add(widgets[i]);
         }
 
         for (int i = 0; i < widgetCount; i++) {
-            g_2.a(widgets[i], optimizationLevel, arrayList, group);
+            Grouping.findDependents(widgets[i], optimizationLevel, arrayList, group);
         }
     }
 
@@ -82,10 +81,10 @@ public class WidgetGroup extends ConstraintWidget implements ChildContainer {
         for (int i = 0; i < widgetCount; i++) {
             ConstraintWidget widget = widgets[i];
             if (orientation == 0) {
-                if (widget.R0 != -1) return widget.R0;
+                if (widget.horizontalGroup != -1) return widget.horizontalGroup;
             }
             if (orientation == 1) {
-                if (widget.S0 != -1) return widget.S0;
+                if (widget.verticalGroup != -1) return widget.verticalGroup;
             }
         }
         return -1;

@@ -56,9 +56,9 @@ import app.util.AppUtils;
 
 import beauty.BeautyPanelPopup;
 
-import tracker.ActivityTracker;
+import lifecycle.ActivityTracker;
 
-import core.AppContext;
+import app.AppContext;
 import core.SpUtils;
 
 /**
@@ -344,7 +344,7 @@ public class GirlVideoMatchHelper implements AudioSourceCallback
 
                 @Override
                 public void onFailed(int requestCode, List<String> deniedPermissions) {
-                    com.yanzhenjie.permission.a_2.b(activity).f();
+                    com.yanzhenjie.permission.AndPermission.defaultSettingDialog(activity).show();
                 }
 
             }).checkPermission(activity, 100,
@@ -457,6 +457,17 @@ public class GirlVideoMatchHelper implements AudioSourceCallback
         if (streamingManager != null) {
             streamingManager.destroy();
         }
+    }
+
+    /**
+     * The screen of a match in progress: the floating window when the match is minimised, else the
+     * open match activity; null when no match is running.
+     */
+    public Object getCurrentMatch() {
+        if (floatingView != null) {
+            return floatingView;
+        }
+        return ActivityTracker.findActivity(GirlVideoMatchActivity.class.toString());
     }
 
     public GirlVideoMatchFloatingView getFloatingView() {

@@ -25,7 +25,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import logging.Logger;
-import widget.GridSpacingDecoration;
+import app.ui.common.GridSpacingDecoration;
 import app.util.AppUtils;
 
 /**

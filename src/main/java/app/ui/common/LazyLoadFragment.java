@@ -2,6 +2,7 @@ package app.ui.common;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 
 import androidx.fragment.app.Fragment;
 
@@ -14,6 +15,20 @@ public abstract class LazyLoadFragment extends Fragment {
     protected boolean dataLoaded;
 
     public abstract void loadData();
+
+    /**
+     * Loads the page's data again; by default the same as loadData.
+     */
+    public void reloadData() {
+        loadData();
+    }
+
+    /**
+     * The page's root view; null until its view is created.
+     */
+    public View getContentView() {
+        return getView();
+    }
 
     protected void onHidden() {
         visible = false;

@@ -6,6 +6,7 @@ import android.view.Gravity;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ProgressBar;
+import android.widget.TextView;
 
 import com.qy.viso.R;
 
@@ -36,6 +37,28 @@ public class LoadingDialog extends Dialog {
             lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
             // progressBar is only looked up when a window exists; otherwise the field stays null.
             progressBar = findViewById(R.id.progressBar);
+        }
+        messageView = findViewById(R.id.loading_message);
+    }
+
+    private TextView messageView;
+
+    /**
+     * Text shown under the spinner; empty or null hides it.
+     */
+    public void setMessage(String message) {
+        if (messageView != null) {
+            messageView.setText(message);
+            messageView.setVisibility(message == null || message.isEmpty() ? android.view.View.GONE : android.view.View.VISIBLE);
+        }
+    }
+
+    /**
+     * Shows the dialog unless it is already showing.
+     */
+    public void showLoading() {
+        if (!isShowing()) {
+            show();
         }
     }
 

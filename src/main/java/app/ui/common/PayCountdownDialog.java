@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.qy.viso.R;
 import com.qy.viso.common.bean.db.PayValue;
 
-import callback.BackgroundCallback;
+import background.BackgroundCallback;
 import pay.store.PayDao;
 import task.AsyncExecutor;
 import task.AsyncTasks;

@@ -280,7 +280,7 @@ public class PersonAuthResultActivity extends BaseActivity implements View.OnCli
                 // Any exception from that call falls back to a toast asking the user to grant
                 // permissions by hand.
                 try {
-                    com.yanzhenjie.permission.a_2.a(PersonAuthResultActivity.this, requestCode).f();
+                    com.yanzhenjie.permission.AndPermission.defaultSettingDialog(PersonAuthResultActivity.this, requestCode).show();
                 } catch (Exception e) {
                     AppUtils.showToast(com.qy.viso.R.string.permission_open_by_hand);
                 }

@@ -134,7 +134,7 @@ public class RePersonAuthActivity extends BaseActivity implements View.OnClickLi
 
                     // If this call throws, a toast asks the user to grant the permissions by hand.
                     try {
-                        com.yanzhenjie.permission.a_2.a(RePersonAuthActivity.this, requestCode).f();
+                        com.yanzhenjie.permission.AndPermission.defaultSettingDialog(RePersonAuthActivity.this, requestCode).show();
                     } catch (Exception e) {
                         AppUtils.showToast(R.string.permission_open_by_hand);
                     }

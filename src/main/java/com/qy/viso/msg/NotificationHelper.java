@@ -30,11 +30,11 @@ public class NotificationHelper {
         String channelId = "default_notification_channel_id";
         Uri defaultSoundUri= RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         NotificationCompat.Builder notificationBuilder =new NotificationCompat.Builder(context, channelId)
-                .t(R.mipmap.push_small_icon)
-                .j("fcm_message").i(messageBody)
-                .e(true).r(2)
+                .setSmallIcon(R.mipmap.push_small_icon)
+                .setContentTitle("fcm_message").setContentText(messageBody)
+                .setAutoCancel(true).setPriority(2)
                 .setSound(defaultSoundUri)
-                .h(pendingIntent);
+                .setContentIntent(pendingIntent);
         NotificationManager notificationManager =(NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
         NotificationChannel channel = new NotificationChannel(channelId,
@@ -42,6 +42,6 @@ public class NotificationHelper {
                 NotificationManager.IMPORTANCE_DEFAULT);
         notificationManager.createNotificationChannel(channel);
 
-        notificationManager.notify(0, notificationBuilder.b());
+        notificationManager.notify(0, notificationBuilder.build());
     }
 }

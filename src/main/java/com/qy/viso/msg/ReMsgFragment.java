@@ -76,8 +76,8 @@ import com.qy.viso.msg.reminder.ReminderManager;
 import com.qy.viso.msg.session.SessionHelper;
 import com.qy.viso.vip.VipActivity;
 
-import tools.DeviceInfo;
-import tools.Logger;
+import app.util.DeviceInfo;
+import logging.Logger;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -92,7 +92,7 @@ import ui.dialog.ClearChatDialog;
 import app.util.AppUtils;
 import app.util.NetworkUtils;
 
-import storage.SpUtils;
+import core.SpUtils;
 
 /**
  * 主页消息列表模块
@@ -302,7 +302,7 @@ public class ReMsgFragment extends AbstractPageFragment implements View.OnClickL
 				}
 			}
 		});
-		longClickPopup.showAtLocation(getView().findViewById(R.id.fragment_msg_root), Gravity.CENTER,0,0);
+		longClickPopup.showAtLocation((View) getView().findViewById(R.id.fragment_msg_root), Gravity.CENTER,0,0);
 	}
 
 

@@ -16,9 +16,9 @@ import android.widget.Toast;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.n_2;
+import androidx.recyclerview.widget.PagerSnapHelper;
 
-import com.android.billingclient.api.v_2;
+import com.android.billingclient.api.Purchase;
 import com.facebook.appevents.AppEventsLogger;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.google.firebase.analytics.FirebaseAnalytics;
@@ -65,8 +65,8 @@ import java.util.Map;
 
 import app.AppContext;
 
-import task.BackgroundCallback;
-import executor.AsyncTasks;
+import background.BackgroundCallback;
+import task.AsyncTasks;
 
 /**
  * Membership screen: it shows the server's VIP plans as horizontal cards with the matching perks
@@ -260,8 +260,8 @@ public class VipActivity extends BaseActivity implements View.OnClickListener {
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         cardList.setLayoutManager(linearLayoutManager);
-        n_2 snapHelper = new n_2();
-        snapHelper.b(cardList);
+        PagerSnapHelper snapHelper = new PagerSnapHelper();
+        snapHelper.attachToRecyclerView(cardList);
         cardAdapter = new VipAdapter();
         cardList.setAdapter(cardAdapter);
         cardAdapter.setOnItemClickListener((adapter, view, i) -> {
@@ -337,7 +337,7 @@ public class VipActivity extends BaseActivity implements View.OnClickListener {
                     PayManager.getInstance().addPayValue(selectedPrice.getProduct_id(), createResponse.getData().getCharge_no());
                     PayManager.getInstance().launchBillingFlow(VipActivity.this, selectedPrice.getBillingProduct(), createResponse.getData().getCharge_no(), new PayManager.PayCallback() {
                         @Override
-                        public void onPayVerified(PayData data, v_2 purchase) {
+                        public void onPayVerified(PayData data, Purchase purchase) {
                             if (data != null) {
                                 dismissPayDialog();
                                 refreshAfterDelay(true);
@@ -347,7 +347,7 @@ public class VipActivity extends BaseActivity implements View.OnClickListener {
                         }
 
                         @Override
-                        public void onPurchaseFinished(v_2 purchase) {
+                        public void onPurchaseFinished(Purchase purchase) {
                             trackPurchaseEvents();
                             refreshAfterDelay(true);
                             if (selectedPrice != null) {

@@ -6,7 +6,7 @@ import android.view.View;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.qy.viso.common.bean.http.pay.PayProportionResponse;
 
-import transition.GlideTransitionInfo;
+import com.bumptech.glide.request.transition.Transition;
 
 /**
  * Glide target for the splash ad. When the image arrives it shows the skip button and makes the
@@ -21,7 +21,7 @@ class AdImageTarget extends SimpleTarget {
         response = proportionResponse;
     }
 
-    public void showAdImage(Drawable drawable, GlideTransitionInfo transitionInfo) {
+    public void showAdImage(Drawable drawable, Transition transitionInfo) {
         // A null drawable keeps the layout's own image, but the skip button and ad click are still
         // wired up.
         if (drawable != null) {
@@ -35,7 +35,7 @@ class AdImageTarget extends SimpleTarget {
     }
 
     @Override
-    public void onResourceReady(Object resource, GlideTransitionInfo transition) {
+    public void onResourceReady(Object resource, Transition transition) {
         // The loaded resource is assumed to be a Drawable; any other type fails the cast.
         Drawable bitmap = (Drawable) resource;
         showAdImage(bitmap, transition);

@@ -13,9 +13,9 @@ import com.qy.viso.common.net.TypedJsonResponseHandler;
 import app.util.AppUtils;
 import app.util.StoragePaths;
 
-import imaging.ImageOptions;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 
-import support.AppContext;
+import app.AppContext;
 
 class InitConfigCallback extends TypedJsonResponseHandler {
     final WelcomeActivity activity;
@@ -44,8 +44,8 @@ class InitConfigCallback extends TypedJsonResponseHandler {
                 if (proportionResponse.getData().getAdx() != null) {
                     Glide.with(AppContext.getContext())
                             .load(proportionResponse.getData().getAdx().getImg())
-                            .apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.d))
-                            .G(ImageOptions.defaultTransition())
+                            .apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.RESOURCE))
+                            .transition(DrawableTransitionOptions.withCrossFade())
                             .into(new AdImageTarget(this, proportionResponse));
 
                     // The delay starts when the ad load begins, not when it finishes, so a slow

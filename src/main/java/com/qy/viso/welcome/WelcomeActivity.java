@@ -28,7 +28,7 @@ import app.location.PageJumper;
 import app.location.PageTransition;
 import app.util.AppUtils;
 import app.util.ClipboardUtil;
-import support.SpUtils;
+import core.SpUtils;
 
 /**
  * 此类描述的是启动界面

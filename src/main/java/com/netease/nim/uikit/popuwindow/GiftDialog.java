@@ -44,9 +44,9 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import context.AppContext;
+import app.AppContext;
 import dialog.DialogFactory;
-import dialog.LoadingDialog;
+import app.ui.common.LoadingDialog;
 import app.util.AppUtils;
 
 /**

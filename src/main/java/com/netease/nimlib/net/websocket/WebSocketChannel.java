@@ -2,7 +2,7 @@ package com.netease.nimlib.net.websocket;
 
 import android.util.SparseArray;
 
-import com.netease.nimlib.log.core.util.NimLog;
+import com.netease.nimlib.log.core.base.NimLog;
 import com.netease.nimlib.net.common.ChannelConfig;
 import com.netease.nimlib.net.common.NetworkException;
 import com.netease.nimlib.net.channel.ChannelState;

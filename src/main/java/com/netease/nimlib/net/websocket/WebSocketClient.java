@@ -1,7 +1,7 @@
 package com.netease.nimlib.net.websocket;
 
 import com.netease.nimlib.abtest.AbTestHelper;
-import com.netease.nimlib.log.core.util.NimLog;
+import com.netease.nimlib.log.core.base.NimLog;
 import com.netease.nimlib.push.net.lbs.LbsAddress;
 
 import java.util.concurrent.TimeUnit;
@@ -25,9 +25,9 @@ public class WebSocketClient {
     public boolean init(WebSocketListener listener, long timeout) {
         this.listener = listener;
         httpClient = new OkHttpClient.Builder()
-            .c(timeout, TimeUnit.MILLISECONDS)
-            .P(AbTestHelper.getTimeout(), TimeUnit.MILLISECONDS)
-            .j0(AbTestHelper.getTimeout(), TimeUnit.MILLISECONDS)
+            .connectTimeout(timeout, TimeUnit.MILLISECONDS)
+            .readTimeout(AbTestHelper.getTimeout(), TimeUnit.MILLISECONDS)
+            .writeTimeout(AbTestHelper.getTimeout(), TimeUnit.MILLISECONDS)
             .build();
 
         return true;

@@ -78,10 +78,10 @@ public class WebSocketClient {
             // effect.
             final CountDownLatch latch = new CountDownLatch(1);
             client = new OkHttpClient.Builder()
-                    .c(AbTestHelper.getWebSocketConnectTimeout(), TimeUnit.MILLISECONDS)
-                    .P(AbTestHelper.getWebSocketReadTimeout(), TimeUnit.MILLISECONDS)
-                    .j0(AbTestHelper.getWebSocketWriteTimeout(), TimeUnit.MILLISECONDS)
-                    .b(AbTestHelper.getWebSocketCallTimeout(), TimeUnit.MILLISECONDS)
+                    .connectTimeout(AbTestHelper.getWebSocketConnectTimeout(), TimeUnit.MILLISECONDS)
+                    .readTimeout(AbTestHelper.getWebSocketReadTimeout(), TimeUnit.MILLISECONDS)
+                    .writeTimeout(AbTestHelper.getWebSocketWriteTimeout(), TimeUnit.MILLISECONDS)
+                    .callTimeout(AbTestHelper.getWebSocketCallTimeout(), TimeUnit.MILLISECONDS)
                     .build();
 
             Request request = new Request.Builder()

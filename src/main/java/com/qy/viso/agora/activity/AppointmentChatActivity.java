@@ -45,7 +45,7 @@ import app.util.AppUtils;
 import app.util2.ThreadUtils;
 import logging.Logger;
 import dialog.DialogFactory;
-import dialog.LoadingDialog;
+import app.ui.common.LoadingDialog;
 import app.AppContext;
 
 import java.io.IOException;
@@ -148,7 +148,7 @@ public class AppointmentChatActivity extends BaseActivity{
 
                     @Override
                     public void onFailed(int requestCode, List deniedPermissions) {
-                        com.yanzhenjie.permission.a_2.b(AppointmentChatActivity.this).f();
+                        com.yanzhenjie.permission.AndPermission.defaultSettingDialog(AppointmentChatActivity.this).show();
                     }
                 }).checkPermission(this, 200, Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
             }else if (info.getType() == 3) {
@@ -160,7 +160,7 @@ public class AppointmentChatActivity extends BaseActivity{
 
                     @Override
                     public void onFailed(int requestCode, List deniedPermissions) {
-                        com.yanzhenjie.permission.a_2.b(AppointmentChatActivity.this).f();
+                        com.yanzhenjie.permission.AndPermission.defaultSettingDialog(AppointmentChatActivity.this).show();
                     }
                 }).checkPermission(this, 200, Manifest.permission.RECORD_AUDIO);
             }
@@ -377,9 +377,9 @@ public class AppointmentChatActivity extends BaseActivity{
                         .apply(new RequestOptions()
                                 .placeholder(0)
                                 .priority(Priority.HIGH)
-                                .diskCacheStrategy(DiskCacheStrategy.d)
+                                .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
                         )
-                        .u(new RequestListener() {
+                        .listener(new RequestListener() {
                             // Resizes the screenshot's height to keep the image's aspect ratio
                             public boolean adjustScreenshotHeight(Drawable resource, Object model, Target target, DataSource dataSource, boolean isFirstResource){
                                 if (screenshotView == null) {

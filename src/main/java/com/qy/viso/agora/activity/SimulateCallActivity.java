@@ -31,9 +31,9 @@ import com.qy.viso.common.net.TypedJsonResponseHandler;
 import app.util.AppUtils;
 import app.util.ErrorMessages;
 import app.util.ImageLoader;
-import statusbar.ImmersionBarHelper;
-import loading.DialogFactory;
-import loading.LoadingDialog;
+import immersion.ImmersionBarHelper;
+import dialog.DialogFactory;
+import app.ui.common.LoadingDialog;
 
 import java.util.List;
 import java.util.Map;
@@ -69,7 +69,7 @@ public class SimulateCallActivity extends BaseActivity implements View.OnClickLi
                         try {
                             // If this throws, the user is told to grant the permissions by hand
                             // instead.
-                            com.yanzhenjie.permission.a_2.a(SimulateCallActivity.this, requestCode).f();
+                            com.yanzhenjie.permission.AndPermission.defaultSettingDialog(SimulateCallActivity.this, requestCode).show();
                         } catch (Exception e) {
                             AppUtils.showToast(R.string.permission_open_by_hand);
                         }

@@ -50,7 +50,7 @@ import app.util.AppUtils;
 import app.util.ScreenInfo;
 import app.util2.ThreadUtils;
 
-import core.AppContext;
+import app.AppContext;
 import core.SpUtils;
 
 import app.location.PageJumper;
@@ -725,6 +725,14 @@ public class AgoraAVChatManager {
 
     public long getCallStartTime() {
         return callStartTime;
+    }
+
+    /**
+     * True once the current call has reached AUDIO or VIDEO (callStartTime is set then, and is 0
+     * or -1 before the first connect and after a clear).
+     */
+    public boolean wasCallAnswered() {
+        return callStartTime > 0;
     }
 
 

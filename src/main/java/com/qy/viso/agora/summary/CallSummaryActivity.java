@@ -45,11 +45,11 @@ public class CallSummaryActivity extends BaseAppCompatActivity {
         setContentView(R.layout.activity_video_call_summary);
         View root = findViewById(R.id.call_summary_root);
         ViewCompat.setOnApplyWindowInsetsListener(root, (v, insets) -> {
-            a0.d_2 p = insets.f(WindowInsetsCompat.Type.f()|WindowInsetsCompat.Type.a());
-            v.setPadding(p.a, p.b, p.c, p.d);
+            androidx.core.graphics.Insets p = insets.getInsets(WindowInsetsCompat.Type.systemBars()|WindowInsetsCompat.Type.displayCutout());
+            v.setPadding(p.left, p.top, p.right, p.bottom);
             return insets;
         });
-        ViewCompat.g0(root);
+        ViewCompat.requestApplyInsets(root);
         // Layout direction follows the summary language, not the device locale.
         boolean rtl = TextUtils.getLayoutDirectionFromLocale(Locale.forLanguageTag(s.language))
                 == View.LAYOUT_DIRECTION_RTL;

@@ -38,7 +38,7 @@ abstract class CallSummaryApi {
 
         // Only a JSON object success passes data to the callback. Every failure, array or string
         // body reports null, so callers treat null as "no summary".
-        return HttpRestClient.request(ApiDomains.buildUrl("/social/im/callsummary"), params, new TypedJsonResponseHandler(null, false) {
+        return HttpRestClient.postForHandle(ApiDomains.buildUrl("/social/im/callsummary"), params, new TypedJsonResponseHandler(null, false) {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 callback.onResult(response);

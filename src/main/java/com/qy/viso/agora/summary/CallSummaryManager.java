@@ -18,8 +18,8 @@ import com.qy.viso.agora.activity.AgoraChatCallActivity;
 import com.qy.viso.agora.helper.AgoraAVChatManager;
 import com.qy.viso.common.bean.UserLoginInfo;
 
-import appstate.ActivityTracker;
-import appstate.AppForeground;
+import lifecycle.ActivityTracker;
+import app.lifecycle.AppForeground;
 
 import locale.LanguageManager;
 
@@ -83,7 +83,7 @@ public final class CallSummaryManager {
             this.rtId = rtId;
             this.uid = String.valueOf(UserLoginInfo.getInstance().getUid());
             this.token = UserLoginInfo.getInstance().getToken();
-            this.deviceId = LanguageManager.getInstance().getLanguage();
+            this.deviceId = LanguageManager.getInstance().getCurrentLanguageCode();
             this.fragmentKey = buildActivityKey(top);
         }
     }
@@ -331,7 +331,7 @@ public final class CallSummaryManager {
     private boolean isSameUser(Session session) {
         return session.uid.equals(String.valueOf(UserLoginInfo.getInstance().getUid()))
                 && TextUtils.equals(session.token, UserLoginInfo.getInstance().getToken())
-                && TextUtils.equals(session.deviceId, LanguageManager.getInstance().getLanguage());
+                && TextUtils.equals(session.deviceId, LanguageManager.getInstance().getCurrentLanguageCode());
     }
 
     private static boolean isAlive(@Nullable Activity activity) {

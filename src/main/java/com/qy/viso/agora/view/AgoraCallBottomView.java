@@ -33,8 +33,8 @@ import app.util.ErrorMessages;
 import app.util.StoragePaths;
 import live.girlmatch.GirlVideoMatchHelper;
 import analytics.Analytics;
-import loading.DialogFactory;
-import loading.LoadingDialog;
+import dialog.DialogFactory;
+import app.ui.common.LoadingDialog;
 
 import java.util.Map;
 

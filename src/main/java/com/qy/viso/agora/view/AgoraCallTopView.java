@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.load.resource.bitmap.m_2;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import com.bumptech.glide.request.RequestOptions;
 import com.loopj.android.http.RequestParams;
 import com.netease.nim.uikit.common.util.sys.TimeUtil;
@@ -83,9 +83,9 @@ public class AgoraCallTopView {
         topNickname.setText(strName);
         // 头像
         RequestOptions options = new RequestOptions()
-                .transform(new m_2())
+                .transform(new CircleCrop())
                 .placeholder(R.drawable.default_circle_bg)
-                .diskCacheStrategy(DiskCacheStrategy.a);
+                .diskCacheStrategy(DiskCacheStrategy.ALL);
         Glide.with(AppContext.getContext())
                 .load(strPhoto)
                 .apply(options)

@@ -18,7 +18,7 @@ import com.qy.viso.agora.helper.AgoraAVChatManager;
 import com.qy.viso.agora.helper.AgoraAVChatState;
 import com.qy.viso.agora.helper.CallEndEvent;
 import com.qy.viso.common.bean.UserLoginInfo;
-import com.yanzhenjie.permission.a_2;
+import com.yanzhenjie.permission.AndPermission;
 import call.ui.AVChatLauncher;
 import app.util.AppUtils;
 import analytics.Analytics;
@@ -74,7 +74,7 @@ public abstract class AgoraChatBaseView implements View.OnClickListener {
         // 用户头像
         RequestOptions options = new RequestOptions()
                 .error(R.drawable.room_loading)
-                .diskCacheStrategy(DiskCacheStrategy.a)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .placeholder(R.drawable.room_loading)
                 .transform(new RoundedCorners(25));
         // Loading and error both show room_loading, and the avatar gets a 25 px corner radius.
@@ -175,11 +175,11 @@ public abstract class AgoraChatBaseView implements View.OnClickListener {
 
                     @Override
                     public void onFailed(int requestCode, List grantPermissions) {
-                        a_2.b(context)
-                                .e(AppUtils.getStringRes(R.string.friendly_reminder))
-                                .b(AppUtils.getStringRes(R.string.float_window_permission))
-                                .d(AppUtils.getStringRes(R.string.go_to_setting))
-                                .f();
+                        AndPermission.defaultSettingDialog(context)
+                                .setTitle(AppUtils.getStringRes(R.string.friendly_reminder))
+                                .setMessage(AppUtils.getStringRes(R.string.float_window_permission))
+                                .setPositiveButton(AppUtils.getStringRes(R.string.go_to_setting))
+                                .show();
                     }
 
                     @Override

@@ -42,9 +42,9 @@ import com.qy.viso.view.gift.BigGiftPanel;
 
 import app.model.ItemInfo;
 import app.util.AppUtils;
-import gift.GiftMessage;
+import gift.GiftEffect;
 import call.ui.AVChatLauncher;
-import log.Logger;
+import logging.Logger;
 import transform.BlurTransformation;
 import app.AppContext;
 
@@ -205,7 +205,7 @@ public class AgoraChatCallView {
         GiftWinFrameLayout frameLayout4 = rootView.findViewById(R.id.im_gift_win_layout);
         frameLayout4.setGiftBg(1);
         giftWinController = new GiftWinManager(rootView.getContext());
-        giftWinController.setGiftLayouts(frameLayout4, frameLayout4);
+        giftWinController.init(frameLayout4, frameLayout4);
 
         bigGiftPanel = rootView.findViewById(R.id.big_gift_panel);
         shadowView = rootView.findViewById(R.id.v_show_shadow);
@@ -277,7 +277,7 @@ public class AgoraChatCallView {
 
         // An empty giftId maps to image id 0; a non-numeric id throws NumberFormatException.
         ItemInfo itemInfo = new ItemInfo(1, "" + giftId, "", ApiDomains.getGiftImageUrl(TextUtils.isEmpty(giftId) ? 0 : Integer.valueOf(giftId)), senderAvatar, System.currentTimeMillis(), sender, result);
-        giftWinController.addGiftWin(itemInfo);
+        giftWinController.addGift(itemInfo);
     }
 
     /**
@@ -380,7 +380,7 @@ public class AgoraChatCallView {
         String url = giftModel != null ? giftModel.getGiftPic() : ApiDomains.getImgiftImageUrl(ownId);
 
         Log.d("xdf", "xdf gift pic " + url);
-        giftLayoutController.addGift(new GiftMessage(ownId,
+        giftLayoutController.addGift(new GiftEffect(ownId,
                 String.format(AppUtils.getStringRes(R.string.gift_send_content2), num, giftName),
                 num, 0, url, uid, targetName, uidName, System.currentTimeMillis()));
 
@@ -389,7 +389,7 @@ public class AgoraChatCallView {
         if (coin > 0) {
             if (uid.equals(String.valueOf(UserLoginInfo.getInstance().getUid()))) {
                 if (bigGiftPanel != null) {
-                    bigGiftPanel.showGiftWin(giftName, num, coin);
+                    bigGiftPanel.showWinTips(giftName, num, coin);
                 }
             } else {
                 showGiftWinMessage(uid, targetName, num, giftName, coin, talnevia, ownId);
@@ -397,7 +397,7 @@ public class AgoraChatCallView {
         }
 
         if (bigGiftPanel != null) {
-            bigGiftPanel.showBigGift(Integer.valueOf(ownId), giftType, num, uidName, targetId, giftNum, combo);
+            bigGiftPanel.checkBigGift(Integer.valueOf(ownId), giftType, num, uidName, targetId, giftNum, combo);
         }
     }
 
@@ -508,7 +508,7 @@ public class AgoraChatCallView {
         }
 
         if (giftWinController != null) {
-            giftWinController.clean();
+            giftWinController.clear();
         }
 
         if (bigGiftPanel != null) {

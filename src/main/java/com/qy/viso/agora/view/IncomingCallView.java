@@ -22,7 +22,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.core.content.b_2;
+import androidx.core.content.ContextCompat;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.Priority;
@@ -230,9 +230,9 @@ public class IncomingCallView extends RelativeLayout {
                                     new RequestOptions()
                                             .placeholder(0)
                                             .priority(Priority.HIGH)
-                                            .diskCacheStrategy(DiskCacheStrategy.d)
+                                            .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
                             )
-                            .u(new RequestListener<Drawable>() {
+                            .listener(new RequestListener<Drawable>() {
                                 @Override
                                 public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                                     return false;
@@ -387,11 +387,11 @@ public class IncomingCallView extends RelativeLayout {
         if (accept) {
             boolean isVideoCall = callType == 2;
 
-            boolean recordAudioAuthed = b_2.checkSelfPermission(context,
+            boolean recordAudioAuthed = ContextCompat.checkSelfPermission(context,
                     Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED;
 
             boolean videoCapturePermissionsAuth = !isVideoCall
-                    || b_2.checkSelfPermission(context,
+                    || ContextCompat.checkSelfPermission(context,
                     Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED;
 
             boolean hasPermission = recordAudioAuthed && videoCapturePermissionsAuth;
@@ -409,7 +409,7 @@ public class IncomingCallView extends RelativeLayout {
 
                     @Override
                     public void onFailed(int requestCode, List deniedPermissions) {
-                        com.yanzhenjie.permission.a_2.b(context).f();
+                        com.yanzhenjie.permission.AndPermission.defaultSettingDialog(context).show();
                     }
                 });
                 permissionCheck.checkPermission(context, 200, isVideoCall ? new String[]{Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO} : new String[]{Manifest.permission.RECORD_AUDIO});
@@ -445,7 +445,7 @@ public class IncomingCallView extends RelativeLayout {
                 @Override
                 public void onFailed(int requestCode, List deniedPermissions) {
                     reportCallEnd(check, "\u6ca1\u6709\u6743\u9650\uff0c\u6302\u65ad", 252, CallEndEvent.PERMISSION_DENIED);
-                    com.yanzhenjie.permission.a_2.b(context).f();
+                    com.yanzhenjie.permission.AndPermission.defaultSettingDialog(context).show();
                 }
             });
             permissionCheck.checkPermission(context, 200, new String[]{Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO});
@@ -459,7 +459,7 @@ public class IncomingCallView extends RelativeLayout {
                 @Override
                 public void onFailed(int requestCode, List deniedPermissions) {
                     reportCallEnd(check, "\u6ca1\u6709\u6743\u9650\uff0c\u6302\u65ad", 252, CallEndEvent.PERMISSION_DENIED);
-                    com.yanzhenjie.permission.a_2.b(context).f();
+                    com.yanzhenjie.permission.AndPermission.defaultSettingDialog(context).show();
                 }
             });
             permissionCheck.checkPermission(context, 200, Manifest.permission.RECORD_AUDIO);

@@ -34,9 +34,9 @@ import java.util.HashMap;
 import java.util.List;
 
 import login.LoginManager;
-import loading.DialogFactory;
-import loading.LoadingDialog;
-import log.Logger;
+import dialog.DialogFactory;
+import app.ui.common.LoadingDialog;
+import logging.Logger;
 import call.ui.BitmapCallback;
 import app.util.AppUtils;
 import app.util.Uploader;

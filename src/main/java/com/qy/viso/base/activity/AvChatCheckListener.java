@@ -9,10 +9,10 @@ import com.qy.viso.common.net.HttpBaseResponse;
 import com.qy.viso.mission.activity.MissionApplyActivity;
 
 import call.ui.AVChatLauncher;
-import context.AppContext;
+import app.AppContext;
 import logging.Logger;
 import app.util2.ThreadUtils;
-import tracker.ActivityTracker;
+import lifecycle.ActivityTracker;
 import app.util.AppUtils;
 
 /**

@@ -58,14 +58,13 @@ import java.util.HashMap;
 import java.util.List;
 
 import immersion.ImmersionBarHelper;
-import loading.LoadingDialog;
+import app.ui.common.LoadingDialog;
 import locale.LanguageManager;
 import logging.Logger;
 import login.LoginManager;
 import app.location.PageTransition;
-import tip.DialogFactory;
-import tip.TipDialog;
-import tracker.ActivityTracker;
+import dialog.DialogFactory;
+import lifecycle.ActivityTracker;
 import app.util.AppUtils;
 
 /**
@@ -183,7 +182,7 @@ public class BaseActivity extends FragmentActivity {
 
                     @Override
                     public void onFailed(int requestCode, List deniedPermissions) {
-                        com.yanzhenjie.permission.a_2.b(BaseActivity.this).f();
+                        com.yanzhenjie.permission.AndPermission.defaultSettingDialog(BaseActivity.this).show();
                     }
                 }).checkPermission(this, 200, Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
             } else if (info.getType() == 3) {
@@ -196,7 +195,7 @@ public class BaseActivity extends FragmentActivity {
 
                     @Override
                     public void onFailed(int requestCode, List deniedPermissions) {
-                        com.yanzhenjie.permission.a_2.b(BaseActivity.this).f();
+                        com.yanzhenjie.permission.AndPermission.defaultSettingDialog(BaseActivity.this).show();
                     }
                 }).checkPermission(this, 200, Manifest.permission.RECORD_AUDIO);
             }
@@ -549,7 +548,7 @@ public class BaseActivity extends FragmentActivity {
             if (act != null) {
                 dismissChatDialog();
                 chatDialog = new IMPushPopupWindow(act);
-                chatDialog.showPush(imPushBean);
+                chatDialog.show(imPushBean);
                 // After 4 s (4 * 1000 ms) this closes whatever popup is current at that moment,
                 // which may be a later one.
                 Handler handler = new Handler();
@@ -576,7 +575,7 @@ public class BaseActivity extends FragmentActivity {
                 this.mRechargeHelper = new RechargeHelper();
             }
             this.mRechargeHelper.setRechargeResultListener(new MissionRechargeListener(this, info, chatType));
-            TipDialog loading = DialogFactory.create(this, AppUtils.getStringRes(R.string.loading1), false);
+            LoadingDialog loading = DialogFactory.createLoadingDialog(this, AppUtils.getStringRes(R.string.loading1), false);
             mRechargeHelper.avChatCheck(this, loading, String.valueOf(info.getUid()), chatType, null, "yueliao");
         } else {
             AppUtils.showToast(R.string.fail_to_net);

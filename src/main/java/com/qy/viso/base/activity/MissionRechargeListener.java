@@ -15,7 +15,7 @@ import com.qy.viso.mission.activity.MissionApplyActivity;
 import call.ui.AVChatLauncher;
 import live.girlmatch.GirlVideoMatchHelper;
 import app.location.PageJumper;
-import tracker.ActivityTracker;
+import lifecycle.ActivityTracker;
 import app.util.AppUtils;
 
 /**

@@ -11,7 +11,7 @@ import android.view.WindowManager
 import androidx.appcompat.app.AppCompatActivity
 import com.qy.viso.R
 import locale.LanguageManager
-import statusbar.ImmersionBarHelper
+import immersion.ImmersionBarHelper
 
 /**
  * 基础activity，处理了键盘弹起时，布局高度变化

@@ -33,7 +33,7 @@ import app.cards.CardAdapter;
 import ui.dialog.CloseFriendSortDialog;
 import app.feed2.BaseCardHolder;
 import refresh.RefreshHelper;
-import screen.DensityUtils;
+import app.util.DensityUtils;
 import app.util.AppUtils;
 
 /**
@@ -118,19 +118,19 @@ public class SecretFriendActivity extends BaseActivity implements BaseCardHolder
                         // earlier pages are already shown.
                         setViewState(2);
                         AppUtils.showToast(R.string.fail_to_net);
-                        refreshLayout.y();
-                        refreshLayout.u();
+                        refreshLayout.finishRefresh();
+                        refreshLayout.finishLoadMore();
                     }
 
                     @Override
                     public void onSuccess(HttpBaseResponse responseData) {
                         loaded = true;
                         if (page == 1) {
-                            refreshLayout.y();
+                            refreshLayout.finishRefresh();
                         } else {
-                            refreshLayout.u();
+                            refreshLayout.finishLoadMore();
                         }
-                        refreshLayout.u();
+                        refreshLayout.finishLoadMore();
                         SecretFriendsRespone respone = (SecretFriendsRespone) responseData;
                         if (responseData != null) {
                             // Any result other than 1 is ignored, so the cards and view state stay
@@ -147,7 +147,7 @@ public class SecretFriendActivity extends BaseActivity implements BaseCardHolder
                                         .getSecretFriendBeanList()
                                         .size() <= 0))) {
 
-                                    refreshLayout.x();
+                                    refreshLayout.finishLoadMoreWithNoMoreData();
                                     if (page == 1) {
                                         setViewState(1);
                                     }
@@ -201,9 +201,9 @@ public class SecretFriendActivity extends BaseActivity implements BaseCardHolder
     }
 
     void initViews() {
-        toolbar = (Toolbar) findViewById(R.ViewIds.toolbar);
-        titleView = (TextView) findViewById(R.ViewIds.toolbar_title);
-        leftIcon = (ImageView) findViewById(R.ViewIds.tool_bar_left_icon);
+        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        titleView = (TextView) findViewById(R.id.toolbar_title);
+        leftIcon = (ImageView) findViewById(R.id.tool_bar_left_icon);
         leftIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -214,7 +214,7 @@ public class SecretFriendActivity extends BaseActivity implements BaseCardHolder
         titleView.setTextColor(ContextCompat.getColor(this,R.color.
                 black_light_333333));
         titleView.setText(getString(R.string.secret_space));
-        rightIcon = (ImageView) findViewById(R.ViewIds.tool_bar_right_icon);
+        rightIcon = (ImageView) findViewById(R.id.tool_bar_right_icon);
         rightIcon.setVisibility(View.VISIBLE);
         rightIcon.setImageResource(R.drawable.icon_filter);
         rightIcon.setOnClickListener(new View.OnClickListener() {
@@ -228,28 +228,28 @@ public class SecretFriendActivity extends BaseActivity implements BaseCardHolder
                 showFilterDialog();
             }
         });
-        emptyLayout = findViewById(R.ViewIds.empty_layout);
-        emptyIcon = (ImageView) findViewById(R.ViewIds.empty_icon);
-        emptyText = (TextView) findViewById(R.ViewIds.empty_text);
-        refreshLayout = (SmartRefreshLayout) findViewById(R.ViewIds.smart_refresh_layout);
-        refreshLayout.N(new td.c_2() {
+        emptyLayout = findViewById(R.id.empty_layout);
+        emptyIcon = (ImageView) findViewById(R.id.empty_icon);
+        emptyText = (TextView) findViewById(R.id.empty_text);
+        refreshLayout = (SmartRefreshLayout) findViewById(R.id.smart_refresh_layout);
+        refreshLayout.setOnRefreshListener(new com.scwang.smartrefresh.layout.listener.OnRefreshListener() {
             @Override
-            public void a(qd.i_2 refreshLayout) {
+            public void onRefresh(com.scwang.smartrefresh.layout.api.RefreshLayout refreshLayout) {
                 // A pull-to-refresh starts again from page 1, so the response replaces all cards.
                 page = 1;
                 requestList(false);
             }
         });
-        refreshLayout.M(new td.b_2() {
+        refreshLayout.setOnLoadMoreListener(new com.scwang.smartrefresh.layout.listener.OnLoadMoreListener() {
             @Override
-            public void a(qd.i_2 refreshLayout) {
+            public void onLoadMore(com.scwang.smartrefresh.layout.api.RefreshLayout refreshLayout) {
                 // The page number is advanced before the request, so the response is appended
                 // after the existing cards.
                 page++;
                 requestList(true);
             }
         });
-        recyclerView = (RecyclerView) findViewById(R.ViewIds.recycler_view);
+        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
         // Items created without layout params fill the list's width and wrap their height.
         LinearLayoutManager manager = new LinearLayoutManager(this) {
             @Override

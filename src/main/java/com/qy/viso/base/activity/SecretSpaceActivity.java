@@ -18,8 +18,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.n_2;
-import androidx.recyclerview.widget.r_2;
+import androidx.recyclerview.widget.PagerSnapHelper;
+import androidx.recyclerview.widget.SnapHelper;
 
 import com.loopj.android.http.RequestParams;
 import com.netease.nim.uikit.bean.SweetDataResponse;
@@ -42,7 +42,7 @@ import app.AppContext;
 import app.location.PageJumper;
 import app.ui.common.GridSpacingDecoration;
 import app.ui.common.PageScrollListener;
-import screen.DensityUtils;
+import app.util.DensityUtils;
 import app.util.AppUtils;
 
 /**
@@ -256,7 +256,7 @@ public class SecretSpaceActivity extends BaseActivity {
                 1.0f);
 
 
-        ObjectAnimator animator = ObjectAnimator.ofPropertyValuesHolder(findViewById(R.ViewIds.iv_connect_heart),
+        ObjectAnimator animator = ObjectAnimator.ofPropertyValuesHolder(findViewById(R.id.iv_connect_heart),
                 scaleX, scaleY);
         animator.setDuration(800);
         animator.setRepeatCount(ObjectAnimator.INFINITE);
@@ -271,9 +271,9 @@ public class SecretSpaceActivity extends BaseActivity {
         LinearLayoutManager manager = new LinearLayoutManager(this);
         manager.setOrientation(LinearLayoutManager.HORIZONTAL);
         awardList.setLayoutManager(manager);
-        r_2 snapHelper = new
-                n_2();
-        snapHelper.b(awardList);
+        SnapHelper snapHelper = new
+                PagerSnapHelper();
+        snapHelper.attachToRecyclerView(awardList);
         awardList.setNestedScrollingEnabled(false);
         // pagerHelper is built from the same helper object that was just attached to awardList,
         // and it reports the selected page to the callback below.
@@ -315,7 +315,7 @@ public class SecretSpaceActivity extends BaseActivity {
     }
 
     void initDetailList() {
-        detailList = (RecyclerView) findViewById(R.ViewIds.recycler_view);
+        detailList = (RecyclerView) findViewById(R.id.recycler_view);
         LinearLayoutManager manager = new LinearLayoutManager(this) {
             @Override
             public RecyclerView.LayoutParams generateDefaultLayoutParams() {
@@ -363,36 +363,36 @@ public class SecretSpaceActivity extends BaseActivity {
     }
 
     void initViews() {
-        findViewById(R.ViewIds.tool_bar_left_icon).setOnClickListener(new
+        findViewById(R.id.tool_bar_left_icon).setOnClickListener(new
                 View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 SecretSpaceActivity.this.finish();
             }
         });
-        TextView titleView = (TextView) findViewById(R.ViewIds.toolbar_title);
+        TextView titleView = (TextView) findViewById(R.id.toolbar_title);
         titleView.setText(getString(R.string.secret_space));
         titleView.setVisibility(View.VISIBLE);
-        videoContentView = (TextView) findViewById(R.ViewIds
+        videoContentView = (TextView) findViewById(R.id
                 .tv_videocontent);
-        talksView = (TextView) findViewById(R.ViewIds.tv_talks);
-        giftContentView = (TextView) findViewById(R.ViewIds
+        talksView = (TextView) findViewById(R.id.tv_talks);
+        giftContentView = (TextView) findViewById(R.id
                 .tv_giftcontent);
-        friendIcon = (ImageView) findViewById(R.ViewIds.iv_friend_icon);
-        myIcon = (ImageView) findViewById(R.ViewIds.iv_my_icon);
-        friendNameView = (TextView) findViewById(R.ViewIds.tv_friend_name);
-        myNameView = (TextView) findViewById(R.ViewIds.tv_my_name);
-        friendDaysView = (TextView) findViewById(R.ViewIds
+        friendIcon = (ImageView) findViewById(R.id.iv_friend_icon);
+        myIcon = (ImageView) findViewById(R.id.iv_my_icon);
+        friendNameView = (TextView) findViewById(R.id.tv_friend_name);
+        myNameView = (TextView) findViewById(R.id.tv_my_name);
+        friendDaysView = (TextView) findViewById(R.id
                 .time_title);
-        befriendView = (TextView) findViewById(R.ViewIds
+        befriendView = (TextView) findViewById(R.id
                 .time_subtext);
-        currentLevelView = (TextView) findViewById(R.ViewIds
+        currentLevelView = (TextView) findViewById(R.id
                 .tv_current_level);
-        nextLevelView = (TextView) findViewById(R.ViewIds
+        nextLevelView = (TextView) findViewById(R.id
                 .tv_next_level);
-        lastButton = (ImageView) findViewById(R.ViewIds.iv_last);
-        nextButton = (ImageView) findViewById(R.ViewIds.iv_next);
-        spaceIntroView = (TextView) findViewById(R.ViewIds
+        lastButton = (ImageView) findViewById(R.id.iv_last);
+        nextButton = (ImageView) findViewById(R.id.iv_next);
+        spaceIntroView = (TextView) findViewById(R.id
                 .tv_space_intro);
         spaceIntroView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -424,12 +424,12 @@ public class SecretSpaceActivity extends BaseActivity {
             }
         });
 
-        awardContainer = (ViewGroup) findViewById(R.ViewIds
+        awardContainer = (ViewGroup) findViewById(R.id
                 .recycler_view_container);
-        awardList = (RecyclerView) findViewById(R.ViewIds.recycler_view_award);
-        awardGrid = (RecyclerView) findViewById(R.ViewIds
+        awardList = (RecyclerView) findViewById(R.id.recycler_view_award);
+        awardGrid = (RecyclerView) findViewById(R.id
                 .recycler_view_award_grid);
-        detailList = (RecyclerView) findViewById(R.ViewIds.recycler_view);
+        detailList = (RecyclerView) findViewById(R.id.recycler_view);
 
 
         lastButton.setOnClickListener(new View.OnClickListener() {

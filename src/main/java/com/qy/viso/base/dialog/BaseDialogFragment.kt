@@ -97,7 +97,7 @@ abstract class BaseDialogFragment(
     @LayoutRes
     abstract fun getLayoutId(): Int
 
-    abstract fun initView(view: View?, savedInstanceState: Bundle?)
+    abstract fun initView(view: View, savedInstanceState: Bundle?)
 
     open fun onPrepareView(contentView: View, savedInstanceState: Bundle?) {}
 
@@ -114,11 +114,13 @@ abstract class BaseDialogFragment(
     /**
      * 设置屏幕外触摸事件
      */
-    open fun setCanceledOnTouchOutside(canceledOnTouchOutside: Boolean) {
-        this.canceledOnTouchOutside = canceledOnTouchOutside
-    }
+    open var isCanceledOnTouchOutside: Boolean
+        get() = canceledOnTouchOutside
+        set(canceledOnTouchOutside) {
+            this.canceledOnTouchOutside = canceledOnTouchOutside
+        }
 
-    open fun applyWindowStyle(style: (Window) -> Unit) {
+    open fun applyWindowStyle(style: Window.() -> Unit) {
         dialog?.window?.let(style)
     }
 

@@ -50,10 +50,10 @@ public class IMPushPopupWindow extends PopupWindow {
         // background; alpha 1 of 255 keeps it practically invisible.
         dw.setAlpha(1);
         setBackgroundDrawable(dw);
-        avatarView = contentView.findViewById(R.ViewId.ivPhoto);
-        nicknameView = contentView.findViewById(R.ViewId.tvNickname);
-        signView = contentView.findViewById(R.ViewId.tvSign);
-        lookView = contentView.findViewById(R.ViewId.tvLook);
+        avatarView = contentView.findViewById(R.id.ivPhoto);
+        nicknameView = contentView.findViewById(R.id.tvNickname);
+        signView = contentView.findViewById(R.id.tvSign);
+        lookView = contentView.findViewById(R.id.tvLook);
     }
 
     private void openUserInfo(int uid, String talnevia) {

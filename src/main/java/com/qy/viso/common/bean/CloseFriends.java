@@ -30,6 +30,7 @@ public class CloseFriends {
     private String vip_type;
     private int isLive;
     private int age;
+    private int sex;
 
     public int getUid() {
         return uid;
@@ -157,5 +158,13 @@ public class CloseFriends {
 
     public void setAge(int age) {
         this.age = age;
+    }
+
+    public int getSex() {
+        return sex;
+    }
+
+    public void setSex(int sex) {
+        this.sex = sex;
     }
 }

@@ -8,8 +8,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.location.LocationUpdater;
-import util.AppContext;
-import util.SpUtils;
+import app.AppContext;
+import core.SpUtils;
 
 /**
  * Process-wide login state reached through getInstance. The constructor is private, so new objects

@@ -14,16 +14,16 @@ import com.qy.viso.common.constant.ApiDomains;
 import com.qy.viso.common.net.bean.GetBuvidResponse;
 import com.qy.viso.common.net.bean.NetRequestCache;
 
-import dialog.LoadingDialog;
+import app.ui.common.LoadingDialog;
 import app.domain.DomainHttpClient;
 import app.domain.DomainManager;
 import locale.LanguageManager;
 import login.LoginManager;
-import prefs.SpUtils;
-import tools.Logger;
-import tools.NetworkUtils;
+import core.SpUtils;
+import logging.Logger;
+import app.util.NetworkUtils;
 import app.util.AppUtils;
-import util.DeviceInfo;
+import app.util.DeviceInfo;
 
 import java.util.ArrayList;
 import java.util.Comparator;

@@ -18,12 +18,12 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import login.ServerTime;
-import tools.Logger;
+import logging.Logger;
 
 /**
  * Parses JSON responses with Gson into the given class.
  */
-public abstract class JsonResponseHandler extends JsonHttpResponseHandler {
+public abstract class JsonResponseHandler<T> extends JsonHttpResponseHandler {
     private static Gson gson = new Gson();
     /**
      * Passed to Gson as is; when the body starts with neither '{' nor '[', result stays null and
@@ -34,7 +34,7 @@ public abstract class JsonResponseHandler extends JsonHttpResponseHandler {
     /**
      * Receives the Gson result directly, without a cast, so any class is accepted.
      */
-    public abstract void onSuccess(Object obj);
+    public abstract void onSuccess(T obj);
     public abstract void onFailure(Throwable e);
 
     @Override
@@ -72,7 +72,7 @@ public abstract class JsonResponseHandler extends JsonHttpResponseHandler {
                 // If the object has a ResponseInfo field, only that value is parsed.
                 result = gson.fromJson(responseBody, cls);
             }
-            onSuccess(result);
+            onSuccess((T) result);
         } catch (Exception e) {
             Logger.getInstance().debug(response);
             Logger.getInstance().debug("\n" + e);

@@ -20,12 +20,12 @@ import org.json.JSONObject;
 import org.json.JSONTokener;
 
 import login.ServerTime;
-import tools.Logger;
+import logging.Logger;
 
 /**
  * Parses JSON responses with Gson into the given class, or into plain JSON values when no class is set.
  */
-public abstract class TypedJsonResponseHandler extends JsonHttpResponseHandler {
+public abstract class TypedJsonResponseHandler<T> extends JsonHttpResponseHandler {
 
     private static Gson gson = new Gson();
     private Class cls;

@@ -44,10 +44,10 @@ import com.qy.viso.msg.constant.ClubMsgTypeEnum;
 
 import java.lang.ref.WeakReference;
 
-import core.Logger;
+import logging.Logger;
 
 import dialog.DialogFactory;
-import dialog.LoadingDialog;
+import app.ui.common.LoadingDialog;
 
 /**
  * Bottom-anchored comment box for a dynamic. The text is sent as a custom P2P IM message to

@@ -169,8 +169,8 @@ public class DynamicDetailActivity extends BaseActivity implements View.OnClickL
         });
 
         refreshLayout = findViewById(R.id.smart_refresh_layout);
-        refreshLayout.j(false);
-        refreshLayout.K(false);
+        refreshLayout.setEnableRefresh(false);
+        refreshLayout.setEnableLoadMore(false);
     }
 
 

@@ -74,7 +74,7 @@ public class DynamicListActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                 int pos = parent.getChildLayoutPosition(view);
-                if (refreshLayout.B() && pos == adapter.getItemCount() - 1) {
+                if (refreshLayout.isEnableLoadMore() && pos == adapter.getItemCount() - 1) {
                     outRect.bottom = ScreenUtil.dip2px(100);
                 } else {
                     outRect.bottom = 0;
@@ -126,12 +126,12 @@ public class DynamicListActivity extends BaseActivity implements View.OnClickLis
         HttpRestClient.post(url, new RequestParams(params), new TypedJsonResponseHandler(DynamicListResponse.class) {
             @Override
             public void onFailure(Throwable error) {
-                // Only type 0 page 1 takes the y() branch. Every other request, including type 1
-                // page 1, takes u().
+                // Only type 0 page 1 takes the finishRefresh() branch. Every other request, including type 1
+                // page 1, takes finishLoadMore().
                 if (listType == 0 && page == 1) {
-                    refreshLayout.y();
+                    refreshLayout.finishRefresh();
                 } else {
-                    refreshLayout.u();
+                    refreshLayout.finishLoadMore();
                 }
                 AppUtils.showMessage(AppUtils.getStringRes(R.string.fail_to_net));
             }
@@ -140,9 +140,9 @@ public class DynamicListActivity extends BaseActivity implements View.OnClickLis
             public void onSuccess(HttpBaseResponse response) {
                 DynamicListResponse res = (DynamicListResponse) response;
                 if (listType == 0 && page == 1) {
-                    refreshLayout.y();
+                    refreshLayout.finishRefresh();
                 } else {
-                    refreshLayout.u();
+                    refreshLayout.finishLoadMore();
                 }
                 if (response.getResult() == 1) {
                     handleListData(res.getData());
@@ -164,10 +164,10 @@ public class DynamicListActivity extends BaseActivity implements View.OnClickLis
         }
         if (append) {
             if (listType != 0) {
-                refreshLayout.x();
+                refreshLayout.finishLoadMoreWithNoMoreData();
             }
         } else {
-            refreshLayout.J();
+            refreshLayout.resetNoMoreData();
         }
 
         if (data != null && data.getList() != null && data.getList().size() > 0) {

@@ -40,11 +40,11 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import refresh.RefreshLayout;
-import refreshlistener.OnLoadMoreListener;
-import refreshlistener.OnRefreshListener;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
-import refreshhelper.RefreshHelper;
+import refresh.RefreshHelper;
 
 /**
  * The list loads in two phases: first pages without a type, then, once those run out, an
@@ -137,10 +137,10 @@ public class DynamicMsgActivity extends BaseActivity implements View.OnClickList
 
         if (!hasMore) {
             if (emptyShown) {
-                refreshLayout.x();//没有更多数据
+                refreshLayout.finishLoadMoreWithNoMoreData();//没有更多数据
             }
         } else {
-            refreshLayout.J();
+            refreshLayout.resetNoMoreData();
         }
 
         if (data != null) {
@@ -194,9 +194,9 @@ public class DynamicMsgActivity extends BaseActivity implements View.OnClickList
                         // onSuccess makes the same split but treats every second-phase response as
                         // a later page.
                         if (page == 1) {
-                            refreshLayout.y();
+                            refreshLayout.finishRefresh();
                         } else {
-                            refreshLayout.u();
+                            refreshLayout.finishLoadMore();
                         }
                         AppUtils.showMessage(AppUtils.getStringRes(R.string.fail_to_net));
                     }
@@ -205,9 +205,9 @@ public class DynamicMsgActivity extends BaseActivity implements View.OnClickList
                     public void onSuccess(HttpBaseResponse obj) {
                         final DynamicLoveMsgResponse rsp = (DynamicLoveMsgResponse) obj;
                         if (emptyShown || page != 1) {
-                            refreshLayout.u();
+                            refreshLayout.finishLoadMore();
                         } else {
-                            refreshLayout.y();
+                            refreshLayout.finishRefresh();
                         }
                         // A result of 1 means success. Any other value shows the server's message
                         // and leaves the list unchanged.
@@ -245,7 +245,7 @@ public class DynamicMsgActivity extends BaseActivity implements View.OnClickList
         });
 
         refreshLayout = (SmartRefreshLayout) findViewById(R.id.smart_refresh_layout);
-        refreshLayout.N(new OnRefreshListener() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshlayout) {
                 // Pull-to-refresh restarts from the first phase, page 1.
@@ -254,7 +254,7 @@ public class DynamicMsgActivity extends BaseActivity implements View.OnClickList
                 requestList();
             }
         });
-        refreshLayout.M(new OnLoadMoreListener() {
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshlayout) {
                 // page advances before the request, within whichever phase is current.

@@ -478,7 +478,7 @@ public class DynamicPublicActivity extends BaseActivity implements View.OnClickL
             View deleteButton = holder.getView(R.id.dynamic_public_img_item_del);
 
             if (TextUtils.isEmpty(media.getPath())) {
-                ImageLoader.loadResource(draweeView, R.drawable.add, false);
+                ImageLoader.loadResourceImage(draweeView, R.drawable.add, false);
 
                 deleteButton.setVisibility(View.GONE);
             } else {
@@ -515,9 +515,9 @@ public class DynamicPublicActivity extends BaseActivity implements View.OnClickL
                 holder.setGone(R.id.dynamic_public_img_item_video_icon, pictureType == 2);
 
                 if (mimeType == PictureMimeType.ofAudio()) {
-                    ImageLoader.loadResource(draweeView, R.drawable.audio_placeholder, false);
+                    ImageLoader.loadResourceImage(draweeView, R.drawable.audio_placeholder, false);
                 } else {
-                    ImageLoader.loadUri(draweeView, path, false);
+                    ImageLoader.loadLocalImage(draweeView, path, false);
                 }
             }
         }
@@ -706,7 +706,7 @@ public class DynamicPublicActivity extends BaseActivity implements View.OnClickL
             if (uploader == null) {
                 uploader = new FileUploader(new UploadCallbackAdapter() {
                     @Override
-                    public void onAllUploaded(List<String> fileUrls) {
+                    public void onAllUploaded(List fileUrls) {
                         dismissLoading();
                         submitDynamic(fileUrls);
                     }
@@ -734,9 +734,9 @@ public class DynamicPublicActivity extends BaseActivity implements View.OnClickL
                     // image.
                     if (i == 0) {
                         if (media.getPictureType().startsWith("video")) {
-                            uploader.setVideoType();
+                            uploader.setTypeVideo();
                         } else {
-                            uploader.setImageType();
+                            uploader.setTypePic();
                         }
                     }
 
@@ -746,7 +746,7 @@ public class DynamicPublicActivity extends BaseActivity implements View.OnClickL
                     // the uploader with the paths. The placeholder's empty path is skipped. Any
                     // read failure aborts publishing.
                     if (!TextUtils.isEmpty(path)) {
-                        byte[] data = FileUtil.readBytes(path);
+                        byte[] data = FileUtil.readFileBytes(path);
                         if (data != null) {
                             totalSize += data.length;
                         }
@@ -796,7 +796,7 @@ public class DynamicPublicActivity extends BaseActivity implements View.OnClickL
                         }
                     }
 
-                    uploader.upload(paths, totalSize);
+                    uploader.uploadMultiple(paths, totalSize);
                 }
             } else {
                 // Only real images are collected here, skipping the placeholder, and they are
@@ -866,7 +866,7 @@ public class DynamicPublicActivity extends BaseActivity implements View.OnClickL
             }
         }
 
-        uploader.upload(paths, totalSize);
+        uploader.uploadMultiple(paths, totalSize);
     }
 
     private void submitDynamic(List<String> fileUrls) {
@@ -876,7 +876,7 @@ public class DynamicPublicActivity extends BaseActivity implements View.OnClickL
 
         String type = "pic";
         if (uploader != null) {
-            type = uploader.getType();
+            type = uploader.getFileType();
         }
 
         params.put("type", type);

@@ -92,7 +92,7 @@ public class PictureSelectActivity extends BaseActivity {
                 public void onFailed(int requestCode, @NonNull List<String> deniedPermissions) {
                     // If the call below throws, the user is told to grant the permission by hand.
                     try {
-                        com.yanzhenjie.permission.a_2.b(PictureSelectActivity.this).f();
+                        com.yanzhenjie.permission.AndPermission.defaultSettingDialog(PictureSelectActivity.this).show();
                     } catch (Exception e) {
                         AppUtils.showMessage(AppUtils.getStringRes(R.string.permission_open_by_hand));
                     }

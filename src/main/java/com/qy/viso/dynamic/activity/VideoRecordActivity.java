@@ -5,6 +5,7 @@ import android.media.AudioFormat;
 import android.opengl.GLES20;
 import android.opengl.GLSurfaceView;
 import android.os.Bundle;
+import android.os.Parcelable;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
@@ -39,7 +40,7 @@ import com.tencent.effect.beautykit.TEBeautyKit;
 
 import record.RecordStateListener;
 
-import log.Logger;
+import logging.Logger;
 
 import java.util.List;
 import java.util.Stack;
@@ -47,7 +48,7 @@ import java.util.Stack;
 import live.vicq.beauty.BeautyManager;
 import live.vicq.beauty.IBeautyRenderer;
 
-import core.AppContext;
+import app.AppContext;
 import core.SpUtils;
 
 /**
@@ -126,8 +127,8 @@ public class VideoRecordActivity extends BaseActivity implements View.OnClickLis
         // This 15000 ms cap must match the total given to the progress bar, or the bar and the
         // recorder will disagree about when recording is full.
         recordSetting.setMaxRecordDuration(15000L); // 15 second
-        recordSetting.setVideoCacheDir(StoragePaths.recordCacheDir);
-        recordSetting.setVideoFilepath(StoragePaths.recordFilePath);
+        recordSetting.setVideoCacheDir(StoragePaths.cacheDir);
+        recordSetting.setVideoFilepath(StoragePaths.recordPath);
 
         recorder = new PLShortVideoRecorder();
         recorder.setRecordStateListener(this);
@@ -419,7 +420,7 @@ public class VideoRecordActivity extends BaseActivity implements View.OnClickLis
                         localMedia.setPath(path);
 
                         Intent intent = new Intent();
-                        intent.putExtra("localMedia", localMedia);
+                        intent.putExtra("localMedia", (Parcelable) localMedia);
                         setResult(RESULT_OK, intent);
                         finish();
                     }

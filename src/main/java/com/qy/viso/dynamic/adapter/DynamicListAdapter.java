@@ -76,7 +76,7 @@ import analytics.Analytics;
 import lifecycle.ActivityTracker;
 import mb.ReportDialog;
 import prefs.SessionPrefs;
-import display.DensityUtils;
+import app.util.DensityUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -911,14 +911,14 @@ public class DynamicListAdapter extends BaseMultiItemQuickAdapter<MultiItemEntit
         // author's posts from the list. A top activity must exist at that point. On failure the
         // dialog stays open.
         final DefaultDialog dialog = new DefaultDialog(context);
-        dialog.setMessage(AppUtils.getStringRes(R.string.dont_watch_it_moment));
-        dialog.setNegativeButton(AppUtils.getStringRes(R.string.cancel), new View.OnClickListener() {
+        dialog.addTextContent(AppUtils.getStringRes(R.string.dont_watch_it_moment));
+        dialog.setNegativeButtonText(AppUtils.getStringRes(R.string.cancel), new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dialog.dismiss();
             }
         });
-        dialog.setPositiveButton(AppUtils.getStringRes(R.string.ok3), new View.OnClickListener() {
+        dialog.setPositiveButtonText(AppUtils.getStringRes(R.string.ok3), new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 HashMap<String, Object> params = AppUtils.buildAuthParams();
@@ -983,14 +983,14 @@ public class DynamicListAdapter extends BaseMultiItemQuickAdapter<MultiItemEntit
         // position is the row's position at tap time. DeleteClickListener sends the request, and
         // the dialog closes only on success.
         final DefaultDialog dialog = new DefaultDialog(context);
-        dialog.setMessage(AppUtils.getStringRes(R.string.sure_delete_this_moment));
-        dialog.setNegativeButton(AppUtils.getStringRes(R.string.cancel), new View.OnClickListener() {
+        dialog.addTextContent(AppUtils.getStringRes(R.string.sure_delete_this_moment));
+        dialog.setNegativeButtonText(AppUtils.getStringRes(R.string.cancel), new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dialog.dismiss();
             }
         });
-        dialog.setPositiveButton(AppUtils.getStringRes(R.string.ok3), new DeleteClickListener(this, dynamic, dialog, position));
+        dialog.setPositiveButtonText(AppUtils.getStringRes(R.string.ok3), new DeleteClickListener(this, dynamic, dialog, position));
         dialog.show();
     }
 

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.qy.viso.R;
 
-import attr.Styleable;
+import res.Styleable;
 
 import text.HighlightMovementMethod;
 

@@ -31,10 +31,10 @@ import java.util.Map;
 
 import app.location.PageJumper;
 
-import qd.i_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
-import td.b_2;
-import td.c_2;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import app.util.AppUtils;
 
@@ -82,14 +82,14 @@ public class MyRelatedActivity extends BaseActivity implements View.OnClickListe
         // A non-empty page replaces the data on page 1 and is appended otherwise; an empty page
         // adds nothing.
         if (myRelevantData != null && myRelevantData.getList() != null && myRelevantData.getList().size() > 0) {
-            refreshLayout.J();
+            refreshLayout.resetNoMoreData();
             if (pageNumber == 1){
                 adapter.replaceData(myRelevantData.getList());
             }else{
                 adapter.addData(myRelevantData.getList());
             }
         }else{
-            refreshLayout.x();
+            refreshLayout.finishLoadMoreWithNoMoreData();
             if (pageNumber == 1) {
                 adapter.notifyDataSetChanged();
             }
@@ -112,9 +112,9 @@ public class MyRelatedActivity extends BaseActivity implements View.OnClickListe
                         // The branch uses pageNumber as it is when the response arrives, which a
                         // later refresh or load-more may have changed.
                         if(pageNumber == 1){
-                            refreshLayout.y();
+                            refreshLayout.finishRefresh();
                         }else{
-                            refreshLayout.u();
+                            refreshLayout.finishLoadMore();
                         }
                     }
 
@@ -123,9 +123,9 @@ public class MyRelatedActivity extends BaseActivity implements View.OnClickListe
                         // Runs before the result check, so success and server-error replies end
                         // the refresh the same way.
                         if(pageNumber == 1){
-                            refreshLayout.y();
+                            refreshLayout.finishRefresh();
                         }else{
-                            refreshLayout.u();
+                            refreshLayout.finishLoadMore();
                         }
 
                         MyRelevantResponse myRelevantResponse = (MyRelevantResponse) httpResp;
@@ -189,15 +189,15 @@ public class MyRelatedActivity extends BaseActivity implements View.OnClickListe
         ((TextView) findViewById(R.id.top_title)).setText(AppUtils.getStringRes(R.string.with_me));
         findViewById(R.id.top_back).setOnClickListener(this);
         refreshLayout = (SmartRefreshLayout) findViewById(R.id.smart_refresh_layout);
-        refreshLayout.N(new c_2() {
-            public void a(i_2 layout) {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
+            public void onRefresh(RefreshLayout layout) {
                 // Pull-to-refresh always restarts from the first page.
                 pageNumber = 1;
                 loadData();
             }
         });
-        refreshLayout.M(new b_2() {
-            public void a(i_2 layout) {
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
+            public void onLoadMore(RefreshLayout layout) {
                 // The page number is raised before the request, so loadData asks for the next
                 // page.
                 pageNumber++;

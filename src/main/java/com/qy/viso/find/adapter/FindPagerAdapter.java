@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.n_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.qy.viso.common.bean.UserLoginInfo;
 import com.qy.viso.common.bean.http.pay.CountryTab;
@@ -22,7 +22,7 @@ import java.util.Map;
 /**
  * Pager adapter whose tabs list is indexed by the same positions as the pages.
  */
-public class FindPagerAdapter extends n_2 {
+public class FindPagerAdapter extends FragmentPagerAdapter {
     private int count;
     // Fragments cached per position through soft references
     private Map fragments = new HashMap();
@@ -38,7 +38,7 @@ public class FindPagerAdapter extends n_2 {
      * one by position and caches that.
      */
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         Log.d("xdf","xdf getItem " + position+" gender " +UserLoginInfo.getInstance().getSex());
         Fragment fragment = null;
         if (fragments.containsKey(position)){
@@ -55,10 +55,10 @@ public class FindPagerAdapter extends n_2 {
             // index.
             if (position == 0) {
                 fragment = new RoomListFragment();
-                ((RoomListFragment) fragment).setListType(2);
+                ((RoomListFragment) fragment).setRoomType(2);
             }else if (position == 1){
                 fragment = new RoomListFragment();
-                ((RoomListFragment)fragment).setListType(1);
+                ((RoomListFragment)fragment).setRoomType(1);
             }else if(position == 2){
                 if(UserLoginInfo.getInstance().getSex() == 2){
                     fragment = FindChildFragment.newInstance(((CountryTab) tabs.get(position)).getSid());
@@ -73,6 +73,13 @@ public class FindPagerAdapter extends n_2 {
             fragments.put(position, new SoftReference<>(fragment));
         }
         return fragment;
+    }
+
+    /**
+     * The page's fragment: the cached one while its soft reference holds, otherwise a new one.
+     */
+    public Fragment getFragment(int position) {
+        return getItem(position);
     }
 
     @Override

@@ -14,7 +14,7 @@ import java.util.List;
  * Base adapter that inflates one item layout for every entry of a list and forwards
  * item clicks and long clicks to an {@link OnItemEventListener}.
  */
-public abstract class UniversalRecyclerAdapter extends RecyclerView.Adapter {
+public abstract class UniversalRecyclerAdapter<T> extends RecyclerView.Adapter {
 
 	protected int layoutResId;
 	protected LayoutInflater inflater;
@@ -40,10 +40,10 @@ public abstract class UniversalRecyclerAdapter extends RecyclerView.Adapter {
 	public void bindHolder(FindViewHolder holder, int position) {
 		Log.d("RecyclerViewUniversal", "onBindViewHolder");
 		setupItemListeners(position, holder);
-		convert(holder, dataList.get(position));
+		convert(holder, (T) dataList.get(position));
 	}
 
-	public abstract void convert(FindViewHolder holder, Object item);
+	public abstract void convert(FindViewHolder holder, T item);
 
 	/**
 	 * A click reports the position captured at bind time, while a long click re-reads the holder's

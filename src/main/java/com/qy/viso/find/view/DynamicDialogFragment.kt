@@ -16,7 +16,7 @@ import com.qy.viso.common.net.HttpRestClient
 import com.qy.viso.common.net.TypedJsonResponseHandler
 import com.qy.viso.main.bean.EventDyamicBean
 import app.location.PageJumper
-import eventbus.EventBus
+import org.greenrobot.eventbus.EventBus
 
 /**
  * 查看动态前的提示对话框，确认后请求将动态标记为已看
@@ -31,7 +31,7 @@ class DynamicDialogFragment : BaseDialogFragment(-1, -2, Gravity.CENTER) {
      * Sends dynamic_id with the auth params. The dialog stays open until the server answers.
      */
     private fun markAsSeen() {
-        val params: MutableMap<String, String?> = AppUtils.buildAuthParams()
+        val params = AppUtils.buildAuthParams()
         params["dynamic_id"] = dynamic?.dynamic_id
         HttpRestClient.post(
             ApiDomains.getApiUrl("/feed/dynamic/see"),

@@ -27,7 +27,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import decoration.GridSpacingDecoration;
+import app.ui.common.GridSpacingDecoration;
 import app.util.AppUtils;
 
 /**

@@ -148,7 +148,7 @@ class GoLiveDialog : BaseDialogFragment(-1, -2, Gravity.CENTER) {
     /**
      * This is fire and forget: the report result is never acted on.
      */
-    internal class MoneyRemindReportCallback(clazz: Class<*>) : TypedJsonResponseHandler(clazz) {
+    internal class MoneyRemindReportCallback(clazz: Class<*>) : TypedJsonResponseHandler<HttpBaseResponse>(clazz) {
         override fun onFailure(throwable: Throwable) {}
 
         override fun onSuccess(response: HttpBaseResponse) {

@@ -75,7 +75,7 @@ class LiveRoomInviteDialog : BaseDialogFragment(-1, -2, Gravity.CENTER) {
 
 
         // Outside taps and back are disabled, so only the two buttons can close the dialog.
-        setCanceledOnTouchOutside(false)
+        isCanceledOnTouchOutside = false
         isCancelable = false
     }
 
@@ -115,7 +115,7 @@ class LiveRoomInviteDialog : BaseDialogFragment(-1, -2, Gravity.CENTER) {
     /**
      * Both handlers are empty, so the report outcome never reaches the user.
      */
-    internal class MoneyRemindCallback(clazz: Class<*>) : TypedJsonResponseHandler(clazz) {
+    internal class MoneyRemindCallback(clazz: Class<*>) : TypedJsonResponseHandler<HttpBaseResponse>(clazz) {
 
         override fun onFailure(throwable: Throwable) {}
 

@@ -81,7 +81,7 @@ class SayHiDialog : BaseDialogFragment(-1, -1, Gravity.CENTER) {
         val params = AppUtils.getPublicParams()
         val url = ApiDomains.getApiUrl("/message/getSayHiTmp")
         HttpRestClient.post(url, RequestParams(params),
-                object : TypedJsonResponseHandler(SayHiTmpBean::class.java) {
+                object : TypedJsonResponseHandler<SayHiTmpBean>(SayHiTmpBean::class.java) {
                     override fun onFailure(throwable: Throwable) {
                         AppUtils.showToast(R.string.fail_to_net)
                     }

@@ -24,7 +24,7 @@ class SimpleMessageDialog : BaseDialogFragment(-1, -1, Gravity.CENTER) {
         text.text = arguments?.getString("content")
         // Outside taps and back are both disabled, so the dialog_dismis button is the only way to
         // close it.
-        setCanceledOnTouchOutside(false)
+        isCanceledOnTouchOutside = false
         isCancelable = false
         dialogDismis.setOnClickListener { dismissOnClick(it) }
 

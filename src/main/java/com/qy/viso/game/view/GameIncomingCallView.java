@@ -11,7 +11,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.core.content.b_2;
+import androidx.core.content.ContextCompat;
 
 import app.location.PageJumper;
 import app.util.AppUtils;
@@ -32,7 +32,7 @@ import com.qy.viso.common.bean.http.ImCheckResponse;
 import com.qy.viso.common.net.HttpBaseResponse;
 import com.qy.viso.common.utils.SoundPlayer;
 import com.qy.viso.game.activity.FullScreenGameListActivity;
-import com.yanzhenjie.permission.a_2;
+import com.yanzhenjie.permission.AndPermission;
 
 import analytics.Analytics;
 
@@ -79,9 +79,9 @@ public class GameIncomingCallView extends FrameLayout {
 
         if (hasPermission) {
             boolean isVideo = type == 2;
-            boolean audioPermission = b_2.checkSelfPermission(activity,
+            boolean audioPermission = ContextCompat.checkSelfPermission(activity,
                     android.Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED;
-            boolean videoPermission = !isVideo || b_2.checkSelfPermission(activity,
+            boolean videoPermission = !isVideo || ContextCompat.checkSelfPermission(activity,
                     android.Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED;
 
             if (audioPermission && videoPermission) {
@@ -97,7 +97,7 @@ public class GameIncomingCallView extends FrameLayout {
 
                     @Override
                     public void onFailed(int requestCode, List deniedPermissions) {
-                        a_2.b(activity).f();
+                        AndPermission.defaultSettingDialog(activity).show();
                     }
                 });
                 String[] permissions;
@@ -169,7 +169,7 @@ public class GameIncomingCallView extends FrameLayout {
                 @Override
                 public void onFailed(int requestCode, List deniedPermissions) {
                     sendHangup(check, "没有权限，挂断", 252, CallEndEvent.PERMISSION_DENIED);
-                    a_2.b(activity).f();
+                    AndPermission.defaultSettingDialog(activity).show();
                 }
             }).checkPermission(activity, 200, android.Manifest.permission.CAMERA, android.Manifest.permission.RECORD_AUDIO);
         } else if (type == 1) {
@@ -182,7 +182,7 @@ public class GameIncomingCallView extends FrameLayout {
                 @Override
                 public void onFailed(int requestCode, List deniedPermissions) {
                     sendHangup(check, "没有权限，挂断", 252, CallEndEvent.PERMISSION_DENIED);
-                    a_2.b(activity).f();
+                    AndPermission.defaultSettingDialog(activity).show();
                 }
             }).checkPermission(activity, 200, android.Manifest.permission.RECORD_AUDIO);
         }

@@ -39,8 +39,8 @@ import com.qy.viso.common.net.HttpRestClient;
 import com.qy.viso.common.net.TypedJsonResponseHandler;
 import com.qy.viso.me.view.InvitationShareDialog;
 import login.LoginManager;
-import log.Logger;
-import core.AppContext;
+import logging.Logger;
+import app.AppContext;
 
 import java.lang.ref.WeakReference;
 import java.net.URL;

@@ -15,7 +15,7 @@ class BackgroundMusicListener implements BackgroundMusicActionSheet.BackgroundMu
     @Override
     public void onActionSheetMusicSelected(int index, String name, String path) {
         Log.d(LOG_TAG, "xdf music selected index " + index);
-        roomActivity.selectedMusicPath = path;
+        roomActivity.selectedMusicUrl = path;
         roomActivity.selectedMusicIndex = index;
         // cycle -1 repeats the track indefinitely; loopback and replace are false and playback
         // starts at position 0.
@@ -27,7 +27,7 @@ class BackgroundMusicListener implements BackgroundMusicActionSheet.BackgroundMu
         Log.d(LOG_TAG, "xdf music stopped ");
         // Mixing stops before the selection is cleared; index -1 marks no selected track.
         roomActivity.getRtcEngine().stopAudioMixing();
-        roomActivity.selectedMusicPath = null;
+        roomActivity.selectedMusicUrl = null;
         roomActivity.selectedMusicIndex = -1;
     }
 }

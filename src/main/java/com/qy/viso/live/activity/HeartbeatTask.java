@@ -8,7 +8,7 @@ import com.loopj.android.http.RequestParams;
 import com.qy.viso.common.constant.ApiDomains;
 import com.qy.viso.common.net.HttpRestClient;
 
-import device.DeviceInfo;
+import app.util.DeviceInfo;
 
 import io.agora.vlive.protocol.model.response.BooleanResponse;
 

@@ -77,7 +77,7 @@ public class LivePreparePartyActivity extends LiveBaseActivity {
         gameButton.setVisibility(GameUtil.canShowGame() ? View.VISIBLE : View.GONE);
         gameButton.setOnClickListener(v -> {
             GameListView gameListView = new GameListView(this, true);
-            gameListView.setActionSheetListener(gameInfo -> {
+            gameListView.setActionSheetListener((GameListView.GameClickListener) gameInfo -> {
                 Log.d(TAG, "xdf game selected: " + String.valueOf(gameInfo));
                 dismissActionSheet();
 

@@ -15,18 +15,18 @@ class LiveRoomFaceListener implements IFaceListener {
     @Override
     public void onTracking(final int state) {
         //返回人脸检测结果
-        if ((System.currentTimeMillis() - activity.lastTrackingTime) < 1000 || activity.lastTrackingState == state) {
+        if ((System.currentTimeMillis() - activity.faceCheckTime) < 1000 || activity.lastFaceCount == state) {
             // Results are dropped within 1000 ms of lastTrackingTime or when unchanged. A state of
             // 0 or below starts the face countdown; above 0 cancels it.
             return;
         }
 
-        activity.lastTrackingState = state;
+        activity.lastFaceCount = state;
         activity.runOnUiThread(()-> {
             if (state <= 0) {
                 activity.startFaceCountdown();
             } else {
-                activity.cancelFaceCountdown();
+                activity.hideCountdownText();
             }
         });
     }

@@ -76,7 +76,7 @@ class LiveRoomGiftClickListener implements GiftDialog.GiftItemClickListener {
             GiftTipsDialog dialog = new GiftTipsDialog(activity, stats.isImEnabled(), nickname, giftNum, new LiveRoomGiftConfirmListener(this, accounts, giftId, giftNum, anonymous, userUid));
             dialog.show();
         } else {
-            activity.sendGifts(accounts, giftId, giftNum, anonymous, 0, 0, userUid, fromOwner);
+            activity.sendGiftToReceivers(accounts, giftId, giftNum, anonymous, 0, 0, userUid, fromOwner);
         }
     }
 }

@@ -2,7 +2,7 @@ package com.qy.viso.live.activity;
 
 import java.util.List;
 
-import base.AppContext;
+import app.AppContext;
 import app.gift.GiftTipsDialog;
 import app.gift.GiftTipsHelper;
 
@@ -41,7 +41,7 @@ class LiveRoomGiftConfirmListener implements GiftTipsDialog.OnGiftOkListener {
 
         // extra carries the userUid from the original click, and fromOwner comes from the click
         // listener, so the send matches the one without a dialog.
-        clickListener.activity.sendGifts(receivers, giftId, count, anonymous,
+        clickListener.activity.sendGiftToReceivers(receivers, giftId, count, anonymous,
                     0, 0, extra, clickListener.fromOwner);
     }
 }

@@ -103,7 +103,7 @@ class LiveRoomRtcHandler extends IRtcEngineEventHandler {
                         return;
                     }
 
-                    activity.onOwnerVideoReady("first_remote_video_frame");
+                    activity.onFirstFrameReady("first_remote_video_frame");
                 });
             }
         }
@@ -147,7 +147,7 @@ class LiveRoomRtcHandler extends IRtcEngineEventHandler {
                 if(activity.pkPartnerId != null){
                     // 跨房PK 对方主播加入
                     if (NumberParser.parseIntOrZero(activity.pkPartnerId) == uid) {
-                        activity.hostPkLayout.onPartnerJoined();
+                        activity.hostPkLayout.refreshRightVideo();
                     }
                 }
             }
@@ -179,7 +179,7 @@ class LiveRoomRtcHandler extends IRtcEngineEventHandler {
                 if (!activity.cameraPaused && activity.roomInfo.hasVideo()) {
                     Log.d(LiveRoomActivity.LOG_TAG, "xdf remove remote preview");
                     activity.videoContainer.removeAllViews();
-                    activity.onOwnerVideoRemoved();
+                    activity.showHostOnCall();
                     activity.isCameraOn = false;
                 }
             }
@@ -191,13 +191,13 @@ class LiveRoomRtcHandler extends IRtcEngineEventHandler {
                     if (NumberParser.parseIntOrZero(activity.pkPartnerId) == uid) {
                         Log.d(LiveRoomActivity.LOG_TAG, "xdf user offline, hide cohost");
                         if (!activity.cameraPaused) {
-                            activity.hideCohost();
+                            activity.resetPkState();
                         } else {
                             // While the camera is paused, hiding is retried once after 3000 ms and
                             // skipped if it is still paused then.
                             new Handler(Looper.getMainLooper()).postDelayed(() -> {
                                 if (!activity.cameraPaused) {
-                                    activity.hideCohost();
+                                    activity.resetPkState();
                                 }
                             }, 3000);
                         }

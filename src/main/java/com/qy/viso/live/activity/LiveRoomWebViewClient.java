@@ -21,13 +21,13 @@ class LiveRoomWebViewClient extends WebViewClient {
     @Override
     public void onPageFinished(WebView view, String url) {
         super.onPageFinished(view, url);
-        roomActivity.setPageLoading(false);
+        roomActivity.setGameLoading(false);
     }
 
     @Override
     public void onPageStarted(WebView view, String url, Bitmap favicon) {
         super.onPageStarted(view, url, favicon);
-        roomActivity.setPageLoading(true);
+        roomActivity.setGameLoading(true);
     }
 
     @Override
@@ -48,7 +48,7 @@ class LiveRoomWebViewClient extends WebViewClient {
                     // the new view.
                     roomActivity.gameWebView = recreated;
                     roomActivity.setupGameWebView(recreated);
-                    roomActivity.reloadGame();
+                    roomActivity.resumeGame();
                 });
     }
 }

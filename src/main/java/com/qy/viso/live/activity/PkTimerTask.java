@@ -57,7 +57,7 @@ class PkTimerTask extends TimerTask {
             // The flag is checked again after updatePkTimer, so the layout is only updated while
             // it is still set.
             if (roomActivity.cameraPaused) {
-                roomActivity.hostPkLayout.update(roomActivity.pkState2);
+                roomActivity.hostPkLayout.updatePkState(roomActivity.pkState2);
             }
         });
     }

@@ -176,7 +176,7 @@ class RtmMessageHandler implements RtmMessageListener {
         }
 
         // Kind 1 is passed for chat; notifications use 0 and game wins 3.
-        roomActivity.messageList.addUserMessage(
+        roomActivity.messageList.addSimpleMessage(
                 1, data.fromUserId,
                 uidString, data.message, data.level, data.levelIcon);
     }
@@ -249,10 +249,10 @@ class RtmMessageHandler implements RtmMessageListener {
                     R.string.dialog_negative_button_refuse,
                     (v) -> roomActivity.checkAccess(
                             2,
-                            (granted) -> roomActivity.handleSeatRequest(
+                            (granted) -> roomActivity.sendSeatEvent(
                                     seatIndex, seatNo,
                                     6)),
-                    (v) -> roomActivity.handleSeatRequest(
+                    (v) -> roomActivity.sendSeatEvent(
                             seatIndex, seatNo,
                             4));
         }
@@ -266,7 +266,7 @@ class RtmMessageHandler implements RtmMessageListener {
         Log.d(LOG_TAG, "xdf handle seat applied " + seatIndex);
 
         // Handle accept or reject when it's Owner or Room Manager.
-        if (roomActivity.isHostOrManager()) {
+        if (roomActivity.isOwnerOrManager()) {
             String title = roomActivity.getResources().getString(
                     R.string.live_room_host_in_audience_apply_title);
             String message = String.format(
@@ -274,7 +274,7 @@ class RtmMessageHandler implements RtmMessageListener {
             roomActivity.dialog = roomActivity.showTwoButtonDialog(title, message,
                     R.string.dialog_positive_button_accept,
                     R.string.dialog_negative_button,
-                    (v) -> roomActivity.handleSeatRequest(seatIndex, seatNo, 5),
+                    (v) -> roomActivity.sendSeatEvent(seatIndex, seatNo, 5),
                     (v) -> {
                     });
         }
@@ -374,7 +374,7 @@ class RtmMessageHandler implements RtmMessageListener {
                 mUid = item.userName;
             }
 
-            roomActivity.messageList.addUserMessage(
+            roomActivity.messageList.addSimpleMessage(
                     0, null,
                     mUid, "", item.level, item.levelIcon, item.state);
         }
@@ -410,7 +410,7 @@ class RtmMessageHandler implements RtmMessageListener {
             if (roomActivity.shouldIgnoreRtmEvent("leave_message_ui")) {
                 return;
             }
-            roomActivity.leaveRoom(true);
+            roomActivity.leaveRoom(null, true);
         });
     }
 
@@ -476,7 +476,7 @@ class RtmMessageHandler implements RtmMessageListener {
             }
             // The result is shown only when timeLeftStatus is 0.
             if (message.data.timeLeftStatus == 0) {
-                roomActivity.showPkResult();
+                roomActivity.hidePkAfterInvite();
             }
         });
     }
@@ -506,7 +506,7 @@ class RtmMessageHandler implements RtmMessageListener {
         }
         Log.d(LOG_TAG, "xdf hanlde big gift " + message);
         roomActivity.handleBigGift(message);
-        roomActivity.showBigGift(message);
+        roomActivity.handleBigGiftMessage(message);
     }
 
     @Override
@@ -582,7 +582,7 @@ class RtmMessageHandler implements RtmMessageListener {
         if (roomActivity.shouldIgnoreRtmEvent("game_big_gift")) {
             return;
         }
-        roomActivity.handleGameBigGift(message);
+        roomActivity.handleGameWinMessage(message);
     }
 
     @Override
@@ -590,7 +590,7 @@ class RtmMessageHandler implements RtmMessageListener {
         if (roomActivity.shouldIgnoreRtmEvent("lucky_gift")) {
             return;
         }
-        roomActivity.handleLuckyGift(message);
+        roomActivity.addLuckyGiftMessage(message);
     }
 
     @Override
@@ -598,7 +598,7 @@ class RtmMessageHandler implements RtmMessageListener {
         if (roomActivity.shouldIgnoreRtmEvent("lucky_gift_top")) {
             return;
         }
-        roomActivity.handleLuckyGiftTop(message);
+        roomActivity.addLuckyTopMessage(message);
     }
 
     @Override

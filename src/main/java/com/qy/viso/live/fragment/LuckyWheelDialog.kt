@@ -37,7 +37,7 @@ import app.animation.AnimationCallback
 import app.location.PageJumper
 import app.location.PageTransition
 import app.util.AppUtils
-import tracker.ActivityTracker
+import lifecycle.ActivityTracker
 import kotlin.jvm.internal.Ref
 
 /**
@@ -154,8 +154,8 @@ class LuckyWheelDialog : BaseDialogFragment(-1, -1, Gravity.CENTER) {
                     Glide.with(it)
                             .asBitmap()
                             .load(prize.icon)
-                            .u(listener)
-                            .D()
+                            .listener(listener)
+                            .submit()
                 }
             } else {
                 // Prizes without an icon use a bundled image right away and count toward the same
@@ -182,7 +182,7 @@ class LuckyWheelDialog : BaseDialogFragment(-1, -1, Gravity.CENTER) {
 
     fun requestPrizeList() {
         val params = AppUtils.buildAuthParams()
-        HttpRestClient.post(ApiDomains.getApiUrl("/social/DailyLottery/getList"), RequestParams(params), object : TypedJsonResponseHandler(LiveWheellotteryDataBean::class.java) {
+        HttpRestClient.post(ApiDomains.getApiUrl("/social/DailyLottery/getList"), RequestParams(params), object : TypedJsonResponseHandler<LiveWheellotteryDataBean>(LiveWheellotteryDataBean::class.java) {
             override fun onSuccess(httpBaseResponse: HttpBaseResponse) {
                 val body = httpBaseResponse as LiveWheellotteryDataBean
                 dataBean = body
@@ -209,7 +209,7 @@ class LuckyWheelDialog : BaseDialogFragment(-1, -1, Gravity.CENTER) {
 
     fun requestLottery() {
         val params = AppUtils.buildAuthParams()
-        HttpRestClient.post(ApiDomains.getApiUrl("/social/DailyLottery/lottery"), RequestParams(params), object : TypedJsonResponseHandler(WheellotteryLotteryDataBean::class.java) {
+        HttpRestClient.post(ApiDomains.getApiUrl("/social/DailyLottery/lottery"), RequestParams(params), object : TypedJsonResponseHandler<WheellotteryLotteryDataBean>(WheellotteryLotteryDataBean::class.java) {
             override fun onSuccess(httpBaseResponse: HttpBaseResponse) {
                 val bean = httpBaseResponse as WheellotteryLotteryDataBean
                 setLotteryData(bean)
@@ -259,7 +259,7 @@ class LuckyWheelDialog : BaseDialogFragment(-1, -1, Gravity.CENTER) {
          * Returning false leaves the failure unhandled, and the counter is not advanced, so
          * bindWheel runs only if every icon loads.
          */
-        override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<Bitmap>?, isFirstResource: Boolean): Boolean {
+        override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<Bitmap>, isFirstResource: Boolean): Boolean {
             return false
         }
 
@@ -267,7 +267,7 @@ class LuckyWheelDialog : BaseDialogFragment(-1, -1, Gravity.CENTER) {
          * Returning false lets Glide still deliver the bitmap to its target. This listener only
          * records the prize and bumps the shared count.
          */
-        override fun onResourceReady(bitmap: Bitmap, model: Any?, target: Target<Bitmap>?, dataSource: DataSource?, isFirstResource: Boolean): Boolean {
+        override fun onResourceReady(bitmap: Bitmap, model: Any, target: Target<Bitmap>?, dataSource: DataSource, isFirstResource: Boolean): Boolean {
             ref.element++
             dialog.bitmaps.add(bitmap)
             dialog.names.add(bean.name)
@@ -369,8 +369,8 @@ class LuckyWheelDialog : BaseDialogFragment(-1, -1, Gravity.CENTER) {
             // The result dialog is shown only when the current activity is a FragmentActivity. Any
             // exception while showing it is swallowed, and this dialog closes either way.
             if (ActivityTracker.getCurrentActivity() is FragmentActivity) {
-                val h = RotaryEndGiftDialogFragment.factory
-                        .create(lotteryData?.data?.msg ?: "", icon = data, type = type)
+                val h = RotaryEndGiftDialogFragment
+                        .create(lotteryData?.data?.msg ?: "", url = data, couponType = type)
                 h.showDialog((ActivityTracker.getCurrentActivity() as FragmentActivity).supportFragmentManager)
                 h.setClickListener(object : OnConfirmListener {
                     override fun onClick() {

@@ -77,8 +77,8 @@ import com.qy.viso.msg.reminder.ReminderManager;
 import com.qy.viso.msg.session.SessionHelper;
 import com.qy.viso.vip.VipActivity;
 
-import hb.DeviceInfo;
-import hb.Logger;
+import app.util.DeviceInfo;
+import logging.Logger;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -95,7 +95,7 @@ import app.util.NetworkUtils;
 import app.util.ScreenUtils;
 import app.util.StoragePaths;
 
-import xc.SpUtils;
+import core.SpUtils;
 
 public class MsgDialogFragment extends DialogFragment implements OnClickListener,
 		ReminderManager.ReminderListener, TAdapterDelegate {
@@ -702,7 +702,7 @@ public class MsgDialogFragment extends DialogFragment implements OnClickListener
 						}
 					}
 				});
-		longClickPopup.showAtLocation(getView()
+		longClickPopup.showAtLocation((View) getView()
 				.findViewById(R.id.fragment_msg_root), Gravity.CENTER, 0, 0);
 	}
 

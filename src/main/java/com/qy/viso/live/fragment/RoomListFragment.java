@@ -280,23 +280,23 @@ public class RoomListFragment extends Fragment
         RoomViewHolder(View view)
         {
             super(view);
-            liveIcon = view.findViewById(R.ViewId.live_icon);
-            pkIcon = view.findViewById(R.ViewId.live_pk);
-            gameIcon = view.findViewById(R.ViewId.game_icon);
-            voiceIndicator = view.findViewById(R.ViewId.voice_icon);
-            countContainer = view.findViewById(R.ViewId.live_room_count_container);
-            countText = view.findViewById(R.ViewId.live_room_list_item_count);
-            roomNameText = view.findViewById(R.ViewId.live_room_list_item_room_name);
-            infoFlagIcon = view.findViewById(R.ViewId.info_flag);
-            avatarImage = view.findViewById(R.ViewId.room_avatar);
-            background = view.findViewById(R.ViewId.live_room_list_item_background);
+            liveIcon = view.findViewById(R.id.live_icon);
+            pkIcon = view.findViewById(R.id.live_pk);
+            gameIcon = view.findViewById(R.id.game_icon);
+            voiceIndicator = view.findViewById(R.id.voice_icon);
+            countContainer = view.findViewById(R.id.live_room_count_container);
+            countText = view.findViewById(R.id.live_room_list_item_count);
+            roomNameText = view.findViewById(R.id.live_room_list_item_room_name);
+            infoFlagIcon = view.findViewById(R.id.info_flag);
+            avatarImage = view.findViewById(R.id.room_avatar);
+            background = view.findViewById(R.id.live_room_list_item_background);
 
-            hostAvatars[0] = view.findViewById(R.ViewId.host1);
-            hostAvatars[1] = view.findViewById(R.ViewId.host2);
-            hostAvatars[2] = view.findViewById(R.ViewId.host3);
-            hostAvatars[3] = view.findViewById(R.ViewId.host4);
-            hostAvatars[4] = view.findViewById(R.ViewId.host5);
-            hostAvatars[5] = view.findViewById(R.ViewId.host6);
+            hostAvatars[0] = view.findViewById(R.id.host1);
+            hostAvatars[1] = view.findViewById(R.id.host2);
+            hostAvatars[2] = view.findViewById(R.id.host3);
+            hostAvatars[3] = view.findViewById(R.id.host4);
+            hostAvatars[4] = view.findViewById(R.id.host5);
+            hostAvatars[5] = view.findViewById(R.id.host6);
         }
     }
 
@@ -811,7 +811,7 @@ public class RoomListFragment extends Fragment
         /*
          * 对SwipeRefreshLayout进行个性进行设置
          */
-        refreshLayout = view.findViewById(R.ViewId.host_in_swipe);
+        refreshLayout = view.findViewById(R.id.host_in_swipe);
         refreshLayout.setNestedScrollingEnabled(false);
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener()
         {
@@ -825,7 +825,7 @@ public class RoomListFragment extends Fragment
         /*
          * 对房间列表进行初始化
          */
-        roomRecycler = view.findViewById(R.ViewId.host_in_room_list_recycler);
+        roomRecycler = view.findViewById(R.id.host_in_room_list_recycler);
         roomRecycler.setVisibility(View.VISIBLE);
 
         // Two columns. RoomListSpacingDecoration assumes exactly this span count.
@@ -869,12 +869,12 @@ public class RoomListFragment extends Fragment
             }
         });
 
-        emptyView = view.findViewById(R.ViewId.no_data_bg);
-        noDataText = view.findViewById(R.ViewId.no_data_text);
-        networkErrorView = view.findViewById(R.ViewId.network_error_bg);
+        emptyView = view.findViewById(R.id.no_data_bg);
+        noDataText = view.findViewById(R.id.no_data_text);
+        networkErrorView = view.findViewById(R.id.network_error_bg);
         networkErrorView.setVisibility(View.GONE);
 
-        startButton = view.findViewById(R.ViewId.live_room_start_btn);
+        startButton = view.findViewById(R.id.live_room_start_btn);
         startButton.setVisibility(View.GONE);
 
         if(startButton != null)

@@ -28,7 +28,7 @@ import com.qy.viso.find.view.OnConfirmListener
 import com.qy.viso.main.bean.EventisVideoCouponNUMChange
 import com.qy.viso.mission.activity.MissionApplyActivity
 import com.qy.viso.pay.activity.PayActivity
-import tracker.ActivityTracker
+import lifecycle.ActivityTracker
 
 /**
  * @Description 转盘结束时展示礼物信息的dialog
@@ -172,7 +172,7 @@ class RotaryEndGiftDialogFragment : BaseDialogFragment(ViewGroup.LayoutParams.MA
             // because it is sent as talnevia. Otherwise MissionApplyActivity opens directly.
             if (UserLoginInfo.getInstance().sex == 1) {
                 if (!TextUtils.isEmpty(StoragePaths.title)) {
-                    hg.c_2.c().l(EventisVideoCouponNUMChange())
+                    org.greenrobot.eventbus.EventBus.getDefault().post(EventisVideoCouponNUMChange())
                     fragment.requestMissionApply()
                 } else {
                     AppUtils.showToast(R.string.fail_to_net)
@@ -186,7 +186,7 @@ class RotaryEndGiftDialogFragment : BaseDialogFragment(ViewGroup.LayoutParams.MA
         }
 
         override fun onFailed(requestCode: Int, deniedPermissions: MutableList<String>) {
-            com.yanzhenjie.permission.a_2.b(activity).f()
+            com.yanzhenjie.permission.AndPermission.defaultSettingDialog(activity).show()
         }
     }
 }

@@ -21,8 +21,8 @@ import com.qy.viso.common.net.TypedJsonResponseHandler;
 import com.qy.viso.live.bean.LiveWheellotteryDataBean;
 import com.qy.viso.live.bean.LiveWheellotteryListBean;
 
-import hb.Logger;
-import ja.ActivityTracker;
+import logging.Logger;
+import lifecycle.ActivityTracker;
 
 import java.util.HashMap;
 
@@ -61,9 +61,9 @@ public abstract class WheelLotteryHelper {
                             for (int i = 0; i < response.getData().getPrizeList().size(); i++) {
                                 if (!TextUtils.isEmpty(((LiveWheellotteryListBean) response.getData().getPrizeList().get(i)).getIcon())) {
                                     Glide.with(activity)
-                                            .b()
+                                            .asBitmap()
                                             .load(((LiveWheellotteryListBean) response.getData().getPrizeList().get(i)).getIcon())
-                                            .u(new RequestListener() {
+                                            .listener(new RequestListener() {
                                                       @Override
                                                       public boolean onLoadFailed(GlideException e, Object model, Target target, boolean isFirstResource) {
                                                           // Returning false lets Glide go on with its default
@@ -87,9 +87,9 @@ public abstract class WheelLotteryHelper {
                                                               response.setMsgType(msgType);
                                                               // While a call summary is active, this round's
                                                               // dialog is dropped rather than deferred.
-                                                              if(CallSummaryManager.getInstance().isActive())
+                                                              if(CallSummaryManager.getInstance().hasPending())
                                                                   return false;
-                                                              BaseDialogFragment mLotteryResultDialogFragment = LotteryDialogFactory.Companion.newInstance(response);
+                                                              BaseDialogFragment mLotteryResultDialogFragment = LuckyWheelDialog.Companion.newInstance(response);
                                                               // Only a FragmentActivity has a support fragment
                                                               // manager. On any other activity the dialog is built
                                                               // but never shown.
@@ -101,7 +101,7 @@ public abstract class WheelLotteryHelper {
                                                       }
                                                   }
                                             )
-                                            .D();
+                                            .submit();
                                 }
                             }
                         }

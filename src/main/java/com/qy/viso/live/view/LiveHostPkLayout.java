@@ -140,7 +140,7 @@ public class LiveHostPkLayout extends RelativeLayout {
         resultSvgaView = findViewById(R.id.result_svga);
 
         progressView = findViewById(R.id.pk_progress_hot);
-        progressView.o();
+        progressView.playAnimation();
 
         leftRankIcons[0] = findViewById(R.id.left_icon1);
         leftRankIcons[1] = findViewById(R.id.left_icon2);
@@ -532,7 +532,7 @@ public class LiveHostPkLayout extends RelativeLayout {
         else if(right < 0.2f) left = 0.8f;
 
         ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) score1.getLayoutParams();
-        layoutParams.V = left;
+        layoutParams.matchConstraintPercentWidth = left;
         score1.setLayoutParams(layoutParams);
 
         // Runs after pkState is stored, because a missing winner id falls back to these scores.

@@ -179,7 +179,7 @@ public class LiveUserDrawerView extends FrameLayout {
     }
 
     public void hide() {
-        drawerLayout.t0();
+        drawerLayout.transitionToStart();
         shown = false;
     }
 
@@ -189,7 +189,7 @@ public class LiveUserDrawerView extends FrameLayout {
     }
 
     public void show() {
-        drawerLayout.r0();
+        drawerLayout.transitionToEnd();
         shown = true;
     }
 

@@ -25,7 +25,7 @@ import com.qy.viso.common.constant.ApiDomains;
 import com.qy.viso.common.net.HttpBaseResponse;
 import com.qy.viso.common.net.HttpRestClient;
 import com.qy.viso.common.net.TypedJsonResponseHandler;
-import hb.Logger;
+import logging.Logger;
 import app.util.AppUtils;
 
 import java.util.ArrayList;
@@ -165,17 +165,17 @@ public class AreaCodeActivity extends BaseActivity {
     private void initViews() {
         setContentView(R.layout.activity_area_code_layout);
 
-        ((TextView) findViewById(R.ViewIds.top_title)).setText(
+        ((TextView) findViewById(R.id.top_title)).setText(
                 AppUtils.getStringRes(R.string.please_select_country));
-        findViewById(R.ViewIds.top_back).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.top_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 AreaCodeActivity.this.finish();
             }
         });
 
-        recyclerView = (RecyclerView) findViewById(R.ViewIds.activity_areacode_recycler_view);
-        indexView = (AreaIndexView) findViewById(R.ViewIds.activity_areacode_index_view);
+        recyclerView = (RecyclerView) findViewById(R.id.activity_areacode_recycler_view);
+        indexView = (AreaIndexView) findViewById(R.id.activity_areacode_index_view);
         layoutManager = new LinearLayoutManagerWithSmoothScroller(this);
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
@@ -200,7 +200,7 @@ public class AreaCodeActivity extends BaseActivity {
             }
         });
 
-        searchRecyclerView = (RecyclerView) findViewById(R.ViewIds.activity_areacode_search_recycler_view);
+        searchRecyclerView = (RecyclerView) findViewById(R.id.activity_areacode_search_recycler_view);
         LinearLayoutManager searchLayoutManager =
                 new LinearLayoutManagerWithSmoothScroller(this);
         searchLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
@@ -208,7 +208,7 @@ public class AreaCodeActivity extends BaseActivity {
         searchRecyclerView.addItemDecoration(new DividerItemDecoration(
                 new ColorDrawable(ContextCompat.getColor(this, R.color.color_f5f5f5)), 0, 0));
 
-        searchInput = (EditText) findViewById(R.ViewIds.activity_areacode_input);
+        searchInput = (EditText) findViewById(R.id.activity_areacode_input);
         searchInput.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -18,7 +18,7 @@ import com.qy.viso.common.constant.ApiDomains;
 import com.qy.viso.common.net.HttpBaseResponse;
 import com.qy.viso.common.net.HttpRestClient;
 import com.qy.viso.common.net.TypedJsonResponseHandler;
-import hd.Analytics;
+import analytics.Analytics;
 import app.util.AppUtils;
 
 import java.lang.ref.WeakReference;
@@ -110,15 +110,15 @@ public class EmailBindActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void bindViews() {
-        sendCodeButton = (TextView) findViewById(R.ViewIds.email_code_get);
+        sendCodeButton = (TextView) findViewById(R.id.email_code_get);
         sendCodeButton.setOnClickListener(this);
-        emailInput = (EditText) findViewById(R.ViewIds.login_email_input);
-        codeInput = (EditText) findViewById(R.ViewIds.email_code_input);
-        passwordInput = (EditText) findViewById(R.ViewIds.login_password_input);
-        findViewById(R.ViewIds.top_bar_back).setOnClickListener(this);
-        findViewById(R.ViewIds.user_agreement).setOnClickListener(this);
-        findViewById(R.ViewIds.privacy_policy).setOnClickListener(this);
-        findViewById(R.ViewIds.reg_btn).setOnClickListener(this);
+        emailInput = (EditText) findViewById(R.id.login_email_input);
+        codeInput = (EditText) findViewById(R.id.email_code_input);
+        passwordInput = (EditText) findViewById(R.id.login_password_input);
+        findViewById(R.id.top_bar_back).setOnClickListener(this);
+        findViewById(R.id.user_agreement).setOnClickListener(this);
+        findViewById(R.id.privacy_policy).setOnClickListener(this);
+        findViewById(R.id.reg_btn).setOnClickListener(this);
     }
 
     /**
@@ -215,23 +215,23 @@ public class EmailBindActivity extends BaseActivity implements View.OnClickListe
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.ViewIds.top_bar_back:
+            case R.id.top_bar_back:
                 finish();
                 break;
             // A trimmed email that is empty sends no code request.
-            case R.ViewIds.email_code_get:
+            case R.id.email_code_get:
                 this.email = this.emailInput.getText().toString().trim();
                 if (!TextUtils.isEmpty(this.email)) {
                     requestEmailCode();
                 }
                 break;
-            case R.ViewIds.user_agreement:
+            case R.id.user_agreement:
                 PageJumper.openWebView(
                         this,
                         AppUtils.getStringRes(R.string.user_agreement),
                         ApiDomains.getApiUrl("/h5/guide/license"));
                 break;
-            case R.ViewIds.privacy_policy:
+            case R.id.privacy_policy:
                 PageJumper.openWebView(
                         this,
                         AppUtils.getStringRes(R.string.privacy_policy),
@@ -239,7 +239,7 @@ public class EmailBindActivity extends BaseActivity implements View.OnClickListe
                 break;
             // The bind is only sent when email, code and password are all non-empty after
             // trimming. Otherwise the click does nothing.
-            case R.ViewIds.reg_btn:
+            case R.id.reg_btn:
                 this.email = this.emailInput.getText().toString().trim();
                 String emailCode = this.codeInput.getText().toString().trim();
                 if (!TextUtils.isEmpty(this.email) && !TextUtils.isEmpty(emailCode) && !TextUtils.isEmpty(this.passwordInput.getText().toString().trim())) {

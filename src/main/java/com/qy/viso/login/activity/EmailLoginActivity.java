@@ -24,14 +24,14 @@ public class EmailLoginActivity extends BaseActivity implements View.OnClickList
     private EditText passwordInput;
 
     private void bindViews() {
-        this.accountInput = (EditText) findViewById(R.ViewIds.login_phone_input);
-        this.passwordInput = (EditText) findViewById(R.ViewIds.login_password_input);
-        findViewById(R.ViewIds.top_bar_back).setOnClickListener(this);
-        findViewById(R.ViewIds.user_agreement).setOnClickListener(this);
-        findViewById(R.ViewIds.privacy_policy).setOnClickListener(this);
-        findViewById(R.ViewIds.login_to_reg_btn).setOnClickListener(this);
-        findViewById(R.ViewIds.login_btn).setOnClickListener(this);
-        findViewById(R.ViewIds.login_to_findpwd_btn).setOnClickListener(this);
+        this.accountInput = (EditText) findViewById(R.id.login_phone_input);
+        this.passwordInput = (EditText) findViewById(R.id.login_password_input);
+        findViewById(R.id.top_bar_back).setOnClickListener(this);
+        findViewById(R.id.user_agreement).setOnClickListener(this);
+        findViewById(R.id.privacy_policy).setOnClickListener(this);
+        findViewById(R.id.login_to_reg_btn).setOnClickListener(this);
+        findViewById(R.id.login_btn).setOnClickListener(this);
+        findViewById(R.id.login_to_findpwd_btn).setOnClickListener(this);
     }
 
     @Override
@@ -85,27 +85,27 @@ public class EmailLoginActivity extends BaseActivity implements View.OnClickList
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.ViewIds.top_bar_back:
+            case R.id.top_bar_back:
                 finish();
                 break;
-            case R.ViewIds.user_agreement:
+            case R.id.user_agreement:
                 PageJumper.openWebView(
                         this,
                         AppUtils.getStringRes(R.string.user_agreement),
                         ApiDomains.getApiUrl("/h5/guide/license"));
                 break;
-            case R.ViewIds.privacy_policy:
+            case R.id.privacy_policy:
                 PageJumper.openWebView(
                         this,
                         AppUtils.getStringRes(R.string.privacy_policy),
                         ApiDomains.getApiUrl("/h5/guide/privacy"));
                 break;
-            case R.ViewIds.login_to_reg_btn:
+            case R.id.login_to_reg_btn:
                 startActivity(new Intent(this, EmailRegActivity.class));
                 break;
             // Despite its id, login_phone_input holds the email here. Both values go to
             // loginByEmail untrimmed and unchecked, after the keyboard is hidden for each field.
-            case R.ViewIds.login_btn: {
+            case R.id.login_btn: {
                 String phone = this.accountInput.getText().toString();
                 String password = this.passwordInput.getText().toString();
                 AppUtils.toggleSoftInput(false, this, this.accountInput);
@@ -113,7 +113,7 @@ public class EmailLoginActivity extends BaseActivity implements View.OnClickList
                 LoginManager.getInstance().loginByEmail(this, phone, password);
                 break;
             }
-            case R.ViewIds.login_to_findpwd_btn:
+            case R.id.login_to_findpwd_btn:
                 startActivity(new Intent(this, ForgetEmailPasswordActivity.class));
                 break;
         }

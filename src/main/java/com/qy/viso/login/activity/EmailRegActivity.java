@@ -17,7 +17,7 @@ import com.qy.viso.common.constant.ApiDomains;
 import com.qy.viso.common.net.HttpBaseResponse;
 import com.qy.viso.common.net.HttpRestClient;
 import com.qy.viso.common.net.TypedJsonResponseHandler;
-import hd.Analytics;
+import analytics.Analytics;
 import app.util.AppUtils;
 
 import java.lang.ref.WeakReference;
@@ -69,15 +69,15 @@ public class EmailRegActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void bindViews() {
-        this.sendCodeButton = (TextView) findViewById(R.ViewIds.email_code_get);
+        this.sendCodeButton = (TextView) findViewById(R.id.email_code_get);
         this.sendCodeButton.setOnClickListener(this);
-        this.emailInput = (EditText) findViewById(R.ViewIds.login_email_input);
-        this.codeInput = (EditText) findViewById(R.ViewIds.email_code_input);
-        this.passwordInput = (EditText) findViewById(R.ViewIds.login_password_input);
-        findViewById(R.ViewIds.top_bar_back).setOnClickListener(this);
-        findViewById(R.ViewIds.user_agreement).setOnClickListener(this);
-        findViewById(R.ViewIds.privacy_policy).setOnClickListener(this);
-        findViewById(R.ViewIds.reg_btn).setOnClickListener(this);
+        this.emailInput = (EditText) findViewById(R.id.login_email_input);
+        this.codeInput = (EditText) findViewById(R.id.email_code_input);
+        this.passwordInput = (EditText) findViewById(R.id.login_password_input);
+        findViewById(R.id.top_bar_back).setOnClickListener(this);
+        findViewById(R.id.user_agreement).setOnClickListener(this);
+        findViewById(R.id.privacy_policy).setOnClickListener(this);
+        findViewById(R.id.reg_btn).setOnClickListener(this);
     }
 
     /**
@@ -170,29 +170,29 @@ public class EmailRegActivity extends BaseActivity implements View.OnClickListen
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.ViewIds.top_bar_back:
+            case R.id.top_bar_back:
                 finish();
                 break;
             // There is no emptiness check on this path, so an empty email still posts a code
             // request.
-            case R.ViewIds.email_code_get:
+            case R.id.email_code_get:
                 this.email = this.emailInput.getText().toString().trim();
                 requestEmailCode();
                 break;
-            case R.ViewIds.user_agreement:
+            case R.id.user_agreement:
                 PageJumper.openWebView(
                         this,
                         AppUtils.getStringRes(R.string.user_agreement),
                         ApiDomains.getApiUrl("/h5/guide/license"));
                 break;
-            case R.ViewIds.privacy_policy:
+            case R.id.privacy_policy:
                 PageJumper.openWebView(
                         this,
                         AppUtils.getStringRes(R.string.privacy_policy),
                         ApiDomains.getApiUrl("/h5/guide/privacy"));
                 break;
             // All three fields are trimmed but not checked for emptiness before registerByEmail.
-            case R.ViewIds.reg_btn:
+            case R.id.reg_btn:
                 this.email = this.emailInput.getText().toString().trim();
                 String emailCode = this.codeInput.getText().toString().trim();
                 String pwd = this.passwordInput.getText().toString().trim();

@@ -36,7 +36,7 @@ import login.LoginManager;
 import app.location.PageJumper;
 import app.location.PageTransition;
 import prefs.LoginStatsReporter;
-import statusbar.ImmersionBarHelper;
+import immersion.ImmersionBarHelper;
 import app.util.AppUtils;
 import app.util.DeviceInfo;
 import app.util.EnvironmentConfig;

@@ -25,12 +25,12 @@ import com.qy.viso.common.net.TypedJsonResponseHandler;
 
 import app.location.PageTransition;
 import login.LoginManager;
-import hd.Analytics;
-import ja.ActivityTracker;
-import l9.ImmersionBarHelper;
+import analytics.Analytics;
+import lifecycle.ActivityTracker;
+import immersion.ImmersionBarHelper;
 import app.util.AppUtils;
 import app.util.ClipboardUtil;
-import xc.SpUtils;
+import core.SpUtils;
 
 import java.util.HashMap;
 import java.util.List;

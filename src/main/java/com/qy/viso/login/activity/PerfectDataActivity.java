@@ -40,13 +40,13 @@ import login.LoginManager;
 import datepicker.BirthdayPickListener;
 import datepicker.BirthdayPickerDialog;
 import talnevia.FileUploader;
-import hd.Analytics;
-import ja.ActivityTracker;
-import l9.ImmersionBarHelper;
+import analytics.Analytics;
+import lifecycle.ActivityTracker;
+import immersion.ImmersionBarHelper;
 import app.util.AppUtils;
 import app.util.ClipboardUtil;
 import app.util.ImageLoader;
-import xc.SpUtils;
+import core.SpUtils;
 
 import java.util.HashMap;
 import java.util.List;

@@ -69,18 +69,18 @@ public class SetPasswordActivity extends BaseActivity implements View.OnClickLis
 	}
 
 	private void initViews() {
-		findViewById(R.ViewIds.top_bar_back).setOnClickListener(this);
-		newPasswordInput = (EditText) findViewById(R.ViewIds.login_password_input_new1);
-		confirmPasswordInput = (EditText) findViewById(R.ViewIds.login_password_input_new2);
-		findViewById(R.ViewIds.ok_btn).setOnClickListener(this);
+		findViewById(R.id.top_bar_back).setOnClickListener(this);
+		newPasswordInput = (EditText) findViewById(R.id.login_password_input_new1);
+		confirmPasswordInput = (EditText) findViewById(R.id.login_password_input_new2);
+		findViewById(R.id.ok_btn).setOnClickListener(this);
 	}
 
 	@Override
 	public void onClick(View v) {
 		int id = v.getId();
-		if (id == R.ViewIds.ok_btn) {
+		if (id == R.id.ok_btn) {
 			submitPassword();
-		} else if (id == R.ViewIds.top_bar_back) {
+		} else if (id == R.id.top_bar_back) {
 			finish();
 		}
 	}

@@ -22,7 +22,7 @@ import com.qy.viso.login.adapter.SkillTagAdapter;
 import java.util.HashMap;
 import java.util.List;
 
-import decoration.GridSpacingDecoration;
+import app.ui.common.GridSpacingDecoration;
 import app.location.PageJumper;
 import app.util.AppUtils;
 
@@ -124,10 +124,10 @@ public class SkillSelectActivity extends BaseActivity {
 		// keeps its own empty list.
 		List<String> selectedHeartSids = getIntent().getStringArrayListExtra("sids");
 
-		findViewById(R.ViewIds.top_back).setVisibility(View.GONE);
+		findViewById(R.id.top_back).setVisibility(View.GONE);
 
-		TextView topTitle = (TextView) findViewById(R.ViewIds.top_title);
-		TextView title = (TextView) findViewById(R.ViewIds.activity_skill_select_title);
+		TextView topTitle = (TextView) findViewById(R.id.top_title);
+		TextView title = (TextView) findViewById(R.id.activity_skill_select_title);
 
 		// The titles follow the same sex == 2 split used when routing after submit.
 		if (UserLoginInfo.getInstance().getSex() == 2) {
@@ -138,7 +138,7 @@ public class SkillSelectActivity extends BaseActivity {
 			title.setText(R.string.what_girl_your_meet);
 		}
 
-		RecyclerView skillList = (RecyclerView) findViewById(R.ViewIds.activity_skill_select_list);
+		RecyclerView skillList = (RecyclerView) findViewById(R.id.activity_skill_select_list);
 		// Three columns. The first argument of the spacing decoration below must stay equal to
 		// this span count.
 		GridLayoutManager skillLm = new GridLayoutManager(this, 3);
@@ -154,11 +154,11 @@ public class SkillSelectActivity extends BaseActivity {
 		GridSpacingDecoration GridSpacingDecoration = new GridSpacingDecoration(3, 0, 17, 9);
 		skillList.addItemDecoration(GridSpacingDecoration);
 
-		findViewById(R.ViewIds.activity_skill_title).setVisibility(View.VISIBLE);
-		findViewById(R.ViewIds.top_back).setOnClickListener((v) -> {
+		findViewById(R.id.activity_skill_title).setVisibility(View.VISIBLE);
+		findViewById(R.id.top_back).setOnClickListener((v) -> {
 			finish();
 		});
-		findViewById(R.ViewIds.activity_skill_select_ok).setOnClickListener((v) -> {
+		findViewById(R.id.activity_skill_select_ok).setOnClickListener((v) -> {
 			submitSkills();
 		});
 		loadSkillLabels();

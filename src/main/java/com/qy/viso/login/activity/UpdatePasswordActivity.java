@@ -50,19 +50,19 @@ public class UpdatePasswordActivity extends BaseActivity implements View.OnClick
 	}
 
 	private void initViews() {
-		findViewById(R.ViewIds.top_bar_back).setOnClickListener(this);
-		oldPasswordInput = (EditText) findViewById(R.ViewIds.login_password_input_old);
-		newPassword1Input = (EditText) findViewById(R.ViewIds.login_password_input_new1);
-		newPassword2Input = (EditText) findViewById(R.ViewIds.login_password_input_new2);
-		findViewById(R.ViewIds.ok_btn).setOnClickListener(this);
+		findViewById(R.id.top_bar_back).setOnClickListener(this);
+		oldPasswordInput = (EditText) findViewById(R.id.login_password_input_old);
+		newPassword1Input = (EditText) findViewById(R.id.login_password_input_new1);
+		newPassword2Input = (EditText) findViewById(R.id.login_password_input_new2);
+		findViewById(R.id.ok_btn).setOnClickListener(this);
 	}
 
 	@Override
 	public void onClick(View v) {
 		int id = v.getId();
-		if (id == R.ViewIds.ok_btn) {
+		if (id == R.id.ok_btn) {
 			submitPasswordUpdate();
-		} else if (id == R.ViewIds.top_bar_back) {
+		} else if (id == R.id.top_bar_back) {
 			finish();
 		}
 	}

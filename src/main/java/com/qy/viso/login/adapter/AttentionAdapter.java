@@ -19,17 +19,17 @@ public class AttentionAdapter extends BaseQuickAdapter<SkillGirlResponse.SkillGi
 
 	@Override
 	protected void convert(BaseViewHolder helper, SkillGirlResponse.SkillGirlBean item) {
-		ImageView iv = helper.getView(R.ViewIds.item_attention_iv_circular);
+		ImageView iv = helper.getView(R.id.item_attention_iv_circular);
 		ImageLoader.loadCircleImage(iv, item.getTalnevia());
-		helper.setText(R.ViewIds.item_attention_tv_nickname, item.getNickname());
-		helper.setText(R.ViewIds.item_attention_tv_features, item.getSkill());
+		helper.setText(R.id.item_attention_tv_nickname, item.getNickname());
+		helper.setText(R.id.item_attention_tv_features, item.getSkill());
 		// Appending "" turns the numeric age into a string, so it is shown as text.
-		helper.setText(R.ViewIds.item_attention_tv_age, item.getAge() + "");
-		helper.setBackgroundRes(R.ViewIds.item_attention_iv_status,
+		helper.setText(R.id.item_attention_tv_age, item.getAge() + "");
+		helper.setBackgroundRes(R.id.item_attention_iv_status,
 				item.isSelect() ? R.drawable.shape_circle_check : R.drawable.shape_circle_uncheck);
 		// Resource 0 clears the check image on unselected rows, leaving only the unchecked
 		// background.
-		helper.setImageResource(R.ViewIds.item_attention_iv_status, item.isSelect() ? R.drawable.dialog_signin_ok : 0);
+		helper.setImageResource(R.id.item_attention_iv_status, item.isSelect() ? R.drawable.dialog_signin_ok : 0);
 	}
 
 	public AttentionAdapter(List<SkillGirlResponse.SkillGirlBean> data) {

@@ -55,7 +55,7 @@ public class SkillTagAdapter extends RecyclerView.Adapter {
 		int layoutId = useCompactLayout ? R.layout.new_like_skill_item_layout2 : R.layout.new_like_skill_item_layout;
 		View v = inflater.inflate(layoutId, parent, false);
 		SkillViewHolder holder = new SkillViewHolder(v);
-		holder.skillText = (TextView) v.findViewById(R.ViewIds.new_like_top_skill_item_text);
+		holder.skillText = (TextView) v.findViewById(R.id.new_like_top_skill_item_text);
 		return holder;
 	}
 

@@ -35,7 +35,7 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerInd
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.ClipPagerTitleView
-import indicator.IndicatorBinder
+import net.lucode.hackware.magicindicator.ViewPagerHelper
 import java.time.Duration
 import java.time.LocalDate
 import java.time.LocalDateTime
@@ -84,9 +84,9 @@ class RankActivity : BaseActivity() {
             override fun getIndicator(context: Context): IPagerIndicator? {
                 val indicator = LinePagerIndicator(context)
                 indicator.setMode(LinePagerIndicator.MODE_EXACTLY)
-                indicator.setLineHeight(DimenUtils.dpToPx(context, 3.0))
-                indicator.setLineWidth(DimenUtils.dpToPx(context, 6.0))
-                indicator.setRoundRadius(DimenUtils.dpToPx(context, 3.0))
+                indicator.setLineHeight(DimenUtils.dpToPx(context, 3.0).toFloat())
+                indicator.setLineWidth(DimenUtils.dpToPx(context, 6.0).toFloat())
+                indicator.setRoundRadius(DimenUtils.dpToPx(context, 3.0).toFloat())
                 indicator.setStartInterpolator(AccelerateInterpolator())
                 indicator.setEndInterpolator(DecelerateInterpolator(2.0f))
                 indicator.setColors(Color.parseColor("#00c853"))
@@ -95,7 +95,7 @@ class RankActivity : BaseActivity() {
         })
         magicIndicator?.setNavigator(commonNavigator)
         // Binding makes pager scrolling drive the indicator position.
-        IndicatorBinder.bind(magicIndicator, viewPager)
+        ViewPagerHelper.bind(magicIndicator, viewPager)
     }
 
     private fun startCountdown() {
@@ -131,7 +131,7 @@ class RankActivity : BaseActivity() {
     }
 
     fun loadRankData() { // 请求数据
-        val map: HashMap<String?, String?> = AppUtils.buildAuthParams()
+        val map = AppUtils.buildAuthParams()
         HttpRestClient.post(ApiDomains.getApiUrl("/open/newRankV3"), RequestParams(map), object : TypedJsonResponseHandler<RankV3Response>(RankV3Response::class.java) {
             override fun onSuccess(response: HttpBaseResponse?) {
                 if (response == null) {
@@ -156,14 +156,14 @@ class RankActivity : BaseActivity() {
                         // 判断子menu是否为空 不为空则加载对应 fragment   为空则加载子 fragment
                         if (tabList != null && tabList.size > 0) {
                             val tabFragment = RankTabFragment()
-                            tabFragment.setRankType(subtabs.menu?.id.toString())
+                            tabFragment.rankType = subtabs.menu?.id.toString()
                             subtabs.subMenu?.let {
-                                tabFragment.setTabs(it.toMutableList())
+                                tabFragment.tabs = it.toMutableList()
                             }
                             fragments.add(tabFragment)
                         } else {
                             val rankChildFragment = RankChildFragment()
-                            rankChildFragment.setType(subtabs.menu?.id.toString())
+                            rankChildFragment.type = subtabs.menu?.id.toString()
                             fragments.add(rankChildFragment)
                         }
                     }
@@ -175,8 +175,8 @@ class RankActivity : BaseActivity() {
                     setupNavigator()
                     /* 跳转规则页面 */
                     findViewById<ImageView?>(R.id.iv_desc).setOnClickListener(View.OnClickListener { v: View ->
-                        if (!TextUtils.isEmpty(rankV3Data.data?.tabs!!.get(viewPager?.getCurrentItem()?:0).getDescUrl())) {
-                            PageJumper.openWebViewWithOptions(this@RankActivity, "", rankV3Data.data!!.tabs!!.get(viewPager?.getCurrentItem()?:0).getDescUrl(), false, true)
+                        if (!TextUtils.isEmpty(rankV3Data.data?.tabs!!.get(viewPager?.getCurrentItem()?:0).descUrl)) {
+                            PageJumper.openWebViewWithOptions(this@RankActivity, "", rankV3Data.data!!.tabs!!.get(viewPager?.getCurrentItem()?:0).descUrl, false, true)
                         }
                     })
                 }

@@ -2,7 +2,7 @@ package com.qy.viso.main.adapter;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.n_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import java.util.List;
 
@@ -10,7 +10,7 @@ import java.util.List;
  * Pages come from fragments, and titles are paired with them by index. titles must have at least
  * as many entries as fragments.
  */
-public class MainFragmentPagerAdapter extends n_2 {
+public class MainFragmentPagerAdapter extends FragmentPagerAdapter {
 
     private List fragments;
     private List titles;
@@ -33,7 +33,7 @@ public class MainFragmentPagerAdapter extends n_2 {
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         return (Fragment) fragments.get(position);
     }
 }

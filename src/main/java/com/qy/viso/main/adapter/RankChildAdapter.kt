@@ -12,7 +12,7 @@ import com.opensource.svgaplayer.SVGAImageView
 import com.qy.viso.R
 import com.qy.viso.main.bean.RankV3RankBean
 
-class RankChildAdapter() : BaseQuickAdapter<RankV3RankBean?, BaseViewHolder?>(R.layout.fragment_rank_child_item) {
+class RankChildAdapter() : BaseQuickAdapter<RankV3RankBean, BaseViewHolder>(R.layout.fragment_rank_child_item) {
     override fun convert(helper: BaseViewHolder, item: RankV3RankBean) {
         helper.setText(R.id.tvValue, item.getValue())
         // Row numbers start at 3, so position 0 shows "3". toString() keeps setText off its

@@ -131,7 +131,7 @@ public class LivePrepareFragment extends LazyLoadFragment {
                 // Only an explicit go-live request gets the library call below; automatic requests
                 // only show a toast.
                 if (showSettings) {
-                    com.yanzhenjie.permission.a_2.b(getActivity()).f();
+                    com.yanzhenjie.permission.AndPermission.defaultSettingDialog(getActivity()).show();
                 } else {
                     AppUtils.showToast(R.string.permission_camera_open_by_hand);
                 }

@@ -17,7 +17,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import ui.BaseFragment;
+import app.ui.common.LazyLoadFragment;
 import app.util.GameUtil;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -41,7 +41,7 @@ import java.util.Stack;
  * Setup screen for a party room: a room name and an optional game. Starting passes both to
  * LiveRoomActivity with the user as owner, then closes the host activity.
  */
-public class PartyPrepareFragment extends BaseFragment {
+public class PartyPrepareFragment extends LazyLoadFragment {
 
     private static final String TAG = PartyPrepareFragment.class.getSimpleName();
 
@@ -255,7 +255,7 @@ public class PartyPrepareFragment extends BaseFragment {
     private void showGameList() {
         GameListView gameListView = new GameListView(getActivity(), true);
 
-        gameListView.setActionSheetListener(gameInfo -> {
+        gameListView.setActionSheetListener((GameListView.GameClickListener) gameInfo -> {
             Log.d(TAG, "xdf game selected: " + gameInfo);
             dismissActionSheet();
             selectGame(gameInfo);

@@ -127,7 +127,7 @@ class RankChildFragment : LazyLoadFragment() {
             params["subType"] = subType
         }
         HttpRestClient.post(ApiDomains.getApiUrl("/open/newRankV3"), RequestParams(params),
-            object : TypedJsonResponseHandler(RankV3Response::class.java) {
+            object : TypedJsonResponseHandler<RankV3Response>(RankV3Response::class.java) {
                 override fun onFailure(throwable: Throwable) {
 
                 }
@@ -543,7 +543,7 @@ class RankChildFragment : LazyLoadFragment() {
         private val pos: Int,
         private val fragment: RankChildFragment,
         responseClass: Class<out HttpBaseResponse>)
-        : TypedJsonResponseHandler(responseClass) {
+        : TypedJsonResponseHandler<HttpBaseResponse>(responseClass) {
 
         override fun onFailure(throwable: Throwable) {
             AppUtils.showMessage(fragment.getString(R.string.fail_to_net))

@@ -15,11 +15,11 @@ import net.lucode.hackware.magicindicator.MagicIndicator
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.ClipPagerTitleView
-import nf.ViewPagerHelper
-import app.graphics.UIUtil
-import qf.CommonNavigatorAdapter
-import qf.IPagerIndicator
-import qf.IPagerTitleView
+import net.lucode.hackware.magicindicator.ViewPagerHelper
+import net.lucode.hackware.magicindicator.buildins.UIUtil
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView
 import app.ui.common.LazyLoadFragment
 
 /**
@@ -58,8 +58,8 @@ class RankTabFragment : LazyLoadFragment() {
             titles.add(tab.text)
             // Each page gets its tab's id as sub type and the shared rankType.
             val fragment = RankChildFragment().apply {
-                setSubType(tab.id)
-                setType(rankType)
+                subType = tab.id
+                type = rankType
             }
             fragments.add(fragment)
             if (viewPager != null) {

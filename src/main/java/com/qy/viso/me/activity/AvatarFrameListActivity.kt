@@ -105,7 +105,7 @@ class AvatarFrameListActivity : BaseActivity() {
         val requestHost = ApiDomains.getApiUrl("/u/bag/getHeadByUid")
         val requestParams = RequestParams(params)
         HttpRestClient.post(requestHost, requestParams, object :
-            TypedJsonResponseHandler(AvatarFrameListData::class.java) {
+            TypedJsonResponseHandler<AvatarFrameListData>(AvatarFrameListData::class.java) {
             override fun onSuccess(response: HttpBaseResponse?) {
                 // A response whose result is not 1 is dropped silently. Only a network failure
                 // shows a message.
@@ -145,7 +145,7 @@ class AvatarFrameListActivity : BaseActivity() {
     }
 
     fun setAvatarFrame(position: Int, subType: String) {
-        val params: HashMap<String, String> = AppUtils.buildAuthParams()!!
+        val params = AppUtils.buildAuthParams()!!
         // sub_type identifies the chosen frame to the server.
         params["sub_type"] = subType
         val reqUrl: String = ApiDomains.getApiUrl("/u/bag/setHead")
@@ -153,7 +153,7 @@ class AvatarFrameListActivity : BaseActivity() {
         HttpRestClient.post(
             reqUrl,
             requestParams,
-            object : TypedJsonResponseHandler(HttpBaseResponse::class.java) {
+            object : TypedJsonResponseHandler<HttpBaseResponse>(HttpBaseResponse::class.java) {
                 override fun onSuccess(response: HttpBaseResponse?) {
                     if (response == null || response.result != 1) {
                         return

@@ -57,10 +57,11 @@ import app.util.AppUtils;
 import talnevia.FileUploader;
 import talnevia.UploadCallbackAdapter;
 import datepicker.BirthdayPickerDialog;
+import datepicker.BirthdayPickListener;
 import picker.MarriagePicker;
 import logging.Logger;
 import cache.UserInfoCache;
-import context.AppContext;
+import app.AppContext;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -146,7 +147,7 @@ public class EditUserActivity extends BaseActivity implements OnClickListener {
 			public void onFailed(int requestCode, List deniedPermissions) {
 				try {
 					// 有未授权的权限
-					com.yanzhenjie.permission.a_2.a(EditUserActivity.this, requestCode).f();
+					com.yanzhenjie.permission.AndPermission.defaultSettingDialog(EditUserActivity.this, requestCode).show();
 				} catch (Exception e1) {
 					AppUtils.showToast(R.string.permission_open_by_hand);
 				}
@@ -425,7 +426,7 @@ public class EditUserActivity extends BaseActivity implements OnClickListener {
 	private void showVoiceRecorder() {
 		new AudioRecordDialog(this) {
 			@Override
-			public void onRecordFinished(File file, String time) {
+			public void submitVoice(File file, String time) {
 				voiceDuration = time;
 				voiceSize = "" + file.length();
 				uploader.setRemarkText(time);
@@ -582,9 +583,9 @@ public class EditUserActivity extends BaseActivity implements OnClickListener {
 
 		case R.id.activity_basic_userinfo_ubikv_birthday:
 			if (birthdayPicker == null) {
-				birthdayPicker = new BirthdayPickerDialog(this, birthday, new BirthdayPickerDialog.ListenerOk() {
+				birthdayPicker = new BirthdayPickerDialog(this, birthday, new BirthdayPickListener() {
 					@Override
-					public void onOKClick(String date) {
+					public void onBirthdayPicked(String date) {
 						// Picking the current date sends no request.
 						if (!birthday.equals(date)) {
 							updateBirthday(date);

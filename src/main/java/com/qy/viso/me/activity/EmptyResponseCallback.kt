@@ -6,7 +6,7 @@ import com.qy.viso.common.net.TypedJsonResponseHandler
 /**
  * This ignores both failure and success, for requests whose result is not needed.
  */
-class EmptyResponseCallback(c: Class<*>?) : TypedJsonResponseHandler(c) {
+class EmptyResponseCallback(c: Class<*>?) : TypedJsonResponseHandler<HttpBaseResponse>(c) {
     override fun onFailure(throwable: Throwable) {
     }
 

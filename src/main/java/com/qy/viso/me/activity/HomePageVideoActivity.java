@@ -29,7 +29,7 @@ import app.util.ImageLoader;
 import talnevia.FileUploader;
 import talnevia.UploadCallbackAdapter;
 
-import log.Logger;
+import logging.Logger;
 
 import java.util.ArrayList;
 import java.util.HashMap;

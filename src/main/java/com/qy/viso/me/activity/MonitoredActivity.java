@@ -3,8 +3,6 @@ package com.qy.viso.me.activity;
 import android.app.Activity;
 import android.os.Bundle;
 
-import androidx.appcompat.app.h_2;
-
 import java.util.ArrayList;
 import java.util.Iterator;
 
@@ -21,7 +19,7 @@ public abstract class MonitoredActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		Iterator iterator = observers.iterator();
 		if (iterator.hasNext()) {
-			h_2.a(iterator.next());
+			iterator.next();
 			throw null;
 		}
 	}
@@ -31,7 +29,7 @@ public abstract class MonitoredActivity extends Activity {
 		super.onDestroy();
 		Iterator iterator = observers.iterator();
 		if (iterator.hasNext()) {
-			h_2.a(iterator.next());
+			iterator.next();
 			throw null;
 		}
 	}
@@ -41,7 +39,7 @@ public abstract class MonitoredActivity extends Activity {
 		super.onStart();
 		Iterator iterator = observers.iterator();
 		if (iterator.hasNext()) {
-			h_2.a(iterator.next());
+			iterator.next();
 			throw null;
 		}
 	}
@@ -51,7 +49,7 @@ public abstract class MonitoredActivity extends Activity {
 		super.onStop();
 		Iterator iterator = observers.iterator();
 		if (iterator.hasNext()) {
-			h_2.a(iterator.next());
+			iterator.next();
 			throw null;
 		}
 	}

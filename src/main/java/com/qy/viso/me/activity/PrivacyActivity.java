@@ -97,19 +97,19 @@ public class PrivacyActivity extends BaseActivity implements View.OnClickListene
     }
 
     public void initViews() {
-        ((TextView) findViewById(R.ViewIds.top_title)).setText(AppUtils.getStringRes(R.string.settings_privacy));
-        findViewById(R.ViewIds.top_back).setOnClickListener(this);
-        positionView = (ImageView) findViewById(R.ViewIds.privacy_position);
+        ((TextView) findViewById(R.id.top_title)).setText(AppUtils.getStringRes(R.string.settings_privacy));
+        findViewById(R.id.top_back).setOnClickListener(this);
+        positionView = (ImageView) findViewById(R.id.privacy_position);
         positionView.setOnClickListener(this);
         setSwitchImage(positionView, hiddenLocation);
 
-        blacklistItem = (MyItemLayout) findViewById(R.ViewIds.settings_blacklist);
+        blacklistItem = (MyItemLayout) findViewById(R.id.settings_blacklist);
         blacklistItem.setOnClickListener(this);
 
-        onlineLineStateView = (ImageView) findViewById(R.ViewIds.privacy_on_linestate);
-        footprintView = (ImageView) findViewById(R.ViewIds.privacy_footprint);
-        footOnlineLayout = (RelativeLayout) findViewById(R.ViewIds.footOnline);
-        reOnlineLayout = (RelativeLayout) findViewById(R.ViewIds.reOnline);
+        onlineLineStateView = (ImageView) findViewById(R.id.privacy_on_linestate);
+        footprintView = (ImageView) findViewById(R.id.privacy_footprint);
+        footOnlineLayout = (RelativeLayout) findViewById(R.id.footOnline);
+        reOnlineLayout = (RelativeLayout) findViewById(R.id.reOnline);
         onlineLineStateView.setOnClickListener(this);
         footprintView.setOnClickListener(this);
         // Which rows are shown depends on sex and card type. With sex 1, card "2" shows the online
@@ -262,10 +262,10 @@ public class PrivacyActivity extends BaseActivity implements View.OnClickListene
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.ViewIds.top_back:
+            case R.id.top_back:
                 finish();
                 break;
-            case R.ViewIds.privacy_position:
+            case R.id.privacy_position:
                 // Only turning location hiding on asks for confirmation. Turning it off sends the
                 // request at once.
                 if (!hiddenLocation) {
@@ -286,15 +286,15 @@ public class PrivacyActivity extends BaseActivity implements View.OnClickListene
                 }
 
                 break;
-            case R.ViewIds.privacy_on_linestate:
+            case R.id.privacy_on_linestate:
                 // Both toggles send the opposite of the last confirmed state. The field changes
                 // only in the success callback.
                 setHideLine(!hiddenLine);
                 break;
-            case R.ViewIds.privacy_footprint:
+            case R.id.privacy_footprint:
                 setHideTrace(!hiddenTrace);
                 break;
-            case R.ViewIds.settings_blacklist:
+            case R.id.settings_blacklist:
                 startActivity(new Intent(PrivacyActivity.this, BlackListActivity.class));
                 break;
         }

@@ -84,12 +84,12 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
     }
 
     public void initViews() {
-        titleView = (TextView) findViewById(R.ViewIds.top_title);
-        backLayout = (RelativeLayout) findViewById(R.ViewIds.top_back);
+        titleView = (TextView) findViewById(R.id.top_title);
+        backLayout = (RelativeLayout) findViewById(R.id.top_back);
         backLayout.setOnClickListener(this);
-        reportList = (ListView) findViewById(R.ViewIds.report_list);
+        reportList = (ListView) findViewById(R.id.report_list);
         View view = LayoutInflater.from(this).inflate(R.layout.report_bottom_layout, null);
-        submitView = (TextView) view.findViewById(R.ViewIds.report_btn);
+        submitView = (TextView) view.findViewById(R.id.report_btn);
         submitView.setOnClickListener(this);
         // The footer is added before setAdapter, because older ListView versions reject footers
         // added afterwards.
@@ -174,10 +174,10 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.ViewIds.top_back:
+            case R.id.top_back:
                 finish();
                 break;
-            case R.ViewIds.report_btn:
+            case R.id.report_btn:
                 confirmReport();
                 break;
         }
@@ -207,9 +207,9 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
             if (convertView == null) {
                 holder = new ViewHolder();
                 convertView = LayoutInflater.from(ReportActivity.this).inflate(R.layout.report_item_layout, null);
-                holder.nameView = (TextView) convertView.findViewById(R.ViewIds.report_item_name);
-                holder.choiceView = (ImageView) convertView.findViewById(R.ViewIds.report_item_choice);
-                holder.lineView = (TextView) convertView.findViewById(R.ViewIds.report_item_line);
+                holder.nameView = (TextView) convertView.findViewById(R.id.report_item_name);
+                holder.choiceView = (ImageView) convertView.findViewById(R.id.report_item_choice);
+                holder.lineView = (TextView) convertView.findViewById(R.id.report_item_line);
                 convertView.setTag(holder);
             } else {
                 holder = (ViewHolder) convertView.getTag();

@@ -53,14 +53,14 @@ public class SetRemarkNameActivity extends BaseActivity implements View.OnClickL
     }
 
     public void initViews() {
-        titleView = (TextView) findViewById(R.ViewIds.top_title);
+        titleView = (TextView) findViewById(R.id.top_title);
         titleView.setText(AppUtils.getStringRes(R.string.remark_name));
-        backLayout = (RelativeLayout) findViewById(R.ViewIds.top_back);
+        backLayout = (RelativeLayout) findViewById(R.id.top_back);
         backLayout.setOnClickListener(this);
-        saveView = (TextView) findViewById(R.ViewIds.top_right_text);
+        saveView = (TextView) findViewById(R.id.top_right_text);
         saveView.setText(AppUtils.getStringRes(R.string.save));
         saveView.setOnClickListener(this);
-        remarkEdit = (EditText) findViewById(R.ViewIds.remarkname_text);
+        remarkEdit = (EditText) findViewById(R.id.remarkname_text);
         // The remark is limited to 8 chars, counted as Java chars, so characters outside the BMP
         // count twice.
         remarkEdit.setFilters(new InputFilter[]{new InputFilter.LengthFilter(8)});
@@ -135,14 +135,14 @@ public class SetRemarkNameActivity extends BaseActivity implements View.OnClickL
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.ViewIds.top_back:
+            case R.id.top_back:
                 finish();
                 break;
-            case R.ViewIds.top_right_text:
+            case R.id.top_right_text:
                 String remark = remarkEdit.getText().toString();
                 saveRemarkName(TextUtils.isEmpty(remark)?"":remark);
                 break;
-            case R.ViewIds.remarkname_text:
+            case R.id.remarkname_text:
                 remarkEdit.requestFocus();
                 String content = remarkEdit.getText().toString();
                 // Tapping the field moves the cursor to the end of the current text.

@@ -174,7 +174,7 @@ class TaskScheduleActivity : BaseActivity() {
         // Repeated taps within the guard window are dropped, so only one request and screen open.
         if (DoubleUtils.isFastDoubleClick()) return // 防止快速点击
         val params = AppUtils.buildAuthParams()
-        HttpRestClient.post(ApiDomains.getApiUrl("/account/homePageVideo"), RequestParams(params), object : TypedJsonResponseHandler(HomePageVideoResponse::class.java) {
+        HttpRestClient.post(ApiDomains.getApiUrl("/account/homePageVideo"), RequestParams(params), object : TypedJsonResponseHandler<HomePageVideoResponse>(HomePageVideoResponse::class.java) {
             override fun onFailure(throwable: Throwable) {
                 AppUtils.showToast(R.string.fail_to_net)
             }
@@ -227,7 +227,7 @@ class TaskScheduleActivity : BaseActivity() {
         Log.d(tag, "show gift $url")
         giftAnimation?.visibility = View.VISIBLE
 
-        val parser = SVGAParser(AppContext.context)
+        val parser = SVGAParser(AppContext.getContext())
         parser.parse(URL(url), object : SVGAParser.ParseCompletion {
             override fun onComplete(videoItem: SVGAVideoEntity) {
                 val drawable = SVGADrawable(videoItem)
@@ -258,7 +258,7 @@ class TaskScheduleActivity : BaseActivity() {
         // The picker position is 0-based and the server expects 1-based, so position 0 is sent as
         // "1". This keeps marriageStatus on the same scale used at show().
         params["marriage"] = (position + 1).toString()
-        HttpRestClient.post(ApiDomains.getApiUrl("/account/update_marriage"), RequestParams(params), object : TypedJsonResponseHandler(UpdateNameResponse::class.java) {
+        HttpRestClient.post(ApiDomains.getApiUrl("/account/update_marriage"), RequestParams(params), object : TypedJsonResponseHandler<UpdateNameResponse>(UpdateNameResponse::class.java) {
             override fun onFailure(throwable: Throwable) {
                 AppUtils.showMessage(getString(R.string.fail_to_net))
             }
@@ -281,7 +281,7 @@ class TaskScheduleActivity : BaseActivity() {
     // 请求检查信息
     fun requestCheckInfo() {
         val params = AppUtils.buildAuthParams()
-        HttpRestClient.post(ApiDomains.getApiUrl("/dialog/checkInfoV2"), RequestParams(params), object : TypedJsonResponseHandler(TaskScheduleDataBean::class.java) {
+        HttpRestClient.post(ApiDomains.getApiUrl("/dialog/checkInfoV2"), RequestParams(params), object : TypedJsonResponseHandler<TaskScheduleDataBean>(TaskScheduleDataBean::class.java) {
             override fun onFailure(throwable: Throwable) {
                 AppUtils.showMessage(getString(R.string.fail_to_net))
             }
@@ -297,7 +297,7 @@ class TaskScheduleActivity : BaseActivity() {
                     // finished tasks would add up across visits.
                     finishedCount = 0
                     taskScheduleDataBean.data?.list?.forEach {
-                        if (TextUtils.equals(it.isOk(), "1")) {
+                        if (TextUtils.equals(it.isOk, "1")) {
                             finishedCount++
                         }
                     }
@@ -319,7 +319,7 @@ class TaskScheduleActivity : BaseActivity() {
         messageView = findViewById(R.id.tv_msg)
         // The claim button is shown only when every task is done and the reward is not yet
         // received ("0").
-        if (size == finishedCount && TextUtils.equals(data.data?.isReceive(), "0")) {
+        if (size == finishedCount && TextUtils.equals(data.data?.isReceive, "0")) {
             // 已完成未领取状态
             messageView?.text = data.data?.finishMsg
             claimButton?.visibility = View.VISIBLE
@@ -335,7 +335,7 @@ class TaskScheduleActivity : BaseActivity() {
     // 领取奖励
     fun requestReceiveFinish() {
         val params = AppUtils.buildAuthParams()
-        HttpRestClient.post(ApiDomains.getApiUrl("/task/receiveFinishInfoAware"), RequestParams(params), object : TypedJsonResponseHandler(HttpBaseResponse::class.java) {
+        HttpRestClient.post(ApiDomains.getApiUrl("/task/receiveFinishInfoAware"), RequestParams(params), object : TypedJsonResponseHandler<HttpBaseResponse>(HttpBaseResponse::class.java) {
             override fun onFailure(throwable: Throwable) {
                 AppUtils.showMessage(getString(R.string.fail_to_net))
             }
@@ -360,7 +360,7 @@ class TaskScheduleActivity : BaseActivity() {
         val params = AppUtils.buildAuthParams()
         // The device brand is sent along with the auth parameters.
         params["buildBrand"] = Build.BRAND
-        HttpRestClient.post(ApiDomains.getApiUrl("/account/userinfo"), RequestParams(params), object : TypedJsonResponseHandler(ToUserRoomInfoResponse::class.java) {
+        HttpRestClient.post(ApiDomains.getApiUrl("/account/userinfo"), RequestParams(params), object : TypedJsonResponseHandler<ToUserRoomInfoResponse>(ToUserRoomInfoResponse::class.java) {
             override fun onFailure(throwable: Throwable) {
                 AppUtils.showToast(R.string.fail_to_net)
             }

@@ -32,21 +32,21 @@ public class UpdateNickNameActivity extends BaseActivity implements View.OnClick
         // The original name comes from the "nickName" extra, and the result is returned under the
         // same key.
         originalNickname = getIntent().getStringExtra("nickName");
-        findViewById(R.ViewIds.titlebar_cancle_btn).setOnClickListener(this);
-        findViewById(R.ViewIds.titlebar_yes_btn).setOnClickListener(this);
-        ((TextView) findViewById(R.ViewIds.titlebar_title_tv)).setText(AppUtils.getStringRes(R.string.nickname));
-        nicknameEdit = (EditText) findViewById(R.ViewIds.activity_update_nickname_et_nickname);
+        findViewById(R.id.titlebar_cancle_btn).setOnClickListener(this);
+        findViewById(R.id.titlebar_yes_btn).setOnClickListener(this);
+        ((TextView) findViewById(R.id.titlebar_title_tv)).setText(AppUtils.getStringRes(R.string.nickname));
+        nicknameEdit = (EditText) findViewById(R.id.activity_update_nickname_et_nickname);
         nicknameEdit.setText(originalNickname);
     }
 
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.ViewIds.titlebar_cancle_btn: {
+            case R.id.titlebar_cancle_btn: {
                 finish();
                 break;
             }
-            case R.ViewIds.titlebar_yes_btn: {
+            case R.id.titlebar_yes_btn: {
                 // The input is trimmed before checks. A name of only spaces counts as empty and is
                 // rejected.
                 newNickname = nicknameEdit.getText().toString().trim();

@@ -80,25 +80,24 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import hb.Logger;
-import hd.Analytics;
+import logging.Logger;
+import analytics.Analytics;
 import k6.ImagePlaceholders;
-import l9.ImmersionBar;
+import com.gyf.immersionbar.ImmersionBar;
 import prefs.SessionPrefs;
 import mb.SelectMediaDialog;
 import net.lucode.hackware.magicindicator.MagicIndicator;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.ScaleBoldNormalTransitionPagerTitleView;
-import nf.ViewPagerHelper;
-import qf.CommonNavigatorAdapter;
-import qf.IPagerIndicator;
-import qf.IPagerTitleView;
+import net.lucode.hackware.magicindicator.ViewPagerHelper;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
 import app.util.AppUtils;
 import app.util.ImageLoader;
 import app.util.OnlineStatusHelper;
-import yb.ChannelNameHelper;
-import zb.InputDialog;
+import dialog.InputDialog;
 
 /**
  * Profile screen for the user in userId. It adapts to own vs. other profile, pages through photos,
@@ -175,8 +174,8 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                     }
                 };
                 GenericDraweeHierarchy hierarchy = contentView.getHierarchy();
-                hierarchy.w(0);
-                hierarchy.u(ImagePlaceholders.DEFAULT);
+                hierarchy.setFadeDuration(0);
+                hierarchy.setPlaceholderImage(ImagePlaceholders.DEFAULT);
                 contentView.setScaleType(ImageView.ScaleType.CENTER_CROP);
 
                 // The holder tag is how a recycled view is recognised in the else branch, so every
@@ -502,7 +501,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
             engine.setClientRole(IRtcEngineEventHandler.ClientRole.CLIENT_ROLE_AUDIENCE);
 
             engine.setVideoSource(new RtcVideoConsumer(VideoModule.instance()));
-            String channelName = ChannelNameHelper.getChannelName(roomInfo.roomId);
+            String channelName = roomInfo.getChannelName();
             // Leaving first clears any channel the shared engine may still be in before joining
             // the new one.
             engine.leaveChannel();
@@ -617,7 +616,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     protected void initImmersionBar() {
-        ImmersionBar.k0(this).c0(true, .2f).C();
+        ImmersionBar.with(this).statusBarDarkFont(true, .2f).init();
     }
 
     @Override
@@ -820,7 +819,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 
             if(userRoom.getHonour() != null && !TextUtils.isEmpty(userRoom.getHonour().getGameTag())) {
                 gameTagIcon.setVisibility(View.VISIBLE);
-                Glide.with(this).l(userRoom.getHonour().getGameTag()).s(gameTagIcon);
+                Glide.with(this).load(userRoom.getHonour().getGameTag()).into(gameTagIcon);
             }
 
             // The server list replaces the photos. With no photos, a single entry holding the
@@ -936,14 +935,14 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
      * Tab pager adapter. Page order follows fragments, and titles follow tabTitles, which must
      * stay in the same order.
      */
-    private class TabFragmentAdapter extends androidx.fragment.app.n_2 {
+    private class TabFragmentAdapter extends androidx.fragment.app.FragmentPagerAdapter {
 
         public TabFragmentAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             return (Fragment) fragments.get(position);
         }
 
@@ -1153,12 +1152,12 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
         CommonNavigator commonNavigator = new CommonNavigator(this);
         commonNavigator.setAdapter(new CommonNavigatorAdapter() {
             @Override
-            public int a() {
+            public int getCount() {
                 return tabTitles == null ? 0 : tabTitles.length;
             }
 
             @Override
-            public IPagerTitleView c(Context context, final int index) {
+            public IPagerTitleView getTitleView(Context context, final int index) {
                 ScaleBoldNormalTransitionPagerTitleView simplePagerTitleView = new ScaleBoldNormalTransitionPagerTitleView(context);
                 // Unselected titles scale to 18/22 of full size, about 0.82, so 22 shrinks to
                 // about 18.
@@ -1177,7 +1176,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
             }
 
             @Override
-            public IPagerIndicator b(Context context) {
+            public IPagerIndicator getIndicator(Context context) {
                 LinePagerIndicator indicator = new LinePagerIndicator(context);
                 indicator.setMode(LinePagerIndicator.MODE_EXACTLY);
                 indicator.setLineHeight(com.netease.nim.uikit.common.util.sys.ScreenUtil.dip2px(3.5f));
@@ -1191,7 +1190,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
         });
         magicIndicator.setNavigator(commonNavigator);
         ViewPagerHelper.bind(magicIndicator, viewPager);
-        magicIndicator.c(selectedIndex);
+        magicIndicator.onPageSelected(selectedIndex);
     }
 
     /**

@@ -32,7 +32,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
-import hc.UserInfoCache;
+import cache.UserInfoCache;
 import app.util.AppUtils;
 
 /**

@@ -5,7 +5,7 @@ import com.chad.library.adapter.base.BaseViewHolder
 import com.qy.viso.R
 import com.qy.viso.common.bean.http.TaskScheduleListBean
 
-class TaskScheduleAdapter(layoutResId: Int): BaseQuickAdapter<TaskScheduleListBean?, BaseViewHolder>(layoutResId) {
+class TaskScheduleAdapter(layoutResId: Int): BaseQuickAdapter<TaskScheduleListBean, BaseViewHolder>(layoutResId) {
 
     /**
      * A null bean sets null text, so both labels show empty.

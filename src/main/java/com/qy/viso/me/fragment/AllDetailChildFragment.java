@@ -99,9 +99,9 @@ public class AllDetailChildFragment extends LazyLoadFragment implements View.OnC
             records = new ArrayList<>();
         }
         if ("cash".equals(type) || records.size() <= 0) {
-            refreshLayout.x();
+            refreshLayout.finishLoadMoreWithNoMoreData();
         } else {
-            refreshLayout.J();
+            refreshLayout.resetNoMoreData();
         }
         // Page 1 replaces all rows, and later pages append to them.
         if (page == 1) {
@@ -123,9 +123,9 @@ public class AllDetailChildFragment extends LazyLoadFragment implements View.OnC
                 // layout call.
                 dataLoaded2 = true;
                 if (page == 1) {
-                    refreshLayout.y();
+                    refreshLayout.finishRefresh();
                 } else {
-                    refreshLayout.u();
+                    refreshLayout.finishLoadMore();
                 }
                 RecordDetailsResponse recordDetailsResponse = (RecordDetailsResponse) response;
                 // A result other than 1 shows the server message and leaves the rows untouched.
@@ -141,9 +141,9 @@ public class AllDetailChildFragment extends LazyLoadFragment implements View.OnC
                 dataLoaded2 = true;
                 AppUtils.showToast(R.string.fail_to_net);
                 if (page == 1) {
-                    refreshLayout.y();
+                    refreshLayout.finishRefresh();
                 } else {
-                    refreshLayout.u();
+                    refreshLayout.finishLoadMore();
                 }
             }
         });
@@ -153,16 +153,16 @@ public class AllDetailChildFragment extends LazyLoadFragment implements View.OnC
         refreshLayout = view.findViewById(R.id.smart_refresh_layout);
         // The first listener resets to page 1 before requesting; the second increments the page
         // first, so the request fetches the next page.
-        refreshLayout.N(new td.c_2() {
+        refreshLayout.setOnRefreshListener(new com.scwang.smartrefresh.layout.listener.OnRefreshListener() {
             @Override
-            public void a(qd.i_2 layout) {
+            public void onRefresh(com.scwang.smartrefresh.layout.api.RefreshLayout layout) {
                 page = 1;
                 requestRecords();
             }
         });
-        refreshLayout.M(new td.b_2() {
+        refreshLayout.setOnLoadMoreListener(new com.scwang.smartrefresh.layout.listener.OnLoadMoreListener() {
             @Override
-            public void a(qd.i_2 layout) {
+            public void onLoadMore(com.scwang.smartrefresh.layout.api.RefreshLayout layout) {
                 ++page;
                 requestRecords();
             }

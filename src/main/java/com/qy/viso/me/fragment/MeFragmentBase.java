@@ -50,7 +50,7 @@ import com.qy.viso.msg.activity.ContactListActivity;
 import com.qy.viso.utils.manager.WrapContentGridLayoutManager;
 import com.qy.viso.vip.VipActivity;
 
-import hb.Logger;
+import logging.Logger;
 
 import app.util.AppUtils;
 import app.util.ImageLoader;

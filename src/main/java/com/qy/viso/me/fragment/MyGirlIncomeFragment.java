@@ -265,16 +265,16 @@ public class MyGirlIncomeFragment extends MeFragmentBase implements View.OnClick
     public void onClick(View view) {
         super.onClick(view);
         switch (view.getId()) {
-            case R.ViewIds.my_girl_income_layout:
+            case R.id.my_girl_income_layout:
                 // A URL stored under "make_url" wins; a missing or empty value falls back to the
                 // /event/make page.
-                String url = (String) UserLoginInfo.getInstance().getSpUtils().c("make_url", "");
+                String url = (String) UserLoginInfo.getInstance().getSpUtils().get("make_url", "");
                 if (TextUtils.isEmpty(url)) {
                     url = ApiDomains.getApiUrl("/event/make");
                 }
                 PageJumper.openWebViewWithOptions((Context) activityRef.get(), AppUtils.getStringRes(R.string.my_income), url, false, false);
                 return;
-            case R.ViewIds.my_girl_income_title_tips:
+            case R.id.my_girl_income_title_tips:
                 // Tapping the tip does nothing until a cash response has supplied a task URL.
                 if (!TextUtils.isEmpty(dailyTaskUrl)) {
                     PageJumper.jumpByKey(new WeakReference<>((Context) activityRef.get()), "webview", dailyTaskUrl);
@@ -288,28 +288,28 @@ public class MyGirlIncomeFragment extends MeFragmentBase implements View.OnClick
 
     @Override
     protected void initHeaderViews(View headerView) {
-        this.incomeLayout = headerView.findViewById(R.ViewIds.my_girl_income_layout);
-        this.incomeTitleTips = headerView.findViewById(R.ViewIds.my_girl_income_title_tips);
+        this.incomeLayout = headerView.findViewById(R.id.my_girl_income_layout);
+        this.incomeTitleTips = headerView.findViewById(R.id.my_girl_income_title_tips);
 
         this.incomeLayout.setOnClickListener(this);
         this.incomeTitleTips.setOnClickListener(this);
 
-        this.todayText1 = headerView.findViewById(R.ViewIds.my_girl_income_today1);
-        this.todayText2 = headerView.findViewById(R.ViewIds.my_girl_income_today2);
-        this.yesterdayText1 = headerView.findViewById(R.ViewIds.my_girl_income_yesterday1);
-        this.yesterdayText2 = headerView.findViewById(R.ViewIds.my_girl_income_yesterday2);
-        this.monthText1 = headerView.findViewById(R.ViewIds.my_girl_income_month1);
-        this.monthText2 = headerView.findViewById(R.ViewIds.my_girl_income_month2);
-        this.todayCellText = headerView.findViewById(R.ViewIds.my_girl_income_today1_cell);
-        this.yesterdayCellText = headerView.findViewById(R.ViewIds.my_girl_income_yesterday1_cell);
-        this.monthCellText = headerView.findViewById(R.ViewIds.my_girl_income_month1_cell);
+        this.todayText1 = headerView.findViewById(R.id.my_girl_income_today1);
+        this.todayText2 = headerView.findViewById(R.id.my_girl_income_today2);
+        this.yesterdayText1 = headerView.findViewById(R.id.my_girl_income_yesterday1);
+        this.yesterdayText2 = headerView.findViewById(R.id.my_girl_income_yesterday2);
+        this.monthText1 = headerView.findViewById(R.id.my_girl_income_month1);
+        this.monthText2 = headerView.findViewById(R.id.my_girl_income_month2);
+        this.todayCellText = headerView.findViewById(R.id.my_girl_income_today1_cell);
+        this.yesterdayCellText = headerView.findViewById(R.id.my_girl_income_yesterday1_cell);
+        this.monthCellText = headerView.findViewById(R.id.my_girl_income_month1_cell);
 
-        this.today2Layout = headerView.findViewById(R.ViewIds.my_girl_income_today2_layout);
-        this.yesterday2Layout = headerView.findViewById(R.ViewIds.my_girl_income_yesterday2_layout);
-        this.month2Layout = headerView.findViewById(R.ViewIds.my_girl_income_month2_layout);
+        this.today2Layout = headerView.findViewById(R.id.my_girl_income_today2_layout);
+        this.yesterday2Layout = headerView.findViewById(R.id.my_girl_income_yesterday2_layout);
+        this.month2Layout = headerView.findViewById(R.id.my_girl_income_month2_layout);
 
-        this.today1Layout = headerView.findViewById(R.ViewIds.my_girl_income_today1_layout);
-        this.yesterday1Layout = headerView.findViewById(R.ViewIds.my_girl_income_yesterday1_layout);
-        this.month1Layout = headerView.findViewById(R.ViewIds.my_girl_income_month1_layout);
+        this.today1Layout = headerView.findViewById(R.id.my_girl_income_today1_layout);
+        this.yesterday1Layout = headerView.findViewById(R.id.my_girl_income_yesterday1_layout);
+        this.month1Layout = headerView.findViewById(R.id.my_girl_income_month1_layout);
     }
 }

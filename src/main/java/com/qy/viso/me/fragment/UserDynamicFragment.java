@@ -30,8 +30,8 @@ import com.qy.viso.dynamic.adapter.DynamicListAdapter;
 import com.qy.viso.main.bean.EventDyamicBean;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
-import eventbus.EventBus;
-import eventbus.EventSubscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -40,8 +40,8 @@ import java.util.List;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import refreshcore.RefreshLayoutApi;
-import refreshlistener.LoadMoreListener;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import app.util.AppUtils;
 
 /**
@@ -68,9 +68,9 @@ public class UserDynamicFragment extends HeaderScrollFragment {
     private void onDynamicListLoaded(DynamicListResponse.DynamicListData data) {
         // islast == 1, null data and an empty page are all treated the same here.
         if (data == null || data.getIslast() == 1 || data.getList() == null || data.getList().size() == 0) {
-            refreshLayout.x();
+            refreshLayout.finishLoadMoreWithNoMoreData();
         } else {
-            refreshLayout.J();
+            refreshLayout.resetNoMoreData();
         }
         if (data != null && data.getList() != null && data.getList().size() > 0) {
             // Copied so the adapter does not hold the response's own list.
@@ -92,14 +92,14 @@ public class UserDynamicFragment extends HeaderScrollFragment {
             @Override
             public void onFailure(Throwable throwable) {
                 // Runs on both failure and success, before the result is examined.
-                refreshLayout.u();
+                refreshLayout.finishLoadMore();
                 AppUtils.showMessage(AppUtils.getStringRes(R.string.fail_to_net));
             }
 
             @Override
             public void onSuccess(HttpBaseResponse httpBaseResponse) {
                 DynamicListResponse response = (DynamicListResponse) httpBaseResponse;
-                refreshLayout.u();
+                refreshLayout.finishLoadMore();
                 if (httpBaseResponse.getResult() == 1) {
                     onDynamicListLoaded(response.getData());
                 } else {
@@ -110,8 +110,8 @@ public class UserDynamicFragment extends HeaderScrollFragment {
     }
 
     private void initViews(View view) {
-        refreshLayout = view.findViewById(R.ViewIds.smart_refresh_layout);
-        scrollView = view.findViewById(R.ViewIds.activity_userinfo_scrollview);
+        refreshLayout = view.findViewById(R.id.smart_refresh_layout);
+        scrollView = view.findViewById(R.id.activity_userinfo_scrollview);
         setupList(view);
         // Guarded because initViews runs on every view creation, while unregistering happens only
         // in onDestroy.
@@ -139,7 +139,7 @@ public class UserDynamicFragment extends HeaderScrollFragment {
         if (isFeed > 0) {
             scrollView.setVisibility(View.GONE);
             refreshLayout.setVisibility(View.VISIBLE);
-            recyclerView = view.findViewById(R.ViewIds.list_view);
+            recyclerView = view.findViewById(R.id.list_view);
             recyclerView.setLayoutManager(new LinearLayoutManager((Context) activityRef.get()));
             recyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
                 @Override
@@ -159,20 +159,20 @@ public class UserDynamicFragment extends HeaderScrollFragment {
             adapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
                 @Override
                 public void onItemChildClick(BaseQuickAdapter baseQuickAdapter, View view, int i) {
-                    if (view.getId() == R.ViewIds.dynamic_list_item_gift_parent) {
+                    if (view.getId() == R.id.dynamic_list_item_gift_parent) {
                         // 1 is used for the gift area and 2 for the message area; other child
                         // clicks are ignored.
                         PageJumper.openDynamicDetailForResult(1, (Dynamic) baseQuickAdapter.getItem(i), i);
-                    } else if (view.getId() == R.ViewIds.dynamic_list_item_msg_parent) {
+                    } else if (view.getId() == R.id.dynamic_list_item_msg_parent) {
                         PageJumper.openDynamicDetailForResult(2, (Dynamic) baseQuickAdapter.getItem(i), i);
                     }
                 }
             });
-            refreshLayout = view.findViewById(R.ViewIds.smart_refresh_layout);
-            refreshLayout.j(false);
-            refreshLayout.M(new LoadMoreListener() {
+            refreshLayout = view.findViewById(R.id.smart_refresh_layout);
+            refreshLayout.setEnableRefresh(false);
+            refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
                 @Override
-                public void onLoadMore(RefreshLayoutApi refreshLayout) {
+                public void onLoadMore(RefreshLayout refreshLayout) {
                     // page advances before the request and is not rolled back if the request
                     // fails.
                     page++;
@@ -185,7 +185,7 @@ public class UserDynamicFragment extends HeaderScrollFragment {
         }
         refreshLayout.setVisibility(View.GONE);
         scrollView.setVisibility(View.VISIBLE);
-        emptyText = view.findViewById(R.ViewIds.activity_user_dynamic_empty_text);
+        emptyText = view.findViewById(R.id.activity_user_dynamic_empty_text);
         // The empty-state text depends on whether the viewed uid is the logged-in user.
         if (UserLoginInfo.getInstance().isSelf(toUid)) {
             emptyText.setText(AppUtils.getStringRes(R.string.first_moment));
@@ -257,7 +257,7 @@ public class UserDynamicFragment extends HeaderScrollFragment {
         }
     }
 
-    @EventSubscribe(threadMode = ThreadMode.POSTING)
+    @Subscribe(threadMode = ThreadMode.POSTING)
     public void receiveMessageEvent(EventDyamicBean evt) {
         // Exceptions are swallowed. With POSTING they would otherwise reach the thread that posted
         // the event.

@@ -43,21 +43,21 @@ public class UserInfoDataFragment extends HeaderScrollFragment {
     private String toUid;
 
     private void bindHobbyViews(View rootView) {
-        this.hobbyText = rootView.findViewById(R.ViewIds.fragment_userinfo_data_tv_hobby);
-        this.featuresList = rootView.findViewById(R.ViewIds.fragment_userinfo_data_recycler_features);
-        this.hobbyMotionList = rootView.findViewById(R.ViewIds.fragment_userinfo_data_recycler_hobby_motion);
-        this.hobbyFoodList = rootView.findViewById(R.ViewIds.fragment_userinfo_data_recycler_hobby_food);
-        this.hobbyMusicList = rootView.findViewById(R.ViewIds.fragment_userinfo_data_recycler_hobby_music);
+        this.hobbyText = rootView.findViewById(R.id.fragment_userinfo_data_tv_hobby);
+        this.featuresList = rootView.findViewById(R.id.fragment_userinfo_data_recycler_features);
+        this.hobbyMotionList = rootView.findViewById(R.id.fragment_userinfo_data_recycler_hobby_motion);
+        this.hobbyFoodList = rootView.findViewById(R.id.fragment_userinfo_data_recycler_hobby_food);
+        this.hobbyMusicList = rootView.findViewById(R.id.fragment_userinfo_data_recycler_hobby_music);
     }
 
     private void bindBasicViews(View rootView) {
-        scrollView = rootView.findViewById(R.ViewIds.userinfo_scrollview);
-        idView = rootView.findViewById(R.ViewIds.fragment_userinfo_data_tv_id);
-        signView = rootView.findViewById(R.ViewIds.fragment_userinfo_data_tv_sign);
-        emotionView = rootView.findViewById(R.ViewIds.fragment_userinfo_data_tv_emotion);
-        languageView = rootView.findViewById(R.ViewIds.fragment_userinfo_data_tv_language);
-        residentView = rootView.findViewById(R.ViewIds.fragment_userinfo_data_tv_resident);
-        occupationView = rootView.findViewById(R.ViewIds.fragment_userinfo_data_tv_occupation);
+        scrollView = rootView.findViewById(R.id.userinfo_scrollview);
+        idView = rootView.findViewById(R.id.fragment_userinfo_data_tv_id);
+        signView = rootView.findViewById(R.id.fragment_userinfo_data_tv_sign);
+        emotionView = rootView.findViewById(R.id.fragment_userinfo_data_tv_emotion);
+        languageView = rootView.findViewById(R.id.fragment_userinfo_data_tv_language);
+        residentView = rootView.findViewById(R.id.fragment_userinfo_data_tv_resident);
+        occupationView = rootView.findViewById(R.id.fragment_userinfo_data_tv_occupation);
         // The ID row gets its own style, unlike the other key/value rows.
         idView.setIdStyle(true);
         bindHobbyViews(rootView);

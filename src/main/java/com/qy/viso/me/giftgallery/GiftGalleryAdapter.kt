@@ -52,7 +52,7 @@ class GiftGalleryAdapter : BaseQuickAdapter<GiftGalleryGift, BaseViewHolder>(R.l
         val giftGalleryColor = ContextCompat.getColor(mContext, R.color.gift_gallery_theme)
         val giftPriceView = helper.getView<android.view.View>(R.id.gift_gallery_price_band)
         val priceBg = GradientDrawable().apply {
-            setColor(a0.c_2.g(giftGalleryColor, if (item.lit) 44 else 28))
+            setColor(androidx.core.graphics.ColorUtils.setAlphaComponent(giftGalleryColor, if (item.lit) 44 else 28))
             // 4dp converted to pixels, e.g. 12px at density 3.
             cornerRadius = 4f * mContext.resources.displayMetrics.density
         }

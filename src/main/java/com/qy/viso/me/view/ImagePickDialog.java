@@ -32,10 +32,10 @@ public class ImagePickDialog extends Dialog {
             params.height = WindowManager.LayoutParams.WRAP_CONTENT;
             window.setAttributes(params);
 
-            pickImageText = findViewById(R.ViewIds.pick_image);
-            talneViaButton = findViewById(R.ViewIds.pick_talnevia_h5);
-            deleteButton = findViewById(R.ViewIds.pick_delete);
-            View pickCancel = findViewById(R.ViewIds.pick_cancel);
+            pickImageText = findViewById(R.id.pick_image);
+            talneViaButton = findViewById(R.id.pick_talnevia_h5);
+            deleteButton = findViewById(R.id.pick_delete);
+            View pickCancel = findViewById(R.id.pick_cancel);
             pickCancel.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

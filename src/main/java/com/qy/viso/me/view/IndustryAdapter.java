@@ -57,8 +57,8 @@ public class IndustryAdapter extends BaseAdapter {
             viewHolder = new ViewHolder();
             // 通过LayoutInflater获取条目的布局
             view = LayoutInflater.from(context).inflate(R.layout.industry_item_layout, null);
-            viewHolder.nameText = view.findViewById(R.ViewIds.industryText);
-            viewHolder.selectedIcon = view.findViewById(R.ViewIds.selectedimg);
+            viewHolder.nameText = view.findViewById(R.id.industryText);
+            viewHolder.selectedIcon = view.findViewById(R.id.selectedimg);
             view.setTag(viewHolder);
 
         } else {

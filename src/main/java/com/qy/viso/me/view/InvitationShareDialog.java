@@ -17,9 +17,9 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.resource.bitmap.y_2;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
-import com.bumptech.glide.request.target.i_2;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.netease.nim.uikit.common.util.sys.TimeUtil;
 import com.netease.nim.uikit.support.permission.AndPermissionCheck;
 import com.qy.viso.R;
@@ -32,8 +32,8 @@ import java.io.OutputStream;
 import java.util.List;
 
 import app.AppContext;
-import log.Logger;
-import transition.GlideTransitionInfo;
+import logging.Logger;
+import com.bumptech.glide.request.transition.Transition;
 import app.util.AppUtils;
 import app.util.GalleryUtils;
 
@@ -67,7 +67,7 @@ public class InvitationShareDialog extends Dialog implements View.OnClickListene
         AndPermissionCheck mAndPermissionCheck = new AndPermissionCheck(new AndPermissionCheck.AndPermissionCheckListener() {
             @Override
             public void onFailed(int requestCode, List<String> grantPermissions) {
-                com.yanzhenjie.permission.a_2.b(activity).f();
+                com.yanzhenjie.permission.AndPermission.defaultSettingDialog(activity).show();
             }
 
             @Override
@@ -114,9 +114,9 @@ public class InvitationShareDialog extends Dialog implements View.OnClickListene
             setCanceledOnTouchOutside(true);
             setCancelable(true);
 
-            backgroundImage = findViewById(R.ViewIds.dialog_invitation_share_bg);
-            closeButton = findViewById(R.ViewIds.dialog_close);
-            savePictureButton = findViewById(R.ViewIds.dialog_save_picture_btn);
+            backgroundImage = findViewById(R.id.dialog_invitation_share_bg);
+            closeButton = findViewById(R.id.dialog_close);
+            savePictureButton = findViewById(R.id.dialog_save_picture_btn);
 
             closeButton.setOnClickListener(this);
             savePictureButton.setOnClickListener(this);
@@ -132,18 +132,18 @@ public class InvitationShareDialog extends Dialog implements View.OnClickListene
 
 
             RequestOptions requestOptions = new RequestOptions()
-                    .diskCacheStrategy(com.bumptech.glide.load.engine.h_2.a).transform(new y_2(15));
+                    .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL).transform(new RoundedCorners(15));
             // The request is bound to the application context, so Glide does not cancel it when
             // the activity stops.
-            Glide.with(AppContext.get()).asBitmap().load(shareUrl).apply(requestOptions).into(new i_2() {
+            Glide.with(AppContext.get()).asBitmap().load(shareUrl).apply(requestOptions).into(new SimpleTarget() {
                 @Override
-                public void onResourceReady(Object resource, GlideTransitionInfo transition) {
+                public void onResourceReady(Object resource, Transition transition) {
                     // asBitmap delivers a Bitmap, so the untyped callback hands it to the Bitmap
                     // overload below.
                     onResourceReady((Bitmap) resource, transition);
                 }
 
-                public void onResourceReady(Bitmap resource, GlideTransitionInfo transition) {
+                public void onResourceReady(Bitmap resource, Transition transition) {
                     try {
                         activity.dismissProgressDialog();
                         shareBitmap = resource;
@@ -214,10 +214,10 @@ public class InvitationShareDialog extends Dialog implements View.OnClickListene
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == R.ViewIds.dialog_close) {
+        if (id == R.id.dialog_close) {
             dismiss();
 
-        } else if (id == R.ViewIds.dialog_save_picture_btn) {
+        } else if (id == R.id.dialog_save_picture_btn) {
             saveImage();
         }
     }

@@ -26,8 +26,8 @@ import com.qy.viso.h5.activity.H5WebViewActivity;
 import app.location.PageJumper;
 import app.ui.common.LoadingDialog;
 import app.util.AppUtils;
-import image.ImageOptions;
-import core.AppContext;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import app.AppContext;
 
 import java.lang.ref.WeakReference;
 import java.util.Map;
@@ -110,8 +110,8 @@ public class SweetTipsDialog extends Dialog implements View.OnClickListener {
             Glide.with(AppContext.getContext())
                     .load(gift.getGiftUrl())
                     .apply(new RequestOptions()
-                            .diskCacheStrategy(DiskCacheStrategy.d))
-                    .G(ImageOptions.defaults())
+                            .diskCacheStrategy(DiskCacheStrategy.RESOURCE))
+                    .transition(DrawableTransitionOptions.withCrossFade())
                     .into(giftImage);
 
             if(type == 1){

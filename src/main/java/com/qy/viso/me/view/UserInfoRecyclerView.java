@@ -19,8 +19,8 @@ import com.qy.viso.me.adapter.FeaturesAdapter;
 import java.util.ArrayList;
 import java.util.List;
 
-import attrs.Styleable;
-import decoration.GridSpacingDecoration;
+import res.Styleable;
+import app.ui.common.GridSpacingDecoration;
 
 /**
  * A labelled row that shows either a three-column grid of items or placeholder text with a
@@ -50,11 +50,11 @@ public class UserInfoRecyclerView extends RelativeLayout {
 
         LayoutInflater.from(context).inflate(R.layout.view_user_info_recycler, this, true);
 
-        ImageView iconKey = findViewById(R.ViewIds.view_userinfo_recycler_iv_key);
-        emptyText = findViewById(R.ViewIds.view_userinfo_recycler_tv_default);
-        recyclerView = findViewById(R.ViewIds.view_userinfo_recycler);
-        rightIcon = findViewById(R.ViewIds.view_userinfo_recycler_iv_right);
-        contentLayout = findViewById(R.ViewIds.view_userinfo_recycler_layout);
+        ImageView iconKey = findViewById(R.id.view_userinfo_recycler_iv_key);
+        emptyText = findViewById(R.id.view_userinfo_recycler_tv_default);
+        recyclerView = findViewById(R.id.view_userinfo_recycler);
+        rightIcon = findViewById(R.id.view_userinfo_recycler_iv_right);
+        contentLayout = findViewById(R.id.view_userinfo_recycler_layout);
 
         // Attributes are read by index: 0 is the placeholder text, 1 is whether the divider line
         // shows, and 2 is the key icon resource.
@@ -64,7 +64,7 @@ public class UserInfoRecyclerView extends RelativeLayout {
         boolean lineVisible = styledAttributes.getBoolean(1, false);
         styledAttributes.recycle();
 
-        View line_v = findViewById(R.ViewIds.view_userinfo_recycler_line);
+        View line_v = findViewById(R.id.view_userinfo_recycler_line);
         line_v.setVisibility(lineVisible ? VISIBLE : GONE);
         iconKey.setImageResource(drawableId);
         emptyText.setText(text);

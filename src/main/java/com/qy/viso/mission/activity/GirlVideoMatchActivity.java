@@ -278,11 +278,11 @@ public class GirlVideoMatchActivity extends BaseActivity implements View.OnClick
                 new AndPermissionCheck(new AndPermissionCheck.AndPermissionCheckListener() {
                     @Override
                     public void onFailed(int method, List permissions) {
-                        com.yanzhenjie.permission.a_2.b(GirlVideoMatchActivity.this)
-                                .e(AppUtils.getStringRes(R.string.friendly_reminder))
-                                .b(AppUtils.getStringRes(R.string.float_window_permission))
-                                .d(AppUtils.getStringRes(R.string.go_to_setting))
-                                .f();
+                        com.yanzhenjie.permission.AndPermission.defaultSettingDialog(GirlVideoMatchActivity.this)
+                                .setTitle(AppUtils.getStringRes(R.string.friendly_reminder))
+                                .setMessage(AppUtils.getStringRes(R.string.float_window_permission))
+                                .setPositiveButton(AppUtils.getStringRes(R.string.go_to_setting))
+                                .show();
                     }
 
                     @Override

@@ -34,7 +34,7 @@ import com.qy.viso.common.net.HttpRestClient;
 import com.qy.viso.common.net.TypedJsonResponseHandler;
 import com.qy.viso.find.view.FilterDialog;
 
-import core.AppContext;
+import app.AppContext;
 import logging.Logger;
 import app.location.PageJumper;
 import app.util.AppUtils;
@@ -44,7 +44,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Random;
 
-import statusbar.ImmersionBarHelper;
+import immersion.ImmersionBarHelper;
 
 public class MatchActivity extends BaseActivity implements View.OnClickListener {
     private View circleView;
@@ -407,7 +407,7 @@ public class MatchActivity extends BaseActivity implements View.OnClickListener 
             new AndPermissionCheck(new AndPermissionCheck.AndPermissionCheckListener() {
                 @Override
                 public void onFailed(int requestCode, List deniedPermissions) {
-                    com.yanzhenjie.permission.a_2.b(MatchActivity.this).f();
+                    com.yanzhenjie.permission.AndPermission.defaultSettingDialog(MatchActivity.this).show();
                 }
 
                 @Override
@@ -428,7 +428,7 @@ public class MatchActivity extends BaseActivity implements View.OnClickListener 
             new AndPermissionCheck(new AndPermissionCheck.AndPermissionCheckListener() {
                 @Override
                 public void onFailed(int requestCode, List deniedPermissions) {
-                    com.yanzhenjie.permission.a_2.b(MatchActivity.this).f();
+                    com.yanzhenjie.permission.AndPermission.defaultSettingDialog(MatchActivity.this).show();
                 }
 
                 @Override

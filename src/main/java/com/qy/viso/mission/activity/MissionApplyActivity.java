@@ -33,11 +33,11 @@ import java.io.IOException;
 import java.util.HashMap;
 
 import locale.LanguageManager;
-import hg.EventCenter;
-import l9.ImmersionBarHelper;
+import org.greenrobot.eventbus.EventBus;
+import immersion.ImmersionBarHelper;
 import app.util.AppUtils;
 import app.util.StoragePaths;
-import xc.AppContext;
+import app.AppContext;
 
 /**
  * Matching wait screen. Users with sex 1 run a local countdown and leave when it expires. Other
@@ -132,7 +132,7 @@ public class MissionApplyActivity extends BaseActivity implements View.OnClickLi
                     // triggers onPause, and because succeeded is still false, leaveMission is sent
                     // there.
                     eventMissionNumBean.setType(1);
-                    EventCenter.getDefault().post(eventMissionNumBean);
+                    EventBus.getDefault().post(eventMissionNumBean);
                     finish();
                     if (countDownTimer != null) {
                         countDownTimer.cancel();

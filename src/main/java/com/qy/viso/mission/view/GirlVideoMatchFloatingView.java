@@ -16,7 +16,7 @@ import com.qy.viso.R;
 
 import java.lang.reflect.Field;
 
-import hb.Logger;
+import logging.Logger;
 
 import live.girlmatch.GirlVideoMatchHelper;
 

@@ -40,18 +40,18 @@ import com.qy.viso.common.net.HttpBaseResponse;
 import com.qy.viso.common.net.HttpRestClient;
 import com.qy.viso.common.net.TypedJsonResponseHandler;
 import com.qy.viso.common.utils.SoundPlayer;
-import com.yanzhenjie.permission.a_2;
+import com.yanzhenjie.permission.AndPermission;
 
-import hb.Logger;
+import logging.Logger;
 
 import app.ui.common.RoundOutlineProvider;
 
 import app.util.AppUtils;
 
-import wa.DialogFactory;
-import wa.LoadingDialog;
+import dialog.DialogFactory;
+import app.ui.common.LoadingDialog;
 
-import xc.AppContext;
+import app.AppContext;
 
 import app.util2.ThreadUtils;
 
@@ -218,7 +218,7 @@ public class MissionIncomingView extends RelativeLayout {
 
                     @Override
                     public void onFailed(int i, List<String> list) {
-                        a_2.b(context).f();
+                        AndPermission.defaultSettingDialog(context).show();
                     }
                 }).checkPermission(context, 200,
                         Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
@@ -232,7 +232,7 @@ public class MissionIncomingView extends RelativeLayout {
 
                     @Override
                     public void onFailed(int i, List<String> list) {
-                        a_2.b(context).f();
+                        AndPermission.defaultSettingDialog(context).show();
                     }
                 }).checkPermission(context, 200,
                         Manifest.permission.RECORD_AUDIO);
@@ -379,11 +379,11 @@ public class MissionIncomingView extends RelativeLayout {
             if (!TextUtils.isEmpty(info.getScreenshot()) && !TextUtils.isEmpty(info.getVerfy_video())) {
                 videoView.setVisibility(VISIBLE);
                 screenshotView.setVisibility(VISIBLE);
-                Glide.with(AppContext.getContext()).l(info.getScreenshot()).apply(new RequestOptions()
+                Glide.with(AppContext.getContext()).load(info.getScreenshot()).apply(new RequestOptions()
                         .placeholder(0)
                         .priority(Priority.HIGH)
-                        .diskCacheStrategy(DiskCacheStrategy.d))
-                        .u(new RequestListener<Drawable>() {
+                        .diskCacheStrategy(DiskCacheStrategy.RESOURCE))
+                        .listener(new RequestListener<Drawable>() {
                             private boolean resizeScreenshot(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                                 if (screenshotView == null) {
                                     return false;
@@ -415,7 +415,7 @@ public class MissionIncomingView extends RelativeLayout {
                                 return resizeScreenshot(resource, model, target, dataSource, isFirstResource);
                             }
                         })
-                        .s(screenshotView);
+                        .into(screenshotView);
 
                 // 设置循环播放
                 videoView.setLooping(true);

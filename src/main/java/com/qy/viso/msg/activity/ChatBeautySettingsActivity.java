@@ -44,7 +44,7 @@ import immersion.ImmersionBarHelper;
 import live.vicq.beauty.BeautyManager;
 
 import dialog.DialogFactory;
-import dialog.LoadingDialog;
+import app.ui.common.LoadingDialog;
 
 /**
  * <p>
@@ -111,13 +111,13 @@ public class ChatBeautySettingsActivity extends BaseActivity {
                         }
                     }
                     if (beautyWindow != null) {
-                        beautyWindow.showAtLocation(findViewById(R.id.to_beauty_setting), Gravity.BOTTOM, 0, 0);
+                        beautyWindow.showAtLocation((View) findViewById(R.id.to_beauty_setting), Gravity.BOTTOM, 0, 0);
                     }
                 });
             }
 
             @Override
-            public void onLocalPreviewCreated(TextureView textureView) {
+            public void setVideoTexture(TextureView textureView) {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -136,14 +136,14 @@ public class ChatBeautySettingsActivity extends BaseActivity {
                 });
             }
         });
-        AgoraAVChatManager.getInstance().prepareVideo();
+        AgoraAVChatManager.getInstance().setupLocalPreview();
 
 
         new AndPermissionCheck(new AndPermissionCheck.AndPermissionCheckListener() {
             @Override
             public void onFailed(int requestCode, List grantPermissions) {
                 try {
-                    com.yanzhenjie.permission.a_2.b(ChatBeautySettingsActivity.this).f();
+                    com.yanzhenjie.permission.AndPermission.defaultSettingDialog(ChatBeautySettingsActivity.this).show();
                 } catch (Exception e) {
                     AppUtils.showToast(R.string.permission_open_by_hand);
                     ChatBeautySettingsActivity.this.finish();

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.n_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.netease.nim.uikit.common.util.sys.ScreenUtil;
@@ -188,14 +188,14 @@ public class ContactListActivity extends BaseActivity implements View.OnClickLis
         }
     }
 
-    class ContactPagerAdapter extends n_2 {
+    class ContactPagerAdapter extends FragmentPagerAdapter {
 
         ContactPagerAdapter(FragmentManager supportFm) {
             super(supportFm);
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             return (Fragment) fragments.get(position);
         }
 

@@ -42,7 +42,7 @@ import com.qy.viso.msg.reminder.ReminderItem;
 import com.qy.viso.msg.reminder.ReminderManager;
 import com.qy.viso.msg.session.SessionHelper;
 
-import log.Logger;
+import logging.Logger;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -441,7 +441,7 @@ public class IMStrangerActivity extends BaseActivity implements View.OnClickList
                 }
             }
         });
-        longClickPopup.showAtLocation(findViewById(R.id.fragment_msg_root), Gravity.CENTER, 0, 0);
+        longClickPopup.showAtLocation((View) findViewById(R.id.fragment_msg_root), Gravity.CENTER, 0, 0);
     }
 
     @Override

@@ -49,8 +49,8 @@ import app.gift.GiftTipsDialog;
 import app.gift.GiftTipsHelper;
 import app.util.AppUtils;
 import app.util.ErrorMessages;
-import wa.DialogFactory;
-import wa.LoadingDialog;
+import dialog.DialogFactory;
+import app.ui.common.LoadingDialog;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
@@ -87,7 +87,7 @@ public class IMStrangerCardMsgActivity extends BaseActivity implements ModulePro
         if (!TextUtils.isEmpty(receiverId) && !receiverId.equals(UserLoginInfo.getInstance().getUid() + "")) {
             Map param = AppUtils.newParamMap();
             param.put("tuid", receiverId);
-            HttpRestClient.request(ApiDomains.buildUrl("/social/im/chat_room"), new RequestParams(param), new TypedJsonResponseHandler(EnergyQMDResponse.class) {
+            HttpRestClient.post(ApiDomains.buildUrl("/social/im/chat_room"), new RequestParams(param), new TypedJsonResponseHandler(EnergyQMDResponse.class) {
                 @Override
                 public void onSuccess(HttpBaseResponse rep) {
                     // A result of 1 is success; any other result leaves energyInfo as it was.
@@ -119,7 +119,7 @@ public class IMStrangerCardMsgActivity extends BaseActivity implements ModulePro
         }
 
         LoadingDialog mDialog = DialogFactory.showLoading(this, getString(R.string.send_loading), false);
-        HttpRestClient.requestWithDialog(mDialog, ApiDomains.buildUrl("/social/gift/send"), new RequestParams(param), new TypedJsonResponseHandler(IMSendGiftNewResponse.class) {
+        HttpRestClient.postWithDialog(mDialog, ApiDomains.buildUrl("/social/gift/send"), new RequestParams(param), new TypedJsonResponseHandler(IMSendGiftNewResponse.class) {
             @Override
             public void onFailure(Throwable error) {
                 DialogFactory.dismiss(mDialog);
@@ -135,7 +135,7 @@ public class IMStrangerCardMsgActivity extends BaseActivity implements ModulePro
                     // This check runs after the server has already accepted the gift, so a null
                     // energyInfo only suppresses the local follow-up.
                     if (energyInfo == null) {
-                        AppUtils.showToast(ErrorMessages.get(4));
+                        AppUtils.showToast(ErrorMessages.getErrorMessage(4));
                         return;
                     }
 
@@ -212,7 +212,7 @@ public class IMStrangerCardMsgActivity extends BaseActivity implements ModulePro
                         }
 
                         if (energyInfo == null) {
-                            AppUtils.showToast(ErrorMessages.get(4));
+                            AppUtils.showToast(ErrorMessages.getErrorMessage(4));
                             return;
                         }
 
@@ -302,7 +302,7 @@ public class IMStrangerCardMsgActivity extends BaseActivity implements ModulePro
 
         setFinishOnTouchOutside(true);
 
-        findViewById(R.ViewIds.finish_view).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.finish_view).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
@@ -321,9 +321,9 @@ public class IMStrangerCardMsgActivity extends BaseActivity implements ModulePro
         // The container is keyed by receiverId, so the extras must be read first.
         container = new Container(this, receiverId, SessionTypeEnum.P2P, this);
 
-        final View rootView = findViewById(R.ViewIds.im_stranger_card_msg_layout);
-        rootView.findViewById(R.ViewIds.editTextMessage).setBackground(null);
-        rootView.findViewById(R.ViewIds.messageActivityBottomLayout).setBackgroundColor(ContextCompat.getColor(this, R.color.white));
+        final View rootView = findViewById(R.id.im_stranger_card_msg_layout);
+        rootView.findViewById(R.id.editTextMessage).setBackground(null);
+        rootView.findViewById(R.id.messageActivityBottomLayout).setBackgroundColor(ContextCompat.getColor(this, R.color.white));
 
         inputPanel = new InputPanel(container, rootView, buildCustomActions(), this);
         inputPanel.setCustomization(null);
@@ -366,21 +366,21 @@ public class IMStrangerCardMsgActivity extends BaseActivity implements ModulePro
         final IMStrangerCardMsgActivity activity = this;
 
         if (energyInfo == null) {
-            AppUtils.showToast(ErrorMessages.get(4));
+            AppUtils.showToast(ErrorMessages.getErrorMessage(4));
             return;
         }
 
         // The tips check uses the total value of the gift. For example, 3 items at a deposit of
         // 520 give 1560.
-        GiftTipsHelper.GiftTipsState giftTipsState = GiftTipsHelper.checkGiftTips(this, true, itemNum * itemDeposit);
-        if (giftTipsState.needShow()) {
-            final GiftTipsDialog dialog = new GiftTipsDialog(this, giftTipsState.getTips(), itemName, itemNum, new GiftTipsDialog.OnGiftOkListener() {
+        GiftTipsHelper.GiftTipsState giftTipsState = GiftTipsHelper.getGiftTips(this, true, itemNum * itemDeposit);
+        if (giftTipsState.isLiveEnabled()) {
+            final GiftTipsDialog dialog = new GiftTipsDialog(this, giftTipsState.isImEnabled(), itemName, itemNum, new GiftTipsDialog.OnGiftOkListener() {
                 @Override
                 public void GiftOkClick(boolean isCheck) {
                     // The checkbox choice is saved before sending, whether or not the send then
                     // succeeds.
                     if (isCheck) {
-                        GiftTipsHelper.saveTipsChecked((Context) activity, true);
+                        GiftTipsHelper.saveSetting((Context) activity, true);
                     }
                     sendGift(itemId, itemNum, itemDeposit, itemName, isBackpack);
                 }
@@ -398,7 +398,7 @@ public class IMStrangerCardMsgActivity extends BaseActivity implements ModulePro
     @Override
     public boolean sendMessage(final IMMessage message, File imageFile) {
         if (energyInfo == null) {
-            AppUtils.showToast(ErrorMessages.get(4));
+            AppUtils.showToast(ErrorMessages.getErrorMessage(4));
             return false;
         }
 
@@ -496,7 +496,7 @@ public class IMStrangerCardMsgActivity extends BaseActivity implements ModulePro
     @Override
     public void startAudioVideoCall(AgoraAVChatType avChatType) {
         if (energyInfo == null) {
-            AppUtils.showToast(ErrorMessages.get(4));
+            AppUtils.showToast(ErrorMessages.getErrorMessage(4));
             return;
         }
 

@@ -26,8 +26,8 @@ import com.qy.viso.common.net.TypedJsonResponseHandler;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import app.location.PageJumper;
-import refreshapi.RefreshLayout;
-import refreshlistener.OnRefreshListener;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import app.util.AppUtils;
 import app.util.ScreenInfo;
 
@@ -64,7 +64,7 @@ implements View.OnClickListener {
     private void appendMessages(List<MsgSystemOfficiResponse.MsgSystem> data) {
         if (data == null || data.size() == 0) {
             this.hasMore = false;
-            this.refreshLayout.j(false);
+            this.refreshLayout.setEnableRefresh(false);
             return;
         }
         this.hasMore = true;
@@ -100,8 +100,8 @@ implements View.OnClickListener {
                 PageJumper.handleSystemMessage(new WeakReference<>(OfficialMsgActivity.this), msgSystem);
             }
         });
-        this.refreshLayout.K(false);
-        this.refreshLayout.N(new OnRefreshListener(){
+        this.refreshLayout.setEnableLoadMore(false);
+        this.refreshLayout.setOnRefreshListener(new OnRefreshListener(){
 
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
@@ -123,7 +123,7 @@ implements View.OnClickListener {
                 // Only loads started by a pull (page above 1) report back to refreshLayout. The
                 // first load does not.
                 if (OfficialMsgActivity.this.page > 1) {
-                    OfficialMsgActivity.this.refreshLayout.A(false);
+                    OfficialMsgActivity.this.refreshLayout.finishRefresh(false);
                 }
                 AppUtils.showToast(R.string.fail_to_net);
             }
@@ -131,7 +131,7 @@ implements View.OnClickListener {
             @Override
             public void onSuccess(HttpBaseResponse httpBaseResponse) {
                 if (OfficialMsgActivity.this.page > 1) {
-                    OfficialMsgActivity.this.refreshLayout.y();
+                    OfficialMsgActivity.this.refreshLayout.finishRefresh();
                 }
                 MsgSystemOfficiResponse msgSystemOfficiResponse = (MsgSystemOfficiResponse)httpBaseResponse;
                 if (httpBaseResponse.getResult() == 1) {

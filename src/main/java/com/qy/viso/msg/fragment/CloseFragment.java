@@ -38,10 +38,10 @@ import app.util.OnlineStatusHelper;
 
 import refresh.RefreshHelper;
 
-import api.RefreshLayout;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
-import listener.OnLoadMoreListener;
-import listener.OnRefreshListener;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 /**
  * Paged list of close friends from /v1-1/match/sweet_friend. The first load happens on its own and
@@ -135,9 +135,9 @@ public class CloseFragment extends LazyLoadFragment {
                         showState(2);
                         AppUtils.showToast(R.string.fail_to_net);
                         if (page == 1) {
-                            refreshLayout.y();
+                            refreshLayout.finishRefresh();
                         } else {
-                            refreshLayout.u();
+                            refreshLayout.finishLoadMore();
                         }
                     }
 
@@ -145,9 +145,9 @@ public class CloseFragment extends LazyLoadFragment {
                     public void onSuccess(HttpBaseResponse response) {
                         loaded = true;
                         if (page == 1) {
-                            refreshLayout.y();
+                            refreshLayout.finishRefresh();
                         } else {
-                            refreshLayout.u();
+                            refreshLayout.finishLoadMore();
                         }
                         CloseFriendsRespone mData = (CloseFriendsRespone) response;
                         // Only result 1 counts as success. Any other code ends the indicator and
@@ -161,7 +161,7 @@ public class CloseFragment extends LazyLoadFragment {
                             } else {
                                 // For a missing or empty list, page 1 shows the no-data state,
                                 // while later pages keep the rows already loaded.
-                                refreshLayout.x();
+                                refreshLayout.finishLoadMoreWithNoMoreData();
                                 if (page == 1) {
                                     showState(1);
                                 }
@@ -179,7 +179,7 @@ public class CloseFragment extends LazyLoadFragment {
      */
     private void initViews(View contentView) {
         refreshLayout = (SmartRefreshLayout) contentView.findViewById(R.id.smart_refresh_layout);
-        refreshLayout.N(new OnRefreshListener() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
                 // This goes back to page 1 so the response replaces the list instead of appending.
@@ -187,7 +187,7 @@ public class CloseFragment extends LazyLoadFragment {
                 requestFriends();
             }
         });
-        refreshLayout.M(new OnLoadMoreListener() {
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
                 // page is incremented before the request so it asks for the next page; the

@@ -37,10 +37,10 @@ import app.util.ImageLoader;
 
 import refresh.RefreshHelper;
 
-import api.RefreshLayout;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
-import listener.OnLoadMoreListener;
-import listener.OnRefreshListener;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 /**
  * Paged list of fans from /live/fans/fans_list. Each row can send a follow-back. The first load
@@ -189,9 +189,9 @@ public class FansFragment extends LazyLoadFragment {
                         showState(2);
                         AppUtils.showToast(R.string.fail_to_net);
                         if (page == 1) {
-                            refreshLayout.y();
+                            refreshLayout.finishRefresh();
                         } else {
-                            refreshLayout.u();
+                            refreshLayout.finishLoadMore();
                         }
                     }
 
@@ -199,9 +199,9 @@ public class FansFragment extends LazyLoadFragment {
                     public void onSuccess(HttpBaseResponse response) {
                         loaded = true;
                         if (page == 1) {
-                            refreshLayout.y();
+                            refreshLayout.finishRefresh();
                         } else {
-                            refreshLayout.u();
+                            refreshLayout.finishLoadMore();
                         }
                         FansFriendsResponse mData = (FansFriendsResponse) response;
                         // Only result 1 counts as success. Any other code ends the indicator and
@@ -213,7 +213,7 @@ public class FansFragment extends LazyLoadFragment {
                             } else {
                                 // For a missing or empty list, page 1 shows the no-data state,
                                 // while later pages keep the rows already loaded.
-                                refreshLayout.x();
+                                refreshLayout.finishLoadMoreWithNoMoreData();
                                 if (page == 1) {
                                     showState(1);
                                 }
@@ -226,7 +226,7 @@ public class FansFragment extends LazyLoadFragment {
 
     private void initViews(View contentView) {
         refreshLayout = (SmartRefreshLayout) contentView.findViewById(R.id.smart_refresh_layout);
-        refreshLayout.N(new OnRefreshListener() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
                 // This goes back to page 1 so the response replaces the list instead of appending.
@@ -234,7 +234,7 @@ public class FansFragment extends LazyLoadFragment {
                 requestFans();
             }
         });
-        refreshLayout.M(new OnLoadMoreListener() {
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
                 // page is incremented before the request so it asks for the next page.

@@ -37,10 +37,10 @@ import app.util.ImageLoader;
 
 import refresh.RefreshHelper;
 
-import api.RefreshLayout;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
-import listener.OnLoadMoreListener;
-import listener.OnRefreshListener;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 /**
  * Paged list of followed users from /live/fans/follow_list. The first load happens on its own and
@@ -141,9 +141,9 @@ public class FollowFragment extends LazyLoadFragment {
 						showState(2);
 						AppUtils.showToast(R.string.fail_to_net);
 						if (page == 1) {
-							refreshLayout.y();
+							refreshLayout.finishRefresh();
 						} else {
-							refreshLayout.u();
+							refreshLayout.finishLoadMore();
 						}
 					}
 
@@ -151,9 +151,9 @@ public class FollowFragment extends LazyLoadFragment {
 					public void onSuccess(HttpBaseResponse response) {
 						loaded = true;
 						if (page == 1) {
-							refreshLayout.y();
+							refreshLayout.finishRefresh();
 						} else {
-							refreshLayout.u();
+							refreshLayout.finishLoadMore();
 						}
 						FollowFriendsResponse mData = (FollowFriendsResponse) response;
 						// Only result 1 counts as success. Any other code ends the indicator and
@@ -165,7 +165,7 @@ public class FollowFragment extends LazyLoadFragment {
 							} else {
 								// For a missing or empty list, page 1 shows the no-data state,
 								// while later pages keep the rows already loaded.
-								refreshLayout.x();
+								refreshLayout.finishLoadMoreWithNoMoreData();
 								if (page == 1) {
 									showState(1);
 								}
@@ -178,14 +178,14 @@ public class FollowFragment extends LazyLoadFragment {
 
 	private void initViews(View contentView) {
 		refreshLayout = (SmartRefreshLayout) contentView.findViewById(R.id.smart_refresh_layout);
-		refreshLayout.N(new OnRefreshListener() {
+		refreshLayout.setOnRefreshListener(new OnRefreshListener() {
 			@Override
 			public void onRefresh(RefreshLayout refreshLayout) {
 				page = 1;
 				requestFollows();
 			}
 		});
-		refreshLayout.M(new OnLoadMoreListener() {
+		refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
 			@Override
 			public void onLoadMore(RefreshLayout refreshLayout) {
 				// page is incremented before the request; the handlers read it when the response

@@ -49,7 +49,7 @@ import app.location.PageJumper;
 import app.cards.ViewPagerAdapter;
 import app.util.AppUtils;
 import app.util.ImageLoader;
-import stats.Analytics;
+import analytics.Analytics;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -180,7 +180,7 @@ public class PayActivity extends PayBaseActivity implements View.OnClickListener
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrollStateChanged(int state) {
-                indicator.a(state);
+                indicator.onPageScrollStateChanged(state);
             }
 
             @Override
@@ -194,12 +194,12 @@ public class PayActivity extends PayBaseActivity implements View.OnClickListener
                 // Closes the keyboard on every page change so it does not stay open after leaving
                 // the exchange page.
                 AppUtils.toggleSoftInput(false, PayActivity.this, convertEdit);
-                indicator.c(position);
+                indicator.onPageSelected(position);
             }
         });
         // Sets the starting tab directly, because no page-selected event fires for the page
         // already shown.
-        indicator.c(defaultIndex);
+        indicator.onPageSelected(defaultIndex);
     }
 
 
@@ -209,7 +209,7 @@ public class PayActivity extends PayBaseActivity implements View.OnClickListener
      */
     private void initPages() {
         viewPager = findViewById(R.id.pay_content_viewpager);
-        List<View> viewList = new ArrayList<>();
+        ArrayList<View> viewList = new ArrayList<>();
 
         LayoutInflater inflater = LayoutInflater.from(this);
 
@@ -367,7 +367,7 @@ public class PayActivity extends PayBaseActivity implements View.OnClickListener
         tipsDialog.addTextContent(payTips.getDesc());
 
         // The dialog is dismissed before the web page opens.
-        tipsDialog.showPositiveButton(R.string.go_recharge, v -> {
+        tipsDialog.setPositiveButtonRes(R.string.go_recharge, v -> {
             tipsDialog.dismiss();
             openPayUrl();
         });

@@ -555,7 +555,7 @@ public abstract class PayBaseActivity extends BaseActivity implements PayListene
         if (billingClient == null) {
             loading();
             pkgLoadPending = true;
-            billingClient = BillingClient.newBuilder(this.getApplicationContext()).c(BillingUtils.buildPendingPurchasesParams()).b().setListener(this).build();
+            billingClient = BillingClient.newBuilder(this.getApplicationContext()).enablePendingPurchases(BillingUtils.buildQueryPurchasesParams()).enableAutoServiceReconnection().setListener(this).build();
             billingClient.startConnection(new BillingClientStateListener() {
                 @Override
                 public void onBillingSetupFinished(final BillingResult billingResult) {
@@ -667,7 +667,7 @@ public abstract class PayBaseActivity extends BaseActivity implements PayListene
         if (null == billingClient) {
             return;
         }
-        billingClient.queryPurchasesAsync(BillingUtils.buildQueryPurchasesParams("inapp"), new PurchasesResponseListener() {
+        billingClient.queryPurchasesAsync(BillingUtils.buildConsumeParams("inapp"), new PurchasesResponseListener() {
             @Override
             public void onQueryPurchasesResponse(BillingResult billingResult, List purchasesList) {
                 if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK && !purchasesList.isEmpty()) {
@@ -682,7 +682,7 @@ public abstract class PayBaseActivity extends BaseActivity implements PayListene
                             } else {
                                 consumePurchase(purchase);
                             }
-                            reportPayError(!TextUtils.isEmpty(purchase.a()) ? purchase.a() : "", "998", true);
+                            reportPayError(!TextUtils.isEmpty(purchase.getOrderId()) ? purchase.getOrderId() : "", "998", true);
                             return;
                         }
                     }

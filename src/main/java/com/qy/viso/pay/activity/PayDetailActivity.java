@@ -117,14 +117,14 @@ public class PayDetailActivity extends BaseActivity implements View.OnClickListe
      * 初始化布局
      */
     private void initViews() {
-        topBackLayout = (RelativeLayout) findViewById(R.ViewIds.top_back);
-        titleView = (TextView) findViewById(R.ViewIds.top_title);
+        topBackLayout = (RelativeLayout) findViewById(R.id.top_back);
+        titleView = (TextView) findViewById(R.id.top_title);
         titleView.setText(AppUtils.getStringRes(R.string.recharge_detail_title));
 
-        detailList = (ListView) findViewById(R.ViewIds.recharge_detail_list);
-        noContentLayout = (LinearLayout) findViewById(R.ViewIds.no_content);
-        detailTitleLayout = (LinearLayout) findViewById(R.ViewIds.recharge_detail_title);
-        detailTitleLine = (View) findViewById(R.ViewIds.recharge_detail_title_line);
+        detailList = (ListView) findViewById(R.id.recharge_detail_list);
+        noContentLayout = (LinearLayout) findViewById(R.id.no_content);
+        detailTitleLayout = (LinearLayout) findViewById(R.id.recharge_detail_title);
+        detailTitleLine = (View) findViewById(R.id.recharge_detail_title_line);
 
         topBackLayout.setOnClickListener(this);
         // The adapter holds this same dataList, so clearing or appending to it and then calling
@@ -153,7 +153,7 @@ public class PayDetailActivity extends BaseActivity implements View.OnClickListe
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.ViewIds.top_back:
+            case R.id.top_back:
                 // The caller always gets RESULT_OK when leaving through the back button.
                 setResult(Activity.RESULT_OK, new Intent());
                 finish();

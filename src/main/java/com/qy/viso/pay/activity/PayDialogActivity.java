@@ -42,7 +42,7 @@ import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.List;
 
-import va.GridSpacingDecoration;
+import app.ui.common.GridSpacingDecoration;
 
 import app.util.AppUtils;
 import app.util.ImageLoader;
@@ -85,10 +85,10 @@ public class PayDialogActivity extends PayBaseActivity implements View.OnClickLi
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.ViewIds.dialog_pay_close://关闭
+            case R.id.dialog_pay_close://关闭
                 finish();
                 break;
-            case R.ViewIds.dialog_pay_to_task://跳转任务页面
+            case R.id.dialog_pay_to_task://跳转任务页面
                 // Falls back to an empty string when no Jump_url is stored; the page closes after
                 // the jump either way.
                 String Jump_url = (String)UserLoginInfo.getInstance().getSpUtils().get("Jump_url","");
@@ -103,7 +103,7 @@ public class PayDialogActivity extends PayBaseActivity implements View.OnClickLi
      */
     private void initViews() {
 
-        TextView textView2 = (TextView) findViewById(R.ViewIds.tv_show_tips);
+        TextView textView2 = (TextView) findViewById(R.id.tv_show_tips);
         // The tip text comes from the "chat_free" preference. Any non-empty "vip_show" value hides
         // it.
         String keyValue = (String) UserLoginInfo.getInstance().getSpUtils().get("chat_free","");
@@ -115,24 +115,24 @@ public class PayDialogActivity extends PayBaseActivity implements View.OnClickLi
         }
 
         //任务中心按钮点击跳转
-        TextView mToTask = findViewById(R.ViewIds.dialog_pay_to_task);
+        TextView mToTask = findViewById(R.id.dialog_pay_to_task);
         setupTaskButton(mToTask);
 
-        findViewById(R.ViewIds.dialog_pay_close).setOnClickListener(this);
-        recyclerView = (RecyclerView) findViewById(R.ViewIds.dialog_pay_recyclerview);
+        findViewById(R.id.dialog_pay_close).setOnClickListener(this);
+        recyclerView = (RecyclerView) findViewById(R.id.dialog_pay_recyclerview);
         // Three-column grid; the spacing decoration takes its span value from this same layout
         // manager.
         recyclerView.setLayoutManager(new GridLayoutManager(this, 3));
         GridLayoutManager gridLayoutManager = (GridLayoutManager) recyclerView.getLayoutManager();
-        recyclerView.addItemDecoration(new GridSpacingDecoration(gridLayoutManager.Q(),
+        recyclerView.addItemDecoration(new GridSpacingDecoration(gridLayoutManager.getSpanCount(),
                 0, 15, 15));
-        pkgBanner = findViewById(R.ViewIds.dialog_pay_pkg_banner);
+        pkgBanner = findViewById(R.id.dialog_pay_pkg_banner);
         // Each banner page is as wide as the screen and 213dp tall.
         pkgBanner.setViewPagerLayoutParams((int) ScreenInfo.screenWidth
                 , ScreenUtil.dip2px(213));
         pkgBanner.setViewFactory(new GiftPkgViewFactory());
 
-        findViewById(R.ViewIds.tv_vip).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.tv_vip).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(PayDialogActivity.this, VipActivity.class);
@@ -141,7 +141,7 @@ public class PayDialogActivity extends PayBaseActivity implements View.OnClickLi
             }
         });
 
-        redeemView = findViewById(R.ViewIds.tv_redeem);
+        redeemView = findViewById(R.id.tv_redeem);
         // Called after redeemView is assigned, because the response callback sets its visibility.
         loadCoinInfo();
 
@@ -190,21 +190,21 @@ public class PayDialogActivity extends PayBaseActivity implements View.OnClickLi
             View view = LayoutInflater.from(PayDialogActivity.this)
                     .inflate(R.layout.dialog_pay_gift_pkg_item_layout, null);
 
-            TextView titleView = (TextView) view.findViewById(R.ViewIds.dialog_pay_gift_pkg_item_title);
-            TextView priceView = (FontTextView) view.findViewById(R.ViewIds.dialog_pay_gift_pkg_item_price);
-            View tipsView = view.findViewById(R.ViewIds.dialog_pay_gift_pkg_item_tips);
-            View giftCoin1Layout = view.findViewById(R.ViewIds.dialog_pay_gift_pkg_item_cell1);
-            ImageView giftCoin1IconView = (ImageView) view.findViewById(R.ViewIds.dialog_pay_gift_pkg_item_cell1_icon);
-            TextView giftCoin1EnergyView = (TextView) view.findViewById(R.ViewIds.dialog_pay_gift_pkg_item_cell1_energy);
-            View giftCoin2Layout = view.findViewById(R.ViewIds.dialog_pay_gift_pkg_item_cell2);
-            ImageView giftCoin2IconView = (ImageView) view.findViewById(R.ViewIds.dialog_pay_gift_pkg_item_cell2_icon);
-            TextView giftCoin2EnergyView = (TextView) view.findViewById(R.ViewIds.dialog_pay_gift_pkg_item_cell2_energy);
-            View giftCoin3Layout = view.findViewById(R.ViewIds.dialog_pay_gift_pkg_item_cell3);
-            ImageView giftCoin3IconView = (ImageView) view.findViewById(R.ViewIds.dialog_pay_gift_pkg_item_cell3_icon);
-            TextView giftCoin3EnergyView = (TextView) view.findViewById(R.ViewIds.dialog_pay_gift_pkg_item_cell3_energy);
-            View giftCoin4Layout = view.findViewById(R.ViewIds.dialog_pay_gift_pkg_item_cell4);
-            ImageView giftCoin4IconView = (ImageView) view.findViewById(R.ViewIds.dialog_pay_gift_pkg_item_cell4_icon);
-            TextView giftCoin4EnergyView = (TextView) view.findViewById(R.ViewIds.dialog_pay_gift_pkg_item_cell4_energy);
+            TextView titleView = (TextView) view.findViewById(R.id.dialog_pay_gift_pkg_item_title);
+            TextView priceView = (FontTextView) view.findViewById(R.id.dialog_pay_gift_pkg_item_price);
+            View tipsView = view.findViewById(R.id.dialog_pay_gift_pkg_item_tips);
+            View giftCoin1Layout = view.findViewById(R.id.dialog_pay_gift_pkg_item_cell1);
+            ImageView giftCoin1IconView = (ImageView) view.findViewById(R.id.dialog_pay_gift_pkg_item_cell1_icon);
+            TextView giftCoin1EnergyView = (TextView) view.findViewById(R.id.dialog_pay_gift_pkg_item_cell1_energy);
+            View giftCoin2Layout = view.findViewById(R.id.dialog_pay_gift_pkg_item_cell2);
+            ImageView giftCoin2IconView = (ImageView) view.findViewById(R.id.dialog_pay_gift_pkg_item_cell2_icon);
+            TextView giftCoin2EnergyView = (TextView) view.findViewById(R.id.dialog_pay_gift_pkg_item_cell2_energy);
+            View giftCoin3Layout = view.findViewById(R.id.dialog_pay_gift_pkg_item_cell3);
+            ImageView giftCoin3IconView = (ImageView) view.findViewById(R.id.dialog_pay_gift_pkg_item_cell3_icon);
+            TextView giftCoin3EnergyView = (TextView) view.findViewById(R.id.dialog_pay_gift_pkg_item_cell3_energy);
+            View giftCoin4Layout = view.findViewById(R.id.dialog_pay_gift_pkg_item_cell4);
+            ImageView giftCoin4IconView = (ImageView) view.findViewById(R.id.dialog_pay_gift_pkg_item_cell4_icon);
+            TextView giftCoin4EnergyView = (TextView) view.findViewById(R.id.dialog_pay_gift_pkg_item_cell4_energy);
 
             titleView.setText(pkg.getTitle());
             // A non-empty bgcolor must be a format Color.parseColor accepts, such as "#RRGGBB", or
@@ -264,7 +264,7 @@ public class PayDialogActivity extends PayBaseActivity implements View.OnClickLi
                 @Override
                 public void onClick(View v) {
                     // Tapping anywhere else on the page starts the purchase of this package.
-                    purchasePkg(pkg);
+                    onPayResult(pkg);
                 }
             });
 

@@ -96,7 +96,7 @@ public class PayPkgDetailDialog extends Dialog {
                 // The dialog is dismissed in both modes, but onPay is only called when a callback
                 // was supplied.
                 if (callback != null) {
-                    callback.onPay(payPkg);
+                    callback.onPayResult(payPkg);
                 }
                 dismiss();
             }

@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import tracker.ActivityTracker;
+import lifecycle.ActivityTracker;
 import login.LoginManager;
 import app.util.AppUtils;
 

@@ -235,7 +235,7 @@ public class AddMassActivity extends BaseActivity implements View.OnClickListene
         new AudioRecordDialog(this) {
 
             @Override
-            public void onRecordComplete(File file, String sec) {
+            public void submitVoice(File file, String sec) {
                 mediaDuration = sec;
                 mediaSize = "" + file.length();
 

@@ -111,7 +111,7 @@ public class BlackListActivity extends BaseActivity implements View.OnClickListe
                         showRemoveConfirm(position);
                     }
                 });
-                popupWindow.showAtLocation(findViewById(R.ViewId.my_black_list_layout),
+                popupWindow.showAtLocation((View) findViewById(R.id.my_black_list_layout),
                         Gravity.CENTER, 0, 0);
                 // Returning true consumes the long press so no normal item click follows.
                 return true;
@@ -178,17 +178,17 @@ public class BlackListActivity extends BaseActivity implements View.OnClickListe
     private FollowFansAdapter adapter;
 
     public void bindViews() {
-        backButton = (RelativeLayout) findViewById(R.ViewId.top_back);
-        titleView = (TextView) findViewById(R.ViewId.top_title);
+        backButton = (RelativeLayout) findViewById(R.id.top_back);
+        titleView = (TextView) findViewById(R.id.top_title);
         titleView.setText(AppUtils.getStringRes(R.string.settings_blacklist));
-        listView = (ListView) findViewById(R.ViewId.my_black_list);
-        emptyView = (LinearLayout) findViewById(R.ViewId.no_content);
+        listView = (ListView) findViewById(R.id.my_black_list);
+        emptyView = (LinearLayout) findViewById(R.id.no_content);
     }
 
     @Override
     public void onClick(View view) {
         switch (view.getId()) {
-            case R.ViewId.top_back:
+            case R.id.top_back:
                 // Returns RESULT_OK with an empty intent so the caller can react to changes made
                 // here.
                 setResult(RESULT_OK, new Intent());

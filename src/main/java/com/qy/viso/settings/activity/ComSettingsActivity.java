@@ -33,12 +33,12 @@ public class ComSettingsActivity extends BaseActivity implements View.OnClickLis
     }
 
     public void initViews() {
-        ((TextView) findViewById(R.ViewId.top_title)).setText(AppUtils.getStringRes(R.string.general));
-        findViewById(R.ViewId.top_back).setOnClickListener(this);
-        languageItem = (MyItemLayout) findViewById(R.ViewId.settings_language);
-        modifyPasswordLayout = findViewById(R.ViewId.settings_modify_password_layout);
-        modifyPasswordItem = (MyItemLayout) findViewById(R.ViewId.settings_modify_password);
-        appItem = (MyItemLayout) findViewById(R.ViewId.settings_app);
+        ((TextView) findViewById(R.id.top_title)).setText(AppUtils.getStringRes(R.string.general));
+        findViewById(R.id.top_back).setOnClickListener(this);
+        languageItem = (MyItemLayout) findViewById(R.id.settings_language);
+        modifyPasswordLayout = findViewById(R.id.settings_modify_password_layout);
+        modifyPasswordItem = (MyItemLayout) findViewById(R.id.settings_modify_password);
+        appItem = (MyItemLayout) findViewById(R.id.settings_app);
         languageItem.setOnClickListener(this);
         modifyPasswordItem.setOnClickListener(this);
         appItem.setOnClickListener(this);
@@ -74,10 +74,10 @@ public class ComSettingsActivity extends BaseActivity implements View.OnClickLis
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.ViewId.settings_language:
+            case R.id.settings_language:
                 startActivity(new Intent(this, LanguageSettingsActivity.class));
                 break;
-            case R.ViewId.settings_modify_password:
+            case R.id.settings_modify_password:
                 // Updating needs no result back. Setting uses request code 100 so the title can
                 // change when it returns.
                 if (TextUtils.equals(UserLoginInfo.getInstance().getIsPhonePwd(), "1")) {
@@ -86,10 +86,10 @@ public class ComSettingsActivity extends BaseActivity implements View.OnClickLis
                     startActivityForResult(new Intent(this, SetPasswordActivity.class), 100);
                 }
                 break;
-            case R.ViewId.settings_app:
+            case R.id.settings_app:
                 startActivity(new Intent(this, AppSettingsActivity.class));
                 break;
-            case R.ViewId.top_back:
+            case R.id.top_back:
                 finish();
                 break;
         }

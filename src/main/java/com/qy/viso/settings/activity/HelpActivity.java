@@ -23,7 +23,7 @@ import com.qy.viso.common.net.TypedJsonResponseHandler;
 
 import app.util.AppUtils;
 import app.dorlenor.SafeWebViewClient;
-import device.DeviceInfo;
+import app.util.DeviceInfo;
 import login.LoginManager;
 
 import java.util.HashMap;
@@ -150,9 +150,9 @@ public class HelpActivity extends BaseActivity implements View.OnClickListener {
     }
 
     public void bindViews() {
-        titleView = (TextView) findViewById(R.ViewId.top_title);
-        backLayout = (RelativeLayout) findViewById(R.ViewId.top_back);
-        logoutButton = (TextView) findViewById(R.ViewId.account_logout_btn);
+        titleView = (TextView) findViewById(R.id.top_title);
+        backLayout = (RelativeLayout) findViewById(R.id.top_back);
+        logoutButton = (TextView) findViewById(R.id.account_logout_btn);
         boolean isLogout = getIntent().getBooleanExtra("account_logout", false);
         if (isLogout) {
             titleView.setText(getString(R.string.user_logout));
@@ -182,20 +182,20 @@ public class HelpActivity extends BaseActivity implements View.OnClickListener {
             };
             countDownTimer.start();
         }
-        webView = (ProgressWebView) findViewById(R.ViewId.activity_webview);
+        webView = (ProgressWebView) findViewById(R.id.activity_webview);
     }
 
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.ViewId.top_back:
+            case R.id.top_back:
                 if (webView.canGoBack()) {
                     webView.goBack();
                 } else {
                     finish();
                 }
                 break;
-            case R.ViewId.account_logout_btn:
+            case R.id.account_logout_btn:
                 checkAccountLogout();
                 break;
         }

@@ -160,9 +160,9 @@ public class LanguageSettingsActivity extends BaseActivity implements View.OnCli
     }
 
     public void initViews() {
-        ((TextView) findViewById(R.ViewId.top_title)).setText(AppUtils.getStringRes(R.string.language));
-        findViewById(R.ViewId.top_back).setOnClickListener(this);
-        saveButton = findViewById(R.ViewId.language_settings_save);
+        ((TextView) findViewById(R.id.top_title)).setText(AppUtils.getStringRes(R.string.language));
+        findViewById(R.id.top_back).setOnClickListener(this);
+        saveButton = findViewById(R.id.language_settings_save);
         saveButton.setOnClickListener(this);
 
         final String current = LanguageManager.getInstance().getCurrentLanguageCode();
@@ -170,7 +170,7 @@ public class LanguageSettingsActivity extends BaseActivity implements View.OnCli
         // picked.
         originalIndex = selectedIndex = findLanguageIndex(current);
 
-        final RecyclerView recyclerView = (RecyclerView) findViewById(R.ViewId.language_settings_list);
+        final RecyclerView recyclerView = (RecyclerView) findViewById(R.id.language_settings_list);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         adapter = new LanguageAdapter();
         recyclerView.setAdapter(adapter);
@@ -179,10 +179,10 @@ public class LanguageSettingsActivity extends BaseActivity implements View.OnCli
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.ViewId.language_settings_save:
+            case R.id.language_settings_save:
                 saveLanguage();
                 break;
-            case R.ViewId.top_back:
+            case R.id.top_back:
                 finish();
                 break;
         }
@@ -216,8 +216,8 @@ public class LanguageSettingsActivity extends BaseActivity implements View.OnCli
         private LanguageViewHolder(View itemView) {
             super(itemView);
 
-            nameView = (TextView) itemView.findViewById(R.ViewId.language_settings_item_name);
-            selectIcon = (ImageView) itemView.findViewById(R.ViewId.language_settings_item_select);
+            nameView = (TextView) itemView.findViewById(R.id.language_settings_item_name);
+            selectIcon = (ImageView) itemView.findViewById(R.id.language_settings_item_select);
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

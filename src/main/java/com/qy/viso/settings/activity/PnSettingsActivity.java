@@ -43,10 +43,10 @@ public class PnSettingsActivity extends BaseActivity implements View.OnClickList
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.ViewIds.top_back:
+            case R.id.top_back:
                 finish();
                 break;
-            case R.ViewIds.chat_settings_notification:
+            case R.id.chat_settings_notification:
                 NetworkUtils.openNetworkSettings(this);
                 break;
             default:
@@ -77,14 +77,14 @@ public class PnSettingsActivity extends BaseActivity implements View.OnClickList
     }
 
     private void initViews() {
-        titleText = (TextView) findViewById(R.ViewIds.top_title);
-        backButton = (RelativeLayout) findViewById(R.ViewIds.top_back);
+        titleText = (TextView) findViewById(R.id.top_title);
+        backButton = (RelativeLayout) findViewById(R.id.top_back);
         titleText.setText(AppUtils.getStringRes(R.string.msg_notify));
-        notificationLayout = findViewById(R.ViewIds.chat_settings_notification);
+        notificationLayout = findViewById(R.id.chat_settings_notification);
 
-        blackListItem = (MyItemLayout) findViewById(R.ViewIds.chat_settings_black);
-        strangerMsgItem = (MyItemLayout) findViewById(R.ViewIds.chat_settings_stranger_msg);
-        closeFriendMsgItem = (MyItemLayout) findViewById(R.ViewIds.chat_settings_close_friend_msg);
+        blackListItem = (MyItemLayout) findViewById(R.id.chat_settings_black);
+        strangerMsgItem = (MyItemLayout) findViewById(R.id.chat_settings_stranger_msg);
+        closeFriendMsgItem = (MyItemLayout) findViewById(R.id.chat_settings_close_friend_msg);
     }
 
     private void bindListeners() {

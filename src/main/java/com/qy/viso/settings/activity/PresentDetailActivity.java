@@ -50,7 +50,7 @@ public class PresentDetailActivity extends BaseActivity implements View.OnClickL
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.ViewIds.top_back:
+            case R.id.top_back:
                 Intent intent = new Intent();
                 // Back always returns RESULT_OK with an empty intent.
                 setResult(RESULT_OK, intent);
@@ -116,13 +116,13 @@ public class PresentDetailActivity extends BaseActivity implements View.OnClickL
     }
 
     private void initViews() {
-        backButton = (RelativeLayout) findViewById(R.ViewIds.top_back);
-        titleText = (TextView) findViewById(R.ViewIds.top_title);
+        backButton = (RelativeLayout) findViewById(R.id.top_back);
+        titleText = (TextView) findViewById(R.id.top_title);
         titleText.setText(AppUtils.getStringRes(R.string.present_detail_title));
-        listView = (ListView) findViewById(R.ViewIds.present_detail_list);
-        emptyView = (LinearLayout) findViewById(R.ViewIds.no_content);
-        titleLayout = (LinearLayout) findViewById(R.ViewIds.present_detail_title);
-        titleLine = findViewById(R.ViewIds.present_detail_title_line);
+        listView = (ListView) findViewById(R.id.present_detail_list);
+        emptyView = (LinearLayout) findViewById(R.id.no_content);
+        titleLayout = (LinearLayout) findViewById(R.id.present_detail_title);
+        titleLine = findViewById(R.id.present_detail_title_line);
         backButton.setOnClickListener(this);
         adapter = new PresentDetailAdapter(this, items);
         listView.setAdapter(adapter);

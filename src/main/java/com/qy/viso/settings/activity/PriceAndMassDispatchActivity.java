@@ -18,7 +18,7 @@ public class PriceAndMassDispatchActivity extends BaseActivity implements View.O
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.ViewIds.top_back:
+            case R.id.top_back:
                 finish();
                 break;
         }
@@ -28,13 +28,13 @@ public class PriceAndMassDispatchActivity extends BaseActivity implements View.O
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_price_and_mass_dispatch);
-        findViewById(R.ViewIds.top_back).setOnClickListener(this);
-        ImageView dispatchImage = (ImageView) findViewById(R.ViewIds.item_image);
+        findViewById(R.id.top_back).setOnClickListener(this);
+        ImageView dispatchImage = (ImageView) findViewById(R.id.item_image);
         String imageUrl = getIntent().getStringExtra("image");
         // dontAnimate makes the image appear without a fade-in.
         RequestOptions options = new RequestOptions()
                 .dontAnimate()
-                .diskCacheStrategy(DiskCacheStrategy.a);
+                .diskCacheStrategy(DiskCacheStrategy.ALL);
         Glide.with(this)
                 .load(imageUrl)
                 .apply(options)

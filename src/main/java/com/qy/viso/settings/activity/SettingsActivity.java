@@ -8,7 +8,6 @@ import android.widget.TextView;
 
 import app.location.PageTransition;
 
-import com.facebook.login.t_2;
 import com.qy.viso.R;
 import com.qy.viso.base.activity.BaseActivity;
 import com.qy.viso.base.view.dialog.DefaultDialog;
@@ -20,7 +19,7 @@ import app.call.CallUiHelper;
 
 import login.LoginManager;
 
-import tracking.ActivityTracker;
+import lifecycle.ActivityTracker;
 
 import app.util.AppUtils;
 
@@ -59,44 +58,44 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void initViews() {
-        TextView titleText = (TextView) findViewById(R.ViewIds.top_title);
+        TextView titleText = (TextView) findViewById(R.id.top_title);
         titleText.setText(AppUtils.getStringRes(R.string.setting));
-        ((RelativeLayout) findViewById(R.ViewIds.top_back)).setOnClickListener(this);
-        accountSafetyItem = (MyItemLayout) findViewById(R.ViewIds.settings_account_safety);
-        privacyItem = (MyItemLayout) findViewById(R.ViewIds.settings_privacy);
-        commonItem = (MyItemLayout) findViewById(R.ViewIds.settings_common);
-        massItem = (MyItemLayout) findViewById(R.ViewIds.settings_mass);
-        exitButton = (TextView) findViewById(R.ViewIds.settings_exit);
+        ((RelativeLayout) findViewById(R.id.top_back)).setOnClickListener(this);
+        accountSafetyItem = (MyItemLayout) findViewById(R.id.settings_account_safety);
+        privacyItem = (MyItemLayout) findViewById(R.id.settings_privacy);
+        commonItem = (MyItemLayout) findViewById(R.id.settings_common);
+        massItem = (MyItemLayout) findViewById(R.id.settings_mass);
+        exitButton = (TextView) findViewById(R.id.settings_exit);
         accountSafetyItem.setOnClickListener(this);
         privacyItem.setOnClickListener(this);
         commonItem.setOnClickListener(this);
         massItem.setOnClickListener(this);
         exitButton.setOnClickListener(this);
-        findViewById(R.ViewIds.settings_disturb).setOnClickListener(this);
+        findViewById(R.id.settings_disturb).setOnClickListener(this);
     }
 
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.ViewIds.top_back:
+            case R.id.top_back:
                 finish();
                 break;
-            case R.ViewIds.settings_account_safety:
+            case R.id.settings_account_safety:
                 startActivity(new Intent(SettingsActivity.this, AccountSafetyActivity.class));
                 break;
-            case R.ViewIds.settings_common:
+            case R.id.settings_common:
                 startActivity(new Intent(SettingsActivity.this, ComSettingsActivity.class));
                 break;
-            case R.ViewIds.settings_disturb:
+            case R.id.settings_disturb:
                 startActivity(new Intent(SettingsActivity.this, AntiDisturbActivity.class));
                 break;
-            case R.ViewIds.settings_mass:
+            case R.id.settings_mass:
                 startActivity(new Intent(SettingsActivity.this, AddMassActivity.class));
                 break;
-            case R.ViewIds.settings_exit:
+            case R.id.settings_exit:
                 showExitDialog();
                 break;
-            case R.ViewIds.settings_privacy:
+            case R.id.settings_privacy:
                 startActivity(new Intent(SettingsActivity.this, PrivacyActivity.class));
                 break;
 
@@ -116,7 +115,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         // Logout and the related calls run before the login screen starts, so the login screen
         // opens with the session already cleared.
         LoginManager.getInstance().logout();
-        t_2.m().u();
+        com.facebook.login.LoginManager.getInstance().logOut();
         ActivityTracker.track(this);
         startActivity(new Intent(SettingsActivity.this, LoginActivity.class));
         finish();

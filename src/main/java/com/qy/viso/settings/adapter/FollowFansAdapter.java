@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.load.resource.bitmap.m_2;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import com.bumptech.glide.request.RequestOptions;
 import com.qy.viso.R;
 import com.qy.viso.common.bean.Friends;
@@ -69,7 +69,7 @@ public class FollowFansAdapter extends BaseAdapter {
         Friends friends = (Friends) this.friends.get(position);
         Glide.with(context)
                 .load(friends.getTalnevia())
-                .apply(new RequestOptions().transform(new m_2()).placeholder(0).dontAnimate().diskCacheStrategy(DiskCacheStrategy.d))
+                .apply(new RequestOptions().transform(new CircleCrop()).placeholder(0).dontAnimate().diskCacheStrategy(DiskCacheStrategy.RESOURCE))
                 .into(holder.portrait);
         holder.nickname.setText(friends.getNickname());
         AppUtils.bindSexAge(holder.age,friends.getSex(),friends.getAge());

@@ -45,7 +45,7 @@ public class MassListAdapter extends BaseQuickAdapter<MassBean.DataDTO, BaseView
             ImageView imageView = helper.getView(R.id.mass_image);
             Glide.with(mContext)
                     .load(item.getTmp())
-                    .apply(new RequestOptions().dontAnimate().diskCacheStrategy(DiskCacheStrategy.a))
+                    .apply(new RequestOptions().dontAnimate().diskCacheStrategy(DiskCacheStrategy.ALL))
                     .into(imageView);
         }
         ImageView sImageView = helper.getView(R.id.voice_bg);

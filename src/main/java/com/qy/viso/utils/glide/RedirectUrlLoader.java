@@ -4,40 +4,42 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import app.domain.DomainManager;
-import j3.g_2;
-import j3.j_2;
-import j3.m_2;
-import j3.n_2;
-import j3.q_2;
+import com.bumptech.glide.integration.okhttp3.OkHttpStreamFetcher;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.model.GlideUrl;
+import com.bumptech.glide.load.model.LazyHeaders;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.model.ModelLoaderFactory;
+import com.bumptech.glide.load.model.MultiModelLoaderFactory;
 
 import java.util.Map;
 
-import okhttp3.e_2;
+import okhttp3.Call;
 
 /**
  * Fetches each model from the address DomainManager maps its string to. If there is no distinct
  * mapping, the original model is fetched.
  */
-public class RedirectUrlLoader implements m_2 {
+public class RedirectUrlLoader implements ModelLoader {
 
     /**
      * The same instance is shared by every loader the factory creates.
      */
-    private final e_2.a_2 callFactory;
+    private final Call.Factory callFactory;
 
     /**
      * The default factory for {@link RedirectUrlLoader}s.
      */
-    public static class Factory implements n_2 {
+    public static class Factory implements ModelLoaderFactory {
 
-        private e_2.a_2 callFactory;
+        private Call.Factory callFactory;
 
-        public Factory(e_2.a_2 callFactory) {
+        public Factory(Call.Factory callFactory) {
             this.callFactory = callFactory;
         }
 
         @Override
-        public m_2 b(q_2 multiFactory) {
+        public ModelLoader build(MultiModelLoaderFactory multiFactory) {
             return new RedirectUrlLoader(callFactory);
         }
 
@@ -47,46 +49,46 @@ public class RedirectUrlLoader implements m_2 {
         }
     }
 
-    public RedirectUrlLoader(e_2.a_2 client) {
+    public RedirectUrlLoader(Call.Factory client) {
         callFactory = client;
     }
 
-    public boolean isUrlSupported(g_2 model) {
+    public boolean isUrlSupported(GlideUrl model) {
         // Accepts every model unconditionally.
         return true;
     }
 
     @Override
-    public m_2.a_2 b(Object o, int width, int height, d3.e_2 options) {
-        return createLoadData((g_2) o, width, height, options);
+    public ModelLoader.LoadData buildLoadData(Object o, int width, int height, Options options) {
+        return createLoadData((GlideUrl) o, width, height, options);
     }
 
     public @Nullable
-    m_2.a_2 createLoadData(g_2 model, int width, int height,
-                                                      d3.e_2 options) {
-        String orgiRul = model.h();
-        String redirectUrl = DomainManager.getInstance().getRedirectUrl(orgiRul);
-        g_2 loadModel;
+    ModelLoader.LoadData createLoadData(GlideUrl model, int width, int height,
+                                                      Options options) {
+        String orgiRul = model.toStringUrl();
+        String redirectUrl = DomainManager.getInstance().rewriteUrl(orgiRul);
+        GlideUrl loadModel;
         // A null or identical redirect keeps the original model and skips the copy.
         if (redirectUrl != null && !redirectUrl.equals(orgiRul)) {
-            Map<String, String> rawPram = model.e();
-            j_2.a_2 builder = new j_2.a_2();
+            Map<String, String> rawPram = model.getHeaders();
+            LazyHeaders.Builder builder = new LazyHeaders.Builder();
             // Copies each entry of model.e() into the new model, so the redirected request keeps
             // them.
             for (Map.Entry<String, String> entry : rawPram.entrySet()) {
-                builder.b(entry.getKey(), (String) entry.getValue());
+                builder.addHeader(entry.getKey(), (String) entry.getValue());
             }
-            loadModel = new g_2(redirectUrl, builder.c());
+            loadModel = new GlideUrl(redirectUrl, builder.build());
         } else {
             loadModel = model;
         }
         // The original model is passed first even when loadModel differs. Only loadModel is handed
         // to the fetcher.
-        return new m_2.a_2(model, new c3.a_2(callFactory, loadModel));
+        return new ModelLoader.LoadData(model, new OkHttpStreamFetcher(callFactory, loadModel));
     }
 
     @Override
-    public boolean a(@NonNull Object o) {
-        return isUrlSupported((g_2) o);
+    public boolean handles(@NonNull Object o) {
+        return isUrlSupported((GlideUrl) o);
     }
 }

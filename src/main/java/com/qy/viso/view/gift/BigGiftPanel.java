@@ -28,7 +28,7 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.Priority;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.load.resource.bitmap.m_2;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
@@ -62,9 +62,9 @@ import app.util.ScreenInfo;
 
 import app.util2.BigGiftUtils;
 
-import base.AppContext;
+import app.AppContext;
 
-import report.Logger;
+import logging.Logger;
 
 /**
  * Shows one big-gift effect at a time (SVGA, animated image or scaled-up image) and queues the
@@ -251,11 +251,11 @@ public class BigGiftPanel extends FrameLayout implements GiftSurfaceView.Listene
                 @Override
                 public void run() {
                     Glide.with(AppContext.getContext()).load(fromTalnevia)
-                            .apply(new RequestOptions().placeholder(0).transform(new m_2()).diskCacheStrategy(DiskCacheStrategy.d))
+                            .apply(new RequestOptions().placeholder(0).transform(new CircleCrop()).diskCacheStrategy(DiskCacheStrategy.RESOURCE))
                             .into(castlePhoto1);
 
                     Glide.with(AppContext.getContext()).load(toTalnevia)
-                            .apply(new RequestOptions().placeholder(0).transform(new m_2()).diskCacheStrategy(DiskCacheStrategy.d))
+                            .apply(new RequestOptions().placeholder(0).transform(new CircleCrop()).diskCacheStrategy(DiskCacheStrategy.RESOURCE))
                             .into(castlePhoto2);
                 }
             });
@@ -561,6 +561,15 @@ public class BigGiftPanel extends FrameLayout implements GiftSurfaceView.Listene
         }
     }
 
+    /**
+     * For the end of the owner's life: drops everything queued and posted (reset) and stops the
+     * running effects (release2).
+     */
+    public void release() {
+        reset();
+        release2();
+    }
+
     public void enqueueDialog(Dialog dialog) {
         pendingDialogs.add(dialog);
     }
@@ -831,7 +840,7 @@ public class BigGiftPanel extends FrameLayout implements GiftSurfaceView.Listene
                 @Override
                 public void run() {
                     Glide.with(AppContext.getContext()).asBitmap().load(giftUrl)
-                            .apply(new RequestOptions().placeholder(0).priority(Priority.HIGH).diskCacheStrategy(DiskCacheStrategy.d))
+                            .apply(new RequestOptions().placeholder(0).priority(Priority.HIGH).diskCacheStrategy(DiskCacheStrategy.RESOURCE))
                             .into(new SimpleTarget<Bitmap>() {
                                 @Override
                                 public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {

@@ -9,7 +9,7 @@ import com.qy.viso.common.utils.SoundPlayer;
 
 import app.util2.BigGiftUtils;
 
-import base.AppContext;
+import app.AppContext;
 
 /**
  * Posted on the panel to show an animated-image gift through Fresco. A null URI still moves the

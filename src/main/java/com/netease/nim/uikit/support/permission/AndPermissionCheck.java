@@ -1,6 +1,6 @@
 package com.netease.nim.uikit.support.permission;
 
-import permission.ActionListener;
+import com.yanzhenjie.permission.PermissionListener;
 
 import android.Manifest;
 import android.annotation.TargetApi;
@@ -74,10 +74,10 @@ public class AndPermissionCheck{
             if (AndPermission.hasPermission(context, Manifest.permission.SYSTEM_ALERT_WINDOW)) {
                 listener.onSucceed(requestCode, handlerPermissions);
             } else {
-                AndPermission.e(context)
+                AndPermission.with(context)
                         .requestCode(requestCode)
-                        .permissions(Manifest.permission.SYSTEM_ALERT_WINDOW)
-                        .callback(new ActionListener() {
+                        .permission(Manifest.permission.SYSTEM_ALERT_WINDOW)
+                        .callback(new PermissionListener() {
                             @Override
                             public void onFailed(int requestCode, List<String> grantPermissions) {
                                 if (isFloatWindowOpAllowed(context)) {
@@ -110,18 +110,18 @@ public class AndPermissionCheck{
                             if (isFloatWindowOpAllowed(context)) {
                                 listener.onSucceed(requestCode, handlerPermissions);
                             } else {
-                                AndPermission.d(context, requestExecutor).b();
+                                AndPermission.rationaleDialog(context, requestExecutor).show();
                             }
                         })
                         .start();
             }
         } catch (Exception e) {
             // dialog pointing the user to the settings page
-            AndPermission.b(context)
-                    .e(AppUtils.getStringRes(R.string.friendly_reminder))
-                    .b(AppUtils.getStringRes(R.string.float_window_permission))
-                    .d(AppUtils.getStringRes(R.string.go_to_setting))
-                    .f();
+            AndPermission.defaultSettingDialog(context)
+                    .setTitle(AppUtils.getStringRes(R.string.friendly_reminder))
+                    .setMessage(AppUtils.getStringRes(R.string.float_window_permission))
+                    .setPositiveButton(AppUtils.getStringRes(R.string.go_to_setting))
+                    .show();
         }
     }
 
@@ -138,10 +138,10 @@ public class AndPermissionCheck{
         if (AndPermission.hasPermission(context, permissions)) {
             listener.onSucceed(requestCode, handlerPermissions);
         } else {
-            AndPermission.e(context)
+            AndPermission.with(context)
                     .requestCode(requestCode)
-                    .permissions(permissions)
-                    .callback(new ActionListener() {
+                    .permission(permissions)
+                    .callback(new PermissionListener() {
                         @Override
                         public void onFailed(int requestCode, List<String> grantPermissions) {
                             if (AndPermission.hasPermission(context, permissions)) {
@@ -168,7 +168,7 @@ public class AndPermissionCheck{
                             }
                         }
                     })
-                    .rationale((code, requestExecutor) -> AndPermission.d(context, requestExecutor).b())
+                    .rationale((code, requestExecutor) -> AndPermission.rationaleDialog(context, requestExecutor).show())
                     .start();
         }
     }

@@ -68,12 +68,12 @@ public abstract class AudioRecordDialog extends Dialog implements View.OnClickLi
         // permission checks, texts and toasts.
         activity = (Activity) context;
         initWindow();
-        findViewById(R.ViewIds.ok).setOnClickListener(this);
-        findViewById(R.ViewIds.cancel).setOnClickListener(this);
-        findViewById(R.ViewIds.voice_palyer).setOnClickListener(this);
-        uploadLayout = findViewById(R.ViewIds.voice_upload);
-        timeView = findViewById(R.ViewIds.voice_time);
-        startView = findViewById(R.ViewIds.voice_start);
+        findViewById(R.id.ok).setOnClickListener(this);
+        findViewById(R.id.cancel).setOnClickListener(this);
+        findViewById(R.id.voice_palyer).setOnClickListener(this);
+        uploadLayout = findViewById(R.id.voice_upload);
+        timeView = findViewById(R.id.voice_time);
+        startView = findViewById(R.id.voice_start);
         timeView.setText(seconds + "s");
         startView.setOnTouchListener(new View.OnTouchListener() {
             @Override
@@ -214,20 +214,20 @@ public abstract class AudioRecordDialog extends Dialog implements View.OnClickLi
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.ViewIds.ok:
+            case R.id.ok:
                 submitVoice(voiceFile, duration + "");
                 dismiss();
                 break;
-            case R.ViewIds.cancel:
+            case R.id.cancel:
                 // Cancel keeps voiceFile. It only swaps the upload row back for the start view so
                 // a new take can be recorded.
                 uploadLayout.setVisibility(View.GONE);
                 startView.setVisibility(View.VISIBLE);
                 break;
-            case R.ViewIds.voice_palyer:
+            case R.id.voice_palyer:
                 recorder.play(true);
                 break;
-            case R.ViewIds.voice_start:
+            case R.id.voice_start:
                 requestPermissions();
                 break;
             default:

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.qy.viso.R;
 import com.qy.viso.base.view.CustomCircleProgressBar;
 
-import report.ErrorReporter;
+import logging.Logger;
 import app.util.AppUtils;
 
 public class CircleProgressDialog extends Dialog {
@@ -51,7 +51,7 @@ public class CircleProgressDialog extends Dialog {
 		try {
 			show();
 		} catch (Exception e) {
-			ErrorReporter.getInstance().report(e);
+			Logger.getInstance().report(e);
 		}
 	}
 

@@ -29,7 +29,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import app.util.AppUtils;
-import util.ImageLoadUtil;
+import app.util.ImageLoader;
 
 /**
  * Non-cancelable dialog that lists registration rewards. Its button shows a toast and sends a
@@ -97,7 +97,7 @@ public class RegisterRewordDialog extends Dialog {
         @Override
         protected void convert(BaseViewHolder helper, RegRewordV2Response.DataDTO.RegReword item) {
             ImageView dialogRegRewordItemImg = helper.getView(R.id.dialog_reg_reword_item_img);
-            ImageLoadUtil.loadImageDefault(dialogRegRewordItemImg, item.getImg());
+            ImageLoader.loadImageDefault(dialogRegRewordItemImg, item.getImg());
 
             TextView dialogRegRewordItemContent = helper.getView(R.id.dialog_reg_reword_item_content);
             dialogRegRewordItemContent.setText(item.getNum());

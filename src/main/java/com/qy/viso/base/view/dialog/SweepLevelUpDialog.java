@@ -43,11 +43,11 @@ public class SweepLevelUpDialog extends Dialog implements View.OnClickListener {
             layoutParams.gravity = Gravity.CENTER;
             window.setAttributes(layoutParams);
 
-            confirmView = findViewById(R.ViewIds.dialog_btn);
-            closeView = findViewById(R.ViewIds.dialog_close);
+            confirmView = findViewById(R.id.dialog_btn);
+            closeView = findViewById(R.id.dialog_close);
             closeView.setOnClickListener(this);
-            titleView = findViewById(R.ViewIds.dialog_title);
-            tipsView = findViewById(R.ViewIds.dialog_tips);
+            titleView = findViewById(R.id.dialog_title);
+            tipsView = findViewById(R.id.dialog_tips);
             // Fully transparent background, so only the layout's own shape shows and not the
             // theme's window frame.
             window.setBackgroundDrawable(new ColorDrawable(0));
@@ -71,7 +71,7 @@ public class SweepLevelUpDialog extends Dialog implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        if (view.getId() == R.ViewIds.dialog_close) {
+        if (view.getId() == R.id.dialog_close) {
             dismiss();
         }
     }

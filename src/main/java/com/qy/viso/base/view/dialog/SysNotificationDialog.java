@@ -45,29 +45,29 @@ public class SysNotificationDialog extends Dialog implements View.OnClickListene
             // three buttons must be pressed.
             setCancelable(false);
         }
-        onView = findViewById(R.ViewIds.dialog_sysn_btn_on);
-        cancelView = findViewById(R.ViewIds.dialog_sysn_btn_cancel);
+        onView = findViewById(R.id.dialog_sysn_btn_on);
+        cancelView = findViewById(R.id.dialog_sysn_btn_cancel);
         onView.setOnClickListener(this);
         cancelView.setOnClickListener(this);
-        findViewById(R.ViewIds.dialog_sysn_btn_h5).setOnClickListener(this);
+        findViewById(R.id.dialog_sysn_btn_h5).setOnClickListener(this);
     }
 
     @Override
     public void onClick(View view) {
         switch (view.getId()) {
-            case R.ViewIds.dialog_sysn_btn_on:
+            case R.id.dialog_sysn_btn_on:
                 NetworkUtils.openNotificationSettings(getContext());
                 dismiss();
                 break;
-            case R.ViewIds.dialog_sysn_btn_cancel:
+            case R.id.dialog_sysn_btn_cancel:
                 dismiss();
                 break;
-            case R.ViewIds.dialog_sysn_btn_h5:
+            case R.id.dialog_sysn_btn_h5:
                 // The guide URL is read from stored preferences with "" as the default. When none
                 // is stored, the dialog just closes without opening a page.
-                String h5 = (String) UserLoginInfo.getInstance().getSpUtils().c("getPhoneGuideUrl","");
+                String h5 = (String) UserLoginInfo.getInstance().getSpUtils().get("getPhoneGuideUrl","");
                 if(!TextUtils.isEmpty(h5)){
-                    PageJumper.openWebPage(context,"",h5);
+                    PageJumper.openWebView(context,"",h5);
                 }
                 dismiss();
                 break;

@@ -41,13 +41,13 @@ public class UpdateHeadDialog extends Dialog {
             setCancelable(false);
             setCanceledOnTouchOutside(false);
 
-            TextView tvUpdateTalneViaTitle = findViewById(R.ViewIds.update_talnevia_conent1);
-            TextView tvUpdateTalneViaContent = findViewById(R.ViewIds.update_talnevia_conent2);
+            TextView tvUpdateTalneViaTitle = findViewById(R.id.update_talnevia_conent1);
+            TextView tvUpdateTalneViaContent = findViewById(R.id.update_talnevia_conent2);
             // These string resources hold HTML markup, so Html.fromHtml parses them to keep the
             // styling.
             tvUpdateTalneViaTitle.setText(Html.fromHtml(AppUtils.getString(R.string.update_talnevia_not_you)));
             tvUpdateTalneViaContent.setText(Html.fromHtml(AppUtils.getString(R.string.update_talnevia_not_you_tips)));
-            findViewById(R.ViewIds.btn).setOnClickListener(new View.OnClickListener() {
+            findViewById(R.id.btn).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     // The edit screen is started from the caller's context first, and the dialog
@@ -57,7 +57,7 @@ public class UpdateHeadDialog extends Dialog {
                     dismiss();
                 }
             });
-            findViewById(R.ViewIds.close_btn).setOnClickListener(new View.OnClickListener() {
+            findViewById(R.id.close_btn).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     dismiss();

@@ -45,12 +45,12 @@ public class VipChargeDialog extends Dialog {
             setCancelable(false);
             setCanceledOnTouchOutside(false);
 
-            TextView tvTitle = findViewById(R.ViewIds.tv_vip_charge_dialog_title);
-            TextView tvPermission = findViewById(R.ViewIds.tv_vip_charge_dialog_permission);
-            TextView tvRewardTitle = findViewById(R.ViewIds.tv_vip_charge_dialog_reward_title);
-            TextView tvRewardContent = findViewById(R.ViewIds.tv_vip_charge_dialog_reward_content);
-            TextView tvRenewNow = findViewById(R.ViewIds.tv_vip_charge_dialog_renew_now);
-            TextView tvRewardCoupon = findViewById(R.ViewIds.tv_vip_charge_dialog_reward_coupon);
+            TextView tvTitle = findViewById(R.id.tv_vip_charge_dialog_title);
+            TextView tvPermission = findViewById(R.id.tv_vip_charge_dialog_permission);
+            TextView tvRewardTitle = findViewById(R.id.tv_vip_charge_dialog_reward_title);
+            TextView tvRewardContent = findViewById(R.id.tv_vip_charge_dialog_reward_content);
+            TextView tvRenewNow = findViewById(R.id.tv_vip_charge_dialog_renew_now);
+            TextView tvRewardCoupon = findViewById(R.id.tv_vip_charge_dialog_reward_coupon);
 
             // Each text view shows one field of data as given, with no formatting or fallback.
             tvTitle.setText(data.getRemain());
@@ -60,7 +60,7 @@ public class VipChargeDialog extends Dialog {
             tvRenewNow.setText(data.getBtnMsg());
             tvRewardCoupon.setText(data.getCoupon());
 
-            findViewById(R.ViewIds.rl_vip_charge_dialog_renew_now).setOnClickListener(new View.OnClickListener() {
+            findViewById(R.id.rl_vip_charge_dialog_renew_now).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     Intent vipIntent = new Intent(context, VipActivity.class);
@@ -70,7 +70,7 @@ public class VipChargeDialog extends Dialog {
                     dismiss();
                 }
             });
-            findViewById(R.ViewIds.dialog_position_close_btn).setOnClickListener(new View.OnClickListener() {
+            findViewById(R.id.dialog_position_close_btn).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     dismiss();

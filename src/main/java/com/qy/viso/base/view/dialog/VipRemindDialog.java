@@ -45,19 +45,19 @@ public class VipRemindDialog extends Dialog {
             setCancelable(false);
             setCanceledOnTouchOutside(false);
 
-            TextView tvTitle = findViewById(R.ViewIds.tv_vip_charge_dialog_title);
-            TextView tvRewardCoupon = findViewById(R.ViewIds.tv_vip_charge_dialog_reward_coupon);
+            TextView tvTitle = findViewById(R.id.tv_vip_charge_dialog_title);
+            TextView tvRewardCoupon = findViewById(R.id.tv_vip_charge_dialog_reward_coupon);
 
             // The message holds HTML markup, which Html.fromHtml renders into styled text.
             tvRewardCoupon.setText(Html.fromHtml(bean.getMsg()));
 
-            TextView tvRenewNow = findViewById(R.ViewIds.tv_vip_charge_dialog_renew_now);
+            TextView tvRenewNow = findViewById(R.id.tv_vip_charge_dialog_renew_now);
             // If the button text is empty, the label from the layout is kept.
             if(bean != null && !TextUtils.isEmpty(bean.getBtn())){
                 tvRenewNow.setText(bean.getBtn());
             }
 
-            findViewById(R.ViewIds.rl_vip_charge_dialog_renew_now).setOnClickListener(new View.OnClickListener() {
+            findViewById(R.id.rl_vip_charge_dialog_renew_now).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     Intent vipIntent = new Intent(context, VipActivity.class);
@@ -67,7 +67,7 @@ public class VipRemindDialog extends Dialog {
                     dismiss();
                 }
             });
-            findViewById(R.ViewIds.dialog_position_close_btn).setOnClickListener(new View.OnClickListener() {
+            findViewById(R.id.dialog_position_close_btn).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     dismiss();

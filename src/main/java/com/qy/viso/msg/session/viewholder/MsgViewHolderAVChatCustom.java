@@ -13,7 +13,7 @@ import com.qy.viso.R;
 import com.qy.viso.agora.helper.AgoraAVChatType;
 import com.qy.viso.msg.emoji.MokoEmojiTextView;
 import com.qy.viso.msg.session.extension.AVChatCustomAttachment;
-import com.yanzhenjie.permission.a_2;
+import com.yanzhenjie.permission.AndPermission;
 
 import java.util.List;
 
@@ -38,9 +38,9 @@ public class MsgViewHolderAVChatCustom extends MsgViewHolderBase {
 
     @Override
     protected void inflateContentView() {
-        typeImage = (ImageView) findViewById(R.ViewId.message_item_avchat_type_img);
-        statusLabel = (TextView) findViewById(R.ViewId.message_item_avchat_state);
-        typeImageRight = (ImageView) findView(R.ViewId.message_item_avchat_type_in_img_right);
+        typeImage = (ImageView) findViewById(R.id.message_item_avchat_type_img);
+        statusLabel = (TextView) findViewById(R.id.message_item_avchat_state);
+        typeImageRight = (ImageView) findView(R.id.message_item_avchat_type_in_img_right);
     }
 
     @Override
@@ -85,7 +85,7 @@ public class MsgViewHolderAVChatCustom extends MsgViewHolderBase {
     }
 
     private void layoutByDirection() {
-        parentView = findView(R.ViewId.message_item_avchat_content);
+        parentView = findView(R.id.message_item_avchat_content);
         // Received messages show the left icon and sent messages the right one. Only one is
         // visible at a time.
         if (isReceivedMessage()) {
@@ -138,8 +138,8 @@ public class MsgViewHolderAVChatCustom extends MsgViewHolderBase {
                 @Override
                 public void onFailed(int requestCode, List<String> deniedPermissions) {
                     try {
-                        a_2.b(context)
-                                .f();
+                        AndPermission.defaultSettingDialog(context)
+                                .show();
                     } catch (Exception e) {
                         AppUtils.showToast(R.string.permission_open_by_hand);
                     }
@@ -155,8 +155,8 @@ public class MsgViewHolderAVChatCustom extends MsgViewHolderBase {
                 @Override
                 public void onFailed(int requestCode, List<String> deniedPermissions) {
                     try {
-                        a_2.b(context)
-                                .f();
+                        AndPermission.defaultSettingDialog(context)
+                                .show();
                     } catch (Exception e) {
                         AppUtils.showToast(R.string.permission_open_by_hand);
                     }

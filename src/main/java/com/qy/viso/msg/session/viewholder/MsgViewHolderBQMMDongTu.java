@@ -26,7 +26,7 @@ public class MsgViewHolderBQMMDongTu extends MsgViewHolderBase {
 
     @Override
     protected void inflateContentView() {
-        textView = (MokoEmojiTextView) findView(R.ViewId.message_item_bqmm_sticker);
+        textView = (MokoEmojiTextView) findView(R.id.message_item_bqmm_sticker);
     }
 
     @Override

@@ -40,12 +40,12 @@ public class MsgViewHolderDynamicComment extends MsgViewHolderText {
 
     @Override
     protected void inflateContentView() {
-        parentLayout = (LinearLayout) view.findViewById(R.ViewId.message_item_dynamic_parent);
-        mTopPlayView = (ImageView) view.findViewById(R.ViewId.message_item_dynamic_gift_top_play_img);
-        mTopView = view.findViewById(R.ViewId.message_item_dynamic_gift_top);
-        mTopImg = (ImageView) view.findViewById(R.ViewId.message_item_dynamic_gift_top_img);
-        mTopContentView = (TextView) view.findViewById(R.ViewId.message_item_dynamic_gift_top_content);
-        mTipsView = (TextView) view.findViewById(R.ViewId.msg_item_dynamic_tips);
+        parentLayout = (LinearLayout) view.findViewById(R.id.message_item_dynamic_parent);
+        mTopPlayView = (ImageView) view.findViewById(R.id.message_item_dynamic_gift_top_play_img);
+        mTopView = view.findViewById(R.id.message_item_dynamic_gift_top);
+        mTopImg = (ImageView) view.findViewById(R.id.message_item_dynamic_gift_top_img);
+        mTopContentView = (TextView) view.findViewById(R.id.message_item_dynamic_gift_top_content);
+        mTipsView = (TextView) view.findViewById(R.id.msg_item_dynamic_tips);
 
     }
 

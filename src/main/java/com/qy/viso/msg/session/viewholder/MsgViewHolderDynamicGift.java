@@ -39,12 +39,12 @@ public class MsgViewHolderDynamicGift extends MsgViewHolderGift {
     protected void inflateContentView() {
         // The parent's views must be found first, because super.bindContentView() uses them.
         super.inflateContentView();
-        mParentLayout = view.findViewById(R.ViewId.msg_item_dynamic_gift_parent);
-        mTopPlayView = (ImageView) view.findViewById(R.ViewId.message_item_dynamic_gift_top_play_img);
-        mTopView = view.findViewById(R.ViewId.message_item_dynamic_gift_top);
-        mTopImg = (ImageView) view.findViewById(R.ViewId.message_item_dynamic_gift_top_img);
-        mTopContentView = (TextView) view.findViewById(R.ViewId.message_item_dynamic_gift_top_content);
-        mTipsView = (TextView) view.findViewById(R.ViewId.msg_item_dynamic_tips);
+        mParentLayout = view.findViewById(R.id.msg_item_dynamic_gift_parent);
+        mTopPlayView = (ImageView) view.findViewById(R.id.message_item_dynamic_gift_top_play_img);
+        mTopView = view.findViewById(R.id.message_item_dynamic_gift_top);
+        mTopImg = (ImageView) view.findViewById(R.id.message_item_dynamic_gift_top_img);
+        mTopContentView = (TextView) view.findViewById(R.id.message_item_dynamic_gift_top_content);
+        mTipsView = (TextView) view.findViewById(R.id.msg_item_dynamic_tips);
 
     }
 

@@ -22,9 +22,9 @@ import java.util.Deque;
 import java.util.Iterator;
 import java.util.LinkedList;
 
-import hb.Logger;
+import logging.Logger;
 import app.util.ConnectionTracker;
-import xc.SpUtils;
+import core.SpUtils;
 import app.util2.BigGiftUtils;
 
 /**

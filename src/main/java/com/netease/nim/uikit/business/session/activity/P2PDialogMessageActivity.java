@@ -202,7 +202,7 @@ public class P2PDialogMessageActivity extends BaseActivity implements View.OnCli
 
             @Override
             public void onFailed(int requestCode, List<String> permissions) {
-                com.yanzhenjie.permission.a_2.a(P2PDialogMessageActivity.this, requestCode).f();
+                com.yanzhenjie.permission.AndPermission.defaultSettingDialog(P2PDialogMessageActivity.this, requestCode).show();
 
             }
         }).checkPermission(this, 100, permissions);
@@ -253,9 +253,9 @@ public class P2PDialogMessageActivity extends BaseActivity implements View.OnCli
 
     private void addFragment(Fragment fr, int layout) {
         fragmentManager = getSupportFragmentManager();
-        transaction = fragmentManager.m();
-        transaction.r(layout, fr);
-        transaction.i();
+        transaction = fragmentManager.beginTransaction();
+        transaction.replace(layout, fr);
+        transaction.commit();
     }
 
     /**
@@ -439,7 +439,7 @@ public class P2PDialogMessageActivity extends BaseActivity implements View.OnCli
         wv.setWebViewClient(new WebViewClient() {
             @Override
             public boolean onRenderProcessGone(android.webkit.WebView view, android.webkit.RenderProcessGoneDetail detail) {
-                return WebViewGuard.handleRenderProcessGone("p2p_dialog", view, detail, newWebView -> {
+                return WebViewGuard.handleRenderGone("p2p_dialog", view, detail, newWebView -> {
                     if (view == gameView) {
                         gameView = newWebView;
                         setupGameWebView(newWebView);
@@ -447,7 +447,7 @@ public class P2PDialogMessageActivity extends BaseActivity implements View.OnCli
                             P2PDialogMessageActivity.this.closeGameInternal();
                         }
                     } else {
-                        WebViewGuard.release(newWebView);
+                        WebViewGuard.destroyView(newWebView);
                     }
                 });
             }

@@ -24,8 +24,8 @@ import java.util.HashMap;
 
 import call.ui.AVChatLauncher;
 import dialog.DialogFactory;
-import dialog.LoadingDialog;
-import log.Logger;
+import app.ui.common.LoadingDialog;
+import logging.Logger;
 import app.location.PageJumper;
 import prefs.SessionPrefs;
 import text.TextEncoder;
@@ -356,7 +356,7 @@ public class RechargeHelper {
 
             @Override
             public void onSuccess(HttpBaseResponse response) {
-                hg.c_2.c().l(new EventisVideoCouponNUMChange());
+                org.greenrobot.eventbus.EventBus.getDefault().post(new EventisVideoCouponNUMChange());
                 if (rechargeResultListener != null) {
                     rechargeResultListener.result(response);
                 }
@@ -364,7 +364,7 @@ public class RechargeHelper {
 
             @Override
             public void onFailure(Throwable error) {
-                hg.c_2.c().l(new EventisVideoCouponNUMChange());
+                org.greenrobot.eventbus.EventBus.getDefault().post(new EventisVideoCouponNUMChange());
                 if (rechargeResultListener != null) {
                     rechargeResultListener.result(null);
                 }

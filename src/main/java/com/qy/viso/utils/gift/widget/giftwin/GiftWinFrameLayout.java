@@ -26,7 +26,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.load.resource.bitmap.m_2;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import com.bumptech.glide.request.RequestOptions;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.qy.viso.R;
@@ -88,8 +88,8 @@ public class GiftWinFrameLayout extends FrameLayout implements Handler.Callback 
         inflater = LayoutInflater.from(context);
         this.context = context;
         requestOptions = new RequestOptions()
-                .transform(new m_2())
-                .placeholder(R.drawable.default_circle_bg).dontAnimate().diskCacheStrategy(DiskCacheStrategy.a);
+                .transform(new CircleCrop())
+                .placeholder(R.drawable.default_circle_bg).dontAnimate().diskCacheStrategy(DiskCacheStrategy.ALL);
     }
 
     /**
@@ -153,15 +153,15 @@ public class GiftWinFrameLayout extends FrameLayout implements Handler.Callback 
     }
 
     public String getCurrentGiftId(){
-        // The gift id is read from getStatus. GiftWinManager compares it with an incoming item's
-        // getStatus when merging.
-        return gift != null ? gift.getStatus() : null;
+        // The gift id is read from getName. GiftWinManager compares it with an incoming item's
+        // getName when merging.
+        return gift != null ? gift.getName() : null;
     }
 
     public String getCurrentSendUserId(){
-        // The sender id is read from getDescription. It is compared alongside the gift id when
+        // The sender id is read from getRemark. It is compared alongside the gift id when
         // merging.
-        return gift != null ? gift.getDescription() : null;
+        return gift != null ? gift.getRemark() : null;
     }
 
     public ItemInfo getGift() {
@@ -175,7 +175,7 @@ public class GiftWinFrameLayout extends FrameLayout implements Handler.Callback 
 
     public long getSendGiftTime() {
         // Valid only after bindGift, because gift is null before the first bind.
-        return gift.getRemark();
+        return gift.getCreateTime();
     }
 
     /**
@@ -266,9 +266,9 @@ public class GiftWinFrameLayout extends FrameLayout implements Handler.Callback 
             return false;
         }
         this.gift = gift;
-        // Without a getCoverUrl list, the text from the previous gift stays in giftContent.
-        if(gift.getCoverUrl()!=null){
-            List strs = gift.getCoverUrl();
+        // Without a getItems list, the text from the previous gift stays in giftContent.
+        if(gift.getItems()!=null){
+            List strs = gift.getItems();
             SpannableStringBuilder inputText = RichTextParse.parse(context, strs);
             giftContent.setText(inputText);
         }
@@ -291,24 +291,24 @@ public class GiftWinFrameLayout extends FrameLayout implements Handler.Callback 
                 setAlpha(1.0f);
                 showing = true;
                 available = false;
-                // An empty getCreateTime loads the placeholder drawable instead of a URL.
-                if(TextUtils.isEmpty(gift.getCreateTime())){
+                // An empty getDescription loads the placeholder drawable instead of a URL.
+                if(TextUtils.isEmpty(gift.getDescription())){
                     Glide.with(context.getApplicationContext()).load(R.drawable.default_circle_bg).apply(requestOptions).into(giftPhoto);
                 }else{
-                    Glide.with(context.getApplicationContext()).load(gift.getCreateTime()).apply(requestOptions).into(giftPhoto);
+                    Glide.with(context.getApplicationContext()).load(gift.getDescription()).apply(requestOptions).into(giftPhoto);
                 }
 
             }
         });
         //显示礼物
-        if (!TextUtils.isEmpty(gift.getAvatarUrl())) {
-            AppUtils.loadThumbnail(giftIcon, gift.getAvatarUrl());
+        if (!TextUtils.isEmpty(gift.getCoverUrl())) {
+            AppUtils.loadThumbnail(giftIcon, gift.getCoverUrl());
         }else{
             // Without a thumbnail URL, the icon is read from an asset named by the gift id. If
             // opening fails, bitmap stays null and the drawable shows nothing.
             Bitmap bitmap = null;
             try {
-                InputStream stream = getContext().getAssets().open(gift.getStatus());
+                InputStream stream = getContext().getAssets().open(gift.getName());
                 bitmap = BitmapFactory.decodeStream(stream);
             } catch (IOException e) {
                 e.printStackTrace();

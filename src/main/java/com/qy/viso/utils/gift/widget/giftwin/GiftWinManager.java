@@ -46,7 +46,7 @@ public class GiftWinManager implements GiftWinFrameLayout.GiftAnimationListener 
      */
     private void enqueue(final ItemInfo item, final boolean needMerge) {
         // With both queues empty, the item goes straight into the local queue and plays on this
-        // thread, whatever its getItems value. Otherwise it is queued on a pool thread.
+        // thread, whatever its getStatus value. Otherwise it is queued on a pool thread.
         if (localRoomQueue != null && otherRoomQueue != null
                 && localRoomQueue.size() == 0 && otherRoomQueue.size() == 0) {
             localRoomQueue.add(item);
@@ -61,8 +61,8 @@ public class GiftWinManager implements GiftWinFrameLayout.GiftAnimationListener 
                         //需要合并记录
                         boolean merged = false;
                         for (ItemInfo index : (Deque<ItemInfo>) localRoomQueue) {
-                            if (index.getStatus().equals(item.getStatus())
-                                    && index.getDescription().equals(item.getDescription())) {
+                            if (index.getName().equals(item.getName())
+                                    && index.getRemark().equals(item.getRemark())) {
                                 merged = true;
                                 break;
                             }
@@ -71,11 +71,11 @@ public class GiftWinManager implements GiftWinFrameLayout.GiftAnimationListener 
                             localRoomQueue.add(item);
                         }
                     } else {
-                        // getItems 1 goes to the local queue and 2 to the other queue. Any other
+                        // getStatus 1 goes to the local queue and 2 to the other queue. Any other
                         // value is dropped.
-                        if (item.getItems() == 1) {
+                        if (item.getStatus() == 1) {
                             localRoomQueue.add(item);
-                        } else if (item.getItems() == 2) {
+                        } else if (item.getStatus() == 2) {
                             otherRoomQueue.add(item);
                         }
                     }
@@ -110,18 +110,18 @@ public class GiftWinManager implements GiftWinFrameLayout.GiftAnimationListener 
         // path.
         if (needMerge) {
             //需要合并记录
-            if (item.getItems() == 1) {
-                if (firstLayout.isShowing() && firstLayout.getCurrentGiftId().equals(item.getStatus())
-                        && firstLayout.getCurrentSendUserId().equals(item.getDescription())) {
-                    firstLayout.setGiftCount(item.getName());
-                    firstLayout.setSendGiftTime(item.getRemark());
+            if (item.getStatus() == 1) {
+                if (firstLayout.isShowing() && firstLayout.getCurrentGiftId().equals(item.getName())
+                        && firstLayout.getCurrentSendUserId().equals(item.getRemark())) {
+                    firstLayout.setGiftCount(item.getAvatarUrl());
+                    firstLayout.setSendGiftTime(item.getCreateTime());
                     return;
                 }
-            } else if (item.getItems() == 2) {
-                if (secondLayout.isShowing() && secondLayout.getCurrentGiftId().equals(item.getStatus())
-                        && secondLayout.getCurrentSendUserId().equals(item.getDescription())) {
-                    secondLayout.setGiftCount(item.getName());
-                    secondLayout.setSendGiftTime(item.getRemark());
+            } else if (item.getStatus() == 2) {
+                if (secondLayout.isShowing() && secondLayout.getCurrentGiftId().equals(item.getName())
+                        && secondLayout.getCurrentSendUserId().equals(item.getRemark())) {
+                    secondLayout.setGiftCount(item.getAvatarUrl());
+                    secondLayout.setSendGiftTime(item.getCreateTime());
                     return;
                 }
             }
@@ -222,11 +222,11 @@ public class GiftWinManager implements GiftWinFrameLayout.GiftAnimationListener 
      */
     public void playNext() {
         if (!isEmpty()) {
-            // A polled gift whose layout is busy, or whose getItems is neither 1 nor 2, is not put
+            // A polled gift whose layout is busy, or whose getStatus is neither 1 nor 2, is not put
             // back in a queue.
             ItemInfo gift = pollNext();
             if (gift != null) {
-                if (gift.getItems() == 1) {
+                if (gift.getStatus() == 1) {
                     if (!firstLayout.isShowing() && firstLayout.isAvailable()) {
                         //第一个可用
                         boolean result = firstLayout.bindGift(gift);
@@ -234,7 +234,7 @@ public class GiftWinManager implements GiftWinFrameLayout.GiftAnimationListener 
                             firstLayout.playEnterAnimation();
                         }
                     }
-                } else if (gift.getItems() == 2) {
+                } else if (gift.getStatus() == 2) {
                     if (!secondLayout.isShowing() && secondLayout.isAvailable()) {
                         //第二个可用
                         boolean result = secondLayout.bindGift(gift);

@@ -10,9 +10,9 @@ import java.util.List;
 
 import app.graphics.DimenUtils;
 
-import indicator.IPagerIndicator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
 
-import position.PositionData;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.model.PositionData;
 
 /**
  * Draws one dot under the selected tab, centered horizontally on that tab's position data.
@@ -38,7 +38,7 @@ public class DotPagerIndicator extends View implements IPagerIndicator {
     }
 
     /**
-     * Ignored until setDataList supplies positions, and position must be within the list.
+     * Ignored until onPositionDataProvide supplies positions, and position must be within the list.
      * onPageScrolled is empty, so the dot jumps instead of sliding.
      */
     @Override
@@ -57,7 +57,7 @@ public class DotPagerIndicator extends View implements IPagerIndicator {
     }
 
     @Override
-    public void setDataList(List list) {
+    public void onPositionDataProvide(List list) {
         // Only stores the list; the dot moves on the next onPageSelected.
         positionDataList = list;
     }

@@ -1,0 +1,7 @@
+package app.image;
+
+/**
+ * Decoded image content handed to a DrawableFactory.
+ */
+public interface ImageData {
+}

@@ -1,0 +1,7 @@
+package base;
+
+/**
+ * Common marker of the app.function interfaces.
+ */
+public interface FunctionBase {
+}

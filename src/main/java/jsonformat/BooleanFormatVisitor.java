@@ -1,0 +1,9 @@
+package jsonformat;
+
+/**
+ * Visitor for boolean values; a value with no further structure.
+ */
+public interface BooleanFormatVisitor
+    extends ValueFormatVisitor
+{
+}

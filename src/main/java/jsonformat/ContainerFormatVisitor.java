@@ -1,0 +1,9 @@
+package jsonformat;
+
+/**
+ * Visitor for container types that hold other values.
+ */
+public interface ContainerFormatVisitor
+    extends FormatVisitor
+{
+}

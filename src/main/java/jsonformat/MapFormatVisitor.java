@@ -1,0 +1,9 @@
+package jsonformat;
+
+/**
+ * Visitor for map types with keys and values.
+ */
+public interface MapFormatVisitor
+    extends FormatVisitor
+{
+}
