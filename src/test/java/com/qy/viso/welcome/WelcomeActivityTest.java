@@ -2,29 +2,27 @@ package com.qy.viso.welcome;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
-import android.os.Looper;
+import android.app.Activity;
 
+import com.qy.viso.Host;
+import com.qy.viso.common.bean.UserLoginInfo;
 import com.qy.viso.login.activity.LoginActivity;
-
-import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 1: the launcher sends a user who never logged in to the login screen. */
+/** Job 1: the launcher routes a new user to login. */
 @RunWith(RobolectricTestRunner.class)
 public class WelcomeActivityTest {
     @Test
     public void newUserGoesToLogin() {
-        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-        Intent next = shadowOf(welcome).getNextStartedActivity();
+        UserLoginInfo.getInstance().clearData();
+        Activity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        Activity next = Host.follow(welcome);
         assertNotNull(next);
-        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(LoginActivity.class, next.getClass());
     }
 }

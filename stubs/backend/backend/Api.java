@@ -1,0 +1,11 @@
+// Stand-in for the app's own server: registers every endpoint group.
+package backend;
+
+final class Api {
+    private Api() {
+    }
+
+    static void registerAll(Backend backend) {
+        StartApi.register(backend);
+    }
+}

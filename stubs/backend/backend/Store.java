@@ -1,0 +1,55 @@
+// Stand-in for the app's own server: the state it keeps (accounts and what the app's calls leave
+// behind). Handlers run one at a time under Backend's lock.
+package backend;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+
+public final class Store {
+    /** One account; field names are those of the app's user beans. */
+    public static final class User {
+        public int uid;
+        public int numid;
+        public String token = "";
+        public String netease_token = "";
+        public String nickname = "";
+        public int sex;
+        public int age;
+        public String birthday = "";
+        public String talnevia = "";
+        public String intro = "";
+        public String phone = "";
+        public String area_code = "";
+        public String email = "";
+        public String password = "";
+        public String openid = "";
+        public int reg_model;
+        public int coin;
+        public int level;
+    }
+
+    public final Map<Integer, User> users = new LinkedHashMap<>();
+    /** Every path the app called, in order. */
+    public final List<String> calls = new ArrayList<>();
+    public final Map<String, String> buvids = new LinkedHashMap<>();
+    private int nextUid = 100001;
+
+    public User newUser() {
+        User user = new User();
+        user.uid = nextUid++;
+        user.numid = user.uid;
+        user.token = UUID.randomUUID().toString().replace("-", "");
+        user.netease_token = UUID.randomUUID().toString().replace("-", "");
+        users.put(user.uid, user);
+        return user;
+    }
+
+    /** The account whose uid and token the request carries, or null. */
+    public User auth(Backend.Request request) {
+        User user = users.get(request.getInt("uid", 0));
+        return user != null && !user.token.isEmpty() && user.token.equals(request.get("token")) ? user : null;
+    }
+}
