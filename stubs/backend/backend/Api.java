@@ -7,5 +7,7 @@ final class Api {
 
     static void registerAll(Backend backend) {
         StartApi.register(backend);
+        PassportApi.register(backend);
+        ProfileApi.register(backend);
     }
 }

@@ -29,12 +29,41 @@ public final class Store {
         public int reg_model;
         public int coin;
         public int level;
+        /** Login group: skill ids picked in onboarding ("3,7"), users followed, real-person check. */
+        public String skills = "";
+        public final List<Integer> following = new ArrayList<>();
+        public RealPerson realPerson;
+    }
+
+    /** A code sent by SMS or email, as the phone or mailbox received it; purpose is what it was asked for. */
+    public static final class SentCode {
+        public final String purpose;
+        public final String code;
+
+        SentCode(String purpose, String code) {
+            this.purpose = purpose;
+            this.code = code;
+        }
+    }
+
+    /** The last real-person check of a user (TalneviaAuthResponse.TalneviaAuthData). */
+    public static final class RealPerson {
+        public int reason;
+        public String realPerson_img = "";
+        public String next_action;
+        public String message;
     }
 
     public final Map<Integer, User> users = new LinkedHashMap<>();
     /** Every path the app called, in order. */
     public final List<String> calls = new ArrayList<>();
     public final Map<String, String> buvids = new LinkedHashMap<>();
+    /** Login group: the last code sent to each phone ("area_code phone") or email address. */
+    public final Map<String, SentCode> sentCodes = new LinkedHashMap<>();
+    /** Login group: accounts of sign-in ids ("device:..", "fb:..", "google:..") by uid. */
+    public final Map<String, Integer> signInIds = new LinkedHashMap<>();
+    /** Uploaded files by their URL path. */
+    public final Map<String, byte[]> files = new LinkedHashMap<>();
     private int nextUid = 100001;
 
     public User newUser() {

@@ -3,16 +3,13 @@ package login;
 import android.app.Activity;
 import android.content.Intent;
 
-import com.google.android.gms.auth.api.signin.GoogleSignIn;
-import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
-import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
-import com.google.android.gms.common.api.ApiException;
-
 import java.util.HashMap;
+
+import signin.GoogleSignInService;
 
 /**
  * Google Sign-In calls for LoginManager: the sign-in screen's intent, and the account read back
- * from its result.
+ * from its result (through the sign-in service stand-in, see stubs/lib/signin).
  */
 final class GoogleSignInHelper {
 
@@ -20,10 +17,7 @@ final class GoogleSignInHelper {
     }
 
     static Intent getSignInIntent(Activity activity) {
-        GoogleSignInOptions options = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
-                .requestEmail()
-                .build();
-        return GoogleSignIn.getClient(activity, options).getSignInIntent();
+        return GoogleSignInService.getSignInIntent(activity);
     }
 
     /**
@@ -31,19 +25,15 @@ final class GoogleSignInHelper {
      * sign-in failed or was cancelled.
      */
     static HashMap<String, String> readAccount(Intent data) {
-        try {
-            GoogleSignInAccount account = GoogleSignIn.getSignedInAccountFromIntent(data).getResult(ApiException.class);
-            if (account == null || account.getId() == null) {
-                return null;
-            }
-            HashMap<String, String> params = new HashMap<>();
-            params.put("openid", account.getId());
-            params.put("email", account.getEmail() == null ? "" : account.getEmail());
-            params.put("nickname", account.getDisplayName() == null ? "" : account.getDisplayName());
-            params.put("talnevia", account.getPhotoUrl() == null ? "" : account.getPhotoUrl().toString());
-            return params;
-        } catch (ApiException e) {
+        GoogleSignInService.Account account = GoogleSignInService.getSignedInAccount(data);
+        if (account == null || account.getId() == null) {
             return null;
         }
+        HashMap<String, String> params = new HashMap<>();
+        params.put("openid", account.getId());
+        params.put("email", account.getEmail() == null ? "" : account.getEmail());
+        params.put("nickname", account.getDisplayName() == null ? "" : account.getDisplayName());
+        params.put("talnevia", account.getPhotoUrl() == null ? "" : account.getPhotoUrl());
+        return params;
     }
 }
