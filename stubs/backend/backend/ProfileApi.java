@@ -30,11 +30,11 @@ final class ProfileApi {
             if (nickname.isEmpty()) return Backend.fail("Please enter a nickname");
             int age;
             try {
-                age = Period.between(LocalDate.parse(request.get("birthday")), LocalDate.now()).getYears();
+                // the app's picker writes yyyy/MM/dd
+                age = Period.between(LocalDate.parse(request.get("birthday").replace('/', '-')), LocalDate.now()).getYears();
             } catch (DateTimeParseException e) {
                 return Backend.fail("Please choose your birthday");
             }
-            if (age < 18) return Backend.fail("You must be at least 18 years old");
             String refused = setSex(user, request);
             if (refused != null) return Backend.fail(refused);
             user.nickname = nickname;

@@ -124,7 +124,7 @@ public class Uploader {
                 paramStr.append(fileKey);
                 paramStr.append("\"; filename=\"");
                 paramStr.append(fileName);
-                paramStr.append("\r\n");
+                paramStr.append("\"\r\n");
                 paramStr.append("Content-Type:");
                 paramStr.append(contentType);
                 paramStr.append("\r\n");

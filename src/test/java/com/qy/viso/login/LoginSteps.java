@@ -9,6 +9,8 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.qy.viso.Host;
 import com.qy.viso.base.view.dialog.DefaultDialog;
 import com.qy.viso.common.bean.UserLoginInfo;
@@ -63,6 +65,19 @@ final class LoginSteps {
             return false;
         });
         return next[0];
+    }
+
+    /** Taps the view (or the row when viewId is 0) of the list's row at the position, once it shows. */
+    static void clickRow(RecyclerView list, int position, int viewId) {
+        Host.runUntil(() -> list.findViewHolderForAdapterPosition(position) != null && !list.hasPendingAdapterUpdates());
+        View row = list.findViewHolderForAdapterPosition(position).itemView;
+        (viewId == 0 ? row : row.findViewById(viewId)).performClick();
+    }
+
+    /** The screen the activity started for a result (taken off its started screens too). */
+    static Intent startedForResult(Activity from) {
+        shadowOf(from).getNextStartedActivity();
+        return shadowOf(from).getNextStartedActivityForResult().intent;
     }
 
     /** Waits for the app to show this message (toast) and tells whether it did. */

@@ -23,11 +23,13 @@ import com.qy.viso.login.activity.ForgetPasswordActivity;
 import com.qy.viso.login.activity.PerfectDataActivity;
 import com.qy.viso.login.activity.PhoneCodeLoginActivity;
 import com.qy.viso.login.activity.PhoneLoginActivity;
+import com.qy.viso.login.activity.RegisteredActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import app.util.AreaCodeStore;
 import backend.Store;
 
 /** Job 3: logging in or registering with a phone number (SMS code or password), and resetting the password. */
@@ -78,6 +80,47 @@ public class PhoneLoginTest {
         assertEquals(user, account());
     }
 
+    @Test
+    public void registeringRefusesTakenNumbersAndWrongCodesThenThePasswordLogsIn() {
+        Store.User taken = store().newUser();
+        taken.phone = "13800138002";
+        taken.area_code = "86";
+        AreaCodeStore.saveAreaCode("86");
+        Activity codeLogin = openPhoneLogin();
+        click(codeLogin, R.id.login_forget_password);
+        Activity passwordLogin = Host.launch(nextScreen(codeLogin));
+        click(passwordLogin, R.id.login_to_reg_btn);
+        Activity register = Host.launch(nextScreen(passwordLogin));
+        assertEquals(RegisteredActivity.class, register.getClass());
+
+        type(register, R.id.login_phone_input, taken.phone);
+        click(register, R.id.phone_code_get);
+        assertTrue(shows("This phone number is already registered"));
+
+        String phone = "13800138003";
+        type(register, R.id.login_phone_input, phone);
+        type(register, R.id.login_password_input, "pass1234");
+        click(register, R.id.phone_code_get);
+        String code = sentTo("86 " + phone).code;
+        type(register, R.id.phone_code_input, code + "9");
+        click(register, R.id.reg_btn);
+        assertTrue(shows("Wrong verification code"));
+        type(register, R.id.phone_code_input, code);
+        click(register, R.id.reg_btn);
+        assertEquals(PerfectDataActivity.class.getName(), nextScreen(register).getComponent().getClassName());
+        Store.User user = account();
+
+        // back on the password login screen
+        type(passwordLogin, R.id.login_phone_input, phone);
+        type(passwordLogin, R.id.login_password_input, "pass12345");
+        click(passwordLogin, R.id.login_btn);
+        assertTrue(shows("Wrong phone number or password"));
+        type(passwordLogin, R.id.login_password_input, "pass1234");
+        click(passwordLogin, R.id.login_btn);
+        assertEquals(PerfectDataActivity.class.getName(), nextScreen(passwordLogin).getComponent().getClassName());
+        assertEquals(user, account());
+    }
+
     /** From the start to the SMS-code login screen. */
     private static Activity openPhoneLogin() {
         Activity login = LoginSteps.start();
@@ -92,15 +135,13 @@ public class PhoneLoginTest {
     /** Picks the country on the area-code screen by searching its name. */
     private static void pickArea(Activity from, String country) {
         click(from, R.id.area_code_view);
-        Intent pick = shadowOf(from).getNextStartedActivityForResult().intent;
-        shadowOf(from).getNextStartedActivity();
+        Intent pick = LoginSteps.startedForResult(from);
         Activity areas = Host.launch(pick);
         assertEquals(AreaCodeActivity.class, areas.getClass());
         Host.runUntil(() -> areas.findViewById(R.id.activity_areacode_input) != null);
         type(areas, R.id.activity_areacode_input, country);
         RecyclerView found = areas.findViewById(R.id.activity_areacode_search_recycler_view);
-        Host.runUntil(() -> found.findViewHolderForAdapterPosition(0) != null);
-        found.findViewHolderForAdapterPosition(0).itemView.performClick();
+        LoginSteps.clickRow(found, 0, 0);
         assertTrue(areas.isFinishing());
         shadowOf(from).receiveResult(pick, shadowOf(areas).getResultCode(), shadowOf(areas).getResultIntent());
     }

@@ -43,7 +43,7 @@ public class SignInTest {
     public void googleSignInRegistersAndOpensOnboarding() {
         Activity login = LoginSteps.start();
         click(login, R.id.login_google_btn);
-        Intent signIn = shadowOf(login).getNextStartedActivityForResult().intent;
+        Intent signIn = LoginSteps.startedForResult(login);
 
         // the user backs out of Google's screen: refused, the app stays on the login screen
         shadowOf(login).receiveResult(signIn, Activity.RESULT_CANCELED, null);
@@ -51,7 +51,7 @@ public class SignInTest {
         assertFalse(login.isFinishing());
 
         click(login, R.id.login_google_btn);
-        signIn = shadowOf(login).getNextStartedActivityForResult().intent;
+        signIn = LoginSteps.startedForResult(login);
         shadowOf(login).receiveResult(signIn, Activity.RESULT_OK, new Intent()
                 .putExtra(GoogleSignInService.EXTRA_ID, "g-2001")
                 .putExtra(GoogleSignInService.EXTRA_EMAIL, "ann@example.com")
@@ -76,7 +76,7 @@ public class SignInTest {
         LoginSteps.store().signInIds.put("fb:fb-77", known.uid);
         Activity login = LoginSteps.start();
         click(login, R.id.login_facebook_btn);
-        Intent facebook = shadowOf(login).getNextStartedActivityForResult().intent;
+        Intent facebook = LoginSteps.startedForResult(login);
         LoginClient.Request request = facebook.getBundleExtra(LoginFragment.REQUEST_KEY).getParcelable(LoginFragment.EXTRA_REQUEST);
         AccessToken token = new AccessToken("fb-token-77", FacebookSdk.getApplicationId(), "fb-77", List.of("public_profile"),
                 null, null, AccessTokenSource.WEB_VIEW, null, null, null);
