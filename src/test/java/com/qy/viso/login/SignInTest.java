@@ -66,6 +66,8 @@ public class SignInTest {
         // logged into the IM with the account's IM token
         assertEquals(String.valueOf(user.uid), NimCore.getAccount());
         assertEquals(user.netease_token, SessionPrefs.getImToken());
+        // the next start marks Google as the way used last
+        assertTrue(LoginSteps.start().findViewById(R.id.tv_laste3).isShown());
     }
 
     @Test

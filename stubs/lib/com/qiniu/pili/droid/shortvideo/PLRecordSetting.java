@@ -21,4 +21,8 @@ public class PLRecordSetting {
     public void setVideoFilepath(String path) {
         videoFilepath = path;
     }
+
+    String getVideoFilepath() {
+        return videoFilepath;
+    }
 }
