@@ -43,6 +43,7 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.util.List;
 
+import backend.Backend;
 import backend.Store;
 import signin.GoogleSignInService;
 
@@ -78,7 +79,7 @@ public class OnboardingTest {
         Store.User user = account();
         assertEquals(1, user.sex);
         assertEquals("Carl M", user.nickname);
-        assertArrayEquals(cropped, store().files.get(user.talnevia.substring(Backend().baseUrl().length())));
+        assertArrayEquals(cropped, store().files.get(user.talnevia.substring(Backend.get().baseUrl().length())));
 
         // at least one skill
         click(skills, R.id.activity_skill_select_ok);
@@ -124,7 +125,7 @@ public class OnboardingTest {
         assertEquals("1,2,3", account().skills);
     }
 
-    static Activity signInNewGoogleAccount(String id, String name) {
+    private static Activity signInNewGoogleAccount(String id, String name) {
         Activity login = LoginSteps.start();
         click(login, R.id.login_google_btn);
         Intent signIn = LoginSteps.startedForResult(login);
@@ -145,9 +146,5 @@ public class OnboardingTest {
 
     private static int uidOf(String nickname) {
         return store().users.values().stream().filter(u -> u.nickname.equals(nickname)).findFirst().get().uid;
-    }
-
-    private static backend.Backend Backend() {
-        return backend.Backend.get();
     }
 }
