@@ -7,5 +7,7 @@ final class Api {
 
     static void registerAll(Backend backend) {
         StartApi.register(backend);
+        HomeApi.register(backend);
+        RankApi.register(backend);
     }
 }

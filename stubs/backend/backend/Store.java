@@ -29,12 +29,17 @@ public final class Store {
         public int reg_model;
         public int coin;
         public int level;
+        /** Skill ids ("3,7") and the users followed; the main screens' details are in HomeState. */
+        public String skills = "";
+        public final List<Integer> following = new ArrayList<>();
     }
 
     public final Map<Integer, User> users = new LinkedHashMap<>();
     /** Every path the app called, in order. */
     public final List<String> calls = new ArrayList<>();
     public final Map<String, String> buvids = new LinkedHashMap<>();
+    /** Main screens: profile details, greetings, filters and ranking settings. */
+    public final HomeState home = new HomeState();
     private int nextUid = 100001;
 
     public User newUser() {

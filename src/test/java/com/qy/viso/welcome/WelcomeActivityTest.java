@@ -2,19 +2,24 @@ package com.qy.viso.welcome;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
 import com.qy.viso.Host;
 import com.qy.viso.common.bean.UserLoginInfo;
 import com.qy.viso.login.activity.LoginActivity;
+import com.qy.viso.main.activity.MainActivity;
+
+import backend.Backend;
+import backend.Store;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 1: the launcher routes a new user to login. */
+/** Job 1: the launcher routes a new user to login, a signed-in user through the app config to the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class WelcomeActivityTest {
     @Test
@@ -24,5 +29,28 @@ public class WelcomeActivityTest {
         Activity next = Host.follow(welcome);
         assertNotNull(next);
         assertEquals(LoginActivity.class, next.getClass());
+    }
+
+    @Test
+    public void signedInUserLoadsConfigThenMain() {
+        Store store = Backend.get().store;
+        Store.User account;
+        synchronized (store) {
+            account = store.newUser();
+            account.sex = 1;
+            account.nickname = "Ann";
+        }
+        UserLoginInfo info = UserLoginInfo.getInstance();
+        info.setUid(account.uid);
+        info.setToken(account.token);
+        info.setSex(account.sex);
+        info.setLogin(true);
+        int before = store.calls.size();
+
+        Activity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        Activity next = Host.follow(welcome);
+        assertTrue(store.calls.subList(before, store.calls.size()).contains("/cfg/initCfg"));
+        assertNotNull(next);
+        assertEquals(MainActivity.class, next.getClass());
     }
 }
