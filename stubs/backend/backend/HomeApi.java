@@ -11,7 +11,6 @@ import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.TreeMap;
 import java.util.function.Predicate;
 import java.util.stream.Collectors;
 
@@ -25,8 +24,8 @@ final class HomeApi {
             {"4", "Gaming", "Plays games"}, {"5", "Travel", "Loves travel"}, {"6", "Cooking", "Cooks well"}};
     static final Map<String, String> COUNTRIES = Map.of("PH", "Philippines", "JP", "Japan", "BR", "Brazil",
             "ID", "Indonesia", "US", "United States", "EG", "Egypt", "MX", "Mexico", "IN", "India");
-    static final Map<String, String> LANGS = new TreeMap<>(Map.of("en", "English", "ja", "Japanese",
-            "pt", "Portuguese", "id", "Indonesian", "ar", "Arabic", "es", "Spanish"));
+    static final Map<String, String> LANGS = Map.of("en", "English", "ja", "Japanese",
+            "pt", "Portuguese", "id", "Indonesian", "ar", "Arabic", "es", "Spanish");
     static final String[][] AGES = {{"0", "All", "0", "200"}, {"1", "18-25", "18", "25"}, {"2", "26-35", "26", "35"},
             {"3", "36+", "36", "200"}};
 
@@ -65,15 +64,12 @@ final class HomeApi {
             Store.User user = viewer(store, request);
             if (user == null) return Backend.fail("Please log in again");
             String sex = request.get("sex");
-            String lang = request.get("lang").isEmpty() ? "all" : request.get("lang");
             String age = request.get("age");
-            if (!Arrays.asList("0", "1", "2").contains(sex) || ageRange(age) == null
-                    || !(lang.equals("all") || LANGS.containsKey(lang))) {
+            if (!Arrays.asList("0", "1", "2").contains(sex) || ageRange(age) == null) {
                 return Backend.fail("Please choose the filter again");
             }
             HomeState.Profile profile = store.home.profile(user.uid);
             profile.filterSex = sex;
-            profile.filterLang = lang;
             profile.filterAge = age;
             return Backend.ok(filterCfg(store, user));
         });
@@ -192,9 +188,7 @@ final class HomeApi {
         store.calls.add(request.path);
         Store.User user = store.auth(request);
         if (user == null) return null;
-        HomeState.Profile profile = store.home.profile(user.uid);
-        profile.online = true;
-        if (profile.lang.isEmpty()) profile.lang = request.get("lang");
+        store.home.profile(user.uid).online = true;
         return user;
     }
 
@@ -225,28 +219,24 @@ final class HomeApi {
         return user.sex == 1 ? "2" : user.sex == 2 ? "1" : "0";
     }
 
-    /** Others who pass the user's filter (sex, language, age). */
+    /** Others who pass the user's filter (sex, age). */
     private static Predicate<Store.User> filter(Store store, Store.User user) {
         HomeState.Profile mine = store.home.profile(user.uid);
         String sex = filterSex(user, mine);
         int[] ages = ageRange(mine.filterAge);
         return u -> u != user && u.sex != 0 && (sex.equals("0") || sex.equals(String.valueOf(u.sex)))
-                && (mine.filterLang.equals("all") || mine.filterLang.equals(store.home.profile(u.uid).lang))
                 && (ages == null || (u.age >= ages[0] && u.age <= ages[1]));
     }
 
-    /** FilterResponse.FilterData: each choice's list and the user's selection. */
+    /**
+     * FilterResponse.FilterData: each choice's list and the user's selection. No language choice:
+     * the app's client sends its own language under the same name ("lang") with every request.
+     */
     private static Map<String, Object> filterCfg(Store store, Store.User user) {
         HomeState.Profile profile = store.home.profile(user.uid);
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("sex", choice(List.of(new String[]{"0", "All"}, new String[]{"1", "Male"}, new String[]{"2", "Female"}),
                 filterSex(user, profile)));
-        List<String[]> langs = new ArrayList<>();
-        langs.add(new String[]{"all", "All"});
-        LANGS.forEach((code, name) -> {
-            if (store.home.profiles.values().stream().anyMatch(p -> p.lang.equals(code))) langs.add(new String[]{code, name});
-        });
-        data.put("lang", choice(langs, profile.filterLang));
         data.put("age", choice(Arrays.asList(AGES), profile.filterAge));
         return data;
     }

@@ -19,9 +19,8 @@ public final class HomeState {
         public boolean hideRank;
         /** The approved greeting template, or null while the user has none. */
         public String hiTemplate;
-        /** The home filter (/v1-1/match/setCfg): sex sid, language sid, age sid. */
+        /** The home filter (/v1-1/match/setCfg): sex sid, age sid. */
         public String filterSex;
-        public String filterLang = "all";
         public String filterAge = "0";
     }
 

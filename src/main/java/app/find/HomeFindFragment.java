@@ -733,11 +733,11 @@ public class HomeFindFragment extends AbstractPageFragment
 
     @Override
     public void loadData2() {
-        // Forwards only when currentPage is a valid index into fragments.
-        if (currentPage >= 0 && currentPage < fragments.size()) {
-            AbstractPageFragment fragment = (AbstractPageFragment) fragments.get(currentPage);
-            if (fragment != null) {
-                fragment.loadData2();
+        // Forwards only when currentPage is a valid page of the pager and that page is a list page.
+        if (pagerAdapter != null && currentPage >= 0 && currentPage < pagerAdapter.getCount()) {
+            Object fragment = pagerAdapter.getFragment(currentPage);
+            if (fragment instanceof AbstractPageFragment) {
+                ((AbstractPageFragment) fragment).loadData2();
             }
         }
     }

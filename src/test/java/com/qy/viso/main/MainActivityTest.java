@@ -35,7 +35,7 @@ public class MainActivityTest {
     @Test
     public void eachTabOpens() {
         for (int sex = 1; sex <= 2; sex++) {
-            SignedIn.as(sex, "Tab tester");
+            MainHost.signIn(sex, "Tab tester");
             MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
             Class<?>[] pages = {HomeFindFragment.class, HomeFeedFragment.class, ReLiveFragment.class,
                     ReMsgFragment.class, sex == 2 ? MyGirlIncomeFragment.class : MyBoyFragment.class};
@@ -53,7 +53,7 @@ public class MainActivityTest {
 
     @Test
     public void jumpKeyRoutesToItsTab() {
-        SignedIn.as(1, "Jumper");
+        MainHost.signIn(1, "Jumper");
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class,
                 new Intent().putExtra("jump_key", "my")).setup();
         MainActivity main = controller.get();

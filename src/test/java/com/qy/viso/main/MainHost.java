@@ -1,0 +1,72 @@
+package com.qy.viso.main;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+
+import com.qy.viso.common.bean.UserLoginInfo;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import backend.Backend;
+import backend.Store;
+
+/** The host's part in the main screens' tests: a signed-in account, a page's fragment, a view's texts. */
+public final class MainHost {
+    private MainHost() {
+    }
+
+    /** A new stand-in account, saved in the app's own UserLoginInfo as a finished login leaves it. */
+    public static Store.User signIn(int sex, String nickname) {
+        Store store = Backend.get().store;
+        Store.User account;
+        synchronized (store) {
+            account = store.newUser();
+            account.sex = sex;
+            account.nickname = nickname;
+            account.age = 24;
+        }
+        UserLoginInfo info = UserLoginInfo.getInstance();
+        info.clearData();
+        info.setUid(account.uid);
+        info.setToken(account.token);
+        info.setSex(sex);
+        info.setNickname(nickname);
+        info.setLogin(true);
+        return account;
+    }
+
+    /** The first fragment of the type (and the predicate's choice), searched through nested fragments. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Fragment> T fragment(FragmentActivity activity, Class<T> type, java.util.function.Predicate<T> which) {
+        List<FragmentManager> managers = new ArrayList<>();
+        managers.add(activity.getSupportFragmentManager());
+        for (int i = 0; i < managers.size(); i++) {
+            for (Fragment fragment : managers.get(i).getFragments()) {
+                if (type.isInstance(fragment) && which.test((T) fragment)) return (T) fragment;
+                if (fragment.isAdded()) managers.add(fragment.getChildFragmentManager());
+            }
+        }
+        return null;
+    }
+
+    /** The texts shown inside the view. */
+    public static List<String> texts(View view) {
+        List<String> out = new ArrayList<>();
+        collect(view, out);
+        return out;
+    }
+
+    private static void collect(View view, List<String> out) {
+        if (view.getVisibility() != View.VISIBLE) return;
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) out.add(((TextView) view).getText().toString());
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), out);
+        }
+    }
+}
