@@ -637,11 +637,11 @@ public abstract class AppUtils {
         return getStringRes(textRes);
     }
 
-    public static HashMap newParamMap() {
+    public static HashMap<String, String> newParamMap() {
         return buildAuthParams();
     }
 
-    public static HashMap getPublicParams() {
+    public static HashMap<String, String> getPublicParams() {
         return buildAuthParams();
     }
 

@@ -131,7 +131,7 @@ class RankActivity : BaseActivity() {
     }
 
     fun loadRankData() { // 请求数据
-        val map = AppUtils.buildAuthParams()
+        val map = AppUtils.newParamMap()
         HttpRestClient.post(ApiDomains.getApiUrl("/open/newRankV3"), RequestParams(map), object : TypedJsonResponseHandler<RankV3Response>(RankV3Response::class.java) {
             override fun onSuccess(response: HttpBaseResponse?) {
                 if (response == null) {

@@ -121,7 +121,7 @@ class RankChildFragment : LazyLoadFragment() {
      * other than 1 changes nothing on screen.
      */
     fun loadRank() {
-        val params = AppUtils.buildAuthParams()
+        val params = AppUtils.newParamMap()
         params["type"] = type
         if (!TextUtils.isEmpty(subType)) {
             params["subType"] = subType
@@ -493,7 +493,7 @@ class RankChildFragment : LazyLoadFragment() {
      * changes only when HideRankCallback posts the success event.
      */
     fun hideRank(pos: Int) {
-        val params = AppUtils.buildAuthParams()
+        val params = AppUtils.newParamMap()
         params["hideRank"] = "" + pos
         HttpRestClient.post(ApiDomains.getApiUrl("/user/hideRank"), RequestParams(params),
             HideRankCallback(pos, this@RankChildFragment, HttpBaseResponse::class.java))
