@@ -17,6 +17,7 @@ import com.qy.viso.find.adapter.ReFindChildAdapter;
 import com.qy.viso.main.MainHost;
 import com.qy.viso.main.activity.MainActivity;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import backend.Backend;
@@ -33,15 +34,24 @@ import org.robolectric.shadows.ShadowDialog;
 public class HomeFindFragmentTest {
     @Test
     public void homeListShowsTheStandInsUsers() {
+        Store store = Backend.get().store;
+        synchronized (store) {
+            Store.User top = store.newUser();
+            top.nickname = "Topper";
+            top.sex = 1;
+            top.level = store.users.values().stream().mapToInt(u -> u.level).max().getAsInt() + 1;
+            store.home.profile(top.uid).online = true;
+        }
         MainHost.signIn(2, "Hana");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         FindChildFragment trending = page(main, "all");
-        assertTrue(Host.runUntil(() -> MainHost.texts(trending.getView()).contains("Omar")));
-        List<String> shown = MainHost.texts(trending.getView());
-        assertTrue(shown.toString(), shown.contains("Ken") && shown.contains("Egypt"));
-        assertFalse("only men by default", shown.contains("Amara"));
+        assertTrue(Host.runUntil(() -> MainHost.texts(trending.getView()).contains("Topper")));
         ReFindChildAdapter adapter = (ReFindChildAdapter) ((RecyclerView) trending.getView().findViewById(R.id.recycler_view)).getAdapter();
         assertEquals("banner row first", 1, ((RecommendUser) adapter.getData().get(0)).getItemType());
+        List<String> names = new ArrayList<>();
+        for (Object user : adapter.getData().subList(1, adapter.getData().size())) names.add(((RecommendUser) user).getNickname());
+        assertTrue(names.toString(), names.containsAll(List.of("Topper", "Omar", "Ken")));
+        assertFalse("only men by default", names.contains("Amara"));
     }
 
     @Test
@@ -70,6 +80,32 @@ public class HomeFindFragmentTest {
             assertEquals("0", store.home.profile(user.uid).filterSex);
         }
         assertTrue(Host.runUntil(() -> MainHost.texts(nearby.getView()).contains("Yuki")));
+    }
+
+    @Test
+    public void actionButtonsFollowTheServersConfig() {
+        for (int sex = 1; sex <= 2; sex++) {
+            MainHost.signIn(sex, "Buttons");
+            MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            assertTrue(Host.runUntil(() -> "Go live".equals(((android.widget.TextView) main.findViewById(R.id.tv_live_btn_title)).getText().toString())));
+            View match = main.findViewById(R.id.rl_main_bottom_match_button);
+            View live = main.findViewById(R.id.live_btn);
+            View party = main.findViewById(R.id.party_btn);
+            ViewGroup top = main.findViewById(R.id.top_button_container);
+            ViewGroup bottom = main.findViewById(R.id.bottom_button_container);
+            if (sex == 1) {
+                // three buttons: the first on top, the others below
+                assertEquals(top, party.getParent());
+                assertEquals(bottom, match.getParent());
+                assertEquals(bottom, live.getParent());
+            } else {
+                // no random match for women: both buttons below, the top row hidden
+                assertEquals(null, match);
+                assertEquals(View.GONE, top.getVisibility());
+                assertEquals(bottom, party.getParent());
+                assertEquals(bottom, live.getParent());
+            }
+        }
     }
 
     private static FindChildFragment page(MainActivity main, String sid) {

@@ -68,14 +68,14 @@ public class SayHiTest {
         assertTrue(((TextView) prompt.findViewById(R.id.text)).getText().toString().startsWith("You have sent 20 greetings today"));
     }
 
-    /** An online man at the top of the trending list. */
+    /** An online man at the top of the trending list (online first, then by level). */
     private Store.User man(String name) {
         synchronized (store) {
             Store.User man = store.newUser();
             man.nickname = name;
             man.sex = 1;
             man.age = 30;
-            man.level = 99;
+            man.level = store.users.values().stream().mapToInt(u -> u.level).max().getAsInt() + 1;
             store.home.profile(man.uid).online = true;
             return man;
         }

@@ -36,7 +36,7 @@ public class RankActivityTest {
 
     @Test
     public void rankingsShow() {
-        Store.User rich = user("Rex", 9_000_000);
+        Store.User rich = user("Rex", richest() + 1);
         Store.User me = MainHost.signIn(1, "Max");
         synchronized (store) {
             me.coin = 5;
@@ -73,7 +73,7 @@ public class RankActivityTest {
 
         Store.User member = MainHost.signIn(1, "Member");
         synchronized (store) {
-            member.coin = 9_500_000;
+            member.coin = richest() + 1;
             store.home.profile(member.uid).vip = true;
         }
         Activity again = Robolectric.buildActivity(RankActivity.class).setup().get();
@@ -88,6 +88,13 @@ public class RankActivityTest {
         Activity hidden = Robolectric.buildActivity(RankActivity.class).setup().get();
         RankChildFragment after = wealth(hidden);
         assertTrue(Host.runUntil(() -> text(after.getView().getRootView(), R.id.name1).equals("Mystery person")));
+    }
+
+    /** The most coins anyone has: the next user with more tops the wealth ranking. */
+    private int richest() {
+        synchronized (store) {
+            return store.users.values().stream().mapToInt(u -> u.coin).max().orElse(0);
+        }
     }
 
     private Store.User user(String name, int coins) {
