@@ -16,6 +16,7 @@ import com.qy.viso.R;
 import com.qy.viso.live.fragment.ReLiveFragment;
 import com.qy.viso.main.activity.MainActivity;
 import com.qy.viso.main.activity.RankActivity;
+import com.qy.viso.me.activity.AllDetailActivity;
 import com.qy.viso.me.fragment.MyBoyFragment;
 import com.qy.viso.me.fragment.MyGirlIncomeFragment;
 import com.qy.viso.msg.ReMsgFragment;
@@ -71,6 +72,10 @@ public class MainActivityTest {
         // a server key goes to PageJumper
         controller.newIntent(new Intent().putExtra("jump_key", "rank"));
         assertEquals(RankActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+
+        // a push message (a system message) opens its page
+        controller.newIntent(new Intent().putExtra("pushMsg", "{\"cat\":300,\"url\":\"app_walletRecord\"}"));
+        assertEquals(AllDetailActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
     private static Fragment page(MainActivity main, Class<?> type) {
