@@ -49,6 +49,25 @@ public class WaitFragmentTest {
         }
     }
 
+    @Test
+    public void swipingTheLastCardLoadsTheNextPageAndAnEmptyPageOffersARetry() {
+        MainHost.signIn(1, "Tom");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        WaitFragment wait = MainHost.fragment(main, WaitFragment.class, f -> true);
+        RecyclerView cards = wait.getView().findViewById(R.id.recyclerView);
+        View empty = wait.getView().findViewById(R.id.empty_scrollview);
+        assertTrue(Host.runUntil(() -> cards.getChildCount() == 3));
+        for (int left = 2; left >= 0; left--) {
+            int expected = left;
+            swipe(cards, top(cards));
+            assertTrue(Host.runUntil(() -> cards.getChildCount() == expected));
+        }
+        // page 2 has no one: the empty view shows; tapping it starts again from page 1
+        assertTrue(Host.runUntil(() -> empty.getVisibility() == View.VISIBLE));
+        wait.getView().findViewById(R.id.empty_layout).performClick();
+        assertTrue(Host.runUntil(() -> cards.getChildCount() == 3 && empty.getVisibility() == View.GONE));
+    }
+
     private static View top(RecyclerView cards) {
         return cards.getChildAt(cards.getChildCount() - 1);
     }
