@@ -9,5 +9,7 @@ final class Api {
         StartApi.register(backend);
         PassportApi.register(backend);
         ProfileApi.register(backend);
+        HomeApi.register(backend);
+        RankApi.register(backend);
     }
 }

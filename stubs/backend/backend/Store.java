@@ -29,7 +29,7 @@ public final class Store {
         public int reg_model;
         public int coin;
         public int level;
-        /** Login group: skill ids picked in onboarding ("3,7"), users followed, real-person check. */
+        /** Skill ids picked in onboarding ("3,7"), users followed, real-person check; the main screens' details are in HomeState. */
         public String skills = "";
         public final List<Integer> following = new ArrayList<>();
         public RealPerson realPerson;
@@ -64,6 +64,8 @@ public final class Store {
     public final Map<String, Integer> signInIds = new LinkedHashMap<>();
     /** Uploaded files by their URL path. */
     public final Map<String, byte[]> files = new LinkedHashMap<>();
+    /** Main screens: profile details, greetings, filters and ranking settings. */
+    public final HomeState home = new HomeState();
     private int nextUid = 100001;
 
     public User newUser() {
