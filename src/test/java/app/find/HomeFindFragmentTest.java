@@ -45,7 +45,7 @@ public class HomeFindFragmentTest {
         MainHost.signIn(2, "Hana");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         FindChildFragment trending = page(main, "all");
-        assertTrue(Host.runUntil(() -> MainHost.texts(trending.getView()).contains("Topper")));
+        assertTrue(Host.runUntil(() -> Host.texts(trending.getView()).contains("Topper")));
         ReFindChildAdapter adapter = (ReFindChildAdapter) ((RecyclerView) trending.getView().findViewById(R.id.recycler_view)).getAdapter();
         assertEquals("banner row first", 1, ((RecommendUser) adapter.getData().get(0)).getItemType());
         List<String> names = new ArrayList<>();
@@ -66,8 +66,8 @@ public class HomeFindFragmentTest {
         ViewGroup titles = (ViewGroup) ((ViewGroup) main.findViewById(R.id.tablayout)).getChildAt(0);
         titles.getChildAt(4).performClick();
         FindChildFragment nearby = page(main, "nearby");
-        assertTrue(Host.runUntil(() -> MainHost.texts(nearby.getView()).contains("Ken")));
-        assertFalse(MainHost.texts(nearby.getView()).contains("Omar"));
+        assertTrue(Host.runUntil(() -> Host.texts(nearby.getView()).contains("Ken")));
+        assertFalse(Host.texts(nearby.getView()).contains("Omar"));
 
         main.findViewById(R.id.home_top_filter).performClick();
         assertTrue(Host.runUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
@@ -79,7 +79,7 @@ public class HomeFindFragmentTest {
         synchronized (store) {
             assertEquals("0", store.home.profile(user.uid).filterSex);
         }
-        assertTrue(Host.runUntil(() -> MainHost.texts(nearby.getView()).contains("Yuki")));
+        assertTrue(Host.runUntil(() -> Host.texts(nearby.getView()).contains("Yuki")));
     }
 
     @Test

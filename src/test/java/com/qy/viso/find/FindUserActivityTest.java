@@ -43,7 +43,7 @@ public class FindUserActivityTest {
         input.setText(String.valueOf(wanted.numid));
         input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         assertTrue(Host.runUntil(() -> results.getVisibility() == View.VISIBLE && results.getChildCount() == 1));
-        assertTrue(MainHost.texts(results).contains("Wanda"));
+        assertTrue(Host.texts(results).contains("Wanda"));
         assertEquals(View.GONE, search.findViewById(R.id.search_null).getVisibility());
         results.getChildAt(0).findViewById(R.id.menu).performClick();
         Intent profile = shadowOf(search).getNextStartedActivity();

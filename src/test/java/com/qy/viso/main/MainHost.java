@@ -1,9 +1,5 @@
 package com.qy.viso.main;
 
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
-
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
@@ -16,7 +12,7 @@ import java.util.List;
 import backend.Backend;
 import backend.Store;
 
-/** The host's part in the main screens' tests: a signed-in account, a page's fragment, a view's texts. */
+/** The host's part in the main screens' tests: a signed-in account, a page's fragment. */
 public final class MainHost {
     private MainHost() {
     }
@@ -53,20 +49,5 @@ public final class MainHost {
             }
         }
         return null;
-    }
-
-    /** The texts shown inside the view. */
-    public static List<String> texts(View view) {
-        List<String> out = new ArrayList<>();
-        collect(view, out);
-        return out;
-    }
-
-    private static void collect(View view, List<String> out) {
-        if (view.getVisibility() != View.VISIBLE) return;
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) out.add(((TextView) view).getText().toString());
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), out);
-        }
     }
 }

@@ -9,6 +9,7 @@ import android.app.Activity;
 import com.qy.viso.Host;
 import com.qy.viso.common.bean.UserLoginInfo;
 import com.qy.viso.login.activity.LoginActivity;
+import com.qy.viso.main.MainHost;
 import com.qy.viso.main.activity.MainActivity;
 
 import backend.Backend;
@@ -33,18 +34,8 @@ public class WelcomeActivityTest {
 
     @Test
     public void signedInUserLoadsConfigThenMain() {
+        MainHost.signIn(1, "Ann");
         Store store = Backend.get().store;
-        Store.User account;
-        synchronized (store) {
-            account = store.newUser();
-            account.sex = 1;
-            account.nickname = "Ann";
-        }
-        UserLoginInfo info = UserLoginInfo.getInstance();
-        info.setUid(account.uid);
-        info.setToken(account.token);
-        info.setSex(account.sex);
-        info.setLogin(true);
         int before = store.calls.size();
 
         Activity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();

@@ -57,7 +57,7 @@ public class RankActivityTest {
         RankChildFragment[] fans = new RankChildFragment[1];
         assertTrue(Host.runUntil(() -> (fans[0] = MainHost.fragment((RankActivity) rank, RankChildFragment.class,
                 f -> f.getType().equals("2") && f.getSubType().equals("1") && f.getView() != null)) != null
-                && MainHost.texts(fans[0].getView()).contains("Amara")));
+                && Host.texts(fans[0].getView()).contains("Amara")));
     }
 
     @Test
