@@ -175,6 +175,7 @@ public final class Backend {
         int status = 200;
         if (handler == null) {
             status = 404;
+            System.err.println("backend stand-in: no endpoint " + path);
             reply = fail("no such endpoint: " + path);
         } else {
             synchronized (store) {

@@ -35,7 +35,7 @@ public class RealtimeTransTipDialog extends DefaultDialog {
         HashMap map = AppUtils.buildAuthParams();
         map.put("tuid", peerId);
         map.put("type", "1");
-        HttpRestClient.post(ApiDomains.getApiUrl("/social/friend/translate"), new RequestParams(map),
+        HttpRestClient.post(ApiDomains.getApiUrl("/social/friend/translate"), new RequestParams(AppUtils.textParams(map)),
                 new TypedJsonResponseHandler(HttpBaseResponse.class) {
                     @Override
                     public void onFailure(Throwable throwable) {

@@ -54,7 +54,7 @@ public class ReportDialog extends Dialog {
      */
     private void loadReportTypes() {
         HashMap<String,Object> params = AppUtils.buildAuthParams();
-        HttpRestClient.post(ApiDomains.getApiUrl("/feed/users/reportrs"), new RequestParams(params), new TypedJsonResponseHandler(SweetCircleReportResponse.class) {
+        HttpRestClient.post(ApiDomains.getApiUrl("/feed/users/reportrs"), new RequestParams(AppUtils.textParams(params)), new TypedJsonResponseHandler(SweetCircleReportResponse.class) {
             @Override
             public void onFailure(Throwable throwable) {
                 AppUtils.showMessage(context.getResources().getString(R.string.fail_to_net));
@@ -127,7 +127,7 @@ public class ReportDialog extends Dialog {
         HashMap<String,Object> params = AppUtils.buildAuthParams();
         params.put("dynamic_id",dynamicId);
         params.put("reason",reason);
-        HttpRestClient.post(ApiDomains.getApiUrl("/feed/users/report"), new RequestParams(params), new TypedJsonResponseHandler(HttpBaseResponse.class) {
+        HttpRestClient.post(ApiDomains.getApiUrl("/feed/users/report"), new RequestParams(AppUtils.textParams(params)), new TypedJsonResponseHandler(HttpBaseResponse.class) {
             @Override
             public void onFailure(Throwable throwable) {
                 AppUtils.showMessage(context.getResources().getString(R.string.fail_to_net));

@@ -178,7 +178,7 @@ public class DynamicFeedFragment extends HeaderScrollFragment {
             params.put("page",""+(feedPage));
         }
         String url = ApiDomains.getApiUrl("/feed/dynamic/recommend");
-        HttpRestClient.post(url, new RequestParams(params),new TypedJsonResponseHandler(DynamicListResponse.class) {
+        HttpRestClient.post(url, new RequestParams(AppUtils.textParams(params)),new TypedJsonResponseHandler(DynamicListResponse.class) {
             @Override
             public void onSuccess(HttpBaseResponse response) {
 
@@ -376,7 +376,7 @@ public class DynamicFeedFragment extends HeaderScrollFragment {
             params.put("page",""+(recommendPage));
         }
         String url = ApiDomains.getApiUrl("/v1-1/match/comunity");
-        HttpRestClient.post(url, new RequestParams(params),new TypedJsonResponseHandler(DynamicRecommendResponse.class) {
+        HttpRestClient.post(url, new RequestParams(AppUtils.textParams(params)),new TypedJsonResponseHandler(DynamicRecommendResponse.class) {
             @Override
             public void onSuccess(HttpBaseResponse response) {
 

@@ -126,7 +126,7 @@ public class FindChildFragment extends HeaderScrollFragment implements View.OnCl
     private void loadBanner(){
         HashMap map = AppUtils.buildAuthParams();
         String url = ApiDomains.getApiUrl("/dialog/banner");
-        HttpRestClient.post(url, new RequestParams(map),
+        HttpRestClient.post(url, new RequestParams(AppUtils.textParams(map)),
                 new TypedJsonResponseHandler(BannerResponse.class) {
                     @Override
                     public void onFailure(Throwable e) {
@@ -159,7 +159,7 @@ public class FindChildFragment extends HeaderScrollFragment implements View.OnCl
         map.put("sid", sid);
         Log.d("xdf", "xdf sid "+ sid);
         String url = ApiDomains.getApiUrl("/v1-1/match/country");
-        HttpRestClient.post(url, new RequestParams(map),
+        HttpRestClient.post(url, new RequestParams(AppUtils.textParams(map)),
                 new TypedJsonResponseHandler(MatchCountryResponse.class) {
                     @Override
                     public void onFailure(Throwable e) {
@@ -489,7 +489,7 @@ public class FindChildFragment extends HeaderScrollFragment implements View.OnCl
         Map arg = AppUtils.buildAuthParams();
         arg.put("tuid", uuid);
         String url = ApiDomains.getApiUrl("/message/sendHiTmp");
-        HttpRestClient.post(url, new RequestParams(arg),
+        HttpRestClient.post(url, new RequestParams(AppUtils.textParams(arg)),
                 new TypedJsonResponseHandler(MassBean.class) {
                     @Override
                     public void onFailure(Throwable e) {
@@ -527,7 +527,7 @@ public class FindChildFragment extends HeaderScrollFragment implements View.OnCl
         arg.put("tuid", toUserId);
         arg.put("msg", content);
         String url = ApiDomains.getApiUrl("/message/chat");
-        HttpRestClient.post(url, new RequestParams(arg),
+        HttpRestClient.post(url, new RequestParams(AppUtils.textParams(arg)),
                 new TypedJsonResponseHandler(MassBean.class) {
 
                     @Override

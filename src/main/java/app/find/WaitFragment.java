@@ -204,7 +204,7 @@ public class WaitFragment extends HeaderScrollFragment implements View.OnClickLi
         try {
             HashMap paramsMap = AppUtils.buildAuthParams();
             paramsMap.put("page", "" + pageNo);
-            HttpRestClient.post(ApiDomains.getApiUrl("/live/videopa/getLiveV2"), new RequestParams(paramsMap), new TypedJsonResponseHandler(WaitResponse.class) {
+            HttpRestClient.post(ApiDomains.getApiUrl("/live/videopa/getLiveV2"), new RequestParams(AppUtils.textParams(paramsMap)), new TypedJsonResponseHandler(WaitResponse.class) {
                 @Override
                 public void onFailure(Throwable error) {
                     loaded = false;
@@ -951,7 +951,7 @@ public class WaitFragment extends HeaderScrollFragment implements View.OnClickLi
     public void followUser(final CardView cardViewAdd, String uid) {
         HashMap paramsMap = AppUtils.buildAuthParams();
         paramsMap.put("follow_uid", uid);
-        HttpRestClient.post(ApiDomains.getApiUrl("/live/fans/follow"), new RequestParams(paramsMap), new TypedJsonResponseHandler(ToUserRoomInfoResponse.class) {
+        HttpRestClient.post(ApiDomains.getApiUrl("/live/fans/follow"), new RequestParams(AppUtils.textParams(paramsMap)), new TypedJsonResponseHandler(ToUserRoomInfoResponse.class) {
             @Override
             public void onFailure(Throwable error) {
                 AppUtils.showToast(R.string.fail_to_net);

@@ -55,7 +55,7 @@ public class PartyClient implements Client {
         param.put("roomName", roomName);
         param.put("avatar", extra);
         HttpRestClient.post(ApiDomains.getApiUrl("/live/party/create_room"),
-                new RequestParams(param),
+                new RequestParams(AppUtils.textParams(param)),
                 new JsonResponseHandler(CreateRoomResponse.class) {
                     public void handleResponse(CreateRoomResponse response) {
                         // With no listeners registered the response is dropped without a trace,
@@ -129,7 +129,7 @@ public class PartyClient implements Client {
             param.put("reason", reason);
         }
         HttpRestClient.post(ApiDomains.getApiUrl("/live/party/leave_room"),
-                new RequestParams(param),
+                new RequestParams(AppUtils.textParams(param)),
                 new JsonResponseHandler(LeaveRoomResponse.class) {
                     public void handleResponse(LeaveRoomResponse response) {
                         for (Object pair : proxyListeners) {
@@ -180,7 +180,7 @@ public class PartyClient implements Client {
         Map param = AppUtils.buildAuthParams();
         param.put("roomId", roomId);
         HttpRestClient.post(ApiDomains.getApiUrl("/live/party/enter_room"),
-                new RequestParams(param),
+                new RequestParams(AppUtils.textParams(param)),
                 new JsonResponseHandler(EnterRoomResponse.class) {
                     public void handleResponse(EnterRoomResponse response) {
                         for (Object pair : proxyListeners) {
@@ -228,7 +228,7 @@ public class PartyClient implements Client {
         Map param = AppUtils.buildAuthParams();
         param.put("roomId", roomId);
         HttpRestClient.post(ApiDomains.getApiUrl("/live/party/user_list"),
-                new RequestParams(param),
+                new RequestParams(AppUtils.textParams(param)),
                 new JsonResponseHandler(AudienceListResponse.class) {
                     public void handleResponse(AudienceListResponse response) {
                         for (Object pair : proxyListeners) {
@@ -282,7 +282,7 @@ public class PartyClient implements Client {
         param.put("enableVideo", String.valueOf(muteAudio));
         param.put("enableChat", String.valueOf(muteChat));
         HttpRestClient.post(ApiDomains.getApiUrl("/live/party/modify_user"),
-                new RequestParams(param),
+                new RequestParams(AppUtils.textParams(param)),
                 new JsonResponseHandler(ModifyUserStateResponse.class) {
                     public void handleResponse(ModifyUserStateResponse response) {
                         for (Object pair : proxyListeners) {
@@ -329,7 +329,7 @@ public class PartyClient implements Client {
         Log.d(TAG, "xdf requestRoomList");
         HashMap param = AppUtils.buildAuthParams();
         HttpRestClient.post(ApiDomains.getApiUrl("/live/party/room_list"),
-                new RequestParams(param),
+                new RequestParams(AppUtils.textParams(param)),
                 new JsonResponseHandler(RoomListResponse.class) {
                     public void handleResponse(RoomListResponse response) {
                         for (Object pair : proxyListeners) {
@@ -379,7 +379,7 @@ public class PartyClient implements Client {
         param.put("no", String.valueOf(index));
         param.put("state", String.valueOf(state));
         HttpRestClient.post(ApiDomains.getApiUrl("/live/party/modify_seat_state"),
-                new RequestParams(param),
+                new RequestParams(AppUtils.textParams(param)),
                 new JsonResponseHandler(BooleanResponse.class) {
                     public void handleResponse(BooleanResponse response) {
                         for (Object pair : proxyListeners) {
@@ -429,7 +429,7 @@ public class PartyClient implements Client {
         param.put("no", String.valueOf(index));
         param.put("type", String.valueOf(type));
         HttpRestClient.post(ApiDomains.getApiUrl("/live/party/seat_event"),
-                new RequestParams(param),
+                new RequestParams(AppUtils.textParams(param)),
                 new JsonResponseHandler(BooleanResponse.class) {
                     public void handleResponse(BooleanResponse response) {
                         for (Object pair : proxyListeners) {

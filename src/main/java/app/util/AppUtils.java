@@ -637,6 +637,15 @@ public abstract class AppUtils {
         return getStringRes(textRes);
     }
 
+    /** The map's entries as request text (numbers and booleans as their text), for RequestParams' map constructor. */
+    public static HashMap<String, String> textParams(Map<?, ?> map) {
+        HashMap<String, String> text = new HashMap<>();
+        for (Map.Entry<?, ?> entry : map.entrySet()) {
+            if (entry.getValue() != null) text.put(String.valueOf(entry.getKey()), String.valueOf(entry.getValue()));
+        }
+        return text;
+    }
+
     public static HashMap<String, String> newParamMap() {
         return buildAuthParams();
     }

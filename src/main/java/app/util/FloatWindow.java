@@ -106,7 +106,7 @@ public class FloatWindow implements View.OnTouchListener {
             params.put("reason", "float_window_close");
 
             HttpRestClient.post(ApiDomains.getApiUrl("/live/party/leave_room"),
-                    new RequestParams(params), new JsonResponseHandler(LeaveRoomResponse.class) {
+                    new RequestParams(AppUtils.textParams(params)), new JsonResponseHandler(LeaveRoomResponse.class) {
                         // roomInfo is cleared only after the server answers, and the RTC channel
                         // is left only on success.
                         public void handleLeaveResponse(LeaveRoomResponse response) {

@@ -71,7 +71,7 @@ public abstract class GameUtil {
 
       // report to server
       String apiUrl = start ? "/live/user/gameStart" : "/live/user/gameEnd";
-      RequestParams rpms = new RequestParams(params);
+      RequestParams rpms = new RequestParams(AppUtils.textParams(params));
       // The result is only logged. A failed report is not retried and does not touch the saved
       // record.
       HttpRestClient.post(ApiDomains.buildUrl(apiUrl), rpms,
@@ -117,7 +117,7 @@ public abstract class GameUtil {
    public static void checkCanPlay(CanPlayCallback callback) {
       HashMap params = AppUtils.buildAuthParams();
       HttpRestClient.post(ApiDomains.buildUrl("/cfg/initCfg"),
-            new RequestParams(params), new TypedJsonResponseHandler(
+            new RequestParams(AppUtils.textParams(params)), new TypedJsonResponseHandler(
                   PayProportionResponse.class){
             @Override
             public void onSuccess(HttpBaseResponse response) {
@@ -189,7 +189,7 @@ public abstract class GameUtil {
       HashMap params = AppUtils.buildAuthParams();
       params.put("gameId", String.valueOf(gameId));
       HttpRestClient.post(ApiDomains.buildUrl("/live/party/getGameUrl"),
-            new RequestParams(params), new TypedJsonResponseHandler(
+            new RequestParams(AppUtils.textParams(params)), new TypedJsonResponseHandler(
                   GameUrlResponse.class){
          @Override
          public void onSuccess(HttpBaseResponse response) {
@@ -284,7 +284,7 @@ public abstract class GameUtil {
       HashMap params = AppUtils.buildAuthParams();
       params.put("buildBrand", Build.BRAND);
       HttpRestClient.post(ApiDomains.buildUrl("/live/party/getGameV3"),
-            new RequestParams(params), new TypedJsonResponseHandler(
+            new RequestParams(AppUtils.textParams(params)), new TypedJsonResponseHandler(
                   GameListResponse.class){
          @Override
          public void onSuccess(HttpBaseResponse response) {
@@ -322,7 +322,7 @@ public abstract class GameUtil {
    public static void loadFullGameCache(Runnable callback) {
       HashMap params = AppUtils.buildAuthParams();
       HttpRestClient.post(ApiDomains.buildUrl("/live/party/gameCenterV2"),
-            new RequestParams(params), new TypedJsonResponseHandler(
+            new RequestParams(AppUtils.textParams(params)), new TypedJsonResponseHandler(
                   GameCenterResponse.class){
          @Override
          public void onFailure(Throwable error) {
@@ -368,7 +368,7 @@ public abstract class GameUtil {
       HashMap params = AppUtils.buildAuthParams();
       params.put("buildBrand", Build.BRAND);
       HttpRestClient.post(ApiDomains.buildUrl("/live/party/getGameV3"),
-            new RequestParams(params), new TypedJsonResponseHandler(
+            new RequestParams(AppUtils.textParams(params)), new TypedJsonResponseHandler(
                   GameListResponse.class){
          @Override
          public void onFailure(Throwable error) {
@@ -401,7 +401,7 @@ public abstract class GameUtil {
       HashMap params = AppUtils.buildAuthParams();
       params.put("buildBrand", Build.BRAND);
       HttpRestClient.post(ApiDomains.buildUrl("/live/party/getGameV3"),
-            new RequestParams(params), new TypedJsonResponseHandler(
+            new RequestParams(AppUtils.textParams(params)), new TypedJsonResponseHandler(
                   GameListResponse.class){
          @Override
          public void onFailure(Throwable error) {
@@ -441,7 +441,7 @@ public abstract class GameUtil {
       HashMap params = AppUtils.buildAuthParams();
       params.put("buildBrand", Build.BRAND);
       HttpRestClient.post(ApiDomains.buildUrl("/live/party/getPartyGameList"),
-            new RequestParams(params), new TypedJsonResponseHandler(
+            new RequestParams(AppUtils.textParams(params)), new TypedJsonResponseHandler(
                   PartyGameListResponse.class){
          @Override
          public void onFailure(Throwable error) {

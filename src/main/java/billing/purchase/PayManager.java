@@ -86,7 +86,7 @@ public class PayManager {
         params.put("inapp_purchase_data", inapp_purchase_data);
         params.put("inapp_data_signature", purchase.getSignature());
         params.put("secret", "PAY_SECRET_PLACEHOLDER");
-        HttpRestClient.post(ApiDomains.getApiUrl("/callback/google_iap"), new RequestParams(params), new TypedJsonResponseHandler(PayData.class) {
+        HttpRestClient.post(ApiDomains.getApiUrl("/callback/google_iap"), new RequestParams(AppUtils.textParams(params)), new TypedJsonResponseHandler(PayData.class) {
             @Override
             public void onFailure(Throwable error) {
             }
@@ -129,7 +129,7 @@ public class PayManager {
                 params.put("orderid", token);
             params.put("reason", msg);
             params.put("code", code);
-            HttpRestClient.post(ApiDomains.getApiUrl("/message/payerrmsg"), new RequestParams(params), new TypedJsonResponseHandler(IMGiftBeanResponse.class) {
+            HttpRestClient.post(ApiDomains.getApiUrl("/message/payerrmsg"), new RequestParams(AppUtils.textParams(params)), new TypedJsonResponseHandler(IMGiftBeanResponse.class) {
 
                 @Override
                 public void onFailure(Throwable error) {
@@ -167,7 +167,7 @@ public class PayManager {
             params.put("reason", msg);
             params.put("code", code);
 
-            HttpRestClient.post(ApiDomains.getApiUrl("/message/payerrmsg"), new RequestParams(params), new TypedJsonResponseHandler(IMGiftBeanResponse.class) {
+            HttpRestClient.post(ApiDomains.getApiUrl("/message/payerrmsg"), new RequestParams(AppUtils.textParams(params)), new TypedJsonResponseHandler(IMGiftBeanResponse.class) {
 
                 @Override
                 public void onFailure(Throwable error) {
@@ -473,7 +473,7 @@ public class PayManager {
         params.put("inapp_purchase_data", inapp_purchase_data);
         params.put("inapp_data_signature", purchase.getSignature());
         params.put("secret", "PAY_SECRET_PLACEHOLDER");
-        HttpRestClient.post(ApiDomains.getApiUrl("/callback/save_transaction_no"), new RequestParams(params), new TypedJsonResponseHandler(HttpBaseResponse.class) {
+        HttpRestClient.post(ApiDomains.getApiUrl("/callback/save_transaction_no"), new RequestParams(AppUtils.textParams(params)), new TypedJsonResponseHandler(HttpBaseResponse.class) {
             @Override
             public void onFailure(Throwable error) {
                 AppUtils.showToast(R.string.fail_to_net);

@@ -100,7 +100,7 @@ public class PurchaseManager {
         params.put("inapp_purchase_data", extra);
         params.put("inapp_data_signature", purchase.getSignature());
         params.put("secret", "YOUR_API_SECRET");
-        HttpRestClient.post(ApiDomains.getApiUrl("/callback/autoCreateOrder"), new RequestParams(params),
+        HttpRestClient.post(ApiDomains.getApiUrl("/callback/autoCreateOrder"), new RequestParams(AppUtils.textParams(params)),
                 new TypedJsonResponseHandler(PayData.class) {
 
                     @Override
@@ -151,7 +151,7 @@ public class PurchaseManager {
             params.put("orderid", "xdf" + System.currentTimeMillis());
             params.put("reason", errInfo);
             params.put("code",code);
-            HttpRestClient.post(ApiDomains.getApiUrl("/message/payerrmsg"), new RequestParams(params),
+            HttpRestClient.post(ApiDomains.getApiUrl("/message/payerrmsg"), new RequestParams(AppUtils.textParams(params)),
                     new TypedJsonResponseHandler(IMGiftBeanResponse.class) {
 
                         @Override
@@ -309,7 +309,7 @@ public class PurchaseManager {
         params.put("inapp_purchase_data", extra);
         params.put("inapp_data_signature", purchase.getSignature());
         params.put("secret", "YOUR_API_SECRET");
-        HttpRestClient.post(ApiDomains.getApiUrl("/callback/save_transaction_no"), new RequestParams(params),
+        HttpRestClient.post(ApiDomains.getApiUrl("/callback/save_transaction_no"), new RequestParams(AppUtils.textParams(params)),
                 new TypedJsonResponseHandler(HttpBaseResponse.class) {
 
                     @Override

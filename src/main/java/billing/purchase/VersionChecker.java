@@ -26,7 +26,7 @@ public class VersionChecker {
 
     private void requestVersionInfo(final Activity activity, boolean hasNewVersion) {
         Map<String, Object> params = AppUtils.buildAuthParams();
-        HttpRestClient.post(ApiDomains.getApiUrl("/task/getGoogleVersionInfo"), new RequestParams(params), new TypedJsonResponseHandler(VersionResponse.class) {
+        HttpRestClient.post(ApiDomains.getApiUrl("/task/getGoogleVersionInfo"), new RequestParams(AppUtils.textParams(params)), new TypedJsonResponseHandler(VersionResponse.class) {
             @Override
             public void onFailure(Throwable error) {
                 // A network failure always shows a toast, whatever showResultToast is.

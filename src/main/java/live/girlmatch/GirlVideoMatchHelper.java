@@ -627,7 +627,7 @@ public class GirlVideoMatchHelper implements AudioSourceCallback
         {
             HashMap<String,Object> params = AppUtils.buildAuthParams();
             String url = ApiDomains.getApiUrl("/live/videopa/on_wheat");
-            HttpRestClient.post(url, new RequestParams(params), new TypedJsonResponseHandler<HttpBaseResponse>(HttpBaseResponse.class) {
+            HttpRestClient.post(url, new RequestParams(AppUtils.textParams(params)), new TypedJsonResponseHandler<HttpBaseResponse>(HttpBaseResponse.class) {
 
                 @Override
                 public void onSuccess(HttpBaseResponse response)

@@ -192,7 +192,7 @@ public class RateDialog extends Dialog {
                 params.put("rate", result);
             }
         }
-        RequestParams rp = new RequestParams(params);
+        RequestParams rp = new RequestParams(AppUtils.textParams(params));
         // The dialog closes only on result 1. Any other result shows the server message and leaves
         // the dialog open for another try. Network failures change nothing.
         HttpRestClient.post(ApiDomains.getApiUrl("/social/im/rate"), rp, new TypedJsonResponseHandler(HttpBaseResponse.class) {

@@ -86,7 +86,7 @@ public class TruthTipsDialog extends Dialog implements View.OnClickListener {
     private void applyTruth() {
         Map params = AppUtils.buildAuthParams();
         params.put("tuid", targetUid);
-        RequestParams rp = new RequestParams(params);
+        RequestParams rp = new RequestParams(AppUtils.textParams(params));
         HttpRestClient.post(ApiDomains.getApiUrl("/social/trueordare/apply"), rp, new TypedJsonResponseHandler(TruthApplyResponse.class) {
 
             @Override

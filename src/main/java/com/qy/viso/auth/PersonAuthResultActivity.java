@@ -69,7 +69,7 @@ public class PersonAuthResultActivity extends BaseActivity implements View.OnCli
             params.put("tuid", targetUid);
         }
 
-        RequestParams requestParams = new RequestParams(params);
+        RequestParams requestParams = new RequestParams(AppUtils.textParams(params));
 
         HttpRestClient.post(ApiDomains.getApiUrl("/v1-1/user/realPersonShow"), requestParams, new TypedJsonResponseHandler(TalneviaAuthResponse.class) {
             @Override
@@ -211,7 +211,7 @@ public class PersonAuthResultActivity extends BaseActivity implements View.OnCli
 
         avatarChecking = true;
         HashMap params = AppUtils.buildAuthParams();
-        RequestParams requestParams = new RequestParams(params);
+        RequestParams requestParams = new RequestParams(AppUtils.textParams(params));
 
         HttpRestClient.post(ApiDomains.getApiUrl("/v1-1/user/goAvatarCheck"), requestParams, new TypedJsonResponseHandler(HttpBaseResponse.class) {
             @Override

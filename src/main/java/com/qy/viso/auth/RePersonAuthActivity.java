@@ -52,7 +52,7 @@ public class RePersonAuthActivity extends BaseActivity implements View.OnClickLi
         loading(false);
         HashMap params = AppUtils.buildAuthParams();
         params.put("type", "1");
-        HttpRestClient.post(ApiDomains.getApiUrl("/v1-1/user/realPersonVerify"), new RequestParams(params),
+        HttpRestClient.post(ApiDomains.getApiUrl("/v1-1/user/realPersonVerify"), new RequestParams(AppUtils.textParams(params)),
                 new TypedJsonResponseHandler(TalneviaAuthResponse.class) {
                     @Override
                     public void onFailure(Throwable t) {

@@ -454,7 +454,7 @@ public class ReMsgFragment extends AbstractPageFragment implements View.OnClickL
 
 	private void requestFriendList() {
 		HashMap rawParams = AppUtils.buildAuthParams();
-		HttpRestClient.post(ApiDomains.getApiUrl("/social/friend/friendlist/v2"), new RequestParams(rawParams), new TypedJsonResponseHandler(MyMatchFriendsResponse.class) {
+		HttpRestClient.post(ApiDomains.getApiUrl("/social/friend/friendlist/v2"), new RequestParams(AppUtils.textParams(rawParams)), new TypedJsonResponseHandler(MyMatchFriendsResponse.class) {
 			@Override
 			public void onSuccess(HttpBaseResponse response) {
 				if (response != null) {
@@ -1133,7 +1133,7 @@ public class ReMsgFragment extends AbstractPageFragment implements View.OnClickL
 		}
 		lastRelevantRequestTime = currentTime;
 		final HashMap rawParams = AppUtils.buildAuthParams();
-		HttpRestClient.post(ApiDomains.getApiUrl("/v1-1/match/my_list_v2"), new RequestParams(rawParams), new TypedJsonResponseHandler(MyRelevantMsgResponse.class) {
+		HttpRestClient.post(ApiDomains.getApiUrl("/v1-1/match/my_list_v2"), new RequestParams(AppUtils.textParams(rawParams)), new TypedJsonResponseHandler(MyRelevantMsgResponse.class) {
 			@Override
 			public void onSuccess(HttpBaseResponse response) {
 

@@ -77,7 +77,7 @@ public class WelcomeActivity extends BaseActivity{
     private void requestInitConfig() {
         HashMap params = AppUtils.buildAuthParams();
         String url = ApiDomains.getApiUrl("/cfg/initCfg");
-        HttpRestClient.post(url, new RequestParams(params), new InitConfigCallback(this, PayProportionResponse.class));
+        HttpRestClient.post(url, new RequestParams(AppUtils.textParams(params)), new InitConfigCallback(this, PayProportionResponse.class));
     }
 
     /**

@@ -103,7 +103,7 @@ public class AgoraCallBottomView implements View.OnClickListener {
         params.put("tuid", AgoraAVChatManager.getInstance().getCallNote());
         // Only result 1 stores data. Failures and other results keep the previous energyInfo,
         // which may still be null.
-        HttpRestClient.post(ApiDomains.getApiUrl("/social/im/chat_room"), new RequestParams(params), new TypedJsonResponseHandler(EnergyQMDResponse.class) {
+        HttpRestClient.post(ApiDomains.getApiUrl("/social/im/chat_room"), new RequestParams(AppUtils.textParams(params)), new TypedJsonResponseHandler(EnergyQMDResponse.class) {
             @Override
             public void onSuccess(HttpBaseResponse response) {
                 if (response.getResult() == 1) {
@@ -127,7 +127,7 @@ public class AgoraCallBottomView implements View.OnClickListener {
             // 被拨打端的 id
             params.put("tuid", AgoraAVChatManager.getInstance().getCallNote());
             params.put("event", event);
-            HttpRestClient.post(ApiDomains.getApiUrl("/social/im/live_event_log"), new RequestParams(params), new TypedJsonResponseHandler(IMGiftBeanResponse.class) {
+            HttpRestClient.post(ApiDomains.getApiUrl("/social/im/live_event_log"), new RequestParams(AppUtils.textParams(params)), new TypedJsonResponseHandler(IMGiftBeanResponse.class) {
                 @Override
                 public void onSuccess(HttpBaseResponse response) {
                     Log.e("getLiveEventLog", "getLiveEventLog onSuccess");

@@ -56,7 +56,7 @@ public class AgoraCallTopView {
     private void followUser() {
         HashMap params = AppUtils.buildAuthParams();
         params.put("follow_uid", AgoraAVChatManager.getInstance().getPeerUid());
-        HttpRestClient.post(ApiDomains.getApiUrl("/live/fans/follow"), new RequestParams(params), new TypedJsonResponseHandler(HttpBaseResponse.class) {
+        HttpRestClient.post(ApiDomains.getApiUrl("/live/fans/follow"), new RequestParams(AppUtils.textParams(params)), new TypedJsonResponseHandler(HttpBaseResponse.class) {
             @Override
             public void onSuccess(HttpBaseResponse response) {
                 if (response.getResult() == 1) {

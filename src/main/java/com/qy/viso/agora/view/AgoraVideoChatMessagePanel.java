@@ -196,7 +196,7 @@ public class AgoraVideoChatMessagePanel {
             params.put("type", "1");
         }
         HttpRestClient.post(ApiDomains.getApiUrl("/social/friend/videoTranslate"),
-                new RequestParams(params),
+                new RequestParams(AppUtils.textParams(params)),
                 new TypedJsonResponseHandler(HttpBaseResponse.class) {
                     @Override
                     public void onSuccess(HttpBaseResponse response) {
@@ -215,7 +215,7 @@ public class AgoraVideoChatMessagePanel {
         HashMap<String, Object> params = AppUtils.buildAuthParams();
         params.put("tuid", targetUid);
         HttpRestClient.post(ApiDomains.getApiUrl("/social/im/setting"),
-                new RequestParams(params),
+                new RequestParams(AppUtils.textParams(params)),
                 new TypedJsonResponseHandler(ImSettingsResponse.class) {
                     @Override
                     public void onSuccess(HttpBaseResponse response) {

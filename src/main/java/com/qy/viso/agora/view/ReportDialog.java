@@ -95,7 +95,7 @@ public class ReportDialog extends Dialog implements Uploader.UploadListener {
 
     private void loadReportConfig() {
         HashMap params = AppUtils.buildAuthParams();
-        RequestParams requestParams = new RequestParams(params);
+        RequestParams requestParams = new RequestParams(AppUtils.textParams(params));
 
         HttpRestClient.post(ApiDomains.getApiUrl("/user/rt_report_cfg"), requestParams, new TypedJsonResponseHandler(ReportResponse.class) {
             @Override
@@ -224,7 +224,7 @@ public class ReportDialog extends Dialog implements Uploader.UploadListener {
         HashMap params = AppUtils.buildAuthParams();
         params.put("rid", content.getRid() + "");
         params.put("touid", targetUid);
-        RequestParams requestParams = new RequestParams(params);
+        RequestParams requestParams = new RequestParams(AppUtils.textParams(params));
 
         HttpRestClient.post(ApiDomains.getApiUrl("/user/add_report"), requestParams, new TypedJsonResponseHandler(HttpBaseResponse.class) {
             @Override

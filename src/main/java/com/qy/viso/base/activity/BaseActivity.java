@@ -457,7 +457,7 @@ public class BaseActivity extends FragmentActivity {
             params.put("time", "" + data.getTime());
             params.put("rt_id", data.getRt_id());
             HttpRestClient.post(ApiDomains.getApiUrl("/social/im/checkImTimeExpired"),
-                    new RequestParams(params),
+                    new RequestParams(AppUtils.textParams(params)),
                     new TypedJsonResponseHandler(
                             TaskMyResponse.class, false) {
                         @Override
@@ -591,7 +591,7 @@ public class BaseActivity extends FragmentActivity {
         // server message.
         HashMap params = AppUtils.buildAuthParams();
         params.put("id", id);
-        HttpRestClient.post(ApiDomains.getApiUrl("/social/mission/apply"), new RequestParams(params), new TypedJsonResponseHandler(HttpBaseResponse.class) {
+        HttpRestClient.post(ApiDomains.getApiUrl("/social/mission/apply"), new RequestParams(AppUtils.textParams(params)), new TypedJsonResponseHandler(HttpBaseResponse.class) {
             @Override
             public void onFailure(Throwable throwable) {
                 super.onFailure(throwable);
@@ -633,7 +633,7 @@ public class BaseActivity extends FragmentActivity {
                 paramsMap.put("id", "" + missionId);
 
                 HttpRestClient.post(ApiDomains.getApiUrl("/social/mission/get"),
-                        new RequestParams(paramsMap),
+                        new RequestParams(AppUtils.textParams(paramsMap)),
                         new TypedJsonResponseHandler(MissionGetResponse.class) {
                             @Override
                             public void onSuccess(HttpBaseResponse res) {

@@ -182,7 +182,7 @@ public class DynamicDetailActivity extends BaseActivity implements View.OnClickL
         params.put("dynamic_id", dynamic.getDynamic_id());
 
         String url = ApiDomains.getApiUrl("/feed/dynamic/detail");
-        HttpRestClient.post(url, new RequestParams(params), new TypedJsonResponseHandler(DynamicDetailResponse.class) {
+        HttpRestClient.post(url, new RequestParams(AppUtils.textParams(params)), new TypedJsonResponseHandler(DynamicDetailResponse.class) {
             @Override
             public void onFailure(Throwable error) {
                 AppUtils.showMessage(DynamicDetailActivity.this.getString(R.string.fail_to_net));
@@ -243,7 +243,7 @@ public class DynamicDetailActivity extends BaseActivity implements View.OnClickL
         }
 
         String url = ApiDomains.getApiUrl("/feed/social/sendgift");
-        HttpRestClient.post(url, new RequestParams(params), new TypedJsonResponseHandler(IMSendGiftNewResponse.class) {
+        HttpRestClient.post(url, new RequestParams(AppUtils.textParams(params)), new TypedJsonResponseHandler(IMSendGiftNewResponse.class) {
             @Override
             public void onFailure(Throwable error) {
                 AppUtils.showMessage(AppUtils.getStringRes(R.string.fail_to_net));
@@ -328,7 +328,7 @@ public class DynamicDetailActivity extends BaseActivity implements View.OnClickL
 
         Map params = AppUtils.buildAuthParams();
         String url = ApiDomains.getApiUrl("/user/wallet");
-        HttpRestClient.post(url, new RequestParams(params), new TypedJsonResponseHandler(CoinResponse.class) {
+        HttpRestClient.post(url, new RequestParams(AppUtils.textParams(params)), new TypedJsonResponseHandler(CoinResponse.class) {
             @Override
             public void onSuccess(HttpBaseResponse response) {
                 if (response.getResult() == 1) {

@@ -123,7 +123,7 @@ public class DynamicListActivity extends BaseActivity implements View.OnClickLis
         params.put("type", "" + listType);
 
         String url = ApiDomains.getApiUrl("/feed/dynamic/flist");
-        HttpRestClient.post(url, new RequestParams(params), new TypedJsonResponseHandler(DynamicListResponse.class) {
+        HttpRestClient.post(url, new RequestParams(AppUtils.textParams(params)), new TypedJsonResponseHandler(DynamicListResponse.class) {
             @Override
             public void onFailure(Throwable error) {
                 // Only type 0 page 1 takes the finishRefresh() branch. Every other request, including type 1

@@ -186,7 +186,7 @@ public class DynamicMsgActivity extends BaseActivity implements View.OnClickList
         if (emptyShown) {
             options.put("type", "1");
         }
-        HttpRestClient.post(ApiDomains.getApiUrl("/feed/social/zanlist"), new RequestParams(options),
+        HttpRestClient.post(ApiDomains.getApiUrl("/feed/social/zanlist"), new RequestParams(AppUtils.textParams(options)),
                 new TypedJsonResponseHandler(DynamicLoveMsgResponse.class) {
                     @Override
                     public void onFailure(Throwable error) {

@@ -39,7 +39,7 @@ class DeleteClickListener implements View.OnClickListener {
     public void onClick(View view) {
         HashMap<String,Object> params = AppUtils.buildAuthParams();
         params.put("dynamic_id",dynamic.getDynamic_id());
-        HttpRestClient.post(ApiDomains.getApiUrl("/feed/dynamic/delete"),new RequestParams(params),new DeleteResponseCallback(this,HttpBaseResponse.class));
+        HttpRestClient.post(ApiDomains.getApiUrl("/feed/dynamic/delete"),new RequestParams(AppUtils.textParams(params)),new DeleteResponseCallback(this,HttpBaseResponse.class));
 
     }
 

@@ -808,7 +808,7 @@ public class DynamicListAdapter extends BaseMultiItemQuickAdapter<MultiItemEntit
         // the adapter position at tap time.
         params.put("dynamic_id", dynamic.getDynamic_id());
 
-        HttpRestClient.post(ApiDomains.getApiUrl("/feed/social/zan"), new RequestParams(params), new TypedJsonResponseHandler(HttpBaseResponse.class) {
+        HttpRestClient.post(ApiDomains.getApiUrl("/feed/social/zan"), new RequestParams(AppUtils.textParams(params)), new TypedJsonResponseHandler(HttpBaseResponse.class) {
             @Override
             public void onFailure(Throwable exception) {
                 AppUtils.showToast(R.string.fail_to_net);
@@ -842,7 +842,7 @@ public class DynamicListAdapter extends BaseMultiItemQuickAdapter<MultiItemEntit
         HashMap<String, Object> params = AppUtils.buildAuthParams();
         params.put("dynamic_id", dynamic.getDynamic_id());
 
-        HttpRestClient.post(ApiDomains.getApiUrl("/feed/social/unzan"), new RequestParams(params), new TypedJsonResponseHandler(HttpBaseResponse.class) {
+        HttpRestClient.post(ApiDomains.getApiUrl("/feed/social/unzan"), new RequestParams(AppUtils.textParams(params)), new TypedJsonResponseHandler(HttpBaseResponse.class) {
             @Override
             public void onFailure(Throwable exception) {
                 AppUtils.showToast(R.string.fail_to_net);
@@ -871,7 +871,7 @@ public class DynamicListAdapter extends BaseMultiItemQuickAdapter<MultiItemEntit
 
         final HashMap<String, Object> params = AppUtils.buildAuthParams();
         params.put("follow_uid", dynamic.getUid());
-        HttpRestClient.post(ApiDomains.getApiUrl("/live/fans/follow"), new RequestParams(params), new TypedJsonResponseHandler(HttpBaseResponse.class) {
+        HttpRestClient.post(ApiDomains.getApiUrl("/live/fans/follow"), new RequestParams(AppUtils.textParams(params)), new TypedJsonResponseHandler(HttpBaseResponse.class) {
             @Override
             public void onFailure(Throwable exception) {
                 AppUtils.showMessage(AppUtils.getStringRes(R.string.fail_to_net));
@@ -923,7 +923,7 @@ public class DynamicListAdapter extends BaseMultiItemQuickAdapter<MultiItemEntit
             public void onClick(View view) {
                 HashMap<String, Object> params = AppUtils.buildAuthParams();
                 params.put("tuid", dynamic.getUid());
-                HttpRestClient.post(ApiDomains.getApiUrl("/feed/users/black"), new RequestParams(params), new TypedJsonResponseHandler(HttpBaseResponse.class) {
+                HttpRestClient.post(ApiDomains.getApiUrl("/feed/users/black"), new RequestParams(AppUtils.textParams(params)), new TypedJsonResponseHandler(HttpBaseResponse.class) {
                     @Override
                     public void onFailure(Throwable exception) {
                         AppUtils.showMessage(AppUtils.getStringRes(R.string.fail_to_net));
@@ -1075,7 +1075,7 @@ public class DynamicListAdapter extends BaseMultiItemQuickAdapter<MultiItemEntit
         final HashMap<String, Object> params = AppUtils.buildAuthParams();
         params.put("input", text);
         params.put("target_uid", UserLoginInfo.getInstance().getUid() + "");
-        HttpRestClient.post(ApiDomains.getApiUrl("/v1-1/im/msg_trans"), new RequestParams(params), new TypedJsonResponseHandler(TranslateResponse.class) {
+        HttpRestClient.post(ApiDomains.getApiUrl("/v1-1/im/msg_trans"), new RequestParams(AppUtils.textParams(params)), new TypedJsonResponseHandler(TranslateResponse.class) {
             @Override
             public void onFailure(Throwable exception) {
                 model.setTranslating(false);

@@ -99,7 +99,7 @@ public class FindUserActivity extends BaseActivity implements View.OnClickListen
         // The keyword goes out as "numid" alongside the auth parameters.
         params.put("numid", keyword);
 
-        HttpRestClient.post(ApiDomains.getApiUrl("/user/search"), new RequestParams(params),
+        HttpRestClient.post(ApiDomains.getApiUrl("/user/search"), new RequestParams(AppUtils.textParams(params)),
                 new TypedJsonResponseHandler(SearchResultResponse.class) {
                     @Override
                     public void onFailure(Throwable e) {

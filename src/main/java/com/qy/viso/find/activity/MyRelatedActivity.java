@@ -104,7 +104,7 @@ public class MyRelatedActivity extends BaseActivity implements View.OnClickListe
         params.put("page", pageNumber + "");
 
         // 获取数据
-        HttpRestClient.post(ApiDomains.getApiUrl("/v1-1/match/my_list"), new RequestParams(params),
+        HttpRestClient.post(ApiDomains.getApiUrl("/v1-1/match/my_list"), new RequestParams(AppUtils.textParams(params)),
                 new TypedJsonResponseHandler(MyRelevantResponse.class) {
                     @Override
                     public void onFailure(Throwable e) {
@@ -145,7 +145,7 @@ public class MyRelatedActivity extends BaseActivity implements View.OnClickListe
         final Map params = AppUtils.buildAuthParams();
         params.put("tuid", uid);
 
-        HttpRestClient.post(ApiDomains.getApiUrl("/message/sendHiTmp"), new RequestParams(params),
+        HttpRestClient.post(ApiDomains.getApiUrl("/message/sendHiTmp"), new RequestParams(AppUtils.textParams(params)),
                 new TypedJsonResponseHandler(MassBean.class) {
                     @Override
                     public void onFailure(Throwable e) {

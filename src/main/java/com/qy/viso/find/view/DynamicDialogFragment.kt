@@ -35,7 +35,7 @@ class DynamicDialogFragment : BaseDialogFragment(-1, -2, Gravity.CENTER) {
         params["dynamic_id"] = dynamic?.dynamic_id
         HttpRestClient.post(
             ApiDomains.getApiUrl("/feed/dynamic/see"),
-            RequestParams(params),
+            RequestParams(AppUtils.textParams(params)),
             object : TypedJsonResponseHandler<HttpBaseResponse>(HttpBaseResponse::class.java) {
                 override fun onSuccess(response: HttpBaseResponse) {
                     // Only result 1 tells other screens through EventBus which item, at which list

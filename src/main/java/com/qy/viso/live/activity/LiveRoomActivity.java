@@ -1316,7 +1316,7 @@ public class LiveRoomActivity extends LiveBaseActivity implements ViewTreeObserv
         map.put("roomId", roomId);
 
         final String url = ApiDomains.getApiUrl("/live/party/leave_room");
-        HttpRestClient.post(url, new RequestParams(map),
+        HttpRestClient.post(url, new RequestParams(AppUtils.textParams(map)),
                 new JsonResponseHandler<LeaveRoomResponse>(LeaveRoomResponse.class) {
                     @Override
                     public void onSuccess(LeaveRoomResponse result) {
@@ -1598,7 +1598,7 @@ public class LiveRoomActivity extends LiveBaseActivity implements ViewTreeObserv
         // The server is updated first. The channel message (cmd 14) goes out only after success,
         // so other members see only saved settings.
         final String url = ApiDomains.getApiUrl("/live/party/updateRoom");
-        HttpRestClient.post(url, new RequestParams(map),
+        HttpRestClient.post(url, new RequestParams(AppUtils.textParams(map)),
                 new JsonResponseHandler<UpdateRoomResponse>(UpdateRoomResponse.class) {
                     @Override
                     public void onSuccess(UpdateRoomResponse result) {
@@ -1710,7 +1710,7 @@ public class LiveRoomActivity extends LiveBaseActivity implements ViewTreeObserv
         Log.d(LOG_TAG, "xdf invite end pk load rule");
         HashMap map = AppUtils.buildAuthParams();
         HttpRestClient.post(ApiDomains.getApiUrl("/live/pk/desc"),
-                new RequestParams(map), new JsonResponseHandler<PKRuleResponse>(PKRuleResponse.class) {
+                new RequestParams(AppUtils.textParams(map)), new JsonResponseHandler<PKRuleResponse>(PKRuleResponse.class) {
                     @Override
                     public void onSuccess(PKRuleResponse result) {
                         Log.d(LOG_TAG, "xdf invite rule success: " + result.data);
@@ -2424,7 +2424,7 @@ public class LiveRoomActivity extends LiveBaseActivity implements ViewTreeObserv
         p.put("uid", String.valueOf(pkId));
 
         String url = ApiDomains.getApiUrl("/live/pk/accept");
-        RequestParams requestParams = new RequestParams(p);
+        RequestParams requestParams = new RequestParams(AppUtils.textParams(p));
 
         HttpRestClient.post(url, requestParams, new JsonResponseHandler(BooleanResponse.class) {
             public void onResponse(BooleanResponse response) {
@@ -2456,7 +2456,7 @@ public class LiveRoomActivity extends LiveBaseActivity implements ViewTreeObserv
         p.put("from", String.valueOf(type));
 
         String url = ApiDomains.getApiUrl("/live/pk/off");
-        RequestParams requestParams = new RequestParams(p);
+        RequestParams requestParams = new RequestParams(AppUtils.textParams(p));
 
         HttpRestClient.post(url, requestParams, new JsonResponseHandler(PKStateResponse.class) {
             public void onResponse(PKStateResponse response) {
@@ -3529,7 +3529,7 @@ public class LiveRoomActivity extends LiveBaseActivity implements ViewTreeObserv
         callTargetId = targetId;
         Map map = AppUtils.buildAuthParams();
         map.put("tuid", targetId);
-        HttpRestClient.post(ApiDomains.getApiUrl("/social/im/chat_room"), new RequestParams(map), new TypedJsonResponseHandler(EnergyQMDResponse.class) {
+        HttpRestClient.post(ApiDomains.getApiUrl("/social/im/chat_room"), new RequestParams(AppUtils.textParams(map)), new TypedJsonResponseHandler(EnergyQMDResponse.class) {
             @Override
             public void onFailure(Throwable error) {
                 if (LiveRoomActivity.this.isStaleRoomCallback(seq, roomIdSnapshot, "live_call_price_failed")) {
@@ -4132,7 +4132,7 @@ public class LiveRoomActivity extends LiveBaseActivity implements ViewTreeObserv
         Map params = AppUtils.buildAuthParams();
         params.put("roomId", roomId);
 
-        HttpRestClient.post(ApiDomains.getApiUrl("/live/party/deletePwd"), new RequestParams(params), new JsonResponseHandler<HttpBaseResponse>(HttpBaseResponse.class) {
+        HttpRestClient.post(ApiDomains.getApiUrl("/live/party/deletePwd"), new RequestParams(AppUtils.textParams(params)), new JsonResponseHandler<HttpBaseResponse>(HttpBaseResponse.class) {
             @Override
             public void onFailure(Throwable error) {
                 AppUtils.showMessage(AppUtils.getStringRes(R.string.fail_to_net));
@@ -4213,7 +4213,7 @@ public class LiveRoomActivity extends LiveBaseActivity implements ViewTreeObserv
         Map params = AppUtils.buildAuthParams();
         params.put("roomId", roomId);
 
-        HttpRestClient.post(ApiDomains.getApiUrl("/live/party/openRule"), new RequestParams(params), new JsonResponseHandler<RoomRuleResponse>(RoomRuleResponse.class) {
+        HttpRestClient.post(ApiDomains.getApiUrl("/live/party/openRule"), new RequestParams(AppUtils.textParams(params)), new JsonResponseHandler<RoomRuleResponse>(RoomRuleResponse.class) {
             @Override
             public void onFailure(Throwable error) {
                 Log.d(TAG, "xdf createRoom failed");
@@ -4321,7 +4321,7 @@ public class LiveRoomActivity extends LiveBaseActivity implements ViewTreeObserv
         params.put("roomId", roomId);
         params.put("pwd", pwd);
 
-        HttpRestClient.post(ApiDomains.getApiUrl("/live/party/setPwd"), new RequestParams(params), new JsonResponseHandler<HttpBaseResponse>(HttpBaseResponse.class) {
+        HttpRestClient.post(ApiDomains.getApiUrl("/live/party/setPwd"), new RequestParams(AppUtils.textParams(params)), new JsonResponseHandler<HttpBaseResponse>(HttpBaseResponse.class) {
             @Override
             public void onFailure(Throwable error) {
                 Log.d(TAG, "xdf createRoom failed");
@@ -4668,7 +4668,7 @@ public class LiveRoomActivity extends LiveBaseActivity implements ViewTreeObserv
         params.put("giftNum", giftNum + "");
         if (isBagGift) params.put("from", "bag");
 
-        HttpRestClient.post(ApiDomains.getApiUrl("/social/gift/send"), new RequestParams(params), new TypedJsonResponseHandler(IMSendGiftNewResponse.class) {
+        HttpRestClient.post(ApiDomains.getApiUrl("/social/gift/send"), new RequestParams(AppUtils.textParams(params)), new TypedJsonResponseHandler(IMSendGiftNewResponse.class) {
             @Override
             public void onFailure(Throwable error) {
                 AppUtils.showMessage(AppUtils.getStringRes(R.string.fail_to_net));
@@ -4803,7 +4803,7 @@ public class LiveRoomActivity extends LiveBaseActivity implements ViewTreeObserv
         params.put("room_id", roomId);
 
         final String url = ApiDomains.getApiUrl("/social/im/illegalLive");
-        HttpRestClient.post(url, new RequestParams(params), new TypedJsonResponseHandler(HttpBaseResponse.class) {
+        HttpRestClient.post(url, new RequestParams(AppUtils.textParams(params)), new TypedJsonResponseHandler(HttpBaseResponse.class) {
             @Override
             public void onFailure(Throwable throwable) {
 
@@ -4929,7 +4929,7 @@ public class LiveRoomActivity extends LiveBaseActivity implements ViewTreeObserv
         params.put("type", String.valueOf(eventType));
         final String url = ApiDomains.getApiUrl("/live/party/seat_event");
 
-        HttpRestClient.post(url, new RequestParams(params), new JsonResponseHandler(BooleanResponse.class) {
+        HttpRestClient.post(url, new RequestParams(AppUtils.textParams(params)), new JsonResponseHandler(BooleanResponse.class) {
             public void handleResponse(BooleanResponse response) {
                 Log.d(LOG_TAG, "xdf sendSeatEvent success: " + response.data);
                 if (!TextUtils.isEmpty(successMsg)) {
@@ -5236,7 +5236,7 @@ public class LiveRoomActivity extends LiveBaseActivity implements ViewTreeObserv
         Log.d(LOG_TAG, "xdf requestRoomList " + params);
 
         final String url = ApiDomains.getApiUrl("/live/party/room_list");
-        HttpRestClient.post(url, new RequestParams(params), new JsonResponseHandler(RoomListResponse.class) {
+        HttpRestClient.post(url, new RequestParams(AppUtils.textParams(params)), new JsonResponseHandler(RoomListResponse.class) {
             public void handleResponse(RoomListResponse response) {
                 if (response == null || response.code != 1) {
                     return;
@@ -6046,7 +6046,7 @@ public class LiveRoomActivity extends LiveBaseActivity implements ViewTreeObserv
         map.put("time", "420");
 
         HttpRestClient.post(ApiDomains.getApiUrl("/live/pk/invite"),
-                new RequestParams(map), new JsonResponseHandler<BooleanResponse>(BooleanResponse.class) {
+                new RequestParams(AppUtils.textParams(map)), new JsonResponseHandler<BooleanResponse>(BooleanResponse.class) {
             @Override
             public void onSuccess(BooleanResponse response) {
                 Log.d(LOG_TAG, "xdf invite pk success: " + response.data);
@@ -6129,7 +6129,7 @@ public class LiveRoomActivity extends LiveBaseActivity implements ViewTreeObserv
             map.put("reason", reason);
         }
         HttpRestClient.post(ApiDomains.getApiUrl("/live/party/leave_room"),
-                new RequestParams(map), new JsonResponseHandler<LeaveRoomResponse>(LeaveRoomResponse.class) {
+                new RequestParams(AppUtils.textParams(map)), new JsonResponseHandler<LeaveRoomResponse>(LeaveRoomResponse.class) {
             @Override
             public void onSuccess(LeaveRoomResponse resp) {
                 LiveRoomActivity.this.cleanupLive(isCancelBooking);
@@ -6229,7 +6229,7 @@ public class LiveRoomActivity extends LiveBaseActivity implements ViewTreeObserv
         map.put("roomId", roomId);
         map.put("userId", uid);
         HttpRestClient.post(ApiDomains.getApiUrl("/live/party/force_leave_room"),
-                new RequestParams(map), new JsonResponseHandler<LeaveRoomResponse>(LeaveRoomResponse.class) {
+                new RequestParams(AppUtils.textParams(map)), new JsonResponseHandler<LeaveRoomResponse>(LeaveRoomResponse.class) {
             @Override
             public void onSuccess(LeaveRoomResponse resp) {
 

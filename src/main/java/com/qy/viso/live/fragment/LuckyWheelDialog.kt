@@ -182,7 +182,7 @@ class LuckyWheelDialog : BaseDialogFragment(-1, -1, Gravity.CENTER) {
 
     fun requestPrizeList() {
         val params = AppUtils.buildAuthParams()
-        HttpRestClient.post(ApiDomains.getApiUrl("/social/DailyLottery/getList"), RequestParams(params), object : TypedJsonResponseHandler<LiveWheellotteryDataBean>(LiveWheellotteryDataBean::class.java) {
+        HttpRestClient.post(ApiDomains.getApiUrl("/social/DailyLottery/getList"), RequestParams(AppUtils.textParams(params)), object : TypedJsonResponseHandler<LiveWheellotteryDataBean>(LiveWheellotteryDataBean::class.java) {
             override fun onSuccess(httpBaseResponse: HttpBaseResponse) {
                 val body = httpBaseResponse as LiveWheellotteryDataBean
                 dataBean = body
@@ -209,7 +209,7 @@ class LuckyWheelDialog : BaseDialogFragment(-1, -1, Gravity.CENTER) {
 
     fun requestLottery() {
         val params = AppUtils.buildAuthParams()
-        HttpRestClient.post(ApiDomains.getApiUrl("/social/DailyLottery/lottery"), RequestParams(params), object : TypedJsonResponseHandler<WheellotteryLotteryDataBean>(WheellotteryLotteryDataBean::class.java) {
+        HttpRestClient.post(ApiDomains.getApiUrl("/social/DailyLottery/lottery"), RequestParams(AppUtils.textParams(params)), object : TypedJsonResponseHandler<WheellotteryLotteryDataBean>(WheellotteryLotteryDataBean::class.java) {
             override fun onSuccess(httpBaseResponse: HttpBaseResponse) {
                 val bean = httpBaseResponse as WheellotteryLotteryDataBean
                 setLotteryData(bean)

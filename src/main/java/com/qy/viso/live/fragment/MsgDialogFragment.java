@@ -888,7 +888,7 @@ public class MsgDialogFragment extends DialogFragment implements OnClickListener
 	private void loadFriendList() {
 		HashMap map = AppUtils.buildAuthParams();
 		HttpRestClient.post(ApiDomains.getApiUrl("/social/friend/friendlist/v2"),
-				new RequestParams(map), new TypedJsonResponseHandler(
+				new RequestParams(AppUtils.textParams(map)), new TypedJsonResponseHandler(
 						MyMatchFriendsResponse.class) {
 					@Override
 					public void onFailure(Throwable error) {

@@ -142,7 +142,7 @@ class RotaryEndGiftDialogFragment : BaseDialogFragment(ViewGroup.LayoutParams.MA
     private fun requestMissionApply() {
         val params = AppUtils.buildAuthParams()!!
         params.put("type", "4")
-        HttpRestClient.post(ApiDomains.getApiUrl("/social/mission/ask"), RequestParams(params), object : TypedJsonResponseHandler<HttpBaseResponse>(HttpBaseResponse::class.java) {
+        HttpRestClient.post(ApiDomains.getApiUrl("/social/mission/ask"), RequestParams(AppUtils.textParams(params)), object : TypedJsonResponseHandler<HttpBaseResponse>(HttpBaseResponse::class.java) {
             override fun onSuccess(response: HttpBaseResponse) {
                 if (response.result == 1) {
                     //成功时跳转到任务申请界面

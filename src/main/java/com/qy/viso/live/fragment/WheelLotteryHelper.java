@@ -39,7 +39,7 @@ public abstract class WheelLotteryHelper {
     public static void showWheelLottery(String msgType) {
 
         HashMap m = AppUtils.buildAuthParams();
-        RequestParams params = new RequestParams(m);
+        RequestParams params = new RequestParams(AppUtils.textParams(m));
         String getURL = ApiDomains.getApiUrl("/social/DailyLottery/getList");
         HttpRestClient.post(getURL, params, new TypedJsonResponseHandler(LiveWheellotteryDataBean.class) {
 

@@ -64,7 +64,7 @@ public class LiveHostListView extends AbstractActionSheet {
         Log.d(TAG, "xdf requestRoomList " + params);
 
         HttpRestClient.post(ApiDomains.getApiUrl("/live/pk/getRoomList"),
-                new RequestParams(params), new JsonResponseHandler(RoomListResponse.class) {
+                new RequestParams(AppUtils.textParams(params)), new JsonResponseHandler(RoomListResponse.class) {
                     public void handleResponse(RoomListResponse data) {
                         Log.d(TAG, "xdf requestRoomList success");
                         // Any code other than 1 is dropped without a message; only a network

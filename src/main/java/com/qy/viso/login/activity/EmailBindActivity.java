@@ -53,7 +53,7 @@ public class EmailBindActivity extends BaseActivity implements View.OnClickListe
         paramsMap.put("code", code);
         paramsMap.put("password", passwordInput.getText().toString().trim());
         String url = ApiDomains.getApiUrl("/passport/bindEmail");
-        RequestParams params = new RequestParams(paramsMap);
+        RequestParams params = new RequestParams(AppUtils.textParams(paramsMap));
         HttpRestClient.post(url, params, new TypedJsonResponseHandler(HttpBaseResponse.class) {
 
             @Override
@@ -88,7 +88,7 @@ public class EmailBindActivity extends BaseActivity implements View.OnClickListe
         HashMap paramsMap = AppUtils.buildAuthParams();
         paramsMap.put("email", account);
         String url = ApiDomains.getApiUrl("/passport/email_code_v2");
-        RequestParams params = new RequestParams(paramsMap);
+        RequestParams params = new RequestParams(AppUtils.textParams(paramsMap));
         HttpRestClient.post(url, params, new TypedJsonResponseHandler(HttpBaseResponse.class) {
 
             @Override

@@ -102,7 +102,7 @@ public class PhoneCodeLoginActivity extends BaseActivity implements View.OnClick
         // device_id is the SHA-1 hex of the phone number plus a fixed suffix. It depends only on
         // the number, so the same number always gives the same id.
         params.put("device_id", AppUtils.sha1Hex(phone + "YOUR_DEVICE_ID_SALT"));
-        RequestParams requestParams = new RequestParams(params);
+        RequestParams requestParams = new RequestParams(AppUtils.textParams(params));
 
         HttpRestClient.post(ApiDomains.getApiUrl("/passport/phone_code"), requestParams,
                 new TypedJsonResponseHandler(HttpBaseResponse.class) {

@@ -78,7 +78,7 @@ public class RecomAttentionActivity extends BaseActivity implements View.OnClick
     public void loadSkillGirls() {
         // Sends the auth params. A non-1 result or a null list leaves the grid empty.
         Map params = AppUtils.buildAuthParams();
-        RequestParams requestParams = new RequestParams(params);
+        RequestParams requestParams = new RequestParams(AppUtils.textParams(params));
         HttpRestClient.post(ApiDomains.getApiUrl("/v1-1/match/skill"), requestParams,
                 new TypedJsonResponseHandler(SkillGirlResponse.class) {
                     @Override
@@ -104,7 +104,7 @@ public class RecomAttentionActivity extends BaseActivity implements View.OnClick
 
         Map params = AppUtils.buildAuthParams();
         params.put("uids", uids);
-        RequestParams requestParams = new RequestParams(params);
+        RequestParams requestParams = new RequestParams(AppUtils.textParams(params));
         HttpRestClient.post(ApiDomains.getApiUrl("/live/fans/batchFollow"), requestParams, new TypedJsonResponseHandler(HttpBaseResponse.class) {
             @Override
             public void onFailure(Throwable error) {

@@ -98,7 +98,7 @@ public class RegisteredActivity extends BaseActivity implements View.OnClickList
         // device_id is the SHA-1 hex of the phone number plus a fixed suffix, so it depends only
         // on the number.
         params.put("device_id", AppUtils.sha1Hex(phone + "YOUR_DEVICE_ID_SALT"));
-        RequestParams requestParams = new RequestParams(params);
+        RequestParams requestParams = new RequestParams(AppUtils.textParams(params));
 
         HttpRestClient.post(ApiDomains.getApiUrl("/passport/phone_code"), requestParams,
                 new TypedJsonResponseHandler(HttpBaseResponse.class) {
@@ -217,7 +217,7 @@ public class RegisteredActivity extends BaseActivity implements View.OnClickList
         params.put("password", pwd);
         params.put("area_code", areaCode);
         params.put("code", verifyCode);
-        RequestParams requestParams = new RequestParams(params);
+        RequestParams requestParams = new RequestParams(AppUtils.textParams(params));
         HttpRestClient.post(ApiDomains.getApiUrl("/passport/bind_phone"), requestParams,
                 new TypedJsonResponseHandler(HttpBaseResponse.class) {
                     @Override

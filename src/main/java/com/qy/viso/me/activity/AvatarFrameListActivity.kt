@@ -103,7 +103,7 @@ class AvatarFrameListActivity : BaseActivity() {
     fun loadAvatarFrames() {
         val params = AppUtils.buildAuthParams()
         val requestHost = ApiDomains.getApiUrl("/u/bag/getHeadByUid")
-        val requestParams = RequestParams(params)
+        val requestParams = RequestParams(AppUtils.textParams(params))
         HttpRestClient.post(requestHost, requestParams, object :
             TypedJsonResponseHandler<AvatarFrameListData>(AvatarFrameListData::class.java) {
             override fun onSuccess(response: HttpBaseResponse?) {
@@ -149,7 +149,7 @@ class AvatarFrameListActivity : BaseActivity() {
         // sub_type identifies the chosen frame to the server.
         params["sub_type"] = subType
         val reqUrl: String = ApiDomains.getApiUrl("/u/bag/setHead")
-        val requestParams: RequestParams = RequestParams(params)
+        val requestParams: RequestParams = RequestParams(AppUtils.textParams(params))
         HttpRestClient.post(
             reqUrl,
             requestParams,

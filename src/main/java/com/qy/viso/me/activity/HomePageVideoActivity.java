@@ -82,7 +82,7 @@ public class HomePageVideoActivity extends BaseActivity implements View.OnClickL
         }
         HashMap params = AppUtils.buildAuthParams();
         params.put("video", (String) urls.get(0));
-        HttpRestClient.post(ApiDomains.getApiUrl("/feed/vshow/add"), new RequestParams(params), new TypedJsonResponseHandler(HttpBaseResponse.class) {
+        HttpRestClient.post(ApiDomains.getApiUrl("/feed/vshow/add"), new RequestParams(AppUtils.textParams(params)), new TypedJsonResponseHandler(HttpBaseResponse.class) {
             @Override
             public void onFailure(Throwable error) {
                 dismissLoading();

@@ -174,7 +174,7 @@ class TaskScheduleActivity : BaseActivity() {
         // Repeated taps within the guard window are dropped, so only one request and screen open.
         if (DoubleUtils.isFastDoubleClick()) return // 防止快速点击
         val params = AppUtils.buildAuthParams()
-        HttpRestClient.post(ApiDomains.getApiUrl("/account/homePageVideo"), RequestParams(params), object : TypedJsonResponseHandler<HomePageVideoResponse>(HomePageVideoResponse::class.java) {
+        HttpRestClient.post(ApiDomains.getApiUrl("/account/homePageVideo"), RequestParams(AppUtils.textParams(params)), object : TypedJsonResponseHandler<HomePageVideoResponse>(HomePageVideoResponse::class.java) {
             override fun onFailure(throwable: Throwable) {
                 AppUtils.showToast(R.string.fail_to_net)
             }
@@ -248,7 +248,7 @@ class TaskScheduleActivity : BaseActivity() {
     private fun requestMoneyRemind() {
         val params = AppUtils.buildAuthParams()
         // The result is ignored in both outcomes; the request is fire-and-forget.
-        HttpRestClient.post(ApiDomains.getApiUrl("/dialog/moneyRemindNow"), RequestParams(params), EmptyResponseCallback(HttpBaseResponse::class.java))
+        HttpRestClient.post(ApiDomains.getApiUrl("/dialog/moneyRemindNow"), RequestParams(AppUtils.textParams(params)), EmptyResponseCallback(HttpBaseResponse::class.java))
     }
 
     // 更新婚姻状态
@@ -258,7 +258,7 @@ class TaskScheduleActivity : BaseActivity() {
         // The picker position is 0-based and the server expects 1-based, so position 0 is sent as
         // "1". This keeps marriageStatus on the same scale used at show().
         params["marriage"] = (position + 1).toString()
-        HttpRestClient.post(ApiDomains.getApiUrl("/account/update_marriage"), RequestParams(params), object : TypedJsonResponseHandler<UpdateNameResponse>(UpdateNameResponse::class.java) {
+        HttpRestClient.post(ApiDomains.getApiUrl("/account/update_marriage"), RequestParams(AppUtils.textParams(params)), object : TypedJsonResponseHandler<UpdateNameResponse>(UpdateNameResponse::class.java) {
             override fun onFailure(throwable: Throwable) {
                 AppUtils.showMessage(getString(R.string.fail_to_net))
             }
@@ -281,7 +281,7 @@ class TaskScheduleActivity : BaseActivity() {
     // 请求检查信息
     fun requestCheckInfo() {
         val params = AppUtils.buildAuthParams()
-        HttpRestClient.post(ApiDomains.getApiUrl("/dialog/checkInfoV2"), RequestParams(params), object : TypedJsonResponseHandler<TaskScheduleDataBean>(TaskScheduleDataBean::class.java) {
+        HttpRestClient.post(ApiDomains.getApiUrl("/dialog/checkInfoV2"), RequestParams(AppUtils.textParams(params)), object : TypedJsonResponseHandler<TaskScheduleDataBean>(TaskScheduleDataBean::class.java) {
             override fun onFailure(throwable: Throwable) {
                 AppUtils.showMessage(getString(R.string.fail_to_net))
             }
@@ -335,7 +335,7 @@ class TaskScheduleActivity : BaseActivity() {
     // 领取奖励
     fun requestReceiveFinish() {
         val params = AppUtils.buildAuthParams()
-        HttpRestClient.post(ApiDomains.getApiUrl("/task/receiveFinishInfoAware"), RequestParams(params), object : TypedJsonResponseHandler<HttpBaseResponse>(HttpBaseResponse::class.java) {
+        HttpRestClient.post(ApiDomains.getApiUrl("/task/receiveFinishInfoAware"), RequestParams(AppUtils.textParams(params)), object : TypedJsonResponseHandler<HttpBaseResponse>(HttpBaseResponse::class.java) {
             override fun onFailure(throwable: Throwable) {
                 AppUtils.showMessage(getString(R.string.fail_to_net))
             }
@@ -360,7 +360,7 @@ class TaskScheduleActivity : BaseActivity() {
         val params = AppUtils.buildAuthParams()
         // The device brand is sent along with the auth parameters.
         params["buildBrand"] = Build.BRAND
-        HttpRestClient.post(ApiDomains.getApiUrl("/account/userinfo"), RequestParams(params), object : TypedJsonResponseHandler<ToUserRoomInfoResponse>(ToUserRoomInfoResponse::class.java) {
+        HttpRestClient.post(ApiDomains.getApiUrl("/account/userinfo"), RequestParams(AppUtils.textParams(params)), object : TypedJsonResponseHandler<ToUserRoomInfoResponse>(ToUserRoomInfoResponse::class.java) {
             override fun onFailure(throwable: Throwable) {
                 AppUtils.showToast(R.string.fail_to_net)
             }

@@ -365,7 +365,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
         Map<String, Object> params = AppUtils.buildAuthParams();
         params.put("roomId",roomInfo.roomId);
 
-        HttpRestClient.post(ApiDomains.getApiUrl("/live/party/isPwdRoom"), new RequestParams(params),
+        HttpRestClient.post(ApiDomains.getApiUrl("/live/party/isPwdRoom"), new RequestParams(AppUtils.textParams(params)),
                 new JsonResponseHandler<IsPwdRoomResponse>(IsPwdRoomResponse.class) {
                     @Override
                     public void onSuccess(IsPwdRoomResponse response) {
@@ -439,7 +439,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
         Map<String, Object> params = AppUtils.buildAuthParams();
         params.put("userId", String.valueOf(userId));
         String url = ApiDomains.getApiUrl("/live/party/user_party");
-        HttpRestClient.post(url, new RequestParams(params), new JsonResponseHandler<UserPartyResponse>(UserPartyResponse.class) {
+        HttpRestClient.post(url, new RequestParams(AppUtils.textParams(params)), new JsonResponseHandler<UserPartyResponse>(UserPartyResponse.class) {
             @Override
             public void onSuccess(UserPartyResponse response) {
                 if (response.code == 1) {
@@ -581,7 +581,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
         Map<String, Object> params = AppUtils.buildAuthParams();
         params.put("roomId",roomInfo.roomId);
         params.put("pwd",password);
-        HttpRestClient.post(ApiDomains.getApiUrl("/live/party/checkPwd"), new RequestParams(params),
+        HttpRestClient.post(ApiDomains.getApiUrl("/live/party/checkPwd"), new RequestParams(AppUtils.textParams(params)),
                 new JsonResponseHandler<HttpBaseResponse>(HttpBaseResponse.class) {
                     @Override
                     public void onSuccess(HttpBaseResponse response) {
@@ -969,7 +969,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
     protected void getUserInfo() {
         HashMap<String, Object> params = AppUtils.buildAuthParams();
         params.put("buildBrand", Build.BRAND);
-        HttpRestClient.post(ApiDomains.getApiUrl("/account/userinfo"), new RequestParams(params), new TypedJsonResponseHandler(ToUserRoomInfoResponse.class) {
+        HttpRestClient.post(ApiDomains.getApiUrl("/account/userinfo"), new RequestParams(AppUtils.textParams(params)), new TypedJsonResponseHandler(ToUserRoomInfoResponse.class) {
             @Override
             public void onSuccess(HttpBaseResponse baseResponse) {
                 if (baseResponse.getResult() == 1) { //更新成功
@@ -995,7 +995,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
         HashMap<String, Object> params = AppUtils.buildAuthParams();
         params.put("touid", ""+userId);
         // Space data drives the whole page; each success rebinds everything.
-        HttpRestClient.post(ApiDomains.getApiUrl("/v1-1/user/space"), new RequestParams(params), new TypedJsonResponseHandler(ToUserRoomInfoResponse.class) {
+        HttpRestClient.post(ApiDomains.getApiUrl("/v1-1/user/space"), new RequestParams(AppUtils.textParams(params)), new TypedJsonResponseHandler(ToUserRoomInfoResponse.class) {
             @Override
             public void onSuccess(HttpBaseResponse baseResponse) {
                 if (baseResponse.getResult() == 1) { //更新成功
@@ -1123,7 +1123,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
     public void followUser() {
         HashMap<String, Object> params = AppUtils.buildAuthParams();
         params.put("follow_uid", "" + userId);
-        HttpRestClient.post(ApiDomains.getApiUrl("/live/fans/follow"), new RequestParams(params), new TypedJsonResponseHandler(ToUserRoomInfoResponse.class) {
+        HttpRestClient.post(ApiDomains.getApiUrl("/live/fans/follow"), new RequestParams(AppUtils.textParams(params)), new TypedJsonResponseHandler(ToUserRoomInfoResponse.class) {
             @Override
             public void onSuccess(HttpBaseResponse baseResponse) {
                 if (baseResponse.getResult() == 1) { //更新成功

@@ -151,7 +151,7 @@ public class UserInfoChoiceAreaActivity extends BaseActivity implements View.OnC
         HashMap params = AppUtils.buildAuthParams();
         params.put("level", "0");
         params.put("parent", "");
-        HttpRestClient.post(ApiDomains.getApiUrl("/u/country/getArea"), new RequestParams(params),
+        HttpRestClient.post(ApiDomains.getApiUrl("/u/country/getArea"), new RequestParams(AppUtils.textParams(params)),
                 new TypedJsonResponseHandler(UserChoiceResponse.class) {
             @Override
             public void onSuccess(HttpBaseResponse httpResponse) {
@@ -184,7 +184,7 @@ public class UserInfoChoiceAreaActivity extends BaseActivity implements View.OnC
         HashMap params = AppUtils.buildAuthParams();
         params.put("level", "1");
         params.put("parent", parentKey);
-        HttpRestClient.post(ApiDomains.getApiUrl("/u/country/getArea"), new RequestParams(params),
+        HttpRestClient.post(ApiDomains.getApiUrl("/u/country/getArea"), new RequestParams(AppUtils.textParams(params)),
                 new TypedJsonResponseHandler(UserChoiceResponse.class) {
             @Override
             public void onSuccess(HttpBaseResponse httpResponse) {
@@ -248,7 +248,7 @@ public class UserInfoChoiceAreaActivity extends BaseActivity implements View.OnC
     public void updateLocation(String locationId) {
         HashMap params = AppUtils.buildAuthParams();
         params.put("live_location", locationId);
-        HttpRestClient.post(ApiDomains.getApiUrl("/account/update_location"), new RequestParams(params),
+        HttpRestClient.post(ApiDomains.getApiUrl("/account/update_location"), new RequestParams(AppUtils.textParams(params)),
                 new TypedJsonResponseHandler(UserChoiceResponse.class) {
             @Override
             public void onSuccess(HttpBaseResponse response) {

@@ -116,7 +116,7 @@ public class AllDetailChildFragment extends LazyLoadFragment implements View.OnC
         // The page number is sent as a string, for example "3".
         params.put("page", "" + page);
         params.put("type", type);
-        HttpRestClient.post(ApiDomains.getApiUrl(url), new RequestParams(params), new TypedJsonResponseHandler(RecordDetailsResponse.class) {
+        HttpRestClient.post(ApiDomains.getApiUrl(url), new RequestParams(AppUtils.textParams(params)), new TypedJsonResponseHandler(RecordDetailsResponse.class) {
             @Override
             public void onSuccess(HttpBaseResponse response) {
                 // Success and failure both mark the load as done and make the same page-dependent

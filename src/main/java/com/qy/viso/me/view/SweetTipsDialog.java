@@ -145,7 +145,7 @@ public class SweetTipsDialog extends Dialog implements View.OnClickListener {
         map.put("giftNum", "1");
 
         // The request carries the auth params plus touid, the fixed gift id and a count of 1.
-        HttpRestClient.post(ApiDomains.getApiUrl("/social/gift/send"), new RequestParams(map), new TypedJsonResponseHandler(IMSendGiftNewResponse.class) {
+        HttpRestClient.post(ApiDomains.getApiUrl("/social/gift/send"), new RequestParams(AppUtils.textParams(map)), new TypedJsonResponseHandler(IMSendGiftNewResponse.class) {
             @Override
             public void onFailure(Throwable error) {
                 // On a network failure both dialogs close. The message string is read through the

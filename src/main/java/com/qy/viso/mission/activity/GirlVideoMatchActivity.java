@@ -419,7 +419,7 @@ public class GirlVideoMatchActivity extends BaseActivity implements View.OnClick
         filterLoading = true;
         HashMap map = AppUtils.buildAuthParams();
 
-        HttpRestClient.post(ApiDomains.getApiUrl("/live/videopa/getCfg"), new RequestParams(map), new TypedJsonResponseHandler(FilterResponse.class) {
+        HttpRestClient.post(ApiDomains.getApiUrl("/live/videopa/getCfg"), new RequestParams(AppUtils.textParams(map)), new TypedJsonResponseHandler(FilterResponse.class) {
             @Override
             public void onFailure(Throwable error) {
                 filterLoading = false;
@@ -443,7 +443,7 @@ public class GirlVideoMatchActivity extends BaseActivity implements View.OnClick
 
     private void refreshStatus() {
         HashMap map = AppUtils.buildAuthParams();
-        HttpRestClient.post(ApiDomains.getApiUrl("/live/videopa/status"), new RequestParams(map), new TypedJsonResponseHandler(GirlVideoMatchStatusResponse.class) {
+        HttpRestClient.post(ApiDomains.getApiUrl("/live/videopa/status"), new RequestParams(AppUtils.textParams(map)), new TypedJsonResponseHandler(GirlVideoMatchStatusResponse.class) {
             @Override
             public void onSuccess(HttpBaseResponse response) {
                 // A successful poll also closes any open progress dialog, such as the one
@@ -465,7 +465,7 @@ public class GirlVideoMatchActivity extends BaseActivity implements View.OnClick
 
         loading(false);
         HashMap map = AppUtils.buildAuthParams();
-        HttpRestClient.post(ApiDomains.getApiUrl("/live/videopa/start_live"), new RequestParams(map), new TypedJsonResponseHandler(GirlVideoMatchStartResponse.class) {
+        HttpRestClient.post(ApiDomains.getApiUrl("/live/videopa/start_live"), new RequestParams(AppUtils.textParams(map)), new TypedJsonResponseHandler(GirlVideoMatchStartResponse.class) {
             @Override
             public void onFailure(Throwable error) {
                 dismissProgressDialog();

@@ -99,7 +99,7 @@ public class MatchActivity extends BaseActivity implements View.OnClickListener 
         HashMap paramMap = AppUtils.buildAuthParams();
         // 3 = voice chat, 4 = video chat
         paramMap.put("type", chatType == AgoraAVChatType.AUDIO ? "3" : "4");
-        RequestParams requestParams = new RequestParams(paramMap);
+        RequestParams requestParams = new RequestParams(AppUtils.textParams(paramMap));
         String url = ApiDomains.getApiUrl("/social/mission/ask");
         HttpRestClient.post(url, requestParams, new TypedJsonResponseHandler(HttpBaseResponse.class) {
 
@@ -140,7 +140,7 @@ public class MatchActivity extends BaseActivity implements View.OnClickListener 
 
     private void loadMission() {
         HashMap paramMap = AppUtils.buildAuthParams();
-        RequestParams requestParams = new RequestParams(paramMap);
+        RequestParams requestParams = new RequestParams(AppUtils.textParams(paramMap));
         String url = ApiDomains.getApiUrl("/social/mission/");
         HttpRestClient.post(url, requestParams, new TypedJsonResponseHandler(MissionResponse.class) {
 
@@ -598,7 +598,7 @@ public class MatchActivity extends BaseActivity implements View.OnClickListener 
                 }
                 filtering = true;
                 HashMap paramMap = AppUtils.buildAuthParams();
-                RequestParams requestParams = new RequestParams(paramMap);
+                RequestParams requestParams = new RequestParams(AppUtils.textParams(paramMap));
                 String url = ApiDomains.getApiUrl("/live/videopa/getCfg");
                 HttpRestClient.post(url, requestParams, new TypedJsonResponseHandler(FilterResponse.class) {
 

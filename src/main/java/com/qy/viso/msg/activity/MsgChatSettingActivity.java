@@ -86,7 +86,7 @@ implements View.OnClickListener {
         String string2 = this.followOn ? ApiDomains.getApiUrl("/live/fans/follow") : ApiDomains.getApiUrl("/live/fans/cancel_follow");
         HashMap map = AppUtils.buildAuthParams();
         map.put("follow_uid", this.account);
-        HttpRestClient.post(string2, new RequestParams(map), new TypedJsonResponseHandler(HttpBaseResponse.class){
+        HttpRestClient.post(string2, new RequestParams(AppUtils.textParams(map)), new TypedJsonResponseHandler(HttpBaseResponse.class){
 
             @Override
             public void onFailure(Throwable throwable) {
@@ -110,7 +110,7 @@ implements View.OnClickListener {
         String string2 = this.feedOn ? ApiDomains.getApiUrl("/feed/users/black") : ApiDomains.getApiUrl("/feed/users/blackrm");
         HashMap map = AppUtils.buildAuthParams();
         map.put("tuid", this.account);
-        HttpRestClient.post(string2, new RequestParams(map), new TypedJsonResponseHandler(HttpBaseResponse.class){
+        HttpRestClient.post(string2, new RequestParams(AppUtils.textParams(map)), new TypedJsonResponseHandler(HttpBaseResponse.class){
 
             @Override
             public void onFailure(Throwable throwable) {
@@ -133,7 +133,7 @@ implements View.OnClickListener {
     private void getUserInfo() {
         HashMap map = AppUtils.buildAuthParams();
         map.put("touid", this.account);
-        HttpRestClient.post(ApiDomains.getApiUrl("/v1-1/user/space"), new RequestParams(map), new TypedJsonResponseHandler(ToUserRoomInfoResponse.class){
+        HttpRestClient.post(ApiDomains.getApiUrl("/v1-1/user/space"), new RequestParams(AppUtils.textParams(map)), new TypedJsonResponseHandler(ToUserRoomInfoResponse.class){
 
             @Override
             public void onFailure(Throwable throwable) {
@@ -167,7 +167,7 @@ implements View.OnClickListener {
         this.upItem.setVisibility(8);
         HashMap map = AppUtils.buildAuthParams();
         map.put("tuid", this.account);
-        HttpRestClient.post(ApiDomains.getApiUrl("/social/im/setting"), new RequestParams(map), new TypedJsonResponseHandler(ImSettingsResponse.class){
+        HttpRestClient.post(ApiDomains.getApiUrl("/social/im/setting"), new RequestParams(AppUtils.textParams(map)), new TypedJsonResponseHandler(ImSettingsResponse.class){
 
             @Override
             public void onFailure(Throwable throwable) {
@@ -249,7 +249,7 @@ implements View.OnClickListener {
         map.put("tuid", this.account);
         String string2 = this.translateOn ? "1" : "0";
         map.put("type", string2);
-        HttpRestClient.post(ApiDomains.getApiUrl("/social/friend/translate"), new RequestParams(map), new TypedJsonResponseHandler(HttpBaseResponse.class){
+        HttpRestClient.post(ApiDomains.getApiUrl("/social/friend/translate"), new RequestParams(AppUtils.textParams(map)), new TypedJsonResponseHandler(HttpBaseResponse.class){
 
             @Override
             public void onFailure(Throwable throwable) {
@@ -278,7 +278,7 @@ implements View.OnClickListener {
         String string2 = this.blackOn ? ApiDomains.getApiUrl("/user/add_black") : ApiDomains.getApiUrl("/user/remove_black");
         HashMap map = AppUtils.buildAuthParams();
         map.put("touid", this.account);
-        HttpRestClient.post(string2, new RequestParams(map), new TypedJsonResponseHandler(HttpBaseResponse.class){
+        HttpRestClient.post(string2, new RequestParams(AppUtils.textParams(map)), new TypedJsonResponseHandler(HttpBaseResponse.class){
 
             @Override
             public void onFailure(Throwable throwable) {
@@ -300,7 +300,7 @@ implements View.OnClickListener {
         String string2 = this.disturbOn ? ApiDomains.getApiUrl("/user/add_nopush") : ApiDomains.getApiUrl("/user/remove_nopush");
         HashMap map = AppUtils.buildAuthParams();
         map.put("touid", this.account);
-        HttpRestClient.post(string2, new RequestParams(map), new TypedJsonResponseHandler(DisturbResponse.class){
+        HttpRestClient.post(string2, new RequestParams(AppUtils.textParams(map)), new TypedJsonResponseHandler(DisturbResponse.class){
 
             @Override
             public void onFailure(Throwable throwable) {
@@ -338,7 +338,7 @@ implements View.OnClickListener {
         map.put("tuid", this.account);
         String string2 = this.upOn ? "1" : "0";
         map.put("type", string2);
-        HttpRestClient.post(ApiDomains.getApiUrl("/social/friend/up"), new RequestParams(map), new TypedJsonResponseHandler(HttpBaseResponse.class){
+        HttpRestClient.post(ApiDomains.getApiUrl("/social/friend/up"), new RequestParams(AppUtils.textParams(map)), new TypedJsonResponseHandler(HttpBaseResponse.class){
 
             @Override
             public void onFailure(Throwable throwable) {

@@ -116,7 +116,7 @@ implements View.OnClickListener {
         HashMap map = AppUtils.buildAuthParams();
         String string2 = "" + this.page;
         map.put("page", string2);
-        HttpRestClient.post(ApiDomains.getApiUrl("/message/sys"), new RequestParams(map), new TypedJsonResponseHandler(MsgSystemOfficiResponse.class){
+        HttpRestClient.post(ApiDomains.getApiUrl("/message/sys"), new RequestParams(AppUtils.textParams(map)), new TypedJsonResponseHandler(MsgSystemOfficiResponse.class){
 
             @Override
             public void onFailure(Throwable throwable) {

@@ -464,7 +464,7 @@ public class PayActivity extends PayBaseActivity implements View.OnClickListener
     public void loadWallet(final boolean showLoading) {
         HashMap<String, Object> defaultParams = AppUtils.buildAuthParams();
         final String url = ApiDomains.getApiUrl("/user/wallet");
-        RequestParams params=new RequestParams(defaultParams);
+        RequestParams params=new RequestParams(AppUtils.textParams(defaultParams));
         TypedJsonResponseHandler callback=new TypedJsonResponseHandler(CoinResponse.class) {
             @Override
             public void onFailure(Throwable e) {
@@ -505,7 +505,7 @@ public class PayActivity extends PayBaseActivity implements View.OnClickListener
     public void loadPayTips() {
         HashMap<String, Object> defaultParams = AppUtils.buildAuthParams();
         final String url = ApiDomains.getApiUrl("/dialog/isOpenWebSite");
-        RequestParams params=new RequestParams(defaultParams);
+        RequestParams params=new RequestParams(AppUtils.textParams(defaultParams));
         TypedJsonResponseHandler callback= new PayTipsCallback(this, PayTipsResponse.class);
         HttpRestClient.post(url, params,callback);
     }
@@ -517,7 +517,7 @@ public class PayActivity extends PayBaseActivity implements View.OnClickListener
     public void loadGoldAgent() {
         HashMap<String, Object> defaultParams = AppUtils.buildAuthParams();
         final String url = ApiDomains.getApiUrl("/dialog/goldAgent");
-        RequestParams params=new RequestParams(defaultParams);
+        RequestParams params=new RequestParams(AppUtils.textParams(defaultParams));
         TypedJsonResponseHandler callback= new TypedJsonResponseHandler(VipBanearBean.class) {
             @Override
             public void onFailure(Throwable e) {
@@ -578,7 +578,7 @@ public class PayActivity extends PayBaseActivity implements View.OnClickListener
         defaultParams.put("bean", bean);
         final String url = ApiDomains.getApiUrl("/wallet/exchange");
 
-        RequestParams params=new RequestParams(defaultParams);
+        RequestParams params=new RequestParams(AppUtils.textParams(defaultParams));
         TypedJsonResponseHandler callback= new TypedJsonResponseHandler(UserWalletResponse.class) {
             @Override
             public void onFailure(Throwable e) {

@@ -194,7 +194,7 @@ public abstract class PayBaseActivity extends BaseActivity implements PayListene
         params.put("inapp_data_signature", purchase.getSignature());
         params.put("secret", "YOUR_PAY_CALLBACK_SECRET");
 
-        HttpRestClient.post(ApiDomains.getApiUrl("/callback/google_iap"), new RequestParams(params),
+        HttpRestClient.post(ApiDomains.getApiUrl("/callback/google_iap"), new RequestParams(AppUtils.textParams(params)),
                 new TypedJsonResponseHandler(PayData.class) {
                     @Override
                     public void onFailure(Throwable t) {
@@ -249,7 +249,7 @@ public abstract class PayBaseActivity extends BaseActivity implements PayListene
         params.put("currency", currentPay.getPriceCurrencyCode());
         params.put("amount", currentPay.getPriceAmountMicros() + "");
         params.put("is_sandbox", "0");
-        HttpRestClient.post(ApiDomains.getApiUrl("/pay/create"), new RequestParams(params), new TypedJsonResponseHandler(PayCreateResponse.class) {
+        HttpRestClient.post(ApiDomains.getApiUrl("/pay/create"), new RequestParams(AppUtils.textParams(params)), new TypedJsonResponseHandler(PayCreateResponse.class) {
             @Override
             public void onFailure(Throwable t) {
                 Analytics.logEventWithCode("analy_pay_create_failed", "1");
@@ -289,7 +289,7 @@ public abstract class PayBaseActivity extends BaseActivity implements PayListene
             params.put("orderid", createdOrder != null ? createdOrder.getCharge_no() : "");
             params.put("reason", reason);
             params.put("code", code);
-            HttpRestClient.post(ApiDomains.getApiUrl("/message/payerrmsg"), new RequestParams(params),
+            HttpRestClient.post(ApiDomains.getApiUrl("/message/payerrmsg"), new RequestParams(AppUtils.textParams(params)),
                     new TypedJsonResponseHandler(IMGiftBeanResponse.class) {
                         @Override
                         public void onFailure(Throwable t) {
@@ -508,7 +508,7 @@ public abstract class PayBaseActivity extends BaseActivity implements PayListene
     protected void loadPriceList() {
         HashMap params = AppUtils.buildAuthParams();
         params.put("channel", LoginManager.getInstance().getChannel());
-        HttpRestClient.post(ApiDomains.getApiUrl("/pay/price_list_v2"), new RequestParams(params), new PayListCallback(this, PayListResponse.class));
+        HttpRestClient.post(ApiDomains.getApiUrl("/pay/price_list_v2"), new RequestParams(AppUtils.textParams(params)), new PayListCallback(this, PayListResponse.class));
     }
 
     /**
@@ -517,7 +517,7 @@ public abstract class PayBaseActivity extends BaseActivity implements PayListene
     protected void loadPkgList() {
         HashMap params = AppUtils.buildAuthParams();
         params.put("channel", LoginManager.getInstance().getChannel() + "");
-        HttpRestClient.post(ApiDomains.getApiUrl("/u/pb/getlist"), new RequestParams(params), new PkgListCallback(this, PayPkgResponse.class));
+        HttpRestClient.post(ApiDomains.getApiUrl("/u/pb/getlist"), new RequestParams(AppUtils.textParams(params)), new PkgListCallback(this, PayPkgResponse.class));
     }
 
     /**

@@ -61,7 +61,7 @@ public class PayDetailActivity extends BaseActivity implements View.OnClickListe
         loading();
         HashMap reqMap = AppUtils.buildAuthParams();
         reqMap.put("page", page + "");
-        HttpRestClient.post(ApiDomains.getApiUrl("/account/paydata_list"), new RequestParams(reqMap),
+        HttpRestClient.post(ApiDomains.getApiUrl("/account/paydata_list"), new RequestParams(AppUtils.textParams(reqMap)),
                 new TypedJsonResponseHandler(RechargeDetailResponse.class) {
                     @Override
                     public void onFailure(Throwable throwable) {

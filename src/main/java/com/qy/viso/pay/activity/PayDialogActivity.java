@@ -316,7 +316,7 @@ public class PayDialogActivity extends PayBaseActivity implements View.OnClickLi
      */
     public void loadCoinInfo() {
         HashMap reqMap = AppUtils.buildAuthParams();
-        HttpRestClient.post(ApiDomains.getApiUrl("/user/wallet"), new RequestParams(reqMap),
+        HttpRestClient.post(ApiDomains.getApiUrl("/user/wallet"), new RequestParams(AppUtils.textParams(reqMap)),
                 new TypedJsonResponseHandler(CoinResponse.class) {
                     @Override
                     public void onFailure(Throwable throwable) {

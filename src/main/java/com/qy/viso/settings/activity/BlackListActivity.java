@@ -61,7 +61,7 @@ public class BlackListActivity extends BaseActivity implements View.OnClickListe
     private void loadBlacklist() {
         loading();
         HashMap queryMap = AppUtils.buildAuthParams();
-        HttpRestClient.post(ApiDomains.getApiUrl("/user/list_black"), new RequestParams(queryMap), new TypedJsonResponseHandler(BlackListResponse.class) {
+        HttpRestClient.post(ApiDomains.getApiUrl("/user/list_black"), new RequestParams(AppUtils.textParams(queryMap)), new TypedJsonResponseHandler(BlackListResponse.class) {
             @Override
             public void onFailure(Throwable error) {
                 dismissProgressDialog();
@@ -127,7 +127,7 @@ public class BlackListActivity extends BaseActivity implements View.OnClickListe
         loading();
         Map removeMap = AppUtils.buildAuthParams();
         removeMap.put("touid", "" + ((Friends)blacklist.get(position)).getUid());
-        HttpRestClient.post(ApiDomains.getApiUrl("/user/remove_black"), new RequestParams(removeMap), new TypedJsonResponseHandler(HttpBaseResponse.class) {
+        HttpRestClient.post(ApiDomains.getApiUrl("/user/remove_black"), new RequestParams(AppUtils.textParams(removeMap)), new TypedJsonResponseHandler(HttpBaseResponse.class) {
             @Override
             public void onFailure(Throwable error) {
                 AppUtils.showToast(R.string.fail_to_net);

@@ -129,7 +129,7 @@ public class HelpActivity extends BaseActivity implements View.OnClickListener {
 
     public void checkAccountLogout() {
         HashMap queryMap = AppUtils.buildAuthParams();
-        HttpRestClient.post(ApiDomains.getApiUrl("/passport/cancer_check"), new RequestParams(queryMap),
+        HttpRestClient.post(ApiDomains.getApiUrl("/passport/cancer_check"), new RequestParams(AppUtils.textParams(queryMap)),
                 new TypedJsonResponseHandler(HttpBaseResponse.class) {
                     // Network failures are ignored and the user gets no feedback.
                     @Override

@@ -110,7 +110,7 @@ public class LanguageSettingsActivity extends BaseActivity implements View.OnCli
 
         HashMap paramsMap = AppUtils.buildAuthParams();
         paramsMap.put("lang_set", item.code);
-        HttpRestClient.post(ApiDomains.getApiUrl("/user/set_lang"), new RequestParams(paramsMap),
+        HttpRestClient.post(ApiDomains.getApiUrl("/user/set_lang"), new RequestParams(AppUtils.textParams(paramsMap)),
                 new TypedJsonResponseHandler(HttpBaseResponse.class) {
                     @Override
                     public void onFailure(Throwable error) {

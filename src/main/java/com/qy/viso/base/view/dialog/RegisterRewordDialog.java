@@ -109,7 +109,7 @@ public class RegisterRewordDialog extends Dialog {
      */
     private void pushLottery() {
         HashMap<String, Object> params = AppUtils.buildAuthParams();
-        HttpRestClient.post(ApiDomains.getApiUrl("/social/DailyLottery/lotteryPush"), new RequestParams(params), new TypedJsonResponseHandler<HttpBaseResponse>(HttpBaseResponse.class) {
+        HttpRestClient.post(ApiDomains.getApiUrl("/social/DailyLottery/lotteryPush"), new RequestParams(AppUtils.textParams(params)), new TypedJsonResponseHandler<HttpBaseResponse>(HttpBaseResponse.class) {
             @Override
             public void onSuccess(HttpBaseResponse data) {
                 dismiss();

@@ -561,7 +561,7 @@ public class P2PDialogMessageActivity extends BaseActivity implements View.OnCli
         }
 
 
-        HttpRestClient.post(ApiDomains.getApiUrl("/social/mission/getGirl"), new RequestParams(params), new TypedJsonResponseHandler(MatchAnchorResponse.class) {
+        HttpRestClient.post(ApiDomains.getApiUrl("/social/mission/getGirl"), new RequestParams(AppUtils.textParams(params)), new TypedJsonResponseHandler(MatchAnchorResponse.class) {
             @Override
             public void onSuccess(HttpBaseResponse response) {
                 if (response.getResult() == 1) {
@@ -604,7 +604,7 @@ public class P2PDialogMessageActivity extends BaseActivity implements View.OnCli
     private void getUserInfo() {
         HashMap params = AppUtils.buildAuthParams();
         params.put("buildBrand", Build.BRAND);
-        HttpRestClient.post(ApiDomains.getApiUrl("/account/userinfo"), new RequestParams(params), new
+        HttpRestClient.post(ApiDomains.getApiUrl("/account/userinfo"), new RequestParams(AppUtils.textParams(params)), new
                 TypedJsonResponseHandler(ToUserRoomInfoResponse.class) {
                     @Override
                     public void onSuccess(HttpBaseResponse response) {

@@ -103,7 +103,7 @@ public class RechargeHelper {
         } else if (AVChatLauncher.parseFromType(from) == AVChatFromType.Mission) {
             params.put("chat_from", "");
         }
-        HttpRestClient.post(ApiDomains.getApiUrl("/social/im/askforrealtime"), new RequestParams(params), new TypedJsonResponseHandler(ImCheckResponse.class) {
+        HttpRestClient.post(ApiDomains.getApiUrl("/social/im/askforrealtime"), new RequestParams(AppUtils.textParams(params)), new TypedJsonResponseHandler(ImCheckResponse.class) {
 
             @Override
             public void onSuccess(HttpBaseResponse response) {
@@ -130,7 +130,7 @@ public class RechargeHelper {
         }
         HashMap params = AppUtils.buildAuthParams();
         params.put("", deviceId);
-        HttpRestClient.post(ApiDomains.getApiUrl("/social/im/check_realtime"), new RequestParams(params), new TypedJsonResponseHandler(ImCheckResponse.class) {
+        HttpRestClient.post(ApiDomains.getApiUrl("/social/im/check_realtime"), new RequestParams(AppUtils.textParams(params)), new TypedJsonResponseHandler(ImCheckResponse.class) {
 
             @Override
             public void onSuccess(HttpBaseResponse response) {
@@ -216,7 +216,7 @@ public class RechargeHelper {
         } else if (AVChatLauncher.parseFromType(fromType) == AVChatFromType.Feed) {
             params.put("chat_from", "feed");
         }
-        HttpRestClient.post(ApiDomains.getApiUrl("/v1-1/im/check"), new RequestParams(params), new TypedJsonResponseHandler(ImCheckResponse.class) {
+        HttpRestClient.post(ApiDomains.getApiUrl("/v1-1/im/check"), new RequestParams(AppUtils.textParams(params)), new TypedJsonResponseHandler(ImCheckResponse.class) {
 
             @Override
             public void onSuccess(HttpBaseResponse response) {
@@ -260,7 +260,7 @@ public class RechargeHelper {
         } else if (AVChatLauncher.parseFromType(videoFrom) == AVChatFromType.Mission) {
             params.put("chat_from", "");
         }
-        HttpRestClient.post(ApiDomains.getApiUrl("/social/im/accept_realtime"), new RequestParams(params), new TypedJsonResponseHandler(ImCheckResponse.class) {
+        HttpRestClient.post(ApiDomains.getApiUrl("/social/im/accept_realtime"), new RequestParams(AppUtils.textParams(params)), new TypedJsonResponseHandler(ImCheckResponse.class) {
             @Override
             public void onSuccess(HttpBaseResponse response) {
                 if (rechargeResultListener != null) {
@@ -298,7 +298,7 @@ public class RechargeHelper {
         params.put("reason", endReason);
         params.put("code", String.valueOf(code));
 
-        HttpRestClient.post(ApiDomains.getApiUrl("/social/im/deny_realtime"), new RequestParams(params), new TypedJsonResponseHandler(ImCheckResponse.class) {
+        HttpRestClient.post(ApiDomains.getApiUrl("/social/im/deny_realtime"), new RequestParams(AppUtils.textParams(params)), new TypedJsonResponseHandler(ImCheckResponse.class) {
 
             @Override
             public void onSuccess(HttpBaseResponse response) {
@@ -319,7 +319,7 @@ public class RechargeHelper {
     public void checkMissionBeforeHangup(String deviceId) {
         HashMap params = AppUtils.buildAuthParams();
         params.put("", deviceId);
-        HttpRestClient.post(ApiDomains.getApiUrl("/social/im/checkMission"), new RequestParams(params), new TypedJsonResponseHandler(HttpBaseResponse.class) {
+        HttpRestClient.post(ApiDomains.getApiUrl("/social/im/checkMission"), new RequestParams(AppUtils.textParams(params)), new TypedJsonResponseHandler(HttpBaseResponse.class) {
 
             @Override
             public void onSuccess(HttpBaseResponse response) {
@@ -352,7 +352,7 @@ public class RechargeHelper {
         params.put("code", String.valueOf(code));
         params.put("end_event", String.valueOf(endEvent));
 
-        HttpRestClient.post(ApiDomains.getApiUrl("/social/im/getsessioncost"), new RequestParams(params), new TypedJsonResponseHandler(ImCheckResponse.class) {
+        HttpRestClient.post(ApiDomains.getApiUrl("/social/im/getsessioncost"), new RequestParams(AppUtils.textParams(params)), new TypedJsonResponseHandler(ImCheckResponse.class) {
 
             @Override
             public void onSuccess(HttpBaseResponse response) {
@@ -403,7 +403,7 @@ public class RechargeHelper {
         if (!TextUtils.isEmpty(dynamic_id)) {
             params.put("dynamic_id", dynamic_id);
         }
-        HttpRestClient.post(ApiDomains.getApiUrl("/v1-1/im/chat_spend"), new RequestParams(params), new TypedJsonResponseHandler(RechargeSuccessResponse.class) {
+        HttpRestClient.post(ApiDomains.getApiUrl("/v1-1/im/chat_spend"), new RequestParams(AppUtils.textParams(params)), new TypedJsonResponseHandler(RechargeSuccessResponse.class) {
             @Override
             public void onSuccess(HttpBaseResponse response) {
                 if (rechargeResultListener != null) {

@@ -116,7 +116,7 @@ public class GiftPanel implements View.OnClickListener {
 
 	private void getBackpackInfo() {
 		HashMap authParams = AppUtils.buildAuthParams();
-		HttpRestClient.post(ApiDomains.getApiUrl("/u/bag/get"), new RequestParams(authParams),
+		HttpRestClient.post(ApiDomains.getApiUrl("/u/bag/get"), new RequestParams(AppUtils.textParams(authParams)),
 				new TypedJsonResponseHandler(BackpackGetResponse.class) {
 					@Override
 					public void onSuccess(HttpBaseResponse response) {
