@@ -11,5 +11,7 @@ final class Api {
         ProfileApi.register(backend);
         HomeApi.register(backend);
         RankApi.register(backend);
+        MeApi.register(backend);
+        MatchApi.register(backend);
     }
 }

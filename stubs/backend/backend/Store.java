@@ -28,6 +28,9 @@ public final class Store {
         public String openid = "";
         public int reg_model;
         public int coin;
+        /** Income: gold and beans a user earns (gifts and calls received). */
+        public int gold;
+        public int bean;
         public int level;
         /** Skill ids picked in onboarding ("3,7"), users followed, real-person check; the main screens' details are in HomeState. */
         public String skills = "";
@@ -54,7 +57,27 @@ public final class Store {
         public String message;
     }
 
+    /** One movement of a user's coins, gold or beans, as the wallet and income records list it. */
+    public static final class Entry {
+        public final int uid;
+        /** "coin", "gold" or "bean". */
+        public final String currency;
+        public final int amount;
+        /** What it was for ("Gift to Amara", "Recharge" ...). */
+        public final String reason;
+        public final long time = System.currentTimeMillis();
+
+        Entry(int uid, String currency, int amount, String reason) {
+            this.uid = uid;
+            this.currency = currency;
+            this.amount = amount;
+            this.reason = reason;
+        }
+    }
+
     public final Map<Integer, User> users = new LinkedHashMap<>();
+    /** Every change of a balance, oldest first (see move). */
+    public final List<Entry> ledger = new ArrayList<>();
     /** Every path the app called, in order. */
     public final List<String> calls = new ArrayList<>();
     public final Map<String, String> buvids = new LinkedHashMap<>();
@@ -76,6 +99,20 @@ public final class Store {
         user.netease_token = UUID.randomUUID().toString().replace("-", "");
         users.put(user.uid, user);
         return user;
+    }
+
+    /**
+     * Changes the user's coin, gold or bean balance by amount (negative to spend) and records it;
+     * false, with nothing changed, when a spend exceeds the balance.
+     */
+    public boolean move(User user, String currency, int amount, String reason) {
+        int balance = "coin".equals(currency) ? user.coin : "gold".equals(currency) ? user.gold : user.bean;
+        if (balance + amount < 0) return false;
+        if ("coin".equals(currency)) user.coin += amount;
+        else if ("gold".equals(currency)) user.gold += amount;
+        else user.bean += amount;
+        ledger.add(new Entry(user.uid, currency, amount, reason));
+        return true;
     }
 
     /** The account whose uid and token the request carries, or null. */
