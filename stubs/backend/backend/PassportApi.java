@@ -26,8 +26,9 @@ final class PassportApi {
         });
         backend.route("/passport/area_code_list", request -> Backend.ok(AREA_CODES));
 
-        // code_type 1: register, 2: reset the password, 4: log in (registering a new number)
+        // code_type 1: register, 2: reset the password, 4: log in (registering a new number), 11: delete the account
         backend.route("/passport/phone_code", request -> {
+            if ("11".equals(request.get("code_type"))) return SettingsApi.sendToBoundPhone(store, request);
             String phone = request.get("phone").trim();
             if (phone.isEmpty()) return Backend.fail("Please enter your phone number");
             if (request.get("area_code").isEmpty()) return Backend.fail("Please choose your country or region");
@@ -149,7 +150,7 @@ final class PassportApi {
         return request.get("area_code") + " " + request.get("phone").trim();
     }
 
-    private static Store.User byPhone(Store store, Backend.Request request) {
+    static Store.User byPhone(Store store, Backend.Request request) {
         String phone = request.get("phone").trim();
         for (Store.User user : store.users.values()) {
             if (!phone.isEmpty() && user.phone.equals(phone) && user.area_code.equals(request.get("area_code"))) return user;
@@ -157,7 +158,7 @@ final class PassportApi {
         return null;
     }
 
-    private static Store.User byEmail(Store store, String email) {
+    static Store.User byEmail(Store store, String email) {
         for (Store.User user : store.users.values()) {
             if (!email.isEmpty() && user.email.equalsIgnoreCase(email)) return user;
         }
@@ -182,19 +183,19 @@ final class PassportApi {
         return user;
     }
 
-    private static void send(Store store, String address, String purpose) {
+    static void send(Store store, String address, String purpose) {
         store.sentCodes.put(address, new Store.SentCode(purpose, String.format("%06d", RANDOM.nextInt(1_000_000))));
     }
 
     /** A code counts once, for what it was sent for. */
-    private static boolean takeCode(Store store, String address, String purpose, String code) {
+    static boolean takeCode(Store store, String address, String purpose, String code) {
         Store.SentCode sent = store.sentCodes.get(address);
         if (sent == null || !sent.purpose.equals(purpose) || !sent.code.equals(code.trim())) return false;
         store.sentCodes.remove(address);
         return true;
     }
 
-    private static String checkPassword(String password, String again) {
+    static String checkPassword(String password, String again) {
         if (password.length() < 6) return "The password needs at least 6 characters";
         if (!password.equals(again)) return "The two passwords are not the same";
         return null;

@@ -66,6 +66,8 @@ public final class Store {
     public final Map<String, byte[]> files = new LinkedHashMap<>();
     /** Main screens: profile details, greetings, filters and ranking settings. */
     public final HomeState home = new HomeState();
+    /** Settings: blacklists, privacy and push switches, greeting templates. */
+    public final SettingsState settings = new SettingsState();
     private int nextUid = 100001;
 
     public User newUser() {
