@@ -11,5 +11,6 @@ final class Api {
         ProfileApi.register(backend);
         HomeApi.register(backend);
         RankApi.register(backend);
+        WebApi.register(backend);
     }
 }

@@ -182,8 +182,11 @@ public final class Backend {
                 reply = handler.handle(request);
             }
         }
-        byte[] out = (reply instanceof byte[]) ? (byte[]) reply : gson.toJson(reply).getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", reply instanceof byte[] ? "image/png" : "application/json; charset=utf-8");
+        // a handler's reply: a PNG (byte[]), a web page (String, HTML) or a reply object (JSON)
+        byte[] out = (reply instanceof byte[]) ? (byte[]) reply : reply instanceof String ? ((String) reply).getBytes(StandardCharsets.UTF_8)
+                : gson.toJson(reply).getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", reply instanceof byte[] ? "image/png"
+                : reply instanceof String ? "text/html; charset=utf-8" : "application/json; charset=utf-8");
         exchange.sendResponseHeaders(status, out.length);
         try (OutputStream os = exchange.getResponseBody()) {
             os.write(out);

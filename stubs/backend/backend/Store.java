@@ -66,6 +66,8 @@ public final class Store {
     public final Map<String, byte[]> files = new LinkedHashMap<>();
     /** Main screens: profile details, greetings, filters and ranking settings. */
     public final HomeState home = new HomeState();
+    /** Game center, web pages, invitations and the version check. */
+    public final WebState web = new WebState();
     private int nextUid = 100001;
 
     public User newUser() {

@@ -53,7 +53,7 @@ public class VersionChecker {
 
     private void showUpdateDialog(final Activity activity, final String title, final String content, final String url, final boolean canDismiss) {
         NewVersionDialog dialog = new NewVersionDialog(activity);
-        dialog.showUpdate(title, content, url, canDismiss);
+        dialog.showUpdate(title, content, url, !canDismiss);
     }
 
     /**

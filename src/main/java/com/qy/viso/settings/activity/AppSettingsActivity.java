@@ -18,6 +18,7 @@ import cache.CacheCleaner;
 import login.LoginManager;
 import state.ClearState;
 import app.util.AppUtils;
+import billing.purchase.VersionChecker;
 import util.CacheUtils;
 
 /**
@@ -207,6 +208,9 @@ public class AppSettingsActivity extends BaseActivity implements View.OnClickLis
                 break;
             case R.id.settings_clear_cache:
                 showClearCacheDialog();
+                break;
+            case R.id.settings_version_update:
+                new VersionChecker().checkForUpdate(this);
                 break;
         }
     }
