@@ -11,6 +11,8 @@ final class Api {
         ProfileApi.register(backend);
         HomeApi.register(backend);
         RankApi.register(backend);
+        MeApi.register(backend);
+        MatchApi.register(backend);
         WebApi.register(backend);
     }
 }
