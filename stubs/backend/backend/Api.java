@@ -14,5 +14,6 @@ final class Api {
         MeApi.register(backend);
         MatchApi.register(backend);
         SettingsApi.register(backend);
+        WebApi.register(backend);
     }
 }

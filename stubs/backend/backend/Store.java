@@ -91,6 +91,8 @@ public final class Store {
     public final HomeState home = new HomeState();
     /** Settings: blacklists, privacy and push switches, greeting templates. */
     public final SettingsState settings = new SettingsState();
+    /** Game center, web pages, invitations and the version check. */
+    public final WebState web = new WebState();
     private int nextUid = 100001;
 
     public User newUser() {
