@@ -57,7 +57,7 @@ final class ProfileApi {
             if (user == null) return Backend.fail("Please log in again");
             byte[] file = request.files.get("file");
             if (file == null || file.length == 0) return Backend.fail("Upload failed");
-            return Backend.ok(store(backend, user, file, "jpg"));
+            return Backend.ok(store(backend, user, file, "video".equals(request.get("type")) ? "mp4" : "jpg"));
         });
         backend.route("/photo/uploadTalnevia", request -> {
             Store.User user = store.auth(request);

@@ -89,6 +89,8 @@ public final class Store {
     public final Map<String, byte[]> files = new LinkedHashMap<>();
     /** Main screens: profile details, greetings, filters and ranking settings. */
     public final HomeState home = new HomeState();
+    /** Moments: published moments, likes, comments, hidden authors and reports. */
+    public final FeedState feed = new FeedState();
     private int nextUid = 100001;
 
     public User newUser() {

@@ -1,6 +1,6 @@
 // Stand-in for PictureSelector 2.x (not served): the settings of one picking request; forResult()
-// sends it to the system's content picker (GET_CONTENT of the chosen media kind, several items when
-// MULTIPLE with maxSelectNum above 1). The result comes back to the caller's onActivityResult.
+// opens the library's gallery screen (PictureSelectorActivity) for the chosen media kind. The result
+// comes back to the caller's onActivityResult.
 package com.luck.picture.lib;
 
 import android.content.Intent;
@@ -43,17 +43,11 @@ public class PictureSelectionModel {
     }
 
     public void forResult(int requestCode) {
-        Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
-        intent.addCategory(Intent.CATEGORY_OPENABLE);
-        if (mimeType == PictureMimeType.ofVideo()) {
-            intent.setType("video/*");
-        } else if (mimeType == PictureMimeType.ofAudio()) {
-            intent.setType("audio/*");
-        } else {
-            intent.setType("image/*");
-        }
-        int left = maxSelectNum - selectionMedia.size();
-        intent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, selectionMode == PictureConfig.MULTIPLE && left > 1);
+        Intent intent = new Intent(selector.getActivity(), PictureSelectorActivity.class);
+        intent.putExtra(PictureSelectorActivity.EXTRA_MIME_TYPE, mimeType);
+        intent.putExtra(PictureSelectorActivity.EXTRA_MAX_SELECT, maxSelectNum);
+        intent.putExtra(PictureSelectorActivity.EXTRA_SELECTION_MODE, selectionMode);
+        intent.putExtra(PictureSelectorActivity.EXTRA_SELECTED, new ArrayList<>(selectionMedia));
         selector.startForResult(intent, requestCode);
     }
 }

@@ -1,8 +1,8 @@
 // Stand-in for PictureSelector 2.x (not served): starts a picking request from an activity or a
 // fragment (PictureSelector.create(this).openGallery(PictureMimeType.ofImage())...forResult(code)) and
-// reads its result back (obtainMultipleResult). There is no gallery screen of its own: the request
-// goes to the system's content picker, and the result is either the picked Uris or a list of
-// LocalMedia under PictureConfig.EXTRA_RESULT_SELECTION.
+// reads its result back (obtainMultipleResult). The request opens the library's gallery screen
+// (PictureSelectorActivity); a result is a list of LocalMedia under PictureConfig.EXTRA_RESULT_SELECTION,
+// or picked Uris.
 package com.luck.picture.lib;
 
 import android.app.Activity;
@@ -41,6 +41,10 @@ public final class PictureSelector {
     /** mimeType: PictureMimeType.ofImage(), ofVideo() or ofAudio(). */
     public PictureSelectionModel openGallery(int mimeType) {
         return new PictureSelectionModel(this, mimeType);
+    }
+
+    Activity getActivity() {
+        return mActivity;
     }
 
     void startForResult(Intent intent, int requestCode) {

@@ -1,5 +1,7 @@
 // Stand-in for Qiniu PLDroidShortVideo (vendor jar, not served): reads a video file's properties and
-// frames through the platform's MediaMetadataRetriever. Values the file does not carry read as 0.
+// frames through the platform's MediaMetadataRetriever; a placeholder clip of the recorder stand-in
+// gives its own duration, frame count and size, and blank frames. Values the file does not carry
+// read as 0.
 package com.qiniu.pili.droid.shortvideo;
 
 import android.graphics.Bitmap;
@@ -12,8 +14,10 @@ public class PLMediaFile {
     private static final String TAG = "PLMediaFile";
 
     private MediaMetadataRetriever retriever;
+    private final PlaceholderClip clip;
 
     public PLMediaFile(String path) {
+        clip = PlaceholderClip.read(path);
         retriever = new MediaMetadataRetriever();
         try {
             retriever.setDataSource(path);
@@ -24,11 +28,11 @@ public class PLMediaFile {
     }
 
     public int getVideoWidth() {
-        return intMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
+        return clip != null ? clip.width : intMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
     }
 
     public int getVideoHeight() {
-        return intMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
+        return clip != null ? clip.height : intMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
     }
 
     public int getVideoRotation() {
@@ -36,14 +40,14 @@ public class PLMediaFile {
     }
 
     public long getDurationMs() {
-        return intMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+        return clip != null ? clip.durationMs : intMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
     }
 
     /**
      * The key-frame flag makes no difference: the count is the one stored in the file.
      */
     public int getVideoFrameCount(boolean keyFrame) {
-        return intMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_FRAME_COUNT);
+        return clip != null ? clip.frames : intMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_FRAME_COUNT);
     }
 
     /**
@@ -51,6 +55,9 @@ public class PLMediaFile {
      * is faster; otherwise the frame closest to the time is decoded.
      */
     public PLVideoFrame getVideoFrameByTime(long timeMs, boolean keyFrame) {
+        if (clip != null) {
+            return timeMs <= clip.durationMs ? new PLVideoFrame(Bitmap.createBitmap(clip.width, clip.height, Bitmap.Config.RGB_565), 0) : null;
+        }
         MediaMetadataRetriever r = retriever;
         if (r == null) {
             return null;

@@ -1,6 +1,7 @@
 // Stand-in for Qiniu PLDroidShortVideo (vendor jar, not served): copies the tracks of a video file
 // into a new MP4 with the platform's MediaExtractor and MediaMuxer, optionally keeping only a time
-// range, without decoding. Used by the trimmer and the transcoder stand-ins.
+// range, without decoding; a placeholder clip of the recorder stand-in is cut as a clip. Used by the
+// trimmer and the transcoder stand-ins.
 package com.qiniu.pili.droid.shortvideo;
 
 import android.media.MediaCodec;
@@ -51,6 +52,11 @@ final class Remuxer {
     }
 
     private void copy(String srcPath, String destPath, long beginMs, long endMs, PLVideoSaveListener listener) {
+        PlaceholderClip clip = PlaceholderClip.read(srcPath);
+        if (clip != null) {
+            report(clip.cut(destPath, beginMs, endMs) ? 0 : ERROR_IO, destPath, listener);
+            return;
+        }
         MediaExtractor extractor = new MediaExtractor();
         MediaMuxer muxer = null;
         boolean muxerStarted = false;

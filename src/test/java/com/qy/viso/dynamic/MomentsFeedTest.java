@@ -1,0 +1,101 @@
+package com.qy.viso.dynamic;
+
+import static com.qy.viso.dynamic.MomentSteps.clickIn;
+import static com.qy.viso.dynamic.MomentSteps.dialog;
+import static com.qy.viso.dynamic.MomentSteps.find;
+import static com.qy.viso.dynamic.MomentSteps.momentsTab;
+import static com.qy.viso.dynamic.MomentSteps.row;
+import static com.qy.viso.dynamic.MomentSteps.shows;
+import static com.qy.viso.dynamic.MomentSteps.store;
+import static com.qy.viso.dynamic.MomentSteps.textIn;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.qy.viso.Host;
+import com.qy.viso.R;
+import com.qy.viso.main.MainHost;
+import com.qy.viso.main.activity.MainActivity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import backend.Backend;
+import backend.FeedState;
+import backend.Store;
+
+/** Job 34: the moments tab lists others' moments; like and unlike, follow, pay to view, report, hide. */
+@RunWith(RobolectricTestRunner.class)
+public class MomentsFeedTest {
+    @Test
+    public void momentsTabLikesFollowsPaysToViewReportsAndHides() {
+        Store store = store();
+        Store.User bea = MainHost.signIn(2, "Bea");
+        FeedState.Moment beach;
+        FeedState.Moment paid;
+        synchronized (store) {
+            beach = store.feed.add(bea.uid, "", "Sunny day at the beach", new ArrayList<>(), "", 2, 0);
+            paid = store.feed.add(bea.uid, "pic", "Only for my fans", List.of(Backend.get().baseUrl() + "/imgs/bea.jpg"), "", 2, 50);
+        }
+        Store.User vic = MainHost.signIn(1, "Vic");
+        vic.coin = 80;
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView list = momentsTab(main);
+        row(list, "Sunny day at the beach");
+
+        // a like counts, an unlike uncounts
+        clickIn(list, "Sunny day at the beach", R.id.dynamic_list_item_love);
+        assertTrue(Host.runUntil(() -> beach.likes.size() == 1 && "1".equals(textIn(list, "Sunny day at the beach", R.id.dynamic_list_item_love_num))));
+        Host.settle(900);
+        clickIn(list, "Sunny day at the beach", R.id.dynamic_list_item_love);
+        assertTrue(Host.runUntil(() -> beach.likes.isEmpty() && "".equals(textIn(list, "Sunny day at the beach", R.id.dynamic_list_item_love_num))));
+
+        // follow: the author's rows lose the button
+        clickIn(list, "Sunny day at the beach", R.id.dynamic_list_item_follow);
+        assertTrue(Host.runUntil(() -> vic.following.contains(bea.uid)
+                && find(list, "Only for my fans").findViewById(R.id.dynamic_list_item_follow).getVisibility() != View.VISIBLE));
+
+        // pay to view the photos: the coins go to the author, the photo then opens
+        clickIn(list, "Only for my fans", R.id.dynamic_list_item_image_single_img);
+        DialogFragment[] pay = new DialogFragment[1];
+        Host.runUntil(() -> (pay[0] = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("")) != null);
+        assertTrue(Host.texts(pay[0].getView()).contains("Pay 50 coins to see Bea's photos"));
+        pay[0].getView().findViewById(R.id.dialog_dismis).performClick();
+        assertTrue(Host.runUntil(() -> paid.payers.contains(vic.uid)));
+        assertEquals(30, vic.coin);
+        assertEquals(50, bea.gold);
+        Host.settle(300);
+        clickIn(list, "Only for my fans", R.id.dynamic_list_item_image_single_img);
+        assertEquals(Intent.ACTION_VIEW, shadowOf(main).getNextStartedActivity().getAction());
+
+        // report with a reason
+        clickIn(list, "Only for my fans", R.id.dynamic_list_item_options);
+        dialog().findViewById(R.id.dialog_dynamic_item_options_report).performClick();
+        Dialog report = dialog();
+        RecyclerView reasons = report.findViewById(R.id.dialog_sweet_circle_report_recyclerview);
+        assertTrue(Host.runUntil(() -> reasons.getChildCount() > 1));
+        reasons.getChildAt(1).performClick();
+        report.findViewById(R.id.dialog_sweet_circle_report_ok_btn).performClick();
+        assertTrue(shows("Thanks, we will look into it"));
+        assertEquals("Harassment or abuse", store.feed.reports.get(store.feed.reports.size() - 1).reason);
+
+        // hide the author: their moments leave the list
+        clickIn(list, "Only for my fans", R.id.dynamic_list_item_options);
+        dialog().findViewById(R.id.dialog_dynamic_item_options_noun).performClick();
+        dialog().findViewById(R.id.dialog_positive_button).performClick();
+        assertTrue(Host.runUntil(() -> find(list, "Only for my fans") == null && find(list, "Sunny day at the beach") == null));
+        assertTrue(store.feed.hidden(vic.uid).contains(bea.uid));
+    }
+}
