@@ -15,5 +15,6 @@ final class Api {
         MatchApi.register(backend);
         SettingsApi.register(backend);
         WebApi.register(backend);
+        FeedApi.register(backend);
     }
 }

@@ -93,6 +93,8 @@ public final class Store {
     public final SettingsState settings = new SettingsState();
     /** Game center, web pages, invitations and the version check. */
     public final WebState web = new WebState();
+    /** Moments: published moments, likes, comments, hidden authors and reports. */
+    public final FeedState feed = new FeedState();
     private int nextUid = 100001;
 
     public User newUser() {
