@@ -35,6 +35,7 @@ final class StartApi {
             data.put("partyAudioAuth", 1);
             data.put("partyVideoAuth", 1);
             data.put("vip_type", "vip");
+            data.put("myicon", MeApi.myIcons());
             return Backend.ok(data);
         });
     }
