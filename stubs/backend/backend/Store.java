@@ -95,6 +95,8 @@ public final class Store {
     public final WebState web = new WebState();
     /** Moments: published moments, likes, comments, hidden authors and reports. */
     public final FeedState feed = new FeedState();
+    /** Profiles: details beyond the account, gifts received, reports. */
+    public final MeState me = new MeState();
     private int nextUid = 100001;
 
     public User newUser() {
