@@ -89,6 +89,8 @@ public final class Store {
     public final Map<String, byte[]> files = new LinkedHashMap<>();
     /** Main screens: profile details, greetings, filters and ranking settings. */
     public final HomeState home = new HomeState();
+    /** Payments: orders for store purchases, VIP memberships. */
+    public final PayState pay = new PayState();
     private int nextUid = 100001;
 
     public User newUser() {

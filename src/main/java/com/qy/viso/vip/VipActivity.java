@@ -57,6 +57,8 @@ import analytics.Analytics;
 
 import pay.store.PayDao;
 
+import prefs.SessionPrefs;
+
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Currency;
@@ -209,6 +211,11 @@ public class VipActivity extends BaseActivity implements View.OnClickListener {
                 vipResponse = (VipResponse) response;
 
                 if (vipResponse != null && vipResponse.getResult() == 1) {
+                    // The config's landing ("noVip") makes the button exchange coins; the list
+                    // carries the exchange's confirm and success texts.
+                    canExchange = "noVip".equals(SessionPrefs.getVipType());
+                    dialogMessage = vipResponse.getData().getSubmit_confirm_msg();
+                    toastMessage = vipResponse.getData().getSuccess_msg();
                     cardAdapter.setNewData(vipResponse.getData().getPrice_list());
                     permissionAdapter.setNewData(vipResponse.getData().getPriceList().get(0).getDetail_list());
                     queryGoogleProducts(vipResponse);

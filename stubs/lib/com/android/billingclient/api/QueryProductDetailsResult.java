@@ -1,0 +1,23 @@
+// Stand-in for Google Play Billing's QueryProductDetailsResult (see BillingClient): the products the
+// store found and those it did not.
+package com.android.billingclient.api;
+
+import java.util.List;
+
+public final class QueryProductDetailsResult {
+    private final List<ProductDetails> productDetailsList;
+    private final List<UnfetchedProduct> unfetchedProductList;
+
+    QueryProductDetailsResult(List<ProductDetails> productDetailsList, List<UnfetchedProduct> unfetchedProductList) {
+        this.productDetailsList = productDetailsList;
+        this.unfetchedProductList = unfetchedProductList;
+    }
+
+    public List<ProductDetails> getProductDetailsList() {
+        return productDetailsList;
+    }
+
+    public List<UnfetchedProduct> getUnfetchedProductList() {
+        return unfetchedProductList;
+    }
+}
