@@ -16,5 +16,6 @@ final class Api {
         SettingsApi.register(backend);
         WebApi.register(backend);
         FeedApi.register(backend);
+        PayApi.register(backend);
     }
 }

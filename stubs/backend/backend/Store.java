@@ -97,6 +97,8 @@ public final class Store {
     public final FeedState feed = new FeedState();
     /** Profiles: details beyond the account, gifts received, reports. */
     public final MeState me = new MeState();
+    /** Payments: orders for store purchases, VIP memberships. */
+    public final PayState pay = new PayState();
     private int nextUid = 100001;
 
     public User newUser() {
