@@ -89,6 +89,8 @@ public final class Store {
     public final Map<String, byte[]> files = new LinkedHashMap<>();
     /** Main screens: profile details, greetings, filters and ranking settings. */
     public final HomeState home = new HomeState();
+    /** Gifts: the catalogue, backpacks and gifts sent. */
+    public final GiftState gifts = new GiftState();
     private int nextUid = 100001;
 
     public User newUser() {

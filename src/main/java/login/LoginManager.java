@@ -16,6 +16,9 @@ import com.facebook.FacebookException;
 import com.facebook.login.LoginResult;
 import com.google.gson.Gson;
 import com.loopj.android.http.RequestParams;
+import com.netease.nim.uikit.bean.IMGiftBean;
+import com.netease.nim.uikit.bean.IMGiftBeanResponse;
+import com.netease.nim.uikit.impl.cache.GiftCache;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.auth.AuthService;
 import com.netease.nimlib.sdk.auth.LoginInfo;
@@ -428,6 +431,26 @@ public final class LoginManager {
             sp.put("chat_free", nonNull(config.getCharge_qa().getChat_free()));
             sp.put("Jump_url", nonNull(config.getCharge_qa().getJump_url()));
         }
+        loadGiftList();
+    }
+
+    /**
+     * The gifts the gift panels offer, fetched with each init config into GiftCache: the titled
+     * groups, the retired gifts, the sweet (special), lucky, 1v1 and party lists.
+     */
+    private static void loadGiftList() {
+        HttpRestClient.post(ApiDomains.getApiUrl("/social/gift/list"), new RequestParams(AppUtils.textParams(AppUtils.buildAuthParams())),
+                new TypedJsonResponseHandler(IMGiftBeanResponse.class) {
+                    @Override
+                    public void onSuccess(HttpBaseResponse response) {
+                        IMGiftBean gifts = ((IMGiftBeanResponse) response).getData();
+                        if (response.getResult() == 1 && gifts != null) {
+                            GiftCache.getInstance().setGiftList(gifts.getIm_giftlist(), gifts.getOff_giftlist(),
+                                    gifts.getSweet_giftlist(), gifts.getLucky_giftlist(),
+                                    gifts.getIm1v1_giftlist(), gifts.getParty_giftlist());
+                        }
+                    }
+                });
     }
 
     private static String nonNull(String value) {
