@@ -39,6 +39,7 @@ import java.util.HashMap;
 
 import analytics.Analytics;
 import app.AppContext;
+import app.util2.BigGiftUtils;
 import app.location.PageJumper;
 import app.util.AppUtils;
 import app.util.DeviceInfo;
@@ -431,6 +432,7 @@ public final class LoginManager {
             sp.put("chat_free", nonNull(config.getCharge_qa().getChat_free()));
             sp.put("Jump_url", nonNull(config.getCharge_qa().getJump_url()));
         }
+        BigGiftUtils.startDownloads(AppContext.getContext(), config.getBiggift());
         loadGiftList();
     }
 
