@@ -17,5 +17,6 @@ final class Api {
         WebApi.register(backend);
         FeedApi.register(backend);
         PayApi.register(backend);
+        GiftApi.register(backend);
     }
 }

@@ -99,6 +99,8 @@ public final class Store {
     public final MeState me = new MeState();
     /** Payments: orders for store purchases, VIP memberships. */
     public final PayState pay = new PayState();
+    /** Gifts: the catalogue, backpacks and gifts sent. */
+    public final GiftState gifts = new GiftState();
     private int nextUid = 100001;
 
     public User newUser() {
