@@ -544,8 +544,6 @@ final class MeApi {
         data.put("isFollow", viewer.following.contains(user.uid) ? 1 : 0);
         data.put("realpersonverify", verifyState(user));
         data.put("realpersoncomplete", user.talnevia.isEmpty() ? 0 : 1);
-        data.put("photo", new ArrayList<>());
-        data.put("skills", new ArrayList<>());
         long moments = store.feed.moments.values().stream().filter(m -> m.uid == user.uid && FeedApi.visible(store, viewer, m)).count();
         data.put("feedNum", moments);
         data.put("isfeed", moments > 0 ? 1 : 0);
