@@ -90,7 +90,7 @@ public final class Backend {
     }
 
     public void route(String path, Handler handler) {
-        handlers.put(path, handler);
+        if (handlers.putIfAbsent(path, handler) != null) throw new IllegalStateException("two endpoints for " + path);
     }
 
     public static Map<String, Object> ok(Object data) {

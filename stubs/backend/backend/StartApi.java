@@ -35,8 +35,8 @@ final class StartApi {
             data.put("partyAudioAuth", 1);
             data.put("partyVideoAuth", 1);
             data.put("vip_type", "vip");
-            WebApi.config(backend, data);
             data.put("myicon", MeApi.myIcons());
+            WebApi.config(backend, data);
             return Backend.ok(data);
         });
     }

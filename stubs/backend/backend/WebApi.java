@@ -150,12 +150,13 @@ final class WebApi {
         });
     }
 
-    /** What the app config (/cfg/initCfg) says of the web pages: the "me" page's server icons and the account deletion page. */
+    /** What the app config (/cfg/initCfg) says of the web pages: the "me" page's server icons (added to MeApi's) and the account deletion page. */
+    @SuppressWarnings("unchecked")
     static void config(Backend backend, Map<String, Object> data) {
-        List<Map<String, Object>> icons = new ArrayList<>();
-        icons.add(icon("Game center", "gameCenter", ""));
-        icons.add(icon("Invite friends", "webview", backend.baseUrl() + "/h5/invite"));
-        data.put("myicon", Map.of("boy", icons, "girl", icons));
+        for (Object icons : ((Map<String, Object>) data.get("myicon")).values()) {
+            ((List<Map<String, Object>>) icons).add(icon("Game center", "gameCenter", ""));
+            ((List<Map<String, Object>>) icons).add(icon("Invite friends", "webview", backend.baseUrl() + "/h5/invite"));
+        }
         data.put("cancer_url", backend.baseUrl() + "/h5/account/cancel");
     }
 

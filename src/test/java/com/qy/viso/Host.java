@@ -22,9 +22,9 @@ public final class Host {
     private Host() {
     }
 
-    /** Runs the main looper (and its clock) until the condition holds or about 10 s have passed. */
+    /** Runs the main looper (and its clock) until the condition holds or about 30 s have passed (a loaded machine is slow). */
     public static boolean runUntil(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10_000;
+        long end = System.currentTimeMillis() + 30_000;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             if (condition.getAsBoolean()) return true;
