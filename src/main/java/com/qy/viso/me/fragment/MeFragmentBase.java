@@ -117,6 +117,9 @@ public abstract class MeFragmentBase extends AbstractPageFragment implements Vie
         UserLoginInfo.getInstance().setIsPhonePwd(toUserRoom.getIsPhonePwd());
         UserLoginInfo.getInstance().setCardType(toUserRoom.getCardType());
 
+        // The account's VIP mark, kept where the Me page and the pay screens read it.
+        UserLoginInfo.getInstance().getSpUtils().put("vip_show", toUserRoom.getVip_type() == null ? "" : toUserRoom.getVip_type());
+        showVipMark();
         talnevia = toUserRoom.getTalnevia();
         if (!TextUtils.isEmpty(toUserRoom.getNickname())) {
             nicknameView.setText(toUserRoom.getNickname());
@@ -411,9 +414,7 @@ public abstract class MeFragmentBase extends AbstractPageFragment implements Vie
 
     }
 
-    @Override
-    public void onResume() {
-        super.onResume();
+    private void showVipMark() {
         // Re-read on every resume. The span covers index 0 to 1, which requires at least one
         // character, guaranteed by the isEmpty check.
         vipShow = (String) UserLoginInfo.getInstance().getSpUtils().get("vip_show", "");
@@ -427,6 +428,12 @@ public abstract class MeFragmentBase extends AbstractPageFragment implements Vie
         } else {
             vipView.setVisibility(View.GONE);
         }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        showVipMark();
 
         // Read before loadVipPrices so that bindVip sees the current value.
         slideType = (int) UserLoginInfo.getInstance().getSpUtils().get("is_slide", 0);
