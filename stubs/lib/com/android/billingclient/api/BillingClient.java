@@ -83,7 +83,6 @@ public class BillingClient {
 
     public void endConnection() {
         ready = false;
-        GooglePlayStore.closeFlow(this);
     }
 
     /** Opens the store's purchase screen for the one product; the outcome reaches the listener later. */

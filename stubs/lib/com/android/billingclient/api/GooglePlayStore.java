@@ -46,7 +46,10 @@ public final class GooglePlayStore {
         return flow == null ? null : flow.products.get(0).productDetails.getProductId();
     }
 
-    /** The user pays on the open purchase screen: the store records the purchase and the app hears of it. */
+    /**
+     * The user pays on the open purchase screen: the store records the purchase and the app hears
+     * of it, unless the client that opened the screen has ended its connection meanwhile.
+     */
     public static Purchase completePurchase() {
         BillingClient client;
         Purchase purchase;
@@ -75,7 +78,9 @@ public final class GooglePlayStore {
         }
         List<Purchase> list = new ArrayList<>();
         list.add(purchase);
-        BillingClient.post(() -> client.listener.onPurchasesUpdated(new BillingResult(BillingClient.BillingResponseCode.OK, ""), list));
+        BillingClient.post(() -> {
+            if (client.isReady()) client.listener.onPurchasesUpdated(new BillingResult(BillingClient.BillingResponseCode.OK, ""), list);
+        });
         return purchase;
     }
 
@@ -125,13 +130,6 @@ public final class GooglePlayStore {
         flowClient = client;
         flow = params;
         return new BillingResult(BillingClient.BillingResponseCode.OK, "");
-    }
-
-    static synchronized void closeFlow(BillingClient client) {
-        if (flowClient == client) {
-            flow = null;
-            flowClient = null;
-        }
     }
 
     /** Purchases of the type the device owns: in-app ones not yet consumed, subscriptions. */

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -23,12 +24,16 @@ import com.qy.viso.main.MainHost;
 import com.qy.viso.main.activity.MainActivity;
 import com.qy.viso.me.activity.AllDetailActivity;
 import com.qy.viso.pay.activity.PayActivity;
+import com.qy.viso.pay.activity.PayDialogActivity;
 import com.qy.viso.pay.adapter.GiftPkgAdapter;
 import com.qy.viso.pay.adapter.PayItemAdapter;
 import com.qy.viso.pay.view.PayPkgDetailDialog;
 import com.qy.viso.pay.view.PaySuccessDialog;
 
+import java.lang.ref.WeakReference;
 import java.util.List;
+
+import app.location.PageJumper;
 
 import backend.Backend;
 import backend.Store;
@@ -38,6 +43,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -140,6 +146,51 @@ public class PayActivityTest {
         assertTrue(Host.runUntil(() -> beans.getText().toString().equals("50")));
         assertEquals("30", ((TextView) wallet.findViewById(R.id.pay_my_energy_num)).getText().toString());
         assertEquals(30, balance(me));
+    }
+
+    @Test
+    public void theRechargeSheetBuysCoinsAndCloses() {
+        Store.User me = MainHost.signIn(1, "Gamer");
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        main.newIntent(new Intent().putExtra("jump_key", "pay_dialog"));
+        Activity sheet = Host.follow(main.get());
+        assertEquals(PayDialogActivity.class, sheet.getClass());
+        RecyclerView products = list(sheet, PayItemAdapter.class);
+        assertTrue(Host.runUntil(() -> Host.texts(products).containsAll(List.of("100", "$0.99"))));
+        assertTrue(Host.runUntil(() -> sheet.findViewById(R.id.dialog_pay_pkg_banner).isShown()));
+
+        buy(products, "100", "vicq.topup.01");
+        GooglePlayStore.completePurchase();
+        assertTrue(Host.runUntil(() -> ShadowDialog.getLatestDialog() instanceof PaySuccessDialog));
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_pay_pkg_detail_ok).performClick();
+        assertTrue(Host.runUntil(sheet::isFinishing));
+        assertEquals(100, balance(me));
+    }
+
+    @Test
+    public void aPurchasePaidAfterTheWalletClosedIsCreditedOnceWhenItOpensAgain() {
+        Store.User me = MainHost.signIn(1, "Restarter");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        PageJumper.jumpByKey(new WeakReference<>(main), "pay", null);
+        ActivityController<PayActivity> first = Robolectric.buildActivity(PayActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup();
+        RecyclerView products = list(first.get(), PayItemAdapter.class);
+        assertTrue(Host.runUntil(() -> Host.texts(products).contains("1200")));
+        buy(products, "1200", "vicq.topup.03");
+        // the wallet goes away while the store's purchase screen is open; the user pays there
+        first.pause().stop().destroy();
+        GooglePlayStore.completePurchase();
+        Host.settle(1000);
+        assertEquals(0, balance(me));
+
+        PayActivity wallet = openWallet();
+        assertTrue(Host.runUntil(() -> ShadowDialog.getLatestDialog() instanceof PaySuccessDialog));
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_pay_pkg_detail_ok).performClick();
+        TextView coins = wallet.findViewById(R.id.pay_my_energy_num);
+        assertTrue(Host.runUntil(() -> coins.getText().toString().equals("1200")));
+        openWallet();
+        Host.settle(2000);
+        assertEquals(1200, balance(me));
     }
 
     static PayActivity openWallet() {
