@@ -13,6 +13,10 @@ final class Api {
         RankApi.register(backend);
         MeApi.register(backend);
         MatchApi.register(backend);
+        SettingsApi.register(backend);
+        WebApi.register(backend);
+        FeedApi.register(backend);
         PayApi.register(backend);
+        GiftApi.register(backend);
     }
 }
