@@ -45,17 +45,7 @@ final class GiftApi {
             lists.forEach((list, items) -> data.put(list + "_giftlist", items));
             return Backend.ok(data);
         });
-        // the balances the gift panels and pay pages show (CoinResponse.Coin)
-        backend.route("/user/wallet", request -> {
-            Store.User user = HomeApi.viewer(store, request);
-            if (user == null) return Backend.fail("Please log in again");
-            Map<String, Object> data = new LinkedHashMap<>();
-            data.put("coin", user.coin);
-            data.put("gold", user.gold);
-            data.put("bean", user.bean);
-            data.put("isHideSilver", "0");
-            return Backend.ok(data);
-        });
+        // the balances the gift panels show: /user/wallet (PayApi)
         // the backpack (BackpackGetResponse.BackpackGet)
         backend.route("/u/bag/get", request -> {
             Store.User user = HomeApi.viewer(store, request);

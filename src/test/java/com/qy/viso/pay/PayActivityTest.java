@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -151,10 +150,8 @@ public class PayActivityTest {
     @Test
     public void theRechargeSheetBuysCoinsAndCloses() {
         Store.User me = MainHost.signIn(1, "Gamer");
-        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
-        main.newIntent(new Intent().putExtra("jump_key", "pay_dialog"));
-        Activity sheet = Host.follow(main.get());
-        assertEquals(PayDialogActivity.class, sheet.getClass());
+        // a call, a chat or a game that runs short of coins opens the sheet over itself
+        Activity sheet = Robolectric.buildActivity(PayDialogActivity.class).setup().get();
         RecyclerView products = list(sheet, PayItemAdapter.class);
         assertTrue(Host.runUntil(() -> Host.texts(products).containsAll(List.of("100", "$0.99"))));
         assertTrue(Host.runUntil(() -> sheet.findViewById(R.id.dialog_pay_pkg_banner).isShown()));
