@@ -313,7 +313,7 @@ final class MeApi {
                 item.put("name", task[0]);
                 item.put("title", task[1]);
                 item.put("isOk", taskDone(user, details, task[0]) ? "1" : "0");
-                item.put("status", taskDone(user, details, task[0]) ? "1" : "0");
+                item.put("status", taskDone(user, details, task[0]) ? "Done" : "To do");
                 list.add(item);
             }
             Map<String, Object> data = new LinkedHashMap<>();
