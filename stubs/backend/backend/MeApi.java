@@ -544,6 +544,9 @@ final class MeApi {
         data.put("isFollow", viewer.following.contains(user.uid) ? 1 : 0);
         data.put("realpersonverify", verifyState(user));
         data.put("realpersoncomplete", user.talnevia.isEmpty() ? 0 : 1);
+        long moments = store.feed.moments.values().stream().filter(m -> m.uid == user.uid && FeedApi.visible(store, viewer, m)).count();
+        data.put("feedNum", moments);
+        data.put("isfeed", moments > 0 ? 1 : 0);
         MeState.Details details = store.me.of(user.uid);
         data.put("photo", photos(details.photos));
         List<Map<String, Object>> skills = new ArrayList<>();
