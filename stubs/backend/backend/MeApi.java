@@ -421,20 +421,18 @@ final class MeApi {
         });
     }
 
-    /** The Me page's server shortcuts (PayProportionResponse.PayBean.myicon): title, PageJumper key. */
-    static Map<String, Object> myIcons() {
-        String[][] common = {{"Avatar frames", "my_bag"}, {"Profile tasks", "baseInfo"}};
-        List<Map<String, Object>> boy = new ArrayList<>();
-        List<Map<String, Object>> girl = new ArrayList<>();
-        for (String[] icon : common) {
+    /** Adds the Me page's profile shortcuts to the app config's server icons (PayBean.myicon): title, PageJumper key. */
+    @SuppressWarnings("unchecked")
+    static void addIcons(Map<String, Object> data) {
+        Map<String, Object> icons = (Map<String, Object>) data.getOrDefault("myicon", Map.of());
+        List<Object> boy = new ArrayList<>((List<Object>) icons.getOrDefault("boy", List.of()));
+        List<Object> girl = new ArrayList<>((List<Object>) icons.getOrDefault("girl", List.of()));
+        for (String[] icon : new String[][]{{"Avatar frames", "my_bag"}, {"Profile tasks", "baseInfo"}}) {
             boy.add(icon(icon[0], icon[1]));
             girl.add(icon(icon[0], icon[1]));
         }
         girl.add(icon("Profile video", "homepage_video"));
-        Map<String, Object> icons = new LinkedHashMap<>();
-        icons.put("boy", boy);
-        icons.put("girl", girl);
-        return icons;
+        data.put("myicon", Map.of("boy", boy, "girl", girl));
     }
 
     private static Map<String, Object> icon(String title, String key) {

@@ -36,7 +36,7 @@ final class StartApi {
             data.put("partyVideoAuth", 1);
             data.put("vip_type", "vip");
             WebApi.config(backend, data);
-            data.put("myicon", MeApi.myIcons());
+            MeApi.addIcons(data);
             return Backend.ok(data);
         });
     }

@@ -54,7 +54,13 @@ public class MePageTest {
 
     private static Activity shortcut(MainActivity main, String title) {
         RecyclerView icons = main.findViewById(R.id.my_list_view);
-        assertTrue(Host.runUntil(() -> Host.texts(icons).contains(title)));
+        assertTrue(Host.runUntil(() -> icons.getAdapter() != null && icons.getAdapter().getItemCount() > 0));
+        // the grid may reach below the screen: scroll until the shortcut shows
+        for (int i = 0; i < icons.getAdapter().getItemCount() && !Host.texts(icons).contains(title); i++) {
+            icons.scrollToPosition(i);
+            Host.settle(50);
+        }
+        assertTrue(Host.texts(icons).contains(title));
         EditUserActivityTest.clickText(icons, title);
         return Host.followApp(main);
     }
