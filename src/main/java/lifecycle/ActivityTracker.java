@@ -18,15 +18,16 @@ public final class ActivityTracker implements Application.ActivityLifecycleCallb
     private static final List<Activity> stack = new ArrayList<>();
     private static int startedCount;
     private static int resumedCount;
-    private static boolean registered;
+    private static Application registeredOn;
 
     private ActivityTracker() {
     }
 
+    /** Registers once per Application instance (a new process's Application is watched too). */
     public static synchronized void init(Application application) {
-        if (!registered) {
+        if (registeredOn != application) {
             application.registerActivityLifecycleCallbacks(new ActivityTracker());
-            registered = true;
+            registeredOn = application;
         }
     }
 

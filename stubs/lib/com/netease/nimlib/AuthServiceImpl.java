@@ -1,5 +1,6 @@
 // Stand-in for the NetEase IM SDK (not served): login of the in-process IM. The token cannot be
-// checked without the IM server, so any non-empty account and token log in.
+// checked without the IM server, so any non-empty account and token log in. A new online-status
+// observer is told the current status at once (the app's message lists load on it).
 package com.netease.nimlib;
 
 import android.text.TextUtils;
@@ -15,6 +16,7 @@ import com.netease.nimlib.sdk.auth.LoginInfo;
 public class AuthServiceImpl implements AuthService, AuthServiceObserver {
     private final ObserverList<StatusCode> statusObservers = new ObserverList<>();
     private volatile String account;
+    private volatile StatusCode status = StatusCode.UNLOGIN;
 
     String getAccount() {
         return account;
@@ -24,16 +26,21 @@ public class AuthServiceImpl implements AuthService, AuthServiceObserver {
     public InvocationFuture<LoginInfo> login(LoginInfo info) {
         if (info == null || TextUtils.isEmpty(info.getAccount()) || TextUtils.isEmpty(info.getToken())) {
             account = null;
-            statusObservers.notify(StatusCode.PWD_ERROR);
+            status = StatusCode.PWD_ERROR;
+            statusObservers.notify(status);
             return DoneFuture.failed(ResponseCode.RES_EAUTH);
         }
         account = info.getAccount();
-        statusObservers.notify(StatusCode.LOGINED);
+        status = StatusCode.LOGINED;
+        statusObservers.notify(status);
         return DoneFuture.success(info);
     }
 
     @Override
     public void observeOnlineStatus(Observer<StatusCode> observer, boolean register) {
         statusObservers.register(observer, register);
+        if (register) {
+            observer.onEvent(status);
+        }
     }
 }

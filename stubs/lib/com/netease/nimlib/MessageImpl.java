@@ -2,6 +2,7 @@
 package com.netease.nimlib;
 
 import com.netease.nimlib.sdk.msg.attachment.MsgAttachment;
+import com.netease.nimlib.sdk.msg.attachment.MsgAttachmentParser;
 import com.netease.nimlib.sdk.msg.constant.MsgDirectionEnum;
 import com.netease.nimlib.sdk.msg.constant.MsgStatusEnum;
 import com.netease.nimlib.sdk.msg.constant.MsgTypeEnum;
@@ -13,7 +14,7 @@ import java.util.Map;
 import java.util.UUID;
 
 public class MessageImpl implements IMMessage {
-    private final String uuid = UUID.randomUUID().toString().replace("-", "");
+    private final String uuid;
     private final String sessionId;
     private final SessionTypeEnum sessionType;
     private final MsgTypeEnum msgType;
@@ -25,16 +26,44 @@ public class MessageImpl implements IMMessage {
     private String pushContent;
     private long time = System.currentTimeMillis();
     private MsgAttachment attachment;
+    /** The attachment as the IM server delivered it, for received custom messages. */
+    private String attachStr;
     private Map<String, Object> remoteExtension;
     private Map<String, Object> localExtension;
     private CustomMessageConfig config;
 
     /** An outgoing message from the logged-in account. */
     public MessageImpl(String sessionId, SessionTypeEnum sessionType, MsgTypeEnum msgType) {
+        this(UUID.randomUUID().toString().replace("-", ""), sessionId, sessionType, msgType, NimCore.getAccount());
+    }
+
+    /** A message as one side of a P2P conversation holds it (the same uuid on both sides). */
+    MessageImpl(String uuid, String sessionId, SessionTypeEnum sessionType, MsgTypeEnum msgType, String fromAccount) {
+        this.uuid = uuid;
         this.sessionId = sessionId;
         this.sessionType = sessionType;
         this.msgType = msgType;
-        this.fromAccount = NimCore.getAccount();
+        this.fromAccount = fromAccount;
+    }
+
+    /**
+     * The copy the other side of the conversation receives: its session is the sender and its
+     * attachment is parsed from attachJson (the JSON the server carried), null when the parser
+     * knows it not.
+     */
+    MessageImpl copyFor(String sessionId, MsgDirectionEnum direct, String attachJson, MsgAttachmentParser parser) {
+        MessageImpl copy = new MessageImpl(uuid, sessionId, sessionType, msgType, fromAccount);
+        copy.direct = direct;
+        copy.status = status;
+        copy.subtype = subtype;
+        copy.content = content;
+        copy.pushContent = pushContent;
+        copy.time = time;
+        copy.remoteExtension = remoteExtension;
+        copy.config = config;
+        copy.attachStr = attachJson;
+        copy.attachment = attachJson == null || parser == null ? null : parser.parse(attachJson);
+        return copy;
     }
 
     @Override
@@ -141,7 +170,7 @@ public class MessageImpl implements IMMessage {
 
     @Override
     public String getAttachStr() {
-        return attachment == null ? null : attachment.toJson(false);
+        return attachStr != null ? attachStr : attachment == null ? null : attachment.toJson(false);
     }
 
     @Override

@@ -1,7 +1,11 @@
-// Stand-in for the NetEase IM SDK (not served): the in-process message store behind MsgService and
-// MsgServiceObserve. Messages are kept per conversation in memory; nothing leaves the process.
+// Stand-in for the NetEase IM SDK (not served): the in-process IM behind MsgService and
+// MsgServiceObserve. It keeps every account's conversations in memory (as the IM server and each
+// account's local database would); the services act on the logged-in account's, and NimServer
+// carries messages between accounts. Observers are called on the main thread.
 package com.netease.nimlib;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 
 import com.netease.nimlib.sdk.InvocationFuture;
@@ -9,6 +13,7 @@ import com.netease.nimlib.sdk.Observer;
 import com.netease.nimlib.sdk.ResponseCode;
 import com.netease.nimlib.sdk.msg.MsgService;
 import com.netease.nimlib.sdk.msg.MsgServiceObserve;
+import com.netease.nimlib.sdk.msg.attachment.MsgAttachmentParser;
 import com.netease.nimlib.sdk.msg.constant.MsgDirectionEnum;
 import com.netease.nimlib.sdk.msg.constant.MsgStatusEnum;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
@@ -24,8 +29,17 @@ import java.util.List;
 import java.util.Map;
 
 public class MsgServiceImpl implements MsgService, MsgServiceObserve {
-    private final Map<String, List<IMMessage>> messages = new HashMap<>();
-    private final Map<String, RecentContactImpl> recents = new HashMap<>();
+    /** One account's conversations: messages per session and the recent list. */
+    private static final class Mailbox {
+        final Map<String, List<IMMessage>> messages = new HashMap<>();
+        final Map<String, RecentContactImpl> recents = new HashMap<>();
+    }
+
+    private final Map<String, Mailbox> mailboxes = new HashMap<>();
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
+    private MsgAttachmentParser parser;
+    /** Session key of the conversation the logged-in user reads, or null. */
+    private String chatting;
 
     private final ObserverList<List<IMMessage>> receiveObservers = new ObserverList<>();
     private final ObserverList<IMMessage> statusObservers = new ObserverList<>();
@@ -37,21 +51,47 @@ public class MsgServiceImpl implements MsgService, MsgServiceObserve {
         return sessionType + "/" + sessionId;
     }
 
+    /** The account's mailbox; a throwaway one for no account. */
+    private Mailbox mailbox(String account) {
+        if (account == null) {
+            return new Mailbox();
+        }
+        Mailbox mailbox = mailboxes.get(account);
+        if (mailbox == null) {
+            mailbox = new Mailbox();
+            mailboxes.put(account, mailbox);
+        }
+        return mailbox;
+    }
+
+    private Mailbox mine() {
+        return mailbox(NimCore.getAccount());
+    }
+
+    /** Runs the notification on the main thread: at once there, else posted to it. */
+    private void onMain(Runnable notification) {
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            notification.run();
+        } else {
+            mainHandler.post(notification);
+        }
+    }
+
     /**
-     * Adds the message to its conversation (replacing one with the same uuid) in time order and
-     * makes it the conversation's last message unless a newer one is there. Returns the
-     * conversation, or null when the message's config turns persistence off.
+     * Adds the message to its conversation in the mailbox (replacing one with the same uuid) in
+     * time order and makes it the conversation's last message unless a newer one is there. Returns
+     * the conversation, or null when the message's config turns persistence off.
      */
-    private synchronized RecentContactImpl store(IMMessage msg, boolean incoming) {
+    private RecentContactImpl store(Mailbox mailbox, IMMessage msg, boolean unread) {
         CustomMessageConfig config = msg.getConfig();
         if (config != null && !config.enablePersist) {
             return null;
         }
         String key = key(msg.getSessionId(), msg.getSessionType());
-        List<IMMessage> list = messages.get(key);
+        List<IMMessage> list = mailbox.messages.get(key);
         if (list == null) {
             list = new ArrayList<>();
-            messages.put(key, list);
+            mailbox.messages.put(key, list);
         }
         for (int i = list.size() - 1; i >= 0; i--) {
             if (list.get(i).getUuid().equals(msg.getUuid())) {
@@ -64,18 +104,64 @@ public class MsgServiceImpl implements MsgService, MsgServiceObserve {
         }
         list.add(index, msg);
 
-        RecentContactImpl recent = recents.get(key);
+        RecentContactImpl recent = mailbox.recents.get(key);
         if (recent == null) {
             recent = new RecentContactImpl(msg.getSessionId(), msg.getSessionType());
-            recents.put(key, recent);
+            mailbox.recents.put(key, recent);
         }
         if (recent.getRecentMessageId() == null || recent.getTime() <= msg.getTime()) {
             recent.setLastMsg(msg);
         }
-        if (incoming && (config == null || config.enableUnreadCount)) {
+        if (unread && (config == null || config.enableUnreadCount)) {
             recent.setUnreadCount(recent.getUnreadCount() + 1);
         }
         return recent;
+    }
+
+    /**
+     * The IM server's part: keeps the sent message at the sender's side and a copy at the P2P
+     * recipient's (attachment carried as attachJson), then tells the observers of whichever side
+     * is logged in here.
+     */
+    void deliver(final MessageImpl sent, String attachJson) {
+        final String me = NimCore.getAccount();
+        final String from = sent.getFromAccount();
+        final String to = sent.getSessionId();
+        final MessageImpl received;
+        final RecentContactImpl senderRecent;
+        final RecentContactImpl recipientRecent;
+        synchronized (this) {
+            senderRecent = store(mailbox(from), sent, false);
+            received = sent.getSessionType() == SessionTypeEnum.P2P && !TextUtils.equals(from, to)
+                    ? sent.copyFor(from, MsgDirectionEnum.In, attachJson, parser) : null;
+            boolean reading = TextUtils.equals(to, me) && key(from, SessionTypeEnum.P2P).equals(chatting);
+            recipientRecent = received == null ? null : store(mailbox(to), received, !reading);
+        }
+        onMain(() -> {
+            if (TextUtils.equals(from, me)) {
+                statusObservers.notify(sent);
+                if (senderRecent != null) {
+                    recentObservers.notify(Collections.<RecentContact>singletonList(senderRecent));
+                }
+            }
+            if (received != null && TextUtils.equals(to, me)) {
+                receiveObservers.notify(Collections.<IMMessage>singletonList(received));
+                if (recipientRecent != null) {
+                    recentObservers.notify(Collections.<RecentContact>singletonList(recipientRecent));
+                }
+            }
+        });
+    }
+
+    /** The attachment parser the app registered, or null. */
+    synchronized MsgAttachmentParser parser() {
+        return parser;
+    }
+
+    /** The messages the account holds in the conversation, oldest first. */
+    synchronized List<IMMessage> history(String account, String sessionId, SessionTypeEnum sessionType) {
+        List<IMMessage> list = mailbox(account).messages.get(key(sessionId, sessionType));
+        return list == null ? new ArrayList<>() : new ArrayList<>(list);
     }
 
     @Override
@@ -83,17 +169,13 @@ public class MsgServiceImpl implements MsgService, MsgServiceObserve {
         String account = NimCore.getAccount();
         if (account == null) {
             msg.setStatus(MsgStatusEnum.fail);
-            statusObservers.notify(msg);
+            onMain(() -> statusObservers.notify(msg));
             return DoneFuture.failed(ResponseCode.RES_UNLOGIN);
         }
         msg.setFromAccount(account);
         ((MessageImpl) msg).setDirect(MsgDirectionEnum.Out);
         msg.setStatus(MsgStatusEnum.success);
-        RecentContactImpl recent = store(msg, false);
-        statusObservers.notify(msg);
-        if (recent != null) {
-            recentObservers.notify(Collections.<RecentContact>singletonList(recent));
-        }
+        deliver((MessageImpl) msg, msg.getAttachment() == null ? null : msg.getAttachment().toJson(true));
         return DoneFuture.success(null);
     }
 
@@ -101,14 +183,19 @@ public class MsgServiceImpl implements MsgService, MsgServiceObserve {
     public InvocationFuture<Void> saveMessageToLocal(IMMessage msg, boolean notify) {
         boolean incoming = !TextUtils.equals(msg.getFromAccount(), NimCore.getAccount());
         ((MessageImpl) msg).setDirect(incoming ? MsgDirectionEnum.In : MsgDirectionEnum.Out);
-        RecentContactImpl recent = store(msg, incoming);
+        RecentContactImpl recent;
+        synchronized (this) {
+            recent = store(mine(), msg, incoming && !key(msg.getSessionId(), msg.getSessionType()).equals(chatting));
+        }
         if (notify) {
-            if (incoming) {
-                receiveObservers.notify(Collections.singletonList(msg));
-            }
-            if (recent != null) {
-                recentObservers.notify(Collections.<RecentContact>singletonList(recent));
-            }
+            onMain(() -> {
+                if (incoming) {
+                    receiveObservers.notify(Collections.singletonList(msg));
+                }
+                if (recent != null) {
+                    recentObservers.notify(Collections.<RecentContact>singletonList(recent));
+                }
+            });
         }
         return DoneFuture.success(null);
     }
@@ -121,22 +208,21 @@ public class MsgServiceImpl implements MsgService, MsgServiceObserve {
 
     @Override
     public synchronized InvocationFuture<List<RecentContact>> queryRecentContacts() {
-        List<RecentContact> list = new ArrayList<RecentContact>(recents.values());
+        List<RecentContact> list = new ArrayList<RecentContact>(mine().recents.values());
         Collections.sort(list, (r1, r2) -> Long.compare(r2.getTime(), r1.getTime()));
         return DoneFuture.success(list);
     }
 
     @Override
-    public synchronized List<IMMessage> queryMessageListBySessionBlock(String sessionId, SessionTypeEnum sessionType) {
-        List<IMMessage> list = messages.get(key(sessionId, sessionType));
-        return list == null ? new ArrayList<>() : new ArrayList<>(list);
+    public List<IMMessage> queryMessageListBySessionBlock(String sessionId, SessionTypeEnum sessionType) {
+        return history(NimCore.getAccount(), sessionId, sessionType);
     }
 
     @Override
     public synchronized List<IMMessage> queryMessageListByUuidBlock(List<String> uuids) {
         List<IMMessage> found = new ArrayList<>();
         for (String uuid : uuids) {
-            for (List<IMMessage> list : messages.values()) {
+            for (List<IMMessage> list : mine().messages.values()) {
                 for (IMMessage msg : list) {
                     if (msg.getUuid().equals(uuid)) {
                         found.add(msg);
@@ -151,19 +237,19 @@ public class MsgServiceImpl implements MsgService, MsgServiceObserve {
     public void clearUnreadCount(String account, SessionTypeEnum sessionType) {
         RecentContactImpl recent;
         synchronized (this) {
-            recent = recents.get(key(account, sessionType));
+            recent = mine().recents.get(key(account, sessionType));
             if (recent == null || recent.getUnreadCount() == 0) {
                 return;
             }
             recent.setUnreadCount(0);
         }
-        recentObservers.notify(Collections.<RecentContact>singletonList(recent));
+        onMain(() -> recentObservers.notify(Collections.<RecentContact>singletonList(recent)));
     }
 
     @Override
     public synchronized int getTotalUnreadCount() {
         int total = 0;
-        for (RecentContactImpl recent : recents.values()) {
+        for (RecentContactImpl recent : mine().recents.values()) {
             total += recent.getUnreadCount();
         }
         return total;
@@ -173,16 +259,31 @@ public class MsgServiceImpl implements MsgService, MsgServiceObserve {
     public void deleteRecentContact(RecentContact recent) {
         RecentContact removed;
         synchronized (this) {
-            removed = recents.remove(key(recent.getContactId(), recent.getSessionType()));
+            removed = mine().recents.remove(key(recent.getContactId(), recent.getSessionType()));
         }
         if (removed != null) {
-            recentDeletedObservers.notify(removed);
+            onMain(() -> recentDeletedObservers.notify(removed));
         }
     }
 
     @Override
     public synchronized void clearChattingHistory(String account, SessionTypeEnum sessionType) {
-        messages.remove(key(account, sessionType));
+        mine().messages.remove(key(account, sessionType));
+    }
+
+    @Override
+    public void setChattingAccount(String account, SessionTypeEnum sessionType) {
+        synchronized (this) {
+            chatting = account == null ? null : key(account, sessionType);
+        }
+        if (account != null) {
+            clearUnreadCount(account, sessionType);
+        }
+    }
+
+    @Override
+    public synchronized void registerCustomAttachmentParser(MsgAttachmentParser parser) {
+        this.parser = parser;
     }
 
     @Override

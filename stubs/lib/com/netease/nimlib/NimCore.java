@@ -40,13 +40,25 @@ public final class NimCore {
     }
 
     /**
-     * The name the user info provider of the options gives the account, or the account itself when
-     * there is no provider or it knows no name.
+     * The name the user info provider of the options gives the account, else the name on the
+     * account's user card at the IM server, else the account itself.
      */
     static String nickOf(String account) {
         UserInfo info = options == null || options.userInfoProvider == null || account == null
                 ? null : options.userInfoProvider.getUserInfo(account);
+        if (info == null || TextUtils.isEmpty(info.getName())) {
+            info = NimServer.userCard(account);
+        }
         return info == null || TextUtils.isEmpty(info.getName()) ? account : info.getName();
+    }
+
+    /** The account's user card at the IM server (name and avatar), or null. */
+    public static UserInfo getUserCard(String account) {
+        return NimServer.userCard(account);
+    }
+
+    static MsgServiceImpl msg() {
+        return msg;
     }
 
     public static AuthServiceImpl auth() {

@@ -14,7 +14,6 @@ class RecentContactImpl implements RecentContact {
     private final String contactId;
     private final SessionTypeEnum sessionType;
     private String fromAccount;
-    private String fromNick;
     private String recentMessageId;
     private MsgTypeEnum msgType;
     private MsgStatusEnum msgStatus;
@@ -40,9 +39,13 @@ class RecentContactImpl implements RecentContact {
         return fromAccount;
     }
 
+    /**
+     * The last sender's nick from the user info provider of the SDK options (else the IM server's
+     * user card, else the account), as it is now.
+     */
     @Override
     public String getFromNick() {
-        return fromNick;
+        return NimCore.nickOf(fromAccount);
     }
 
     @Override
@@ -114,10 +117,6 @@ class RecentContactImpl implements RecentContact {
         this.extension = extension;
     }
 
-    /**
-     * The sender's nick comes from the user info provider of the SDK options (the account when it
-     * knows no name).
-     */
     @Override
     public boolean setLastMsg(IMMessage msg) {
         if (!contactId.equals(msg.getSessionId()) || sessionType != msg.getSessionType()) {
@@ -125,7 +124,6 @@ class RecentContactImpl implements RecentContact {
         }
         recentMessageId = msg.getUuid();
         fromAccount = msg.getFromAccount();
-        fromNick = NimCore.nickOf(fromAccount);
         msgType = msg.getMsgType();
         msgStatus = msg.getStatus();
         content = msg.getContent();

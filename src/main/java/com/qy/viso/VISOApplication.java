@@ -1,17 +1,21 @@
 package com.qy.viso;
 
 import android.content.Context;
+import android.text.TextUtils;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.netease.nim.uikit.NimSDKOptionConfig;
 import com.netease.nimlib.sdk.NIMClient;
+import com.netease.nimlib.sdk.auth.LoginInfo;
 import com.qy.viso.common.net.HttpRestClient;
+import com.qy.viso.msg.session.SessionHelper;
 import com.qy.viso.utils.common.BaseAppliction;
 
 import app.beauty.BeautyPreprocessor;
 import io.agora.capture.video.camera.CameraManager;
 import lifecycle.ActivityTracker;
 import locale.LanguageManager;
+import prefs.SessionPrefs;
 
 /**
  * The application: holds the process-wide context and the shared camera, and starts the parts
@@ -46,8 +50,19 @@ public class VISOApplication extends BaseAppliction {
         LanguageManager.init(this);
         HttpRestClient.initialize(this);
         Fresco.initialize(this);
-        NIMClient.init(this, null, NimSDKOptionConfig.getSDKOptions(this));
+        NIMClient.init(this, savedImLogin(), NimSDKOptionConfig.getSDKOptions(this));
+        SessionHelper.init();
         cameraManager = new CameraManager(this, new BeautyPreprocessor(this));
+    }
+
+    /**
+     * The IM account and token the last login saved, so a returning user is logged into the IM;
+     * null without both.
+     */
+    private static LoginInfo savedImLogin() {
+        String account = SessionPrefs.getImAccount();
+        String token = SessionPrefs.getImToken();
+        return TextUtils.isEmpty(account) || TextUtils.isEmpty(token) ? null : new LoginInfo(account, token);
     }
 
     /**

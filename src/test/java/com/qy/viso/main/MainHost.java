@@ -4,6 +4,9 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 
+import com.netease.nimlib.sdk.NIMClient;
+import com.netease.nimlib.sdk.auth.AuthService;
+import com.netease.nimlib.sdk.auth.LoginInfo;
 import com.qy.viso.common.bean.UserLoginInfo;
 
 import java.util.ArrayList;
@@ -11,6 +14,7 @@ import java.util.List;
 
 import backend.Backend;
 import backend.Store;
+import prefs.SessionPrefs;
 
 /** The host's part in the main screens' tests: a signed-in account, a page's fragment. */
 public final class MainHost {
@@ -34,6 +38,15 @@ public final class MainHost {
         info.setSex(sex);
         info.setNickname(nickname);
         info.setLogin(true);
+        return account;
+    }
+
+    /** signIn, then the IM login the app's login makes (LoginManager): the account and its IM token. */
+    public static Store.User signInIm(int sex, String nickname) {
+        Store.User account = signIn(sex, nickname);
+        SessionPrefs.setImAccount(String.valueOf(account.uid));
+        SessionPrefs.setImToken(account.netease_token);
+        NIMClient.getService(AuthService.class).login(new LoginInfo(String.valueOf(account.uid), account.netease_token));
         return account;
     }
 

@@ -1,8 +1,9 @@
-// Stand-in for the NetEase IM SDK (not served): the in-process message store. Requests complete at
-// once; their futures hand the outcome to the callback when it is set.
+// Stand-in for the NetEase IM SDK (not served): the logged-in account's messages and conversations.
+// Requests complete at once; their futures hand the outcome to the callback when it is set.
 package com.netease.nimlib.sdk.msg;
 
 import com.netease.nimlib.sdk.InvocationFuture;
+import com.netease.nimlib.sdk.msg.attachment.MsgAttachmentParser;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
 import com.netease.nimlib.sdk.msg.model.RecentContact;
@@ -10,10 +11,14 @@ import com.netease.nimlib.sdk.msg.model.RecentContact;
 import java.util.List;
 
 public interface MsgService {
+    /** setChattingAccount: the user reads no conversation. */
+    String MSG_CHATTING_ACCOUNT_NONE = null;
+
     /**
      * Sends as the logged-in account: the message is stored in its conversation, the conversation
-     * moves to the top of the recent list and status and recent-contact observers are told. Fails
-     * with ResponseCode.RES_UNLOGIN while logged out.
+     * moves to the top of the recent list and status and recent-contact observers are told; the
+     * IM server delivers it to the other account (see NimServer). Fails with
+     * ResponseCode.RES_UNLOGIN while logged out.
      */
     InvocationFuture<Void> sendMessage(IMMessage msg, boolean resend);
 
@@ -45,4 +50,13 @@ public interface MsgService {
 
     /** Deletes the locally stored messages of one conversation. */
     void clearChattingHistory(String account, SessionTypeEnum sessionType);
+
+    /**
+     * The conversation the user is reading (MSG_CHATTING_ACCOUNT_NONE for none): its unread count
+     * is cleared and messages arriving in it add nothing to it.
+     */
+    void setChattingAccount(String account, SessionTypeEnum sessionType);
+
+    /** Parses the attachments of received custom messages; without one they stay null. */
+    void registerCustomAttachmentParser(MsgAttachmentParser parser);
 }

@@ -4,7 +4,9 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
+import com.netease.nim.uikit.api.NimUIKit;
 import com.netease.nim.uikit.api.model.session.SessionCustomization;
+import com.netease.nim.uikit.business.session.actions.BaseAction;
 import com.netease.nim.uikit.business.session.activity.P2PDialogMessageActivity;
 import com.netease.nim.uikit.business.session.helper.RechargeHelper;
 import com.netease.nimlib.sdk.NIMClient;
@@ -17,12 +19,40 @@ import com.qy.viso.agora.helper.AgoraAVChatType;
 import com.qy.viso.base.view.dialog.DefaultDialog;
 import com.qy.viso.common.bean.http.ImCheckResponse;
 import com.qy.viso.common.net.HttpBaseResponse;
+import com.qy.viso.msg.session.extension.AVChatCustomAttachment;
+import com.qy.viso.msg.session.extension.BQMMDongTuAttachment;
+import com.qy.viso.msg.session.extension.CustomAttachParser;
+import com.qy.viso.msg.session.extension.CustomAttachment;
+import com.qy.viso.msg.session.extension.DynamicCommentAttachment;
+import com.qy.viso.msg.session.extension.DynamicGiftAttachment;
+import com.qy.viso.msg.session.extension.GiftAttachment;
+import com.qy.viso.msg.session.extension.IMTipsWarnAttachment;
+import com.qy.viso.msg.session.extension.IMWarnAttachment;
+import com.qy.viso.msg.session.extension.IMWarnPayAttachment;
+import com.qy.viso.msg.session.extension.IMWarnWordsAttachment;
+import com.qy.viso.msg.session.extension.TruthAttachment;
+import com.qy.viso.msg.session.extension.TruthQuestionAttachment;
+import com.qy.viso.msg.session.viewholder.MsgViewHolderAVChatCustom;
+import com.qy.viso.msg.session.viewholder.MsgViewHolderBQMMDongTu;
+import com.qy.viso.msg.session.viewholder.MsgViewHolderDefCustom;
+import com.qy.viso.msg.session.viewholder.MsgViewHolderDynamicComment;
+import com.qy.viso.msg.session.viewholder.MsgViewHolderDynamicGift;
+import com.qy.viso.msg.session.viewholder.MsgViewHolderGift;
+import com.qy.viso.msg.session.viewholder.MsgViewHolderTipsWarn;
+import com.qy.viso.msg.session.viewholder.MsgViewHolderTruth;
+import com.qy.viso.msg.session.viewholder.MsgViewHolderTruthQuestion;
+import com.qy.viso.msg.session.viewholder.MsgViewHolderWarn;
+import com.qy.viso.msg.session.viewholder.MsgViewHolderWarnPay;
+import com.qy.viso.msg.session.viewholder.MsgViewHolderWarnWords;
+
+import java.util.ArrayList;
 
 import app.location.PageJumper;
 import app.ui.common.LoadingDialog;
 import app.util.AppUtils;
 import call.ui.AVChatLauncher;
 import dialog.DialogFactory;
+import ui.dialog.TruthTipsDialog;
 
 /**
  * Opens one-to-one chats and calls with a user, and cleans up conversations.
@@ -35,6 +65,31 @@ import dialog.DialogFactory;
 public abstract class SessionHelper {
 
     private static final SessionCustomization P2P_CUSTOMIZATION = new SessionCustomization();
+
+    static {
+        P2P_CUSTOMIZATION.actions = new ArrayList<>();
+        P2P_CUSTOMIZATION.actions.add(new TruthAction());
+    }
+
+    /**
+     * Lets the IM read the app's custom messages: received attachments go through the app's
+     * parser and each attachment type is shown by its message row.
+     */
+    public static void init() {
+        NIMClient.getService(MsgService.class).registerCustomAttachmentParser(new CustomAttachParser());
+        NimUIKit.registerMsgItemViewHolder(CustomAttachment.class, MsgViewHolderDefCustom.class);
+        NimUIKit.registerMsgItemViewHolder(GiftAttachment.class, MsgViewHolderGift.class);
+        NimUIKit.registerMsgItemViewHolder(DynamicGiftAttachment.class, MsgViewHolderDynamicGift.class);
+        NimUIKit.registerMsgItemViewHolder(TruthAttachment.class, MsgViewHolderTruth.class);
+        NimUIKit.registerMsgItemViewHolder(TruthQuestionAttachment.class, MsgViewHolderTruthQuestion.class);
+        NimUIKit.registerMsgItemViewHolder(BQMMDongTuAttachment.class, MsgViewHolderBQMMDongTu.class);
+        NimUIKit.registerMsgItemViewHolder(DynamicCommentAttachment.class, MsgViewHolderDynamicComment.class);
+        NimUIKit.registerMsgItemViewHolder(IMWarnAttachment.class, MsgViewHolderWarn.class);
+        NimUIKit.registerMsgItemViewHolder(IMWarnPayAttachment.class, MsgViewHolderWarnPay.class);
+        NimUIKit.registerMsgItemViewHolder(IMWarnWordsAttachment.class, MsgViewHolderWarnWords.class);
+        NimUIKit.registerMsgItemViewHolder(IMTipsWarnAttachment.class, MsgViewHolderTipsWarn.class);
+        NimUIKit.registerMsgItemViewHolder(AVChatCustomAttachment.class, MsgViewHolderAVChatCustom.class);
+    }
 
     /**
      * The intent of the P2P message screen for the account.
@@ -93,7 +148,7 @@ public abstract class SessionHelper {
     }
 
     /**
-     * Settings of P2P chat screens (their extra input actions).
+     * Settings of P2P chat screens (their extra input actions: truth or dare).
      */
     public static SessionCustomization getP2pCustomization() {
         return P2P_CUSTOMIZATION;
@@ -117,6 +172,20 @@ public abstract class SessionHelper {
      */
     public static void clearHistory(String account) {
         NIMClient.getService(MsgService.class).clearChattingHistory(account, SessionTypeEnum.P2P);
+    }
+
+    /**
+     * The input's truth-or-dare entry: asks whether to invite the other user (TruthTipsDialog).
+     */
+    private static class TruthAction extends BaseAction {
+        TruthAction() {
+            super(R.drawable.ic_chat_truth, R.string.truth_or_dare);
+        }
+
+        @Override
+        public void onClick() {
+            new TruthTipsDialog(getContainer(), getActivity(), getContainer().account, null).show();
+        }
     }
 
     /**

@@ -1,7 +1,10 @@
-// Stand-in for the NetEase NIM UIKit (not served): the chat input inside a host layout: the text box
-// (R.id.editTextMessage), the send button (R.id.buttonSendMessage) and the action bar
-// (R.id.actionsLayout). Sending builds a text message and hands it to the container's proxy. There
-// is no voice recorder and no gift panel in this stand-in.
+// Stand-in for the NetEase NIM UIKit (not served): the chat input inside a host layout
+// (layout/nim_message_input_layout): the text box (R.id.editTextMessage), the send button
+// (R.id.buttonSendMessage), the emoji keyboard (R.id.emoji_button opens R.id.emoticon_picker_view),
+// the sticker row (R.id.sticker_button opens R.id.sticker_picker_view; a sticker is a big emoji of the
+// app's emoji set sent as a sticker message) and the action bar (R.id.actionsLayout). Sending builds
+// the message and hands it to the container's proxy; blank text is not sent. There is no voice
+// recorder and no gift panel in this stand-in.
 package com.netease.nim.uikit.business.session.module.input;
 
 import android.app.Activity;
@@ -16,19 +19,32 @@ import android.widget.ImageView;
 
 import com.netease.nim.uikit.api.model.session.SessionCustomization;
 import com.netease.nim.uikit.business.session.actions.BaseAction;
+import com.netease.nim.uikit.business.session.helper.MessageContentHelper;
 import com.netease.nim.uikit.business.session.module.Container;
 import com.netease.nim.uikit.common.util.sys.ScreenUtil;
 import com.netease.nimlib.sdk.msg.MessageBuilder;
+import com.netease.nimlib.sdk.msg.model.IMMessage;
 import com.qy.viso.R;
+import com.qy.viso.msg.emoji.MokoEmojiKeyboard;
+import com.qy.viso.msg.session.extension.BQMMDongTuAttachment;
+import com.qy.viso.utils.bqmm.BQMMContent;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import emojikit.EmojiItem;
+import emojikit.EmojiKit;
+
 public class InputPanel {
+    /** Stickers offered in the sticker row. */
+    private static final int STICKER_COUNT = 6;
+
     private final Container container;
     private final Activity activity;
     private final EditText editText;
     private final ViewGroup actionsLayout;
+    private final MokoEmojiKeyboard emojiKeyboard;
+    private final ViewGroup stickerLayout;
     private final List<BaseAction> actions = new ArrayList<>();
 
     public InputPanel(Container container, View view, List<BaseAction> actions, Activity activity) {
@@ -36,7 +52,15 @@ public class InputPanel {
         this.activity = activity;
         editText = view.findViewById(R.id.editTextMessage);
         actionsLayout = view.findViewById(R.id.actionsLayout);
+        emojiKeyboard = view.findViewById(R.id.emoticon_picker_view);
+        stickerLayout = view.findViewById(R.id.sticker_picker_view);
         view.findViewById(R.id.buttonSendMessage).setOnClickListener(v -> onSendClicked());
+        editText.setOnClickListener(v -> switchToTextLayout(true));
+        emojiKeyboard.setEditText(editText);
+        emojiKeyboard.setOnSendClickListener(this::onSendClicked);
+        view.findViewById(R.id.emoji_button).setOnClickListener(v -> toggle(emojiKeyboard));
+        view.findViewById(R.id.sticker_button).setOnClickListener(v -> toggle(stickerLayout));
+        addStickers();
         addActions(actions);
     }
 
@@ -56,12 +80,51 @@ public class InputPanel {
         }
     }
 
+    private void addStickers() {
+        int size = ScreenUtil.dip2px(56);
+        List<EmojiItem> emojis = EmojiKit.getEmojis();
+        for (int i = 0; i < Math.min(STICKER_COUNT, emojis.size()); i++) {
+            final EmojiItem emoji = emojis.get(i);
+            ImageView sticker = new ImageView(activity);
+            sticker.setImageResource(emoji.getResId());
+            sticker.setPadding(size / 8, size / 8, size / 8, size / 8);
+            sticker.setOnClickListener(v -> sendSticker(emoji));
+            stickerLayout.addView(sticker, new ViewGroup.LayoutParams(size, size));
+        }
+    }
+
+    /** Shows the picker (hiding the other and the soft keyboard), or hides it when it shows. */
+    private void toggle(View picker) {
+        boolean show = picker.getVisibility() != View.VISIBLE;
+        emojiKeyboard.setVisibility(View.GONE);
+        stickerLayout.setVisibility(View.GONE);
+        if (show) {
+            hideInputKeyBord();
+            picker.setVisibility(View.VISIBLE);
+            container.proxy.onInputPanelExpand();
+        }
+    }
+
     private void onSendClicked() {
         String text = editText.getText().toString();
         if (TextUtils.isEmpty(text.trim())) {
             return;
         }
         container.proxy.sendMessage(MessageBuilder.createTextMessage(container.account, container.sessionType, text), null);
+    }
+
+    /** A sticker message: the emoji travels as the sticker's text and picture id. */
+    private void sendSticker(EmojiItem emoji) {
+        String text = new String(Character.toChars(emoji.getCodePoint()));
+        BQMMContent content = new BQMMContent();
+        content.setType(BQMMContent.MSG_TYPE_STICKER);
+        content.setImageId(Integer.toHexString(emoji.getCodePoint()));
+        content.setContent(text);
+        content.setPushContent(text);
+        BQMMDongTuAttachment attachment = new BQMMDongTuAttachment();
+        attachment.setBQMMContent(content);
+        IMMessage message = MessageBuilder.createCustomMessage(container.account, container.sessionType, attachment);
+        container.proxy.sendMessage(MessageContentHelper.setContent(message), null);
     }
 
     /** Adds the actions of the customization, if any. */
@@ -94,8 +157,10 @@ public class InputPanel {
         }
     }
 
-    /** Shows the text box, focused; with showKeyboard the soft keyboard opens too. */
+    /** Shows the text box, focused (the pickers close); with showKeyboard the soft keyboard opens too. */
     public void switchToTextLayout(boolean showKeyboard) {
+        emojiKeyboard.setVisibility(View.GONE);
+        stickerLayout.setVisibility(View.GONE);
         editText.setVisibility(View.VISIBLE);
         editText.requestFocus();
         if (showKeyboard) {
@@ -108,10 +173,14 @@ public class InputPanel {
         imm().hideSoftInputFromWindow(editText.getWindowToken(), 0);
     }
 
-    /** Closes the keyboard and drops the focus. */
-    public void collapse(boolean immediately) {
+    /** Closes the keyboard and the pickers and drops the focus; true when a picker was open. */
+    public boolean collapse(boolean immediately) {
+        boolean open = emojiKeyboard.getVisibility() == View.VISIBLE || stickerLayout.getVisibility() == View.VISIBLE;
+        emojiKeyboard.setVisibility(View.GONE);
+        stickerLayout.setVisibility(View.GONE);
         hideInputKeyBord();
         editText.clearFocus();
+        return open;
     }
 
     private InputMethodManager imm() {
