@@ -13,6 +13,11 @@ final class Api {
         RankApi.register(backend);
         MeApi.register(backend);
         MatchApi.register(backend);
+        SettingsApi.register(backend);
+        WebApi.register(backend);
+        FeedApi.register(backend);
+        PayApi.register(backend);
+        GiftApi.register(backend);
         ChatApi.register(backend);
     }
 }
