@@ -1,7 +1,10 @@
 // Stand-in for the app's own server: the chat screens' endpoints (the inbox's friend data and top
-// strip, a conversation's chat room data, the check and charge of each message, truth or dare),
-// computed from the stored users, their follows and coins. It gives the IM server (NimServer) the
-// accounts' names and avatars and sends the messages the server itself writes through it.
+// strip, a conversation's chat room data, the check and charge of each message, truth or dare, a
+// chat's settings, follows, fans and close friends, their secret space, official messages),
+// computed from the stored users, their follows, coins and ChatState. It gives the IM server
+// (NimServer) the accounts' names and avatars and sends the messages the server itself writes
+// through it. Spending on someone (messages, games) brings two users closer; from closeness level 1
+// they are close friends.
 package backend;
 
 import com.netease.nimlib.NimServer;
@@ -32,10 +35,12 @@ final class ChatApi {
 
     static void register(Backend backend) {
         Store store = backend.store;
+        ChatState chat = store.chat;
         NimServer.setUserCards(account -> {
+            if (ChatState.OFFICIAL_ACCOUNT.equals(account)) return card(account, "Official messages", null);
             synchronized (store) {
                 Store.User user = store.users.get(parse(account));
-                return user == null ? null : card(user);
+                return user == null ? null : card(String.valueOf(user.uid), user.nickname, user.talnevia);
             }
         });
         // the uid lists of the message pages: friends (mutual follows), no-push, pinned, remark names
@@ -48,10 +53,12 @@ final class ChatApi {
                 if (other != null && other.following.contains(user.uid)) friends.add(String.valueOf(uid));
             }
             Map<String, Object> data = new LinkedHashMap<>();
+            List<Map<String, String>> remarks = new ArrayList<>();
+            chat.remarks.getOrDefault(user.uid, Map.of()).forEach((uid, name) -> remarks.add(Map.of("uid", String.valueOf(uid), "name", name)));
             data.put("list", friends);
-            data.put("nopush", new ArrayList<String>());
-            data.put("up", new ArrayList<String>());
-            data.put("remarkname", new ArrayList<Map<String, String>>());
+            data.put("nopush", texts(ChatState.of(chat.muted, user.uid)));
+            data.put("up", texts(ChatState.of(chat.pinned, user.uid)));
+            data.put("remarkname", remarks);
             data.put("md5", md5(data.toString()));
             return Backend.ok(data);
         });
@@ -88,8 +95,9 @@ final class ChatApi {
             data.put("bean", user.bean);
             data.put("gold", user.gold);
             data.put("sexLabel", other.sex);
-            data.put("sweetLevel", 0);
+            data.put("sweetLevel", chat.level(user.uid, other.uid));
             data.put("privateMsg", 1);
+            data.put("istranslate", ChatState.of(chat.translated, user.uid).contains(other.uid) ? 1 : 0);
             data.put("charmLevel", other.level);
             data.put("price_voice", "");
             data.put("price_video", "");
@@ -118,6 +126,7 @@ final class ChatApi {
             if (!store.move(user, "coin", -price, "Message to " + other.nickname)) {
                 return withCoins(HomeApi.reply(-5, "Not enough coins, please recharge"), user);
             }
+            chat.addCloseness(user.uid, other.uid, price);
             Map<String, Object> data = coins(user);
             data.put("price", price);
             return Backend.ok(data);
@@ -131,6 +140,7 @@ final class ChatApi {
             if (!store.move(user, "coin", -TRUTH_PRICE, "Truth or dare with " + other.nickname)) {
                 return withCoins(HomeApi.reply(-5, "Not enough coins, please recharge"), user);
             }
+            chat.addCloseness(user.uid, other.uid, TRUTH_PRICE);
             ChatState.Truth truth = store.chat.newTruth(user.uid, other.uid);
             List<Map<String, Object>> choices = answers("Truth", "Dare");
             Map<String, Object> data = new LinkedHashMap<>();
@@ -177,6 +187,25 @@ final class ChatApi {
             NimServer.sendText(String.valueOf(user.uid), String.valueOf(truth.from), question[0] + " " + truth.answer);
             return Backend.ok(coins(user));
         });
+        SocialApi.register(backend);
+    }
+
+    /**
+     * A greeting the server sends for a user (say hi): the text through the IM, and a chat notice
+     * (a custom message of type 300, kept nowhere) that pops the recipient's banner unless they
+     * turned off pushes from the sender.
+     */
+    static void greet(Store store, Store.User from, Store.User to, String text) {
+        NimServer.sendText(String.valueOf(from.uid), String.valueOf(to.uid), text);
+        if (ChatState.of(store.chat.muted, to.uid).contains(from.uid)) return;
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("from_uid", String.valueOf(from.uid));
+        data.put("uid", String.valueOf(to.uid));
+        data.put("nickname", from.nickname);
+        data.put("tappface", from.talnevia);
+        data.put("content", from.nickname + ":" + text);
+        data.put("time", System.currentTimeMillis());
+        NimServer.sendCustom(String.valueOf(from.uid), String.valueOf(to.uid), attachment(300, data), from.nickname + ":" + text, false);
     }
 
     /** What a message from user to other costs: men pay for messages to women unless VIP. */
@@ -218,10 +247,8 @@ final class ChatApi {
         return reply;
     }
 
-    private static UserInfo card(Store.User user) {
-        String account = String.valueOf(user.uid);
-        String name = user.nickname;
-        String avatar = user.talnevia.isEmpty() ? null : user.talnevia;
+    private static UserInfo card(String account, String name, String talnevia) {
+        String avatar = talnevia == null || talnevia.isEmpty() ? null : talnevia;
         return new UserInfo() {
             @Override
             public String getAccount() {
@@ -238,6 +265,12 @@ final class ChatApi {
                 return avatar;
             }
         };
+    }
+
+    private static List<String> texts(Iterable<Integer> uids) {
+        List<String> list = new ArrayList<>();
+        for (int uid : uids) list.add(String.valueOf(uid));
+        return list;
     }
 
     static String md5(String text) {

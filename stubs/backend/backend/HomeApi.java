@@ -133,6 +133,7 @@ final class HomeApi {
             String template = store.home.profile(user.uid).hiTemplate;
             if (template == null) return reply(-6, "Write your greeting first");
             store.home.greet(user.uid, other.uid, template);
+            ChatApi.greet(store, user, other, template);
             Map<String, Object> sent = new LinkedHashMap<>();
             sent.put("uid", String.valueOf(user.uid));
             sent.put("tmp", template);
@@ -156,6 +157,7 @@ final class HomeApi {
             String text = request.get("msg").trim();
             if (text.isEmpty()) return Backend.fail("Please write a message");
             store.home.greet(user.uid, other.uid, text);
+            ChatApi.greet(store, user, other, text);
             return Backend.ok(null);
         });
         // search by the user's ID: the user, or no data when no one has it

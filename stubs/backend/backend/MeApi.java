@@ -527,6 +527,8 @@ final class MeApi {
         data.put("uid", user.uid);
         data.put("numid", user.numid);
         data.put("nickname", user.nickname);
+        data.put("original_name", user.nickname);
+        data.put("remark_name", store.chat.remark(viewer.uid, user.uid));
         data.put("sex", user.sex);
         data.put("age", user.age);
         data.put("birthday", user.birthday);

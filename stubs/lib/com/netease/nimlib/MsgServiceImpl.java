@@ -121,12 +121,19 @@ public class MsgServiceImpl implements MsgService, MsgServiceObserve {
     /**
      * The IM server's part: keeps the sent message at the sender's side and a copy at the P2P
      * recipient's (attachment carried as attachJson), then tells the observers of whichever side
-     * is logged in here.
+     * is logged in here. A message to someone who blocked the sender is kept nowhere and fails.
      */
     void deliver(final MessageImpl sent, String attachJson) {
         final String me = NimCore.getAccount();
         final String from = sent.getFromAccount();
         final String to = sent.getSessionId();
+        if (NimServer.isBlocked(from, to)) {
+            sent.setStatus(MsgStatusEnum.fail);
+            if (TextUtils.equals(from, me)) {
+                onMain(() -> statusObservers.notify(sent));
+            }
+            return;
+        }
         final MessageImpl received;
         final RecentContactImpl senderRecent;
         final RecentContactImpl recipientRecent;
@@ -176,7 +183,7 @@ public class MsgServiceImpl implements MsgService, MsgServiceObserve {
         ((MessageImpl) msg).setDirect(MsgDirectionEnum.Out);
         msg.setStatus(MsgStatusEnum.success);
         deliver((MessageImpl) msg, msg.getAttachment() == null ? null : msg.getAttachment().toJson(true));
-        return DoneFuture.success(null);
+        return msg.getStatus() == MsgStatusEnum.success ? DoneFuture.<Void>success(null) : DoneFuture.<Void>failed(ResponseCode.RES_IN_BLACK_LIST);
     }
 
     @Override

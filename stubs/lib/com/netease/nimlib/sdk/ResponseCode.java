@@ -8,6 +8,8 @@ public final class ResponseCode {
     /** A request that needs a logged-in account was made while logged out. */
     public static final int RES_UNLOGIN = 1001;
     public static final int RES_EXCEPTION = 1000;
+    /** The recipient has the sender on their blacklist. */
+    public static final int RES_IN_BLACK_LIST = 7101;
 
     private ResponseCode() {
     }

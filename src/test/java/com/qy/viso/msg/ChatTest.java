@@ -148,7 +148,7 @@ public class ChatTest {
     }
 
     /** What the other user's app posts (signed in as user). */
-    private static void post(Store.User user, String path, String form) throws IOException {
+    static void post(Store.User user, String path, String form) throws IOException {
         HttpURLConnection connection = (HttpURLConnection) new URL(Backend.get().baseUrl() + path).openConnection();
         connection.setDoOutput(true);
         connection.getOutputStream().write(("uid=" + user.uid + "&token=" + user.token + "&" + form).getBytes(StandardCharsets.UTF_8));
@@ -161,7 +161,8 @@ public class ChatTest {
         }
     }
 
-    private Store.User user(int sex, String name) {
+    static Store.User user(int sex, String name) {
+        Store store = Backend.get().store;
         synchronized (store) {
             Store.User user = store.newUser();
             user.sex = sex;

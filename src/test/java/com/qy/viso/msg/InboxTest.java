@@ -41,7 +41,7 @@ public class InboxTest {
 
     @Test
     public void aMessageFromAnotherAccountShowsUnreadUntilReadAndIsDeleted() {
-        Store.User mia = user(2, "Mia");
+        Store.User mia = ChatTest.user(2, "Mia");
         Store.User leo = MainHost.signInIm(1, "Leo");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.selectTab(MainActivity.TAB_MSG);
@@ -71,8 +71,8 @@ public class InboxTest {
 
     @Test
     public void withMeetingOnStrangersWaitInTheirOwnListWhereTheyAreMarkedRead() {
-        Store.User friend = user(2, "Ivy");
-        Store.User stranger = user(2, "Kim");
+        Store.User friend = ChatTest.user(2, "Ivy");
+        Store.User stranger = ChatTest.user(2, "Kim");
         Store.User ben = MainHost.signInIm(1, "Ben");
         synchronized (store) {
             ben.following.add(friend.uid);
@@ -109,7 +109,7 @@ public class InboxTest {
     /** Job 23: the inbox a live room opens lists the conversations; a row starts the chat and closes it. */
     @Test
     public void theRoomInboxStartsAChat() {
-        Store.User ava = user(2, "Ava");
+        Store.User ava = ChatTest.user(2, "Ava");
         Store.User max = MainHost.signInIm(1, "Max");
         synchronized (store) {
             max.coin = 50;
@@ -135,20 +135,11 @@ public class InboxTest {
     }
 
     /** The adapter position of the row showing the text. */
-    private static int row(ListView list, String text) {
+    static int row(ListView list, String text) {
         for (int i = 0; i < list.getChildCount(); i++) {
             if (Host.texts(list.getChildAt(i)).contains(text)) return list.getFirstVisiblePosition() + i;
         }
         throw new AssertionError("no row " + text);
     }
 
-    private Store.User user(int sex, String name) {
-        synchronized (store) {
-            Store.User user = store.newUser();
-            user.sex = sex;
-            user.nickname = name;
-            user.age = 25;
-            return user;
-        }
-    }
 }

@@ -18,7 +18,8 @@ public interface MsgService {
      * Sends as the logged-in account: the message is stored in its conversation, the conversation
      * moves to the top of the recent list and status and recent-contact observers are told; the
      * IM server delivers it to the other account (see NimServer). Fails with
-     * ResponseCode.RES_UNLOGIN while logged out.
+     * ResponseCode.RES_UNLOGIN while logged out, with RES_IN_BLACK_LIST (status fail, nothing
+     * kept) when the other account blocked the sender.
      */
     InvocationFuture<Void> sendMessage(IMMessage msg, boolean resend);
 

@@ -2,7 +2,7 @@
 // (layout/nim_message_fragment): its stored messages (newest at the bottom) and the chat input
 // (InputPanel, with the P2P customization's actions). It follows the in-process IM: received and
 // status-changed messages of this conversation show up at once, and while it shows, the
-// conversation counts as read. As the host of the input it sends like the app's stranger-card
+// conversation counts as read; the peer's first message offers real-time translation. As the host of the input it sends like the app's stranger-card
 // chat does: the peer's chat room data (/social/im/chat_room) must be loaded, the server checks
 // each message (/v1-1/im/check: coins, closeness) before it goes out and charges it afterwards
 // (/v1-1/im/chat_spend).
@@ -54,6 +54,7 @@ import java.util.List;
 import app.location.PageJumper;
 import app.ui.gamelist.GameListAdapter;
 import app.util.AppUtils;
+import im.realtime.ImRealtimeTrans;
 
 public class MessageFragment extends Fragment implements ModuleProxy, MsgAdapter.ViewHolderEventListener {
     private String account;
@@ -69,8 +70,13 @@ public class MessageFragment extends Fragment implements ModuleProxy, MsgAdapter
     private final Observer<List<IMMessage>> receiveObserver = new Observer<List<IMMessage>>() {
         @Override
         public void onEvent(List<IMMessage> messages) {
+            boolean fromPeer = false;
             for (IMMessage message : messages) {
-                showMessage(message);
+                fromPeer |= showMessage(message);
+            }
+            // the first message from the peer offers real-time translation, unless it is on
+            if (fromPeer && energyInfo != null && energyInfo.getIstranslate() != 1) {
+                ImRealtimeTrans.showRealtimeTransDialog(getActivity(), account);
             }
         }
     };
@@ -141,21 +147,25 @@ public class MessageFragment extends Fragment implements ModuleProxy, MsgAdapter
         });
     }
 
-    /** Adds a message of this conversation, or shows the new state of one already listed. */
-    private void showMessage(IMMessage message) {
+    /**
+     * Adds a message of this conversation, or shows the new state of one already listed; true when
+     * it belongs here.
+     */
+    private boolean showMessage(IMMessage message) {
         if (!TextUtils.equals(message.getSessionId(), account) || message.getSessionType() != SessionTypeEnum.P2P) {
-            return;
+            return false;
         }
         for (int i = 0; i < items.size(); i++) {
             if (items.get(i).getUuid().equals(message.getUuid())) {
                 items.set(i, message);
                 adapter.notifyDataSetChanged();
-                return;
+                return true;
             }
         }
         items.add(message);
         adapter.notifyDataSetChanged();
         scrollToBottom();
+        return true;
     }
 
     private void scrollToBottom() {
