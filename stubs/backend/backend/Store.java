@@ -103,6 +103,8 @@ public final class Store {
     public final GiftState gifts = new GiftState();
     /** Chat screens: truth-or-dare rounds and per-user chat settings. */
     public final ChatState chat = new ChatState();
+    /** Random match: men's match requests, women standing by, match filters. */
+    public final MatchState match = new MatchState();
     private int nextUid = 100001;
 
     public User newUser() {

@@ -1,8 +1,9 @@
 // Stand-in for Qiniu PLDroidMediaStreaming (vendor jar, not served): the camera streaming session.
 // There is no camera, encoder or network behind it. It walks the state machine the app listens to
 // (PREPARING and READY once resumed after prepare, CONNECTING and STREAMING on start, SHUTDOWN on
-// stop), but no frame is captured, so the preview, surface and audio callbacks never fire and
-// nothing is sent to the publish URL. State changes are posted to the main thread.
+// stop), but no frame is captured, so the preview, surface and audio callbacks never fire and no
+// frame is sent: the stream is announced to StreamingServer under its publish URL while it runs.
+// State changes are posted to the main thread.
 package com.qiniu.pili.droid.streaming;
 
 import android.content.Context;
@@ -30,6 +31,8 @@ public class MediaStreamingManager {
     private boolean prepared;
     private boolean ready;
     private boolean streaming;
+    /** The publish URL of the running stream. */
+    private String publishedUrl;
 
     public MediaStreamingManager(Context context, GLSurfaceView preview, AVCodecType codecType) {
         this.codecType = codecType;
@@ -116,6 +119,8 @@ public class MediaStreamingManager {
             return false;
         }
         streaming = true;
+        publishedUrl = url;
+        StreamingServer.publish(url);
         notifyState(StreamingState.CONNECTING, null);
         notifyState(StreamingState.STREAMING, null);
         return true;
@@ -126,12 +131,14 @@ public class MediaStreamingManager {
             return false;
         }
         streaming = false;
+        StreamingServer.unpublish(publishedUrl);
         notifyState(StreamingState.SHUTDOWN, null);
         return true;
     }
 
     public void destroy() {
         streaming = false;
+        StreamingServer.unpublish(publishedUrl);
         ready = false;
         prepared = false;
         mainHandler.removeCallbacksAndMessages(null);

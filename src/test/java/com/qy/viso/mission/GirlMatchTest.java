@@ -1,0 +1,124 @@
+package com.qy.viso.mission;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.qiniu.pili.droid.streaming.StreamingServer;
+import com.qy.viso.Host;
+import com.qy.viso.R;
+import com.qy.viso.auth.RePersonAuthActivity;
+import com.qy.viso.main.MainHost;
+import com.qy.viso.main.activity.MainActivity;
+import com.qy.viso.mission.activity.GirlVideoMatchActivity;
+
+import app.dialog2.GirlVideoStartForbiddenDialog;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import backend.Backend;
+import backend.MatchState;
+import backend.Store;
+
+/** Job 11: a woman's video-match streaming, from the gmatch key; matches come while she streams. */
+@RunWith(RobolectricTestRunner.class)
+public class GirlMatchTest {
+    private final Store store = Backend.get().store;
+
+    @Before
+    public void device() {
+        MatchHost.device();
+    }
+
+    @Test
+    public void womanStartsAndStopsHerVideoMatchStream() {
+        Store.User waiting = MatchHost.man("Sam", 600);
+        Store.User girl = MainHost.signIn(2, "Nora");
+        MatchHost.face(girl);
+        MatchState.Mission asked;
+        synchronized (store) {
+            girl.realPerson = new Store.RealPerson();
+            girl.realPerson.reason = 1;
+            asked = store.match.ask(waiting.uid, 4);
+        }
+        ActivityController<Activity> controller = open();
+        Activity screen = controller.get();
+        Dialog tips = ShadowDialog.getLatestDialog();
+        assertTrue(Host.texts(tips.getWindow().getDecorView()).get(0).startsWith("1. Tap Start"));
+        tips.findViewById(R.id.close_btn).performClick();
+
+        screen.findViewById(R.id.activity_girl_video_match_start).performClick();
+        TextView title = screen.findViewById(R.id.activity_girl_video_match_start_title);
+        assertTrue(Host.runUntil(() -> title.getText().toString().equals("Voice matching…")));
+        String rtmp;
+        synchronized (store) {
+            rtmp = store.match.standby(girl.uid).rtmp;
+        }
+        assertTrue(StreamingServer.isLive(rtmp));
+        // her screen's poll takes the waiting man's match
+        assertTrue(Host.runUntil(() -> asked.girl == girl.uid));
+
+        screen.findViewById(R.id.activity_girl_video_match_start_close).performClick();
+        assertEquals("Start voice match", title.getText().toString());
+        assertFalse(StreamingServer.isLive(rtmp));
+        MatchState.Mission later;
+        synchronized (store) {
+            asked.state = "done";
+            later = store.match.ask(waiting.uid, 4);
+        }
+        Host.settle(6000);
+        assertEquals("waiting", later.state);
+        synchronized (store) {
+            later.state = "left";
+        }
+        screen.onBackPressed();
+        MatchHost.end(controller);
+    }
+
+    @Test
+    public void womanWithoutTheRealPersonCheckSeesWhatToComplete() {
+        Store.User girl = MainHost.signIn(2, "Iris");
+        MatchHost.face(girl);
+        ActivityController<Activity> controller = open();
+        Activity screen = controller.get();
+        screen.findViewById(R.id.activity_girl_video_match_start).performClick();
+        assertTrue(Host.runUntil(() -> ShadowDialog.getLatestDialog() instanceof GirlVideoStartForbiddenDialog));
+        Dialog forbidden = ShadowDialog.getLatestDialog();
+        TextView face = forbidden.findViewById(R.id.dialog_girl_vm_talnevia_btn);
+        TextView person = forbidden.findViewById(R.id.dialog_girl_vm_faceverify_btn);
+        assertEquals("Finish already", face.getText().toString());
+        assertEquals("Complete", person.getText().toString());
+        synchronized (store) {
+            assertEquals(null, store.match.standby(girl.uid).rtmp);
+        }
+        person.performClick();
+        Intent next = shadowOf(screen).getNextStartedActivity();
+        assertEquals(RePersonAuthActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(0, next.getIntExtra("realpersoncomplete", -1));
+        screen.onBackPressed();
+        MatchHost.end(controller);
+    }
+
+    /** The gmatch key (a server page or push) opens her video match once the camera and microphone are allowed. */
+    private static ActivityController<Activity> open() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("jump_key", "gmatch")).setup().get();
+        ActivityController<Activity> screen = MatchHost.follow(main);
+        assertEquals(GirlVideoMatchActivity.class, screen.get().getClass());
+        return screen;
+    }
+}
