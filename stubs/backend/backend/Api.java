@@ -19,5 +19,6 @@ final class Api {
         PayApi.register(backend);
         GiftApi.register(backend);
         ChatApi.register(backend);
+        CallApi.register(backend);
     }
 }

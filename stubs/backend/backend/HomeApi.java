@@ -284,7 +284,7 @@ final class HomeApi {
         data.put("location", COUNTRIES.getOrDefault(profile.country, ""));
         data.put("skill", skills(user));
         data.put("isTalked", greeted(store, viewer, user) ? "1" : "0");
-        data.put("onlyVideo", 0);
+        data.put("onlyVideo", store.avchat.voiceOnly.contains(user.uid) ? 1 : 0);
         return data;
     }
 

@@ -544,6 +544,7 @@ final class MeApi {
         data.put("friendCount", store.users.values().stream()
                 .filter(u -> u.following.contains(user.uid) && user.following.contains(u.uid)).count());
         data.put("isFollow", viewer.following.contains(user.uid) ? 1 : 0);
+        data.put("onlyVideo", store.avchat.voiceOnly.contains(user.uid) ? 1 : 0);
         data.put("realpersonverify", verifyState(user));
         data.put("realpersoncomplete", user.talnevia.isEmpty() ? 0 : 1);
         long moments = store.feed.moments.values().stream().filter(m -> m.uid == user.uid && FeedApi.visible(store, viewer, m)).count();

@@ -46,11 +46,12 @@ final class SocialApi {
             data.put("isnopush", flag(ChatState.of(chat.muted, user.uid).contains(other.uid)));
             data.put("istranslate", flag(ChatState.of(chat.translated, user.uid).contains(other.uid)));
             data.put("isup", flag(ChatState.of(chat.pinned, user.uid).contains(other.uid)));
-            data.put("isVideoTranslate", 0);
+            data.put("isVideoTranslate", flag(ChatState.of(store.avchat.videoTranslated, user.uid).contains(other.uid)));
             return Backend.ok(data);
         });
         switchRoute(backend, "/social/friend/up", chat.pinned);
         switchRoute(backend, "/social/friend/translate", chat.translated);
+        switchRoute(backend, "/social/friend/videoTranslate", store.avchat.videoTranslated);
         backend.route("/social/friend/remark", request -> {
             Store.User user = HomeApi.viewer(store, request);
             Store.User other = other(store, request, "tuid");

@@ -103,6 +103,8 @@ public final class Store {
     public final GiftState gifts = new GiftState();
     /** Chat screens: truth-or-dare rounds and per-user chat settings. */
     public final ChatState chat = new ChatState();
+    /** One-to-one calls: asked for, answered, paid by the minute. */
+    public final CallState avchat = new CallState();
     private int nextUid = 100001;
 
     public User newUser() {

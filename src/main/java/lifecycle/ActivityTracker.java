@@ -8,10 +8,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.util.AppState;
+import com.qy.viso.agora.summary.CallSummaryManager;
 
 /**
  * Keeps the app's live activities in creation order (the last one is on top) and counts the
- * started ones. It learns about activities through the lifecycle callbacks that init registers
+ * started ones; tells the call summary which screen comes to the front or leaves it. It learns about activities through the lifecycle callbacks that init registers
  * on the Application, so init must run in Application.onCreate.
  */
 public final class ActivityTracker implements Application.ActivityLifecycleCallbacks {
@@ -136,6 +137,7 @@ public final class ActivityTracker implements Application.ActivityLifecycleCallb
             resumedCount++;
             AppState.paused = false;
         }
+        CallSummaryManager.getInstance().onActivityResumed(activity);
     }
 
     @Override
@@ -144,6 +146,7 @@ public final class ActivityTracker implements Application.ActivityLifecycleCallb
             resumedCount--;
             AppState.paused = resumedCount == 0;
         }
+        CallSummaryManager.getInstance().onActivityPaused(activity);
     }
 
     @Override
@@ -162,5 +165,6 @@ public final class ActivityTracker implements Application.ActivityLifecycleCallb
         synchronized (ActivityTracker.class) {
             stack.remove(activity);
         }
+        CallSummaryManager.getInstance().onActivityDestroyed(activity);
     }
 }

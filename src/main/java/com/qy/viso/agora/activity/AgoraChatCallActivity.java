@@ -205,8 +205,15 @@ public class AgoraChatCallActivity extends BaseActivity {
         NIMClient.getService(MsgServiceObserve.class).observeReceiveMessage(messageObserver, true);
 
         if (manager.getCallState() == AgoraAVChatState.INVALID) {
-            manager.trySetCallState(manager.isVideoCall()
-                    ? AgoraAVChatState.OUTGOING_VIDEO_CALLING : AgoraAVChatState.OUTGOING_AUDIO_CALLING);
+            // Source 0 is an invitation the user received (AVChatLauncher.launchAVChatPage): it
+            // rings here until answered. Any other call was started by the user.
+            if (manager.getCallSource() == 0) {
+                manager.trySetCallState(manager.isVideoCall()
+                        ? AgoraAVChatState.INCOMING_VIDEO_CALLING : AgoraAVChatState.INCOMING_AUDIO_CALLING);
+            } else {
+                manager.trySetCallState(manager.isVideoCall()
+                        ? AgoraAVChatState.OUTGOING_VIDEO_CALLING : AgoraAVChatState.OUTGOING_AUDIO_CALLING);
+            }
         }
         AgoraAVChatState state = manager.getCallState();
         callView.onCallStateChange(state);

@@ -124,11 +124,11 @@ public class BaseActivity extends FragmentActivity {
                                 try {
 
                                     // The attachment is parsed twice. The loose parse only reads
-                                    // "type", so attachments of any type other than 2003 or 300
-                                    // never reach the IMPushBean mapping.
+                                    // "type", so attachments of any type other than 2003, 300 or
+                                    // 234 never reach the IMPushBean mapping.
                                     com.alibaba.fastjson.JSONObject jsonObject = JSON.parseObject(messages.get(0).getAttachStr());
                                     int type = jsonObject.getIntValue("type");
-                                    if (type == 2003 || type == 300) {
+                                    if (type == 2003 || type == 300 || type == 234) {
                                         IMPushBean pushBean =
                                                 JSON.parseObject(messages.get(0).getAttachStr(), IMPushBean.class);
                                         if (pushBean != null) {
@@ -140,6 +140,10 @@ public class BaseActivity extends FragmentActivity {
                                                 if (VISOApplication.enabled) {
                                                     showChatDialog(pushBean);
                                                 }
+                                            } else if (pushBean.getType() == 234) {
+                                                // A call invitation: checked as one opened from its
+                                                // notification is (onResume).
+                                                checkImTimeExpired(pushBean.getData());
                                             } else if (pushBean.getType() == 300) {
                                                 pushBean.getData().setContent(messages.get(0).getPushContent());
                                                 String sourceUid = pushBean.getData().getFrom_uid();

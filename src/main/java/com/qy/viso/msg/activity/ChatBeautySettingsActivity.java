@@ -97,6 +97,8 @@ public class ChatBeautySettingsActivity extends BaseActivity {
         setContentView(R.layout.activity_avchat_beauty_settings_layout);
 
         smallContainer = findViewById(R.id.agora_avchat_video_small_container);
+        // The preview below renders through the call engine.
+        AgoraAVChatManager.getInstance().initEngine();
         AgoraAVChatManager.getInstance().setCallUiCallback(new EmptyCallView() {
             @Override
             public void showBeautyPanel(PanelHost.BeautyChangeListener beautyChangeListener) {
