@@ -7,6 +7,11 @@ import android.content.pm.ProviderInfo;
 
 import org.robolectric.Robolectric;
 
+import java.lang.reflect.Field;
+import java.util.List;
+
+import lifecycle.ActivityTracker;
+
 import backend.Backend;
 
 /**
@@ -20,7 +25,26 @@ public class TestVISOApplication extends VISOApplication {
         getSharedPreferences("domain_manager", Context.MODE_PRIVATE).edit()
                 .putString("remote_payload", Backend.get().domainConfig()).commit();
         installProviders();
+        newProcess();
         super.onCreate();
+    }
+
+    /**
+     * Each test starts the app as a new process, though the test JVM keeps the classes: the
+     * activity tracker, which registers once per process and keeps its activities in statics,
+     * starts empty again and registers on this application.
+     */
+    private static void newProcess() {
+        try {
+            Field registered = ActivityTracker.class.getDeclaredField("registered");
+            registered.setAccessible(true);
+            registered.setBoolean(null, false);
+            Field stack = ActivityTracker.class.getDeclaredField("stack");
+            stack.setAccessible(true);
+            ((List<?>) stack.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Creates the manifest's content providers before the app starts, as Android does. */

@@ -1,5 +1,6 @@
 // Stand-in for PictureSelector 2.x (not served): the library's gallery screen. It lists the media
-// files of the asked kind found in the device's shared storage (newest first), lets the user tick
+// files of the asked kind found in the device's shared media folders (camera, pictures, movies,
+// downloads; newest first), lets the user tick
 // up to the request's maximum (items picked before come ticked), and returns the ticked ones as
 // LocalMedia under PictureConfig.EXTRA_RESULT_SELECTION. In single mode a tap returns at once.
 package com.luck.picture.lib;
@@ -31,7 +32,9 @@ public class PictureSelectorActivity extends Activity {
     static final String EXTRA_MAX_SELECT = "max_select";
     static final String EXTRA_SELECTION_MODE = "selection_mode";
     static final String EXTRA_SELECTED = "selected";
-    private static final int MAX_DEPTH = 6;
+    private static final int MAX_DEPTH = 5;
+    private static final String[] FOLDERS = {Environment.DIRECTORY_DCIM, Environment.DIRECTORY_PICTURES,
+            Environment.DIRECTORY_MOVIES, Environment.DIRECTORY_DOWNLOADS};
 
     private final List<File> files = new ArrayList<>();
     private ListView list;
@@ -46,7 +49,9 @@ public class PictureSelectorActivity extends Activity {
         int mimeType = getIntent().getIntExtra(EXTRA_MIME_TYPE, PictureMimeType.ofImage());
         maxSelect = Math.max(1, getIntent().getIntExtra(EXTRA_MAX_SELECT, 9));
         single = getIntent().getIntExtra(EXTRA_SELECTION_MODE, PictureConfig.MULTIPLE) == PictureConfig.SINGLE;
-        scan(Environment.getExternalStorageDirectory(), mimeType, 0);
+        for (String folder : FOLDERS) {
+            scan(Environment.getExternalStoragePublicDirectory(folder), mimeType, 0);
+        }
         files.sort((a, b) -> Long.compare(b.lastModified(), a.lastModified()));
 
         LinearLayout root = new LinearLayout(this);
@@ -101,14 +106,14 @@ public class PictureSelectorActivity extends Activity {
         updateDone();
     }
 
-    /** Files of the kind under dir, skipping hidden folders and the apps' private "Android" folder. */
+    /** Files of the kind under dir, skipping hidden files and folders. */
     private void scan(File dir, int mimeType, int depth) {
         File[] children = dir == null ? null : dir.listFiles();
         if (children == null || depth > MAX_DEPTH) return;
         for (File child : children) {
             if (child.getName().startsWith(".")) continue;
             if (child.isDirectory()) {
-                if (depth > 0 || !child.getName().equals("Android")) scan(child, mimeType, depth + 1);
+                scan(child, mimeType, depth + 1);
             } else if (isKind(child, mimeType)) {
                 files.add(child);
             }

@@ -1,10 +1,15 @@
 package com.qy.viso.dynamic;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
 import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -66,6 +71,12 @@ final class MomentSteps {
         return null;
     }
 
+    /** A tap on a button that ignores a second tap within 0.8 s of the last one (DoubleUtils). */
+    static void tap(View button) {
+        Host.settle(850);
+        button.performClick();
+    }
+
     /** Clicks the view with the id in the row that holds the text. */
     static void clickIn(RecyclerView list, String text, int id) {
         row(list, text).findViewById(id).performClick();
@@ -87,6 +98,58 @@ final class MomentSteps {
     /** Waits for the app to show this message (toast). */
     static boolean shows(String message) {
         return Host.runUntil(() -> message.equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+    }
+
+    /** Hands the finished screen's result to the screen that started it for one, as Android does. */
+    static void returnTo(Activity caller, Activity finished) {
+        Host.runUntil(finished::isFinishing);
+        shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+    }
+
+    /** The first view of the type on the activity's screen. */
+    static <T extends View> T viewOf(Activity activity, Class<T> type) {
+        java.util.ArrayDeque<View> queue = new java.util.ArrayDeque<>();
+        queue.add(activity.getWindow().getDecorView());
+        while (!queue.isEmpty()) {
+            View view = queue.poll();
+            if (type.isInstance(view)) return type.cast(view);
+            if (view instanceof ViewGroup) {
+                for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) queue.add(((ViewGroup) view).getChildAt(i));
+            }
+        }
+        return null;
+    }
+
+    /** Ticks the gallery's files with these names and confirms. */
+    static void pick(Activity gallery, String... names) {
+        ListView files = viewOf(gallery, ListView.class);
+        Host.runUntil(() -> files.getChildCount() > 0);
+        for (String name : names) {
+            for (int i = 0; i < files.getChildCount(); i++) {
+                View row = files.getChildAt(i);
+                if (Host.texts(row).contains(name)) files.performItemClick(row, files.getFirstVisiblePosition() + i, 0);
+            }
+        }
+        for (String text : Host.visibleTexts(gallery)) {
+            if (text.startsWith("Done")) clickText(gallery, text);
+        }
+    }
+
+    /** Clicks the text view showing the text. */
+    static void clickText(Activity activity, String text) {
+        java.util.ArrayDeque<View> queue = new java.util.ArrayDeque<>();
+        queue.add(activity.getWindow().getDecorView());
+        while (!queue.isEmpty()) {
+            View view = queue.poll();
+            if (view instanceof TextView && text.contentEquals(((TextView) view).getText()) && view.isShown()) {
+                view.performClick();
+                return;
+            }
+            if (view instanceof ViewGroup) {
+                for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) queue.add(((ViewGroup) view).getChildAt(i));
+            }
+        }
+        throw new AssertionError("no text " + text);
     }
 
     /** A photo as a camera leaves it in the device's storage. */

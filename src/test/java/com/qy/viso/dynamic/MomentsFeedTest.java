@@ -7,6 +7,7 @@ import static com.qy.viso.dynamic.MomentSteps.momentsTab;
 import static com.qy.viso.dynamic.MomentSteps.row;
 import static com.qy.viso.dynamic.MomentSteps.shows;
 import static com.qy.viso.dynamic.MomentSteps.store;
+import static com.qy.viso.dynamic.MomentSteps.tap;
 import static com.qy.viso.dynamic.MomentSteps.textIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -56,10 +57,9 @@ public class MomentsFeedTest {
         row(list, "Sunny day at the beach");
 
         // a like counts, an unlike uncounts
-        clickIn(list, "Sunny day at the beach", R.id.dynamic_list_item_love);
+        tap(row(list, "Sunny day at the beach").findViewById(R.id.dynamic_list_item_love));
         assertTrue(Host.runUntil(() -> beach.likes.size() == 1 && "1".equals(textIn(list, "Sunny day at the beach", R.id.dynamic_list_item_love_num))));
-        Host.settle(900);
-        clickIn(list, "Sunny day at the beach", R.id.dynamic_list_item_love);
+        tap(row(list, "Sunny day at the beach").findViewById(R.id.dynamic_list_item_love));
         assertTrue(Host.runUntil(() -> beach.likes.isEmpty() && "".equals(textIn(list, "Sunny day at the beach", R.id.dynamic_list_item_love_num))));
 
         // follow: the author's rows lose the button
