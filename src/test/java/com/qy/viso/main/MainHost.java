@@ -37,6 +37,17 @@ public final class MainHost {
         return account;
     }
 
+    /** Signs in again with an account made before (a user switching accounts). */
+    public static void signIn(Store.User account) {
+        UserLoginInfo info = UserLoginInfo.getInstance();
+        info.clearData();
+        info.setUid(account.uid);
+        info.setToken(account.token);
+        info.setSex(account.sex);
+        info.setNickname(account.nickname);
+        info.setLogin(true);
+    }
+
     /** The first fragment of the type (and the predicate's choice), searched through nested fragments. */
     @SuppressWarnings("unchecked")
     public static <T extends Fragment> T fragment(FragmentActivity activity, Class<T> type, java.util.function.Predicate<T> which) {

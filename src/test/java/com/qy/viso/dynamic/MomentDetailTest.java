@@ -1,0 +1,83 @@
+package com.qy.viso.dynamic;
+
+import static com.qy.viso.dynamic.MomentSteps.dialog;
+import static com.qy.viso.dynamic.MomentSteps.momentsTab;
+import static com.qy.viso.dynamic.MomentSteps.returnTo;
+import static com.qy.viso.dynamic.MomentSteps.row;
+import static com.qy.viso.dynamic.MomentSteps.store;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.netease.nim.uikit.popuwindow.GiftDialog;
+import com.qy.viso.Host;
+import com.qy.viso.R;
+import com.qy.viso.dynamic.activity.DynamicDetailActivity;
+import com.qy.viso.dynamic.activity.DynamicListActivity;
+import com.qy.viso.main.MainHost;
+import com.qy.viso.main.activity.MainActivity;
+
+import java.util.ArrayList;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import backend.FeedState;
+import backend.Store;
+
+/** Job 35: a moment's detail with its comments; comment on it, open the gift panel, delete one's own. */
+@RunWith(RobolectricTestRunner.class)
+public class MomentDetailTest {
+    @Test
+    public void detailShowsTheCommentsAndTheGiftButtonOpensThePanel() {
+        Store store = store();
+        Store.User bob = MainHost.signIn(1, "Bob");
+        Store.User eve = MainHost.signIn(2, "Eve");
+        synchronized (store) {
+            FeedState.Moment sunset = store.feed.add(eve.uid, "", "Sunset from the roof", new ArrayList<>(), "", 2, 0);
+            sunset.comments.add(new FeedState.Comment(bob.uid, "comment", "Beautiful!"));
+        }
+        MainHost.signIn(1, "Fay");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        row(momentsTab(main), "Sunset from the roof").performClick();
+        Activity detail = Host.follow(main);
+        assertEquals(DynamicDetailActivity.class, detail.getClass());
+        RecyclerView list = detail.findViewById(R.id.list_view);
+        assertNotNull(row(list, "Beautiful!"));
+        assertTrue(Host.texts(row(list, "Beautiful!")).contains("Bob"));
+        assertTrue(Host.texts(list).contains(detail.getString(R.string.moment_comments_title)));
+
+        row(list, "Sunset from the roof").findViewById(R.id.dynamic_list_item_gift_parent).performClick();
+        assertTrue(Host.runUntil(() -> ShadowDialog.getLatestDialog() instanceof GiftDialog && ShadowDialog.getLatestDialog().isShowing()));
+    }
+
+    @Test
+    public void anOwnMomentIsDeletedFromItsDetail() {
+        Store.User gus = MainHost.signIn(1, "Gus");
+        FeedState.Moment moment;
+        synchronized (store()) {
+            moment = store().feed.add(gus.uid, "", "Delete me later", new ArrayList<>(), "", 2, 0);
+        }
+        Activity moments = Robolectric.buildActivity(DynamicListActivity.class).setup().get();
+        RecyclerView list = moments.findViewById(R.id.list_view);
+        row(list, "Delete me later").performClick();
+        Activity detail = Host.follow(moments);
+        RecyclerView detailList = detail.findViewById(R.id.list_view);
+        row(detailList, "Delete me later").findViewById(R.id.dynamic_list_item_options).performClick();
+        dialog().findViewById(R.id.dialog_dynamic_item_options_delete).performClick();
+        Dialog confirm = dialog();
+        confirm.findViewById(R.id.dialog_positive_button).performClick();
+        returnTo(moments, detail);
+        assertTrue(Host.runUntil(() -> MomentSteps.find(list, "Delete me later") == null));
+        assertNull(store().feed.moments.get(moment.id));
+    }
+}

@@ -1,0 +1,68 @@
+package com.qy.viso.dynamic;
+
+import static com.qy.viso.dynamic.MomentSteps.momentsTab;
+import static com.qy.viso.dynamic.MomentSteps.row;
+import static com.qy.viso.dynamic.MomentSteps.store;
+import static com.qy.viso.dynamic.MomentSteps.tap;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.qy.viso.Host;
+import com.qy.viso.R;
+import com.qy.viso.dynamic.activity.DynamicDetailActivity;
+import com.qy.viso.dynamic.activity.DynamicMsgActivity;
+import com.qy.viso.main.MainHost;
+import com.qy.viso.main.activity.MainActivity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import backend.FeedState;
+import backend.Store;
+
+/** Job 37: another account's like on the user's moment shows in the likes list, new first, then earlier. */
+@RunWith(RobolectricTestRunner.class)
+public class MomentLikesTest {
+    @Test
+    public void anotherAccountsLikeIsNewOnceThenEarlier() {
+        Store.User hal = MainHost.signIn(2, "Hal");
+        FeedState.Moment garden;
+        synchronized (store()) {
+            garden = store().feed.add(hal.uid, "", "My garden in May", new ArrayList<>(), "", 2, 0);
+        }
+        MainHost.signIn(1, "Ivy");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        tap(row(momentsTab(main), "My garden in May").findViewById(R.id.dynamic_list_item_love));
+        assertTrue(Host.runUntil(() -> garden.likes.size() == 1));
+
+        MainHost.signIn(hal);
+        Activity likes = Robolectric.buildActivity(DynamicMsgActivity.class).setup().get();
+        RecyclerView list = likes.findViewById(R.id.list_view);
+        View like = row(list, "Ivy");
+        assertTrue(Host.texts(like).contains(likes.getString(R.string.liked_your_moment)));
+        List<String> texts = Host.texts(list);
+        assertTrue(texts.indexOf("Ivy") < texts.indexOf(likes.getString(R.string.moment_no_new_likes)));
+
+        // seen once, the like is an earlier one next time
+        Activity again = Robolectric.buildActivity(DynamicMsgActivity.class).setup().get();
+        RecyclerView earlier = again.findViewById(R.id.list_view);
+        row(earlier, "Ivy");
+        List<String> later = Host.texts(earlier);
+        assertTrue(later.indexOf(again.getString(R.string.moment_no_new_likes)) < later.indexOf("Ivy"));
+
+        row(earlier, "Ivy").findViewById(R.id.dynamic_msg_list_item_img).performClick();
+        Activity detail = Host.follow(again);
+        assertEquals(DynamicDetailActivity.class, detail.getClass());
+        assertTrue(row(detail.findViewById(R.id.list_view), "My garden in May") != null);
+    }
+}
