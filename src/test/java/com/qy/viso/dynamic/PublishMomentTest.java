@@ -19,9 +19,11 @@ import android.hardware.Camera;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.qy.viso.Host;
@@ -33,6 +35,7 @@ import com.qy.viso.dynamic.activity.VideoRecordActivity;
 import com.qy.viso.dynamic.activity.VideoTrimActivity;
 import com.qy.viso.main.MainHost;
 import com.qy.viso.main.activity.MainActivity;
+import com.qy.viso.me.fragment.UserDynamicFragment;
 
 import java.io.File;
 import java.io.IOException;
@@ -147,6 +150,16 @@ public class PublishMomentTest {
         assertTrue(new String(store().files.get(moment.video.substring(Backend.get().baseUrl().length())),
                 StandardCharsets.UTF_8).matches("section 1: \\d+ ms, \\d+ frames of 640x480\n"));
         assertNotNull(row(moments.findViewById(R.id.list_view), moments.getString(R.string.myself_only)));
+
+        // on the user's own profile (Me tab, the nickname), in the moments tab
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((ViewGroup) main.findViewById(R.id.main_tab_bar)).getChildAt(MainActivity.TAB_ME).performClick();
+        Host.settle(300);
+        main.findViewById(R.id.my_nickname).performClick();
+        Activity profile = Host.follow(main);
+        UserDynamicFragment[] own = new UserDynamicFragment[1];
+        Host.runUntil(() -> (own[0] = MainHost.fragment((FragmentActivity) profile, UserDynamicFragment.class, f -> f.isResumed())) != null);
+        assertNotNull(row(own[0].getView().findViewById(R.id.list_view), moments.getString(R.string.myself_only)));
     }
 
     /** From the moments list through the picture selector and the device's gallery to the publish screen. */
