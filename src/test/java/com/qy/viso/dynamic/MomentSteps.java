@@ -13,14 +13,18 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.qy.viso.Host;
 import com.qy.viso.R;
+import com.qy.viso.common.bean.dynamic.Dynamic;
 import com.qy.viso.main.MainHost;
 import com.qy.viso.main.activity.MainActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -75,6 +79,15 @@ final class MomentSteps {
     static void tap(View button) {
         Host.settle(850);
         button.performClick();
+    }
+
+    /** The texts of all moments the list holds, shown or not. */
+    static List<String> contents(RecyclerView list) {
+        List<String> contents = new ArrayList<>();
+        for (Object item : ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData()) {
+            if (item instanceof Dynamic) contents.add(((Dynamic) item).getContent());
+        }
+        return contents;
     }
 
     /** Clicks the view with the id in the row that holds the text. */

@@ -1,6 +1,7 @@
 package com.qy.viso.dynamic;
 
 import static com.qy.viso.dynamic.MomentSteps.clickIn;
+import static com.qy.viso.dynamic.MomentSteps.contents;
 import static com.qy.viso.dynamic.MomentSteps.dialog;
 import static com.qy.viso.dynamic.MomentSteps.find;
 import static com.qy.viso.dynamic.MomentSteps.momentsTab;
@@ -10,6 +11,8 @@ import static com.qy.viso.dynamic.MomentSteps.store;
 import static com.qy.viso.dynamic.MomentSteps.tap;
 import static com.qy.viso.dynamic.MomentSteps.textIn;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,6 +27,7 @@ import com.qy.viso.Host;
 import com.qy.viso.R;
 import com.qy.viso.main.MainHost;
 import com.qy.viso.main.activity.MainActivity;
+import com.qy.viso.pay.activity.PayDialogActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -97,5 +101,42 @@ public class MomentsFeedTest {
         dialog().findViewById(R.id.dialog_positive_button).performClick();
         assertTrue(Host.runUntil(() -> find(list, "Only for my fans") == null && find(list, "Sunny day at the beach") == null));
         assertTrue(store.feed.hidden(vic.uid).contains(bea.uid));
+    }
+
+    @Test
+    public void privateAndCloseFriendsMomentsStayHiddenAndTooFewCoinsGoToRecharge() {
+        Store store = store();
+        Store.User kim = MainHost.signIn(2, "Kim");
+        Store.User lou = MainHost.signIn(1, "Lou");
+        FeedState.Moment paid;
+        synchronized (store) {
+            store.feed.add(kim.uid, "", "Note to self", new ArrayList<>(), "", 1, 0);
+            store.feed.add(kim.uid, "", "For close friends", new ArrayList<>(), "", 0, 0);
+            paid = store.feed.add(kim.uid, "pic", "Pay to see me", List.of(Backend.get().baseUrl() + "/imgs/kim.jpg"), "", 2, 500);
+            kim.following.add(lou.uid);
+        }
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView list = momentsTab(main);
+        row(list, "Pay to see me");
+        assertFalse(contents(list).contains("Note to self"));
+        assertFalse(contents(list).contains("For close friends"));
+
+        clickIn(list, "Pay to see me", R.id.dynamic_list_item_image_single_img);
+        DialogFragment[] pay = new DialogFragment[1];
+        Host.runUntil(() -> (pay[0] = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("")) != null);
+        pay[0].getView().findViewById(R.id.dialog_dismis).performClick();
+        Intent[] recharge = new Intent[1];
+        assertTrue(Host.runUntil(() -> (recharge[0] = shadowOf(main).getNextStartedActivity()) != null));
+        assertEquals(PayDialogActivity.class.getName(), recharge[0].getComponent().getClassName());
+        assertEquals(0, lou.coin);
+        assertTrue(paid.payers.isEmpty());
+
+        // following each other, they are close friends
+        synchronized (store) {
+            lou.following.add(kim.uid);
+        }
+        RecyclerView again = momentsTab(Robolectric.buildActivity(MainActivity.class).setup().get());
+        assertNotNull(row(again, "For close friends"));
+        assertFalse(contents(again).contains("Note to self"));
     }
 }
