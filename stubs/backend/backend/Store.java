@@ -101,6 +101,8 @@ public final class Store {
     public final PayState pay = new PayState();
     /** Gifts: the catalogue, backpacks and gifts sent. */
     public final GiftState gifts = new GiftState();
+    /** Chat screens: truth-or-dare rounds and per-user chat settings. */
+    public final ChatState chat = new ChatState();
     private int nextUid = 100001;
 
     public User newUser() {
