@@ -127,6 +127,7 @@ final class ChatApi {
                 return withCoins(HomeApi.reply(-5, "Not enough coins, please recharge"), user);
             }
             chat.addCloseness(user.uid, other.uid, price);
+            FeedApi.comment(store, user, request.getInt("dynamic_id", 0), request.get("msg"));
             Map<String, Object> data = coins(user);
             data.put("price", price);
             return Backend.ok(data);

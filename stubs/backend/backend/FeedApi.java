@@ -219,6 +219,14 @@ final class FeedApi {
         });
     }
 
+    /** A message sent on a moment (/v1-1/im/chat_spend with its dynamic_id) is kept as the moment's comment. */
+    static void comment(Store store, Store.User user, int momentId, String text) {
+        FeedState.Moment moment = store.feed.moments.get(momentId);
+        if (moment != null && visible(store, user, moment) && !text.trim().isEmpty()) {
+            moment.comments.add(new FeedState.Comment(user.uid, "comment", text.trim()));
+        }
+    }
+
     /** The author, the author's close friends (mutual follows) or everyone, by the moment's setting. */
     static boolean visible(Store store, Store.User viewer, FeedState.Moment moment) {
         if (moment.uid == viewer.uid || moment.visible == 2) return true;

@@ -5,6 +5,8 @@ import static com.qy.viso.dynamic.MomentSteps.momentsTab;
 import static com.qy.viso.dynamic.MomentSteps.returnTo;
 import static com.qy.viso.dynamic.MomentSteps.row;
 import static com.qy.viso.dynamic.MomentSteps.store;
+import static com.qy.viso.dynamic.MomentSteps.tap;
+import static com.qy.viso.dynamic.MomentSteps.textIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -12,12 +14,15 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.netease.nim.uikit.popuwindow.GiftDialog;
+import com.netease.nimlib.NimServer;
 import com.qy.viso.Host;
 import com.qy.viso.R;
+import com.qy.viso.dynamic.activity.DynamicCommentActivity;
 import com.qy.viso.dynamic.activity.DynamicDetailActivity;
 import com.qy.viso.dynamic.activity.DynamicListActivity;
 import com.qy.viso.main.MainHost;
@@ -38,15 +43,16 @@ import backend.Store;
 @RunWith(RobolectricTestRunner.class)
 public class MomentDetailTest {
     @Test
-    public void detailShowsTheCommentsAndTheGiftButtonOpensThePanel() {
+    public void aCommentIsSentToTheAuthorAndShownAndTheGiftButtonOpensThePanel() {
         Store store = store();
         Store.User bob = MainHost.signIn(1, "Bob");
         Store.User eve = MainHost.signIn(2, "Eve");
+        FeedState.Moment sunset;
         synchronized (store) {
-            FeedState.Moment sunset = store.feed.add(eve.uid, "", "Sunset from the roof", new ArrayList<>(), "", 2, 0);
+            sunset = store.feed.add(eve.uid, "", "Sunset from the roof", new ArrayList<>(), "", 2, 0);
             sunset.comments.add(new FeedState.Comment(bob.uid, "comment", "Beautiful!"));
         }
-        MainHost.signIn(1, "Fay");
+        Store.User fay = MainHost.signInIm(2, "Fay");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         row(momentsTab(main), "Sunset from the roof").performClick();
         Activity detail = Host.follow(main);
@@ -55,6 +61,19 @@ public class MomentDetailTest {
         assertNotNull(row(list, "Beautiful!"));
         assertTrue(Host.texts(row(list, "Beautiful!")).contains("Bob"));
         assertTrue(Host.texts(list).contains(detail.getString(R.string.moment_comments_title)));
+
+        row(list, "Sunset from the roof").findViewById(R.id.dynamic_list_item_msg_parent).performClick();
+        Activity comment = Host.follow(detail);
+        assertEquals(DynamicCommentActivity.class, comment.getClass());
+        ((EditText) comment.findViewById(R.id.editTextMessage)).setText("Lovely colours");
+        tap(comment.findViewById(R.id.buttonSendMessage));
+        returnTo(detail, comment);
+        assertNotNull(row(list, "Lovely colours"));
+        assertEquals("2", textIn(list, "Sunset from the roof", R.id.dynamic_list_item_msg_num));
+        assertEquals("Lovely colours", sunset.comments.get(1).content);
+        assertEquals(fay.uid, sunset.comments.get(1).uid);
+        // the author has it as a message from the commenter
+        assertEquals("Lovely colours", NimServer.history(String.valueOf(eve.uid), String.valueOf(fay.uid)).get(0).getPushContent());
 
         row(list, "Sunset from the roof").findViewById(R.id.dynamic_list_item_gift_parent).performClick();
         assertTrue(Host.runUntil(() -> ShadowDialog.getLatestDialog() instanceof GiftDialog && ShadowDialog.getLatestDialog().isShowing()));

@@ -23,6 +23,7 @@ import android.view.View;
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.netease.nimlib.NimServer;
 import com.qy.viso.Host;
 import com.qy.viso.R;
 import com.qy.viso.main.MainHost;
@@ -54,7 +55,7 @@ public class MomentsFeedTest {
             beach = store.feed.add(bea.uid, "", "Sunny day at the beach", new ArrayList<>(), "", 2, 0);
             paid = store.feed.add(bea.uid, "pic", "Only for my fans", List.of(Backend.get().baseUrl() + "/imgs/bea.jpg"), "", 2, 50);
         }
-        Store.User vic = MainHost.signIn(1, "Vic");
+        Store.User vic = MainHost.signInIm(1, "Vic");
         vic.coin = 80;
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         RecyclerView list = momentsTab(main);
@@ -63,6 +64,8 @@ public class MomentsFeedTest {
         // a like counts, an unlike uncounts
         tap(row(list, "Sunny day at the beach").findViewById(R.id.dynamic_list_item_love));
         assertTrue(Host.runUntil(() -> beach.likes.size() == 1 && "1".equals(textIn(list, "Sunny day at the beach", R.id.dynamic_list_item_love_num))));
+        assertEquals(main.getString(R.string.liked_your_moment),
+                NimServer.history(String.valueOf(bea.uid), String.valueOf(vic.uid)).get(0).getPushContent());
         tap(row(list, "Sunny day at the beach").findViewById(R.id.dynamic_list_item_love));
         assertTrue(Host.runUntil(() -> beach.likes.isEmpty() && "".equals(textIn(list, "Sunny day at the beach", R.id.dynamic_list_item_love_num))));
 
