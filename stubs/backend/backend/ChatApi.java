@@ -38,6 +38,7 @@ final class ChatApi {
         ChatState chat = store.chat;
         NimServer.setUserCards(account -> {
             if (ChatState.OFFICIAL_ACCOUNT.equals(account)) return card(account, "Official messages", null);
+            if (FeedApi.LIKES_ACCOUNT.equals(account)) return card(account, "Likes", null);
             synchronized (store) {
                 Store.User user = store.users.get(parse(account));
                 return user == null ? null : card(String.valueOf(user.uid), user.nickname, user.talnevia);

@@ -1,7 +1,10 @@
 // Stand-in for the app's own server: the moments (feed) endpoints: the feeds, a user's moments,
 // publishing, detail, delete, likes and the likes list, pay-to-view, hiding an author and reports,
-// from FeedState and the stored users and uploaded files.
+// from FeedState and the stored users and uploaded files. A like is told to the author through the
+// IM, as a message from the likes account.
 package backend;
+
+import com.netease.nimlib.NimServer;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
@@ -22,6 +25,8 @@ import javax.imageio.ImageIO;
 final class FeedApi {
     static final int PAGE = 10;
     static final int MAX_IMAGES = 9;
+    /** The IM account whose messages tell a user of likes on their moments (the inbox opens the likes list for it). */
+    static final String LIKES_ACCOUNT = "10011";
     /** The reasons a moment can be reported for (/feed/users/reportrs). */
     static final List<String> REPORT_REASONS = Arrays.asList("Pornography or nudity", "Harassment or abuse",
             "Fraud or advertising", "Violence", "Other");
@@ -156,6 +161,7 @@ final class FeedApi {
             if (moment.uid == user.uid) return Backend.fail("You can't like your own moment");
             if (moment.like(user.uid) != null) return Backend.fail("You have liked it already");
             moment.likes.add(new FeedState.Like(user.uid));
+            NimServer.sendText(LIKES_ACCOUNT, String.valueOf(moment.uid), user.nickname + " liked your moment");
             return Backend.ok(null);
         });
         backend.route("/feed/social/unzan", request -> {

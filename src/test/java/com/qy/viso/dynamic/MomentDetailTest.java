@@ -24,7 +24,6 @@ import com.qy.viso.Host;
 import com.qy.viso.R;
 import com.qy.viso.dynamic.activity.DynamicCommentActivity;
 import com.qy.viso.dynamic.activity.DynamicDetailActivity;
-import com.qy.viso.dynamic.activity.DynamicListActivity;
 import com.qy.viso.main.MainHost;
 import com.qy.viso.main.activity.MainActivity;
 
@@ -86,7 +85,7 @@ public class MomentDetailTest {
         synchronized (store()) {
             moment = store().feed.add(gus.uid, "", "Delete me later", new ArrayList<>(), "", 2, 0);
         }
-        Activity moments = Robolectric.buildActivity(DynamicListActivity.class).setup().get();
+        Activity moments = MomentSteps.momentsList(gus);
         RecyclerView list = moments.findViewById(R.id.list_view);
         row(list, "Delete me later").performClick();
         Activity detail = Host.follow(moments);

@@ -9,9 +9,12 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
+import android.widget.ListView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.netease.nimlib.sdk.NIMClient;
+import com.netease.nimlib.sdk.msg.MsgService;
 import com.qy.viso.Host;
 import com.qy.viso.R;
 import com.qy.viso.dynamic.activity.DynamicDetailActivity;
@@ -45,13 +48,22 @@ public class MomentLikesTest {
         tap(row(momentsTab(main), "My garden in May").findViewById(R.id.dynamic_list_item_love));
         assertTrue(Host.runUntil(() -> garden.likes.size() == 1));
 
-        MainHost.signIn(hal);
-        Activity likes = Robolectric.buildActivity(DynamicMsgActivity.class).setup().get();
+        // the like reaches the author's inbox from the likes account, which opens the likes list
+        MainHost.signInIm(hal);
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        home.selectTab(MainActivity.TAB_MSG);
+        ListView inbox = home.findViewById(R.id.lvMessages);
+        assertTrue(Host.runUntil(() -> Host.texts(inbox).containsAll(List.of("Likes", "Ivy liked your moment"))));
+        int at = inbox.getHeaderViewsCount();
+        inbox.performItemClick(inbox.getChildAt(at), at, 0);
+        Activity likes = Host.follow(home);
+        assertEquals(DynamicMsgActivity.class, likes.getClass());
         RecyclerView list = likes.findViewById(R.id.list_view);
         View like = row(list, "Ivy");
         assertTrue(Host.texts(like).contains(likes.getString(R.string.liked_your_moment)));
         List<String> texts = Host.texts(list);
         assertTrue(texts.indexOf("Ivy") < texts.indexOf(likes.getString(R.string.moment_no_new_likes)));
+        assertEquals(0, NIMClient.getService(MsgService.class).getTotalUnreadCount());
 
         // seen once, the like is an earlier one next time
         Activity again = Robolectric.buildActivity(DynamicMsgActivity.class).setup().get();

@@ -26,6 +26,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -48,6 +49,25 @@ final class MomentSteps {
         DynamicFeedFragment[] feed = new DynamicFeedFragment[1];
         Host.runUntil(() -> (feed[0] = MainHost.fragment(main, DynamicFeedFragment.class, f -> f.isResumed())) != null);
         return feed[0].getView().findViewById(R.id.list_view);
+    }
+
+    /** The moments list, opened from the Messages tab's top strip ("Moments"), which shows once the user has a fan. */
+    static Activity momentsList(Store.User user) {
+        synchronized (store()) {
+            Store.User fan = store().newUser();
+            fan.nickname = "Fan of " + user.nickname;
+            fan.following.add(user.uid);
+        }
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.selectTab(MainActivity.TAB_MSG);
+        String title = main.getString(R.string.user_moment);
+        View[] entry = new View[1];
+        Host.runUntil(() -> {
+            RecyclerView strip = main.findViewById(R.id.msg_top_my_list);
+            return strip != null && (entry[0] = find(strip, title)) != null;
+        });
+        entry[0].performClick();
+        return Host.follow(main);
     }
 
     /** The row of the list that holds the text, scrolled into view once it appears; null when it doesn't. */

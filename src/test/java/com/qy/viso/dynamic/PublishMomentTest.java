@@ -64,7 +64,7 @@ public class PublishMomentTest {
         MomentSteps.photo(pictures, "hill.jpg", 300, 400);
         MomentSteps.photo(pictures, "other.jpg", 300, 300);
 
-        Activity moments = Robolectric.buildActivity(DynamicListActivity.class).setup().get();
+        Activity moments = MomentSteps.momentsList(ada);
         Activity[] screens = publishScreen(moments, "lake.jpg", "hill.jpg");
         Activity select = screens[0];
         Activity publish = screens[1];
@@ -108,7 +108,7 @@ public class PublishMomentTest {
         ShadowCamera.addCameraInfo(0, front);
         ShadowCamera.addCameraInfo(1, front);
 
-        Activity moments = Robolectric.buildActivity(DynamicListActivity.class).setup().get();
+        Activity moments = MomentSteps.momentsList(leo);
         shadowOf(moments.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
         moments.findViewById(R.id.public_btn).performClick();
         dialog().findViewById(R.id.sweet_circle_select_video).performClick();

@@ -50,8 +50,8 @@ public final class MainHost {
         return account;
     }
 
-    /** Signs in again with an account made before (a user switching accounts). */
-    public static void signIn(Store.User account) {
+    /** Signs in again, IM included, with an account made before (a user switching accounts). */
+    public static void signInIm(Store.User account) {
         UserLoginInfo info = UserLoginInfo.getInstance();
         info.clearData();
         info.setUid(account.uid);
@@ -59,6 +59,9 @@ public final class MainHost {
         info.setSex(account.sex);
         info.setNickname(account.nickname);
         info.setLogin(true);
+        SessionPrefs.setImAccount(String.valueOf(account.uid));
+        SessionPrefs.setImToken(account.netease_token);
+        NIMClient.getService(AuthService.class).login(new LoginInfo(String.valueOf(account.uid), account.netease_token));
     }
 
     /** The first fragment of the type (and the predicate's choice), searched through nested fragments. */
