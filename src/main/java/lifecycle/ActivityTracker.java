@@ -18,15 +18,23 @@ public final class ActivityTracker implements Application.ActivityLifecycleCallb
     private static final List<Activity> stack = new ArrayList<>();
     private static int startedCount;
     private static int resumedCount;
-    private static boolean registered;
+    /** The Application whose activities are tracked. */
+    private static Application registered;
 
     private ActivityTracker() {
     }
 
+    /**
+     * Once per Application; a new Application (a new process, or a new test's app) starts with
+     * nothing tracked.
+     */
     public static synchronized void init(Application application) {
-        if (!registered) {
+        if (registered != application) {
+            stack.clear();
+            startedCount = 0;
+            resumedCount = 0;
             application.registerActivityLifecycleCallbacks(new ActivityTracker());
-            registered = true;
+            registered = application;
         }
     }
 

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -38,6 +39,7 @@ import com.qy.viso.settings.activity.AccountLogoutActivity;
 import com.qy.viso.settings.activity.AccountSafetyActivity;
 import com.qy.viso.settings.activity.AddMassActivity;
 import com.qy.viso.settings.activity.AppSettingsActivity;
+import com.qy.viso.settings.activity.AudioAndVideoSettingsActivity;
 import com.qy.viso.settings.activity.BlackListActivity;
 import com.qy.viso.settings.activity.ComSettingsActivity;
 import com.qy.viso.settings.activity.HelpActivity;
@@ -59,6 +61,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 
 import app.util.AreaCodeStore;
@@ -236,9 +239,9 @@ public class SettingsTest {
         assertFalse(cached.exists());
     }
 
-    /** Job 50: privacy and push switches read back after the screen reopens; a blocked user is unblocked. */
+    /** Job 50: privacy switches read back after the screen reopens; a blocked user is unblocked. */
     @Test
-    public void privacyAndPushSwitchesReadBackAndAUserIsUnblocked() {
+    public void privacySwitchesReadBackAndAUserIsUnblocked() {
         Store.User account = MainHost.signIn(2, "Ivy");
         Store.User blocked;
         synchronized (store()) {
@@ -270,16 +273,28 @@ public class SettingsTest {
         dialog().findViewById(R.id.dialog_positive_button).performClick();
         assertTrue(Host.runUntil(() -> blacklist.findViewById(R.id.no_content).isShown()));
         assertTrue(store().settings.blacklist(account.uid).isEmpty());
+    }
 
-        // the Me tab's notice icon: a push switch stays on when the screen opens again
+    /** Job 50, from the Me tab's icons: a push switch reads back; the overlay switch asks the system and shows its grant. */
+    @Test
+    public void pushAndOverlaySwitchesReadBack() {
+        Store.User account = MainHost.signIn(1, "Max");
         Activity push = openFromMe(R.string.notice, PnSettingsActivity.class);
-        ViewGroup stranger = push.findViewById(R.id.chat_settings_stranger_msg);
-        switchOf(stranger).performClick();
+        switchOf(push.findViewById(R.id.chat_settings_stranger_msg)).performClick();
         assertTrue(Host.runUntil(() -> "0".equals(store().settings.pushSettings.get(account.uid + " 2"))));
         Host.settle(200);
         push = openFromMe(R.string.notice, PnSettingsActivity.class);
         assertTrue(isOn(switchOf(push.findViewById(R.id.chat_settings_stranger_msg))));
         assertFalse(isOn(switchOf(push.findViewById(R.id.chat_settings_close_friend_msg))));
+
+        Activity av = openFromMe(R.string.Audio_and_video_Set, AudioAndVideoSettingsActivity.class);
+        View overlay = switchOf(av.findViewById(R.id.chat_settings_black));
+        assertFalse(isOn(overlay));
+        overlay.performClick();
+        assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, shadowOf(av).getNextStartedActivityForResult().intent.getAction());
+        ShadowSettings.setCanDrawOverlays(true);
+        av = openFromMe(R.string.Audio_and_video_Set, AudioAndVideoSettingsActivity.class);
+        assertTrue(isOn(switchOf(av.findViewById(R.id.chat_settings_black))));
     }
 
     /** Job 51: a text greeting is added (the one the home screens send) and deleted. */
