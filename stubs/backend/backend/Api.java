@@ -11,6 +11,12 @@ final class Api {
         ProfileApi.register(backend);
         HomeApi.register(backend);
         RankApi.register(backend);
+        MeApi.register(backend);
+        MatchApi.register(backend);
         SettingsApi.register(backend);
+        WebApi.register(backend);
+        FeedApi.register(backend);
+        PayApi.register(backend);
+        GiftApi.register(backend);
     }
 }
