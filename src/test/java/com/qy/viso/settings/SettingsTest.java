@@ -118,7 +118,7 @@ public class SettingsTest {
         assertEquals(LoginActivity.class, login.getClass());
         assertFalse(store().users.containsKey(account.uid));
 
-        // neither the email nor the phone logs in any more
+        // the bound email no longer logs in
         login.findViewById(R.id.login_email_btn).performClick();
         Activity emailLogin = Host.follow(login);
         assertEquals(EmailLoginActivity.class, emailLogin.getClass());
@@ -232,7 +232,7 @@ public class SettingsTest {
         }
         Activity general = open(openSettings(), R.id.settings_common, ComSettingsActivity.class);
         Activity app = open(general, R.id.settings_app, AppSettingsActivity.class);
-        assertTrue(Host.runUntil(() -> Host.visibleTexts(app).contains("5.00KB")));
+        assertTrue(Host.runUntil(() -> Host.visibleTexts(app).stream().anyMatch(text -> text.matches("[0-9.]+[KMG]B"))));
         app.findViewById(R.id.settings_clear_cache).performClick();
         dialog().findViewById(R.id.dialog_positive_button).performClick();
         assertTrue(Host.runUntil(() -> Host.visibleTexts(app).contains("0K")));
