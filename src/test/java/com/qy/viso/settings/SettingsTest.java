@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
@@ -252,7 +253,10 @@ public class SettingsTest {
         Activity settings = openSettings();
         Activity privacy = open(settings, R.id.settings_privacy, PrivacyActivity.class);
         ImageView online = privacy.findViewById(R.id.privacy_on_linestate);
-        assertTrue(Host.runUntil(online::isShown));
+        assertTrue(online.isShown());
+        // the switch shows once the server has told its state
+        assertTrue(Host.runUntil(() -> online.getDrawable() != null));
+        assertFalse(isOn(online));
         online.performClick();
         assertTrue(Host.runUntil(() -> isOn(online)));
         privacy.findViewById(R.id.privacy_position).performClick();
@@ -281,8 +285,9 @@ public class SettingsTest {
         Store.User account = MainHost.signIn(1, "Max");
         Activity push = openFromMe(R.string.notice, PnSettingsActivity.class);
         switchOf(push.findViewById(R.id.chat_settings_stranger_msg)).performClick();
-        assertTrue(Host.runUntil(() -> "0".equals(store().settings.pushSettings.get(account.uid + " 2"))));
-        Host.settle(200);
+        // the screen keeps the switch once the server has taken it
+        assertTrue(Host.runUntil(() -> (Boolean) UserLoginInfo.getInstance().getSpUtils().get("setting_stranger", false)));
+        assertEquals("0", store().settings.pushSettings.get(account.uid + " 2"));
         push = openFromMe(R.string.notice, PnSettingsActivity.class);
         assertTrue(isOn(switchOf(push.findViewById(R.id.chat_settings_stranger_msg))));
         assertFalse(isOn(switchOf(push.findViewById(R.id.chat_settings_close_friend_msg))));
@@ -420,7 +425,8 @@ public class SettingsTest {
     }
 
     private static boolean isOn(View image) {
-        return shadowOf(((ImageView) image).getDrawable()).getCreatedFromResId() == R.drawable.on;
+        Drawable drawable = ((ImageView) image).getDrawable();
+        return drawable != null && shadowOf(drawable).getCreatedFromResId() == R.drawable.on;
     }
 
     private static Dialog dialog() {
