@@ -18,5 +18,6 @@ final class Api {
         FeedApi.register(backend);
         PayApi.register(backend);
         GiftApi.register(backend);
+        ChatApi.register(backend);
     }
 }

@@ -18,23 +18,16 @@ public final class ActivityTracker implements Application.ActivityLifecycleCallb
     private static final List<Activity> stack = new ArrayList<>();
     private static int startedCount;
     private static int resumedCount;
-    /** The Application whose activities are tracked. */
-    private static Application registered;
+    private static Application registeredOn;
 
     private ActivityTracker() {
     }
 
-    /**
-     * Once per Application; a new Application (a new process, or a new test's app) starts with
-     * nothing tracked.
-     */
+    /** Registers once per Application instance (a new process's Application is watched too). */
     public static synchronized void init(Application application) {
-        if (registered != application) {
-            stack.clear();
-            startedCount = 0;
-            resumedCount = 0;
+        if (registeredOn != application) {
             application.registerActivityLifecycleCallbacks(new ActivityTracker());
-            registered = application;
+            registeredOn = application;
         }
     }
 
