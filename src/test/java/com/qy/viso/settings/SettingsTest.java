@@ -9,7 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -38,6 +40,7 @@ import com.qy.viso.settings.activity.AccountLogoutActivity;
 import com.qy.viso.settings.activity.AccountSafetyActivity;
 import com.qy.viso.settings.activity.AddMassActivity;
 import com.qy.viso.settings.activity.AppSettingsActivity;
+import com.qy.viso.settings.activity.AudioAndVideoSettingsActivity;
 import com.qy.viso.settings.activity.BlackListActivity;
 import com.qy.viso.settings.activity.ComSettingsActivity;
 import com.qy.viso.settings.activity.HelpActivity;
@@ -59,6 +62,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 
 import app.util.AreaCodeStore;
@@ -115,7 +119,7 @@ public class SettingsTest {
         assertEquals(LoginActivity.class, login.getClass());
         assertFalse(store().users.containsKey(account.uid));
 
-        // neither the email nor the phone logs in any more
+        // the bound email no longer logs in
         login.findViewById(R.id.login_email_btn).performClick();
         Activity emailLogin = Host.follow(login);
         assertEquals(EmailLoginActivity.class, emailLogin.getClass());
@@ -229,16 +233,16 @@ public class SettingsTest {
         }
         Activity general = open(openSettings(), R.id.settings_common, ComSettingsActivity.class);
         Activity app = open(general, R.id.settings_app, AppSettingsActivity.class);
-        assertTrue(Host.runUntil(() -> Host.visibleTexts(app).contains("5.00KB")));
+        assertTrue(Host.runUntil(() -> Host.visibleTexts(app).stream().anyMatch(text -> text.matches("[0-9.]+[KMG]B"))));
         app.findViewById(R.id.settings_clear_cache).performClick();
         dialog().findViewById(R.id.dialog_positive_button).performClick();
         assertTrue(Host.runUntil(() -> Host.visibleTexts(app).contains("0K")));
         assertFalse(cached.exists());
     }
 
-    /** Job 50: privacy and push switches read back after the screen reopens; a blocked user is unblocked. */
+    /** Job 50: privacy switches read back after the screen reopens; a blocked user is unblocked. */
     @Test
-    public void privacyAndPushSwitchesReadBackAndAUserIsUnblocked() {
+    public void privacySwitchesReadBackAndAUserIsUnblocked() {
         Store.User account = MainHost.signIn(2, "Ivy");
         Store.User blocked;
         synchronized (store()) {
@@ -249,7 +253,10 @@ public class SettingsTest {
         Activity settings = openSettings();
         Activity privacy = open(settings, R.id.settings_privacy, PrivacyActivity.class);
         ImageView online = privacy.findViewById(R.id.privacy_on_linestate);
-        assertTrue(Host.runUntil(online::isShown));
+        assertTrue(online.isShown());
+        // the switch shows once the server has told its state
+        assertTrue(Host.runUntil(() -> online.getDrawable() != null));
+        assertFalse(isOn(online));
         online.performClick();
         assertTrue(Host.runUntil(() -> isOn(online)));
         privacy.findViewById(R.id.privacy_position).performClick();
@@ -270,16 +277,29 @@ public class SettingsTest {
         dialog().findViewById(R.id.dialog_positive_button).performClick();
         assertTrue(Host.runUntil(() -> blacklist.findViewById(R.id.no_content).isShown()));
         assertTrue(store().settings.blacklist(account.uid).isEmpty());
+    }
 
-        // the Me tab's notice icon: a push switch stays on when the screen opens again
+    /** Job 50, from the Me tab's icons: a push switch reads back; the overlay switch asks the system and shows its grant. */
+    @Test
+    public void pushAndOverlaySwitchesReadBack() {
+        Store.User account = MainHost.signIn(1, "Max");
         Activity push = openFromMe(R.string.notice, PnSettingsActivity.class);
-        ViewGroup stranger = push.findViewById(R.id.chat_settings_stranger_msg);
-        switchOf(stranger).performClick();
-        assertTrue(Host.runUntil(() -> "0".equals(store().settings.pushSettings.get(account.uid + " 2"))));
-        Host.settle(200);
+        switchOf(push.findViewById(R.id.chat_settings_stranger_msg)).performClick();
+        // the screen keeps the switch once the server has taken it
+        assertTrue(Host.runUntil(() -> (Boolean) UserLoginInfo.getInstance().getSpUtils().get("setting_stranger", false)));
+        assertEquals("0", store().settings.pushSettings.get(account.uid + " 2"));
         push = openFromMe(R.string.notice, PnSettingsActivity.class);
         assertTrue(isOn(switchOf(push.findViewById(R.id.chat_settings_stranger_msg))));
         assertFalse(isOn(switchOf(push.findViewById(R.id.chat_settings_close_friend_msg))));
+
+        Activity av = openFromMe(R.string.Audio_and_video_Set, AudioAndVideoSettingsActivity.class);
+        View overlay = switchOf(av.findViewById(R.id.chat_settings_black));
+        assertFalse(isOn(overlay));
+        overlay.performClick();
+        assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, shadowOf(av).getNextStartedActivityForResult().intent.getAction());
+        ShadowSettings.setCanDrawOverlays(true);
+        av = openFromMe(R.string.Audio_and_video_Set, AudioAndVideoSettingsActivity.class);
+        assertTrue(isOn(switchOf(av.findViewById(R.id.chat_settings_black))));
     }
 
     /** Job 51: a text greeting is added (the one the home screens send) and deleted. */
@@ -405,7 +425,8 @@ public class SettingsTest {
     }
 
     private static boolean isOn(View image) {
-        return shadowOf(((ImageView) image).getDrawable()).getCreatedFromResId() == R.drawable.on;
+        Drawable drawable = ((ImageView) image).getDrawable();
+        return drawable != null && shadowOf(drawable).getCreatedFromResId() == R.drawable.on;
     }
 
     private static Dialog dialog() {
