@@ -14,7 +14,9 @@ import android.widget.ListView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.netease.nimlib.sdk.NIMClient;
+import com.netease.nimlib.sdk.RequestCallbackWrapper;
 import com.netease.nimlib.sdk.msg.MsgService;
+import com.netease.nimlib.sdk.msg.model.RecentContact;
 import com.qy.viso.Host;
 import com.qy.viso.R;
 import com.qy.viso.dynamic.activity.DynamicDetailActivity;
@@ -43,7 +45,7 @@ public class MomentLikesTest {
         synchronized (store()) {
             garden = store().feed.add(hal.uid, "", "My garden in May", new ArrayList<>(), "", 2, 0);
         }
-        MainHost.signIn(1, "Ivy");
+        MainHost.signInIm(1, "Ivy");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         tap(row(momentsTab(main), "My garden in May").findViewById(R.id.dynamic_list_item_love));
         assertTrue(Host.runUntil(() -> garden.likes.size() == 1));
@@ -54,6 +56,7 @@ public class MomentLikesTest {
         home.selectTab(MainActivity.TAB_MSG);
         ListView inbox = home.findViewById(R.id.lvMessages);
         assertTrue(Host.runUntil(() -> Host.texts(inbox).containsAll(List.of("Likes", "Ivy liked your moment"))));
+        assertEquals(1, unread("10011"));
         int at = inbox.getHeaderViewsCount();
         inbox.performItemClick(inbox.getChildAt(at), at, 0);
         Activity likes = Host.follow(home);
@@ -63,7 +66,7 @@ public class MomentLikesTest {
         assertTrue(Host.texts(like).contains(likes.getString(R.string.liked_your_moment)));
         List<String> texts = Host.texts(list);
         assertTrue(texts.indexOf("Ivy") < texts.indexOf(likes.getString(R.string.moment_no_new_likes)));
-        assertEquals(0, NIMClient.getService(MsgService.class).getTotalUnreadCount());
+        assertEquals(0, unread("10011"));
 
         // seen once, the like is an earlier one next time
         Activity again = Robolectric.buildActivity(DynamicMsgActivity.class).setup().get();
@@ -76,5 +79,19 @@ public class MomentLikesTest {
         Activity detail = Host.follow(again);
         assertEquals(DynamicDetailActivity.class, detail.getClass());
         assertTrue(row(detail.findViewById(R.id.list_view), "My garden in May") != null);
+    }
+
+    /** The unread count of the signed-in account's conversation with the contact. */
+    private static int unread(String contact) {
+        int[] unread = new int[1];
+        NIMClient.getService(MsgService.class).queryRecentContacts().setCallback(new RequestCallbackWrapper<List<RecentContact>>() {
+            @Override
+            public void onResult(int code, List<RecentContact> recents, Throwable exception) {
+                for (RecentContact recent : recents) {
+                    if (recent.getContactId().equals(contact)) unread[0] = recent.getUnreadCount();
+                }
+            }
+        });
+        return unread[0];
     }
 }
