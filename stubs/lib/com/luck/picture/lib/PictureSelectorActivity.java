@@ -1,8 +1,8 @@
 // Stand-in for PictureSelector 2.x (not served): the library's gallery screen. It lists the media
 // files of the asked kind found in the device's shared media folders (camera, pictures, movies,
-// downloads; newest first), lets the user tick
-// up to the request's maximum (items picked before come ticked), and returns the ticked ones as
-// LocalMedia under PictureConfig.EXTRA_RESULT_SELECTION. In single mode a tap returns at once.
+// downloads; newest first), lets the user tick up to the request's maximum (items picked before
+// come ticked), and returns the ticked ones as LocalMedia under PictureConfig.EXTRA_RESULT_SELECTION.
+// In single mode a tap returns at once.
 package com.luck.picture.lib;
 
 import android.app.Activity;
