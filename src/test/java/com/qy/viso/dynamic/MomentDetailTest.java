@@ -11,13 +11,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.netease.nim.uikit.business.session.activity.P2PDialogMessageActivity;
 import com.netease.nim.uikit.popuwindow.GiftDialog;
 import com.netease.nimlib.NimServer;
 import com.qy.viso.Host;
@@ -73,6 +76,12 @@ public class MomentDetailTest {
         assertEquals(fay.uid, sunset.comments.get(1).uid);
         // the author has it as a message from the commenter
         assertEquals("Lovely colours", NimServer.history(String.valueOf(eve.uid), String.valueOf(fay.uid)).get(0).getPushContent());
+
+        // another's comment opens a chat with its author
+        row(list, "Beautiful!").performClick();
+        Intent chat = shadowOf(detail).getNextStartedActivity();
+        assertEquals(P2PDialogMessageActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals(String.valueOf(bob.uid), chat.getStringExtra("account"));
 
         row(list, "Sunset from the roof").findViewById(R.id.dynamic_list_item_gift_parent).performClick();
         assertTrue(Host.runUntil(() -> ShadowDialog.getLatestDialog() instanceof GiftDialog && ShadowDialog.getLatestDialog().isShowing()));
