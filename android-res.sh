@@ -19,7 +19,9 @@ for aar in $t/aar/*.aar; do
   for jar in "$d"/classes.jar "$d"/libs/*.jar; do
     [ -f "$jar" ] || continue
     [ "$(stat -c%s "$jar")" -gt 100 ] || continue  # an empty classes.jar (Agora's classes are in libs/)
-    unzip -qo "$jar" -d $t/classes
+    # Agora's RtcEngine is native code that can't load here: stubs/lib has its stand-in
+    x=(); [[ $jar == *agora-rtc-sdk* ]] && x=(-x io/agora/rtc/RtcEngine.class)
+    unzip -qo "$jar" -d $t/classes "${x[@]}"
     # rename Kotlin module files, which AARs of different vendors may share ("library_release")
     for m in $(unzip -Z1 "$jar" 'META-INF/*.kotlin_module' 2>/dev/null); do
       mv "$t/classes/$m" "$t/classes/META-INF/$(basename "$d")-$(basename "$m")"

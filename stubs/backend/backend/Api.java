@@ -13,5 +13,6 @@ final class Api {
         RankApi.register(backend);
         MeApi.register(backend);
         MatchApi.register(backend);
+        LiveApi.register(backend);
     }
 }

@@ -34,6 +34,8 @@ final class StartApi {
             data.put("partyAuth", 1);
             data.put("partyAudioAuth", 1);
             data.put("partyVideoAuth", 1);
+            // party and live rooms are open to everyone (RoomListFragment lists them)
+            data.put("partyConf", Map.of("isOpen", 1, "msg", ""));
             data.put("vip_type", "vip");
             return Backend.ok(data);
         });

@@ -89,6 +89,8 @@ public final class Store {
     public final Map<String, byte[]> files = new LinkedHashMap<>();
     /** Main screens: profile details, greetings, filters and ranking settings. */
     public final HomeState home = new HomeState();
+    /** Live and party rooms. */
+    public final LiveState live = new LiveState();
     private int nextUid = 100001;
 
     public User newUser() {

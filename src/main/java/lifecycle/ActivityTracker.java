@@ -18,15 +18,16 @@ public final class ActivityTracker implements Application.ActivityLifecycleCallb
     private static final List<Activity> stack = new ArrayList<>();
     private static int startedCount;
     private static int resumedCount;
-    private static boolean registered;
+    /** The Application whose lifecycle callbacks feed the tracker. */
+    private static Application registered;
 
     private ActivityTracker() {
     }
 
     public static synchronized void init(Application application) {
-        if (!registered) {
+        if (registered != application) {
             application.registerActivityLifecycleCallbacks(new ActivityTracker());
-            registered = true;
+            registered = application;
         }
     }
 

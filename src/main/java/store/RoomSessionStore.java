@@ -95,8 +95,11 @@ public class RoomSessionStore {
         return currentIndex >= 0 && currentIndex + 1 < sessions.size() ? sessions.get(currentIndex + 1) : null;
     }
 
+    /**
+     * A room a swipe can switch to: the next one, or at the end of the list the previous one.
+     */
     public RoomSession getNextRoom() {
-        return next();
+        return next() != null ? next() : previous();
     }
 
     /**

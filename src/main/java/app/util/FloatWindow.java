@@ -83,6 +83,8 @@ public class FloatWindow implements View.OnTouchListener {
             intent.putExtra("is-room-owner", false);
             intent.putExtra("room-name", roomInfo.roomName);
             intent.putExtra("room-id", roomInfo.roomId);
+            // started from the application context, outside any task
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             appContext.startActivity(intent);
         }
     }

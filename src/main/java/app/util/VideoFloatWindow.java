@@ -280,6 +280,8 @@ public class VideoFloatWindow implements View.OnTouchListener {
             intent.putExtra("is-room-owner", false);
             intent.putExtra("room-name", roomInfo.roomName);
             intent.putExtra("room-id", roomInfo.roomId);
+            // started from the application context, outside any task
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
         }
     }

@@ -1,7 +1,7 @@
 // Stand-in for the AgoraLive demo's io.agora.vlive code (vendored in part, not published): the
-// process-wide Agora state. It owns the one RtcEngine (the served Agora RTC 3.4.0 SDK), created on
-// first use with the app id from the agora_app_id string resource, and fans the engine's events
-// out to every registered handler. RTM logins go to the in-process RTM stand-in
+// process-wide Agora state. It owns the app's one RtcEngine (the media engine stand-in of
+// io.agora.rtc.RtcEngine), created on first use with the app id from the agora_app_id string
+// resource, and fans the engine's events out to every registered handler. RTM logins go to the in-process RTM stand-in
 // (io.agora.vlive.agora.rtm.RtmMessageManager).
 package io.agora.vlive;
 
@@ -14,7 +14,6 @@ import android.util.Log;
 import com.qy.viso.R;
 
 import app.AppContext;
-import io.agora.rtc.Constants;
 import io.agora.rtc.IRtcEngineEventHandler;
 import io.agora.rtc.RtcEngine;
 import io.agora.rtc.video.VideoCanvas;
@@ -147,18 +146,10 @@ public class AgoraContext {
         return instance;
     }
 
-    /**
-     * Null when the engine cannot be created (for example without the native library or an app
-     * id); the next call tries again.
-     */
     public synchronized RtcEngine rtcEngine() {
         if (rtcEngine == null) {
             Context context = AppContext.getContext();
-            try {
-                rtcEngine = RtcEngine.create(context, context.getString(R.string.agora_app_id), dispatcher);
-            } catch (Exception | UnsatisfiedLinkError e) {
-                Log.e(TAG, "cannot create the RTC engine", e);
-            }
+            rtcEngine = RtcEngine.create(context, context.getString(R.string.agora_app_id), dispatcher);
         }
         return rtcEngine;
     }
@@ -176,15 +167,8 @@ public class AgoraContext {
         handlers.remove(handler);
     }
 
-    /**
-     * Returns the engine's result, or -ERR_NOT_INITIALIZED without an engine.
-     */
     public int setupRemoteVideo(VideoCanvas canvas) {
-        RtcEngine engine = rtcEngine();
-        if (engine == null) {
-            return -Constants.ERR_NOT_INITIALIZED;
-        }
-        return engine.setupRemoteVideo(canvas);
+        return rtcEngine().setupRemoteVideo(canvas);
     }
 
     /**

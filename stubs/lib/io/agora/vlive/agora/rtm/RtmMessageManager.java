@@ -4,7 +4,9 @@
 // other clients in that channel, a peer message the clients logged in under that user id. As with
 // RTM, a sender never receives its own message. Messages travel as JSON text whose cmd tells the
 // receiver which message it is. Listener events and ResultCallbacks run on the callback thread when
-// one is set, otherwise on the calling thread.
+// one is set, otherwise on the calling thread. The app's server reaches the clients through
+// sendFromServer, as RTM's server API does; another client of this process (a second member in a
+// test) makes its own manager with the public constructor.
 package io.agora.vlive.agora.rtm;
 
 import android.os.Handler;
@@ -24,7 +26,10 @@ import io.agora.rtm.RtmClient;
 import io.agora.vlive.agora.rtm.model.AbsRtmMessage;
 import io.agora.vlive.agora.rtm.model.ChatMessage;
 import io.agora.vlive.agora.rtm.model.GiftMessage;
+import io.agora.vlive.agora.rtm.model.KickMessage;
 import io.agora.vlive.agora.rtm.model.ManagerMessage;
+import io.agora.vlive.agora.rtm.model.NotificationMessage;
+import io.agora.vlive.agora.rtm.model.SeatStateMessage;
 import io.agora.vlive.agora.rtm.model.UpdateRoomMessage;
 
 import java.util.ArrayList;
@@ -36,14 +41,33 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public class RtmMessageManager {
     private static final String TAG = "RtmMessageManager";
 
-    /** cmd of a chat line (ChatMessage). */
-    private static final int CMD_CHAT = 1;
-    /** cmd of a sent gift (GiftMessage). */
-    private static final int CMD_GIFT = 2;
-    /** cmd of a manager role change sent to the user concerned (ManagerMessage). */
-    private static final int CMD_MANAGER = 5;
-    /** cmd of a room name or notice change (UpdateRoomMessage). */
-    private static final int CMD_UPDATE_ROOM = 14;
+    /** cmd of each message: a chat line (ChatMessage), a sent gift (GiftMessage). */
+    public static final int CMD_CHAT = 1;
+    public static final int CMD_GIFT = 2;
+    /** Members joining or leaving, with the online count (NotificationMessage). */
+    public static final int CMD_NOTIFICATION = 3;
+    /** Every seat of the room (SeatStateMessage). */
+    public static final int CMD_SEAT_STATE = 4;
+    /** A manager role change, sent to the user concerned (ManagerMessage). */
+    public static final int CMD_MANAGER = 5;
+    /** To a member removed from the room (KickMessage). */
+    public static final int CMD_KICK = 6;
+    /** The room was closed: its members leave. */
+    public static final int CMD_LEAVE = 7;
+    /** To the owner and managers: data userId, userName and no of a seat application. */
+    public static final int CMD_SEAT_APPLIED = 8;
+    /** To the invited user: data userId (the invited), userName (who invites) and no. */
+    public static final int CMD_SEAT_INVITED = 9;
+    /** An answer to a seat application or invitation: data kind, uid, avatar, userName, no. */
+    public static final int CMD_SEAT_REPLY = 10;
+    public static final int SEAT_APPLICATION_ACCEPTED = 1;
+    public static final int SEAT_APPLICATION_REJECTED = 2;
+    public static final int SEAT_INVITATION_ACCEPTED = 3;
+    public static final int SEAT_INVITATION_REJECTED = 4;
+    /** A room name or notice change (UpdateRoomMessage). */
+    public static final int CMD_UPDATE_ROOM = 14;
+    /** The user id server messages come from. */
+    public static final String SERVER_ID = "server";
 
     private static final int ERR_NOT_LOGGED_IN = 1;
     private static final int ERR_NOT_IN_CHANNEL = 2;
@@ -66,7 +90,7 @@ public class RtmMessageManager {
     /** The user id this client had when it joined channelId. */
     private String joinedUserId;
 
-    private RtmMessageManager() {
+    public RtmMessageManager() {
     }
 
     public static synchronized RtmMessageManager instance() {
@@ -292,6 +316,28 @@ public class RtmMessageManager {
         }
     }
 
+    /**
+     * A message of the app's server: to the clients in the channel, or with a null channel to
+     * every client logged in as peerId.
+     */
+    public static void sendFromServer(String channel, String peerId, String text) {
+        List<RtmMessageManager> receivers = new ArrayList<>();
+        synchronized (CHANNELS) {
+            if (channel != null) {
+                receivers.addAll(CHANNELS.getOrDefault(channel, new ArrayList<>()));
+            } else {
+                for (RtmMessageManager m : CLIENTS) {
+                    if (m.client != null && TextUtils.equals(peerId, m.client.getUserId())) {
+                        receivers.add(m);
+                    }
+                }
+            }
+        }
+        for (RtmMessageManager m : receivers) {
+            m.receive(channel, SERVER_ID, text);
+        }
+    }
+
     public void sendGiftMessage(GiftMessage.GiftMessageData data, ResultCallback<Void> callback) {
         GiftMessage message = new GiftMessage();
         message.cmd = CMD_GIFT;
@@ -318,7 +364,6 @@ public class RtmMessageManager {
      * channel is null for a peer message.
      */
     private void receive(final String channel, final String fromUserId, String text) {
-        int cmd;
         try {
             JsonElement root = JsonParser.parseString(text);
             JsonElement cmdElement = root.isJsonObject() ? ((JsonObject) root).get("cmd") : null;
@@ -326,55 +371,92 @@ public class RtmMessageManager {
                 Log.w(TAG, "message without cmd dropped: " + text);
                 return;
             }
-            cmd = cmdElement.getAsInt();
-            switch (cmd) {
+            JsonElement data = ((JsonObject) root).get("data");
+            JsonObject fields = data != null && data.isJsonObject() ? data.getAsJsonObject() : new JsonObject();
+            Event event;
+            switch (cmdElement.getAsInt()) {
                 case CMD_CHAT: {
-                    final ChatMessage message = gson.fromJson(text, ChatMessage.class);
-                    dispatch(new Event() {
-                        @Override
-                        public void deliver(RtmMessageListener l) {
-                            l.onRtmChannelMessageReceived(channel, message.data);
-                        }
-                    });
+                    ChatMessage message = gson.fromJson(text, ChatMessage.class);
+                    event = l -> l.onRtmChannelMessageReceived(channel, message.data);
                     break;
                 }
                 case CMD_GIFT: {
-                    final GiftMessage message = gson.fromJson(text, GiftMessage.class);
-                    dispatch(new Event() {
-                        @Override
-                        public void deliver(RtmMessageListener l) {
-                            l.onRtmGiftMessage(message.data);
-                        }
-                    });
+                    GiftMessage message = gson.fromJson(text, GiftMessage.class);
+                    event = l -> l.onRtmGiftMessage(message.data);
+                    break;
+                }
+                case CMD_NOTIFICATION: {
+                    NotificationMessage message = gson.fromJson(text, NotificationMessage.class);
+                    event = l -> l.onRtmChannelNotification(message.data.count, message.data.list);
+                    break;
+                }
+                case CMD_SEAT_STATE: {
+                    SeatStateMessage message = gson.fromJson(text, SeatStateMessage.class);
+                    event = l -> l.onRtmSeatStateChanged(message.data);
                     break;
                 }
                 case CMD_MANAGER: {
-                    final ManagerMessage message = gson.fromJson(text, ManagerMessage.class);
-                    dispatch(new Event() {
-                        @Override
-                        public void deliver(RtmMessageListener l) {
-                            l.onRtmManager(fromUserId, message);
-                        }
-                    });
+                    ManagerMessage message = gson.fromJson(text, ManagerMessage.class);
+                    event = l -> l.onRtmManager(fromUserId, message);
                     break;
                 }
+                case CMD_KICK: {
+                    KickMessage message = gson.fromJson(text, KickMessage.class);
+                    event = l -> l.onRtmKick(fromUserId, message);
+                    break;
+                }
+                case CMD_LEAVE:
+                    event = RtmMessageListener::onRtmLeaveMessage;
+                    break;
+                case CMD_SEAT_APPLIED:
+                    event = l -> l.onRtmSeatApplied(text(fields, "userId"), text(fields, "userName"), number(fields, "no"));
+                    break;
+                case CMD_SEAT_INVITED:
+                    event = l -> l.onRtmSeatInvited(text(fields, "userId"), text(fields, "userName"), number(fields, "no"));
+                    break;
+                case CMD_SEAT_REPLY:
+                    event = seatReply(fields);
+                    break;
                 case CMD_UPDATE_ROOM: {
-                    final UpdateRoomMessage message = gson.fromJson(text, UpdateRoomMessage.class);
-                    dispatch(new Event() {
-                        @Override
-                        public void deliver(RtmMessageListener l) {
-                            l.onRtmChannelUpdateRoom(message);
-                        }
-                    });
+                    UpdateRoomMessage message = gson.fromJson(text, UpdateRoomMessage.class);
+                    event = l -> l.onRtmChannelUpdateRoom(message);
                     break;
                 }
                 default:
-                    Log.w(TAG, "message with unknown cmd " + cmd + " dropped");
-                    break;
+                    Log.w(TAG, "message with unknown cmd dropped: " + text);
+                    return;
             }
+            dispatch(event);
         } catch (JsonSyntaxException | IllegalStateException | ClassCastException | NumberFormatException e) {
             Log.w(TAG, "malformed message dropped: " + text, e);
         }
+    }
+
+    private static Event seatReply(JsonObject fields) {
+        long uid = fields.has("uid") ? fields.get("uid").getAsLong() : 0;
+        String avatar = text(fields, "avatar");
+        String name = text(fields, "userName");
+        int no = number(fields, "no");
+        switch (number(fields, "kind")) {
+            case SEAT_APPLICATION_ACCEPTED:
+                return l -> l.onRtmApplicationAccepted(uid, avatar, name, no);
+            case SEAT_APPLICATION_REJECTED:
+                return l -> l.onRtmApplicationRejected(uid, avatar, name, no);
+            case SEAT_INVITATION_ACCEPTED:
+                return l -> l.onRtmInvitationAccepted(uid, avatar, name, no);
+            default:
+                return l -> l.onRtmInvitationRejected(uid, avatar, name, no);
+        }
+    }
+
+    private static String text(JsonObject fields, String name) {
+        JsonElement value = fields.get(name);
+        return value == null || value.isJsonNull() ? null : value.getAsString();
+    }
+
+    private static int number(JsonObject fields, String name) {
+        JsonElement value = fields.get(name);
+        return value == null || value.isJsonNull() ? 0 : value.getAsInt();
     }
 
     private interface Event {

@@ -883,14 +883,14 @@ public class LiveRoomActivity extends LiveBaseActivity implements ViewTreeObserv
     private void showRoleBackground(int direction) {
         // Direction 1 previews the previous session and anything else the next. When there is
         // none, the direction goes back to 0 and nothing is shown.
-        switchDirection = direction;
+        dragDirection = direction;
 
         RoomSession callInfo = direction == 1 ?
                 roomCallManager.previous() : roomCallManager.next();
         this.currentCallInfo = callInfo;
 
         if (callInfo == null || previewContainer2 == null) {
-            switchDirection = 0;
+            dragDirection = 0;
             return;
         }
 
@@ -1758,14 +1758,14 @@ public class LiveRoomActivity extends LiveBaseActivity implements ViewTreeObserv
         } else {
             height = getResources().getDisplayMetrics().heightPixels;
         }
-        // The sign of retryCount picks the drag direction, and any value other than 1 or -1 leaves
+        // The sign of dragDirection picks the drag direction, and any value other than 1 or -1 leaves
         // the panel still. For 1, with height 1920 and currentY -500, the translation is 1420.
         // Dragging past -1920 pins it at 0.
-        if (this.retryCount == 1) {
+        if (this.dragDirection == 1) {
             dragOffset = Math.min(0, currentY);
             float dy = Math.max(0, height + dragOffset);
             callImageView.setTranslationY(dy);
-        } else if (this.retryCount == -1) {
+        } else if (this.dragDirection == -1) {
             dragOffset = Math.max(0, currentY);
             float dy = Math.min(0, -height + dragOffset);
             callImageView.setTranslationY(dy);
@@ -3521,7 +3521,7 @@ public class LiveRoomActivity extends LiveBaseActivity implements ViewTreeObserv
         }
         // The room sequence and id are captured before the async call, so a response arriving
         // after a room switch is dropped instead of overwriting the new room's call state.
-        int seq = roomSeq;
+        int seq = enterRequestId;
         String roomIdSnapshot = roomId;
         String targetId = ownerId;
         callRequestPending = true;
@@ -3846,7 +3846,7 @@ public class LiveRoomActivity extends LiveBaseActivity implements ViewTreeObserv
         isDragging = false;
         cameraMuted = false;
         isRtcActive = false;
-        retryCount = 0;
+        dragDirection = 0;
         currentCallInfo = null;
         dragOffset = 0.0f;
     }
@@ -3927,7 +3927,7 @@ public class LiveRoomActivity extends LiveBaseActivity implements ViewTreeObserv
             pkTimer = null;
         }
         pkTimer = new Timer();
-        pkTimer.schedule(new PkTimerTask(this, roomSeq, roomId), 1000, 1000);
+        pkTimer.schedule(new PkTimerTask(this, enterRequestId, roomId), 1000, 1000);
         fetchPkState(true);
     }
 
@@ -3987,7 +3987,7 @@ public class LiveRoomActivity extends LiveBaseActivity implements ViewTreeObserv
         }
         animating = false;
         isDragging = false;
-        retryCount = 0;
+        dragDirection = 0;
         currentCallInfo = null;
         pendingSlot = null;
         rollingBack = false;
@@ -5487,7 +5487,7 @@ public class LiveRoomActivity extends LiveBaseActivity implements ViewTreeObserv
             @Override
             public void onCloseClick() {
                 // Ignored while a room switch or drag is in progress. Only a non-host in a room
-                // that is not a party sets CacheVide.enabled and pendingExit before leaving; a
+                // that is not a party sets CacheVide.enabled and shouldShowVideoFloat before leaving; a
                 // null roomInfo skips both.
                 if (animating || isDragging) {
                     return;
@@ -5495,7 +5495,7 @@ public class LiveRoomActivity extends LiveBaseActivity implements ViewTreeObserv
                 if (!isHost) {
                     if (roomInfo != null && !roomInfo.isParty()) {
                         CacheVide.enabled = true;
-                        pendingExit = true;
+                        shouldShowVideoFloat = true;
                     }
                 }
                 onBackPressed();

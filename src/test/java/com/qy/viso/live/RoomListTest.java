@@ -1,0 +1,93 @@
+package com.qy.viso.live;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.qy.viso.Host;
+import com.qy.viso.R;
+import com.qy.viso.live.activity.LiveRoomActivity;
+import com.qy.viso.live.fragment.RoomListFragment;
+import com.qy.viso.main.MainHost;
+import com.qy.viso.main.activity.MainActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Job 15: the room pages list the rooms other accounts opened; a password room lets in only with its password. */
+@RunWith(RobolectricTestRunner.class)
+public class RoomListTest {
+    @Test
+    public void roomPagesListOpenRoomsAndPasswordRoomsAskForThePassword() {
+        RoomMember lina = new RoomMember(2, "Lina");
+        String live = lina.openRoom(2, "Lina's live");
+        RoomMember mia = new RoomMember(2, "Mia");
+        String party = mia.openRoom(1, "Night party");
+        mia.post("/live/party/setPwd", "roomId", party, "pwd", "2468");
+        MainHost.signIn(1, "Viewer");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+
+        RecyclerView lives = roomPage(main, 0);
+        assertTrue(Host.runUntil(() -> Host.texts(lives).contains("Lina's live")));
+        lives.getChildAt(0).performClick();
+        Activity room = Host.follow(main);
+        assertEquals(LiveRoomActivity.class, room.getClass());
+        assertEquals(live, room.getIntent().getStringExtra("room-id"));
+
+        RecyclerView parties = roomPage(main, 1);
+        assertTrue(Host.runUntil(() -> Host.texts(parties).contains("Night party")));
+        parties.getChildAt(0).performClick();
+        assertTrue(Host.runUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
+        enterPassword(ShadowDialog.getLatestDialog(), "1357");
+        assertTrue(Host.runUntil(() -> "Wrong password".equals(ShadowToast.getTextOfLatestToast())));
+        assertNull(shadowOf(main).getNextStartedActivity());
+
+        parties.getChildAt(0).performClick();
+        assertTrue(Host.runUntil(() -> ShadowDialog.getLatestDialog().isShowing()));
+        enterPassword(ShadowDialog.getLatestDialog(), "2468");
+        Activity partyRoom = Host.follow(main);
+        assertEquals(party, partyRoom.getIntent().getStringExtra("room-id"));
+        assertTrue(Host.runUntil(() -> Host.texts(partyRoom.findViewById(R.id.top_layout)).contains("Mia")));
+    }
+
+    /** The list of the home page's room tab (0 live, 1 party), opened as a user taps its title. */
+    static RecyclerView roomPage(MainActivity main, int tab) {
+        Host.settle(300);
+        ViewGroup titles = (ViewGroup) ((ViewGroup) main.findViewById(R.id.tablayout)).getChildAt(0);
+        titles.getChildAt(tab).performClick();
+        Host.settle(300);
+        RoomListFragment page = MainHost.fragment(main, RoomListFragment.class, RoomListFragment::getUserVisibleHint);
+        return page.getView().findViewById(R.id.host_in_room_list_recycler);
+    }
+
+    private static void enterPassword(Dialog dialog, String password) {
+        View root = dialog.getWindow().getDecorView();
+        ((EditText) find(root, EditText.class)).setText(password);
+        find(root, Button.class).performClick();
+    }
+
+    private static View find(View view, Class<?> type) {
+        if (type.isInstance(view)) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+}
