@@ -2,7 +2,7 @@
 // rooms, entering and leaving, members, seats and the room summary, kept in LiveState. What the
 // members' apps must learn at once (someone entered, the seats changed, the room closed) goes out
 // as RTM messages through the in-process RTM service, as the server's messaging API would send
-// them. Also the follow state a room shows (/social/im/setting) and message translation.
+// them. Also message translation.
 package backend;
 
 import com.google.gson.Gson;
@@ -180,16 +180,6 @@ final class LiveApi {
             data.put("point", store.ledger.stream().filter(e -> e.uid == room.ownerId && e.currency.equals("bean")
                     && e.amount > 0 && e.time >= room.createTime && e.time <= end).mapToInt(e -> e.amount).sum());
             return reply(data);
-        });
-        // a user's chat settings with another user, as a room or its summary asks whether to offer following
-        backend.route("/social/im/setting", request -> {
-            Store.User user = HomeApi.viewer(store, request);
-            if (user == null) return Backend.fail("Please log in again");
-            Store.User other = store.users.get(request.getInt("tuid", 0));
-            if (other == null) return Backend.fail("User not found");
-            Map<String, Object> data = new LinkedHashMap<>();
-            data.put("isfollow", user.following.contains(other.uid) ? 1 : 0);
-            return Backend.ok(data);
         });
         // a message in the viewer's language, word by word from a small word list
         backend.route("/v1-1/im/msg_trans", request -> {

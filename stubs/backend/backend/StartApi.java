@@ -37,6 +37,8 @@ final class StartApi {
             // party and live rooms are open to everyone (RoomListFragment lists them)
             data.put("partyConf", Map.of("isOpen", 1, "msg", ""));
             data.put("vip_type", "vip");
+            data.put("myicon", MeApi.myIcons());
+            WebApi.config(backend, data);
             return Backend.ok(data);
         });
     }

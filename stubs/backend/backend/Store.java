@@ -89,6 +89,20 @@ public final class Store {
     public final Map<String, byte[]> files = new LinkedHashMap<>();
     /** Main screens: profile details, greetings, filters and ranking settings. */
     public final HomeState home = new HomeState();
+    /** Settings: blacklists, privacy and push switches, greeting templates. */
+    public final SettingsState settings = new SettingsState();
+    /** Game center, web pages, invitations and the version check. */
+    public final WebState web = new WebState();
+    /** Moments: published moments, likes, comments, hidden authors and reports. */
+    public final FeedState feed = new FeedState();
+    /** Profiles: details beyond the account, gifts received, reports. */
+    public final MeState me = new MeState();
+    /** Payments: orders for store purchases, VIP memberships. */
+    public final PayState pay = new PayState();
+    /** Gifts: the catalogue, backpacks and gifts sent. */
+    public final GiftState gifts = new GiftState();
+    /** Chat screens: truth-or-dare rounds and per-user chat settings. */
+    public final ChatState chat = new ChatState();
     /** Live and party rooms. */
     public final LiveState live = new LiveState();
     private int nextUid = 100001;
