@@ -294,7 +294,8 @@ final class FeedApi {
         data.put("paynum", String.valueOf(moment.payers.size()));
         data.put("is_show", shown(viewer, moment) ? 1 : 0);
         data.put("show_msg", shown(viewer, moment) ? "" : "Pay <b>" + moment.gold + "</b> coins to see " + author.nickname + "'s photos");
-        data.put("roomId", 0);
+        LiveState.Room room = store.live.ownedBy(author.uid);
+        data.put("roomId", room == null ? 0 : room.id);
         return data;
     }
 

@@ -26,6 +26,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.netease.nimlib.NimServer;
 import com.qy.viso.Host;
 import com.qy.viso.R;
+import com.qy.viso.live.activity.LiveRoomActivity;
 import com.qy.viso.main.MainHost;
 import com.qy.viso.main.activity.MainActivity;
 import com.qy.viso.pay.activity.PayDialogActivity;
@@ -40,6 +41,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import backend.Backend;
 import backend.FeedState;
+import backend.LiveState;
 import backend.Store;
 
 /** Job 34: the moments tab lists others' moments; like and unlike, follow, pay to view, report, hide. */
@@ -52,6 +54,7 @@ public class MomentsFeedTest {
         FeedState.Moment beach;
         FeedState.Moment paid;
         synchronized (store) {
+            store.feed.add(bea.uid, "", "Hola amigos", new ArrayList<>(), "", 2, 0);
             beach = store.feed.add(bea.uid, "", "Sunny day at the beach", new ArrayList<>(), "", 2, 0);
             paid = store.feed.add(bea.uid, "pic", "Only for my fans", List.of(Backend.get().baseUrl() + "/imgs/bea.jpg"), "", 2, 50);
         }
@@ -69,10 +72,16 @@ public class MomentsFeedTest {
         tap(row(list, "Sunny day at the beach").findViewById(R.id.dynamic_list_item_love));
         assertTrue(Host.runUntil(() -> beach.likes.isEmpty() && "".equals(textIn(list, "Sunny day at the beach", R.id.dynamic_list_item_love_num))));
 
+        // translate
+        clickIn(list, "Hola amigos", R.id.dynamic_list_item_translate);
+        assertTrue(Host.runUntil(() -> find(list, "hello friends") != null));
+        assertEquals(main.getString(R.string.view_original), textIn(list, "hello friends", R.id.dynamic_list_item_translate));
+
         // follow: the author's rows lose the button
         clickIn(list, "Sunny day at the beach", R.id.dynamic_list_item_follow);
-        assertTrue(Host.runUntil(() -> vic.following.contains(bea.uid)
-                && find(list, "Only for my fans").findViewById(R.id.dynamic_list_item_follow).getVisibility() != View.VISIBLE));
+        assertTrue(Host.runUntil(() -> vic.following.contains(bea.uid)));
+        row(list, "Only for my fans");
+        assertTrue(Host.runUntil(() -> find(list, "Only for my fans").findViewById(R.id.dynamic_list_item_follow).getVisibility() != View.VISIBLE));
 
         // pay to view the photos: the coins go to the author, the photo then opens
         clickIn(list, "Only for my fans", R.id.dynamic_list_item_image_single_img);
@@ -134,12 +143,18 @@ public class MomentsFeedTest {
         assertEquals(0, lou.coin);
         assertTrue(paid.payers.isEmpty());
 
-        // following each other, they are close friends
+        // following each other, they are close friends; while the author is live, her moment opens her room
+        LiveState.Room room;
         synchronized (store) {
             lou.following.add(kim.uid);
+            room = store.live.open(2, kim, "Kim live");
         }
-        RecyclerView again = momentsTab(Robolectric.buildActivity(MainActivity.class).setup().get());
-        assertNotNull(row(again, "For close friends"));
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView again = momentsTab(home);
+        row(again, "For close friends").performClick();
         assertFalse(contents(again).contains("Note to self"));
+        Intent live = shadowOf(home).getNextStartedActivity();
+        assertEquals(LiveRoomActivity.class.getName(), live.getComponent().getClassName());
+        assertEquals(String.valueOf(room.id), live.getStringExtra("room-id"));
     }
 }
