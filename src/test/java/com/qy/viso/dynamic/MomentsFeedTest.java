@@ -1,14 +1,18 @@
 package com.qy.viso.dynamic;
 
 import static com.qy.viso.dynamic.MomentSteps.clickIn;
+import static com.qy.viso.dynamic.MomentSteps.contents;
 import static com.qy.viso.dynamic.MomentSteps.dialog;
 import static com.qy.viso.dynamic.MomentSteps.find;
 import static com.qy.viso.dynamic.MomentSteps.momentsTab;
 import static com.qy.viso.dynamic.MomentSteps.row;
 import static com.qy.viso.dynamic.MomentSteps.shows;
 import static com.qy.viso.dynamic.MomentSteps.store;
+import static com.qy.viso.dynamic.MomentSteps.tap;
 import static com.qy.viso.dynamic.MomentSteps.textIn;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,10 +23,12 @@ import android.view.View;
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.netease.nimlib.NimServer;
 import com.qy.viso.Host;
 import com.qy.viso.R;
 import com.qy.viso.main.MainHost;
 import com.qy.viso.main.activity.MainActivity;
+import com.qy.viso.pay.activity.PayDialogActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -49,17 +55,18 @@ public class MomentsFeedTest {
             beach = store.feed.add(bea.uid, "", "Sunny day at the beach", new ArrayList<>(), "", 2, 0);
             paid = store.feed.add(bea.uid, "pic", "Only for my fans", List.of(Backend.get().baseUrl() + "/imgs/bea.jpg"), "", 2, 50);
         }
-        Store.User vic = MainHost.signIn(1, "Vic");
+        Store.User vic = MainHost.signInIm(1, "Vic");
         vic.coin = 80;
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         RecyclerView list = momentsTab(main);
         row(list, "Sunny day at the beach");
 
         // a like counts, an unlike uncounts
-        clickIn(list, "Sunny day at the beach", R.id.dynamic_list_item_love);
+        tap(row(list, "Sunny day at the beach").findViewById(R.id.dynamic_list_item_love));
         assertTrue(Host.runUntil(() -> beach.likes.size() == 1 && "1".equals(textIn(list, "Sunny day at the beach", R.id.dynamic_list_item_love_num))));
-        Host.settle(900);
-        clickIn(list, "Sunny day at the beach", R.id.dynamic_list_item_love);
+        assertEquals(main.getString(R.string.liked_your_moment),
+                NimServer.history(String.valueOf(bea.uid), String.valueOf(vic.uid)).get(0).getPushContent());
+        tap(row(list, "Sunny day at the beach").findViewById(R.id.dynamic_list_item_love));
         assertTrue(Host.runUntil(() -> beach.likes.isEmpty() && "".equals(textIn(list, "Sunny day at the beach", R.id.dynamic_list_item_love_num))));
 
         // follow: the author's rows lose the button
@@ -97,5 +104,42 @@ public class MomentsFeedTest {
         dialog().findViewById(R.id.dialog_positive_button).performClick();
         assertTrue(Host.runUntil(() -> find(list, "Only for my fans") == null && find(list, "Sunny day at the beach") == null));
         assertTrue(store.feed.hidden(vic.uid).contains(bea.uid));
+    }
+
+    @Test
+    public void privateAndCloseFriendsMomentsStayHiddenAndTooFewCoinsGoToRecharge() {
+        Store store = store();
+        Store.User kim = MainHost.signIn(2, "Kim");
+        Store.User lou = MainHost.signIn(1, "Lou");
+        FeedState.Moment paid;
+        synchronized (store) {
+            store.feed.add(kim.uid, "", "Note to self", new ArrayList<>(), "", 1, 0);
+            store.feed.add(kim.uid, "", "For close friends", new ArrayList<>(), "", 0, 0);
+            paid = store.feed.add(kim.uid, "pic", "Pay to see me", List.of(Backend.get().baseUrl() + "/imgs/kim.jpg"), "", 2, 500);
+            kim.following.add(lou.uid);
+        }
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView list = momentsTab(main);
+        row(list, "Pay to see me");
+        assertFalse(contents(list).contains("Note to self"));
+        assertFalse(contents(list).contains("For close friends"));
+
+        clickIn(list, "Pay to see me", R.id.dynamic_list_item_image_single_img);
+        DialogFragment[] pay = new DialogFragment[1];
+        Host.runUntil(() -> (pay[0] = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("")) != null);
+        pay[0].getView().findViewById(R.id.dialog_dismis).performClick();
+        Intent[] recharge = new Intent[1];
+        assertTrue(Host.runUntil(() -> (recharge[0] = shadowOf(main).getNextStartedActivity()) != null));
+        assertEquals(PayDialogActivity.class.getName(), recharge[0].getComponent().getClassName());
+        assertEquals(0, lou.coin);
+        assertTrue(paid.payers.isEmpty());
+
+        // following each other, they are close friends
+        synchronized (store) {
+            lou.following.add(kim.uid);
+        }
+        RecyclerView again = momentsTab(Robolectric.buildActivity(MainActivity.class).setup().get());
+        assertNotNull(row(again, "For close friends"));
+        assertFalse(contents(again).contains("Note to self"));
     }
 }
