@@ -1,7 +1,7 @@
 // Stand-in for the app's own server: gifts. The catalogue the gift panels list (IMGiftBean) with a
-// plain picture of each gift, the wallet the panels show, the backpack, and sending a gift to a
-// user or on a moment: the sender pays price x count in coins, the receiver earns as many beans,
-// both through Store.move; a balance too low is refused with result -5.
+// plain picture of each gift, the backpack, and sending a gift to a user or on a moment: the sender
+// pays price x count in coins, the receiver earns as many beans, both through Store.move; a balance
+// too low is refused with result -5.
 package backend;
 
 import java.awt.Color;
@@ -45,17 +45,6 @@ final class GiftApi {
             lists.forEach((list, items) -> data.put(list + "_giftlist", items));
             return Backend.ok(data);
         });
-        // the balances the gift panels and pay pages show (CoinResponse.Coin)
-        backend.route("/user/wallet", request -> {
-            Store.User user = HomeApi.viewer(store, request);
-            if (user == null) return Backend.fail("Please log in again");
-            Map<String, Object> data = new LinkedHashMap<>();
-            data.put("coin", user.coin);
-            data.put("gold", user.gold);
-            data.put("bean", user.bean);
-            data.put("isHideSilver", "0");
-            return Backend.ok(data);
-        });
         // the backpack (BackpackGetResponse.BackpackGet)
         backend.route("/u/bag/get", request -> {
             Store.User user = HomeApi.viewer(store, request);
@@ -78,6 +67,26 @@ final class GiftApi {
             if (user == null) return Backend.fail("Please log in again");
             return send(store, user, store.users.get(request.getInt("touid", 0)), request.get("giftId"),
                     request.getInt("giftNum", 0), request.get("from").equals("bag"), "");
+        });
+        // a gift on a moment: its author receives it, and it shows among the moment's comments
+        backend.route("/feed/social/sendgift", request -> {
+            Store.User user = HomeApi.viewer(store, request);
+            if (user == null) return Backend.fail("Please log in again");
+            FeedState.Moment moment = store.feed.moments.get(request.getInt("dynamic_id", 0));
+            if (moment == null || !FeedApi.visible(store, user, moment)) return Backend.fail("This moment has been deleted");
+            int num = request.getInt("giftnum", 0);
+            Map<String, Object> reply = send(store, user, store.users.get(moment.uid), request.get("giftid"), num,
+                    request.get("from").equals("bag"), "moment " + moment.id);
+            if (reply.get("result").equals(1)) {
+                GiftState.Gift gift = gifts.gift((String) ((Map<?, ?>) reply.get("data")).get("giftID"));
+                FeedState.Comment comment = new FeedState.Comment(user.uid, "gift", "");
+                comment.giftid = gift.giftid;
+                comment.giftname = gift.name;
+                comment.giftnum = num;
+                moment.comments.add(comment);
+                moment.gifts++;
+            }
+            return reply;
         });
     }
 
@@ -106,6 +115,7 @@ final class GiftApi {
             return HomeApi.reply(-5, "Not enough coins, please recharge");
         }
         store.move(to, "bean", price, "Gift from " + from.nickname);
+        store.me.receive(to.uid, gift.giftid, num);
         store.gifts.sent.add(new GiftState.Sent(from.uid, to.uid, gift.giftid, num, item != null ? 0 : price, where));
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("giftID", gift.giftid);

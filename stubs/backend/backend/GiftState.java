@@ -64,13 +64,12 @@ public final class GiftState {
     }
 
     public final List<Gift> catalogue = new ArrayList<>(List.of(
-            new Gift("1", "Rose", 10, "im", "Popular", ""),
-            new Gift("2", "Kiss", 50, "im", "Popular", ""),
-            new Gift("3", "Heart", 99, "im", "Popular", ""),
-            new Gift("5", "Teddy bear", 199, "im", "Popular", ""),
-            new Gift("50014", "Sweet ring", 520, "im", "Popular", ""),
+            new Gift("1", "Rose", 10, "im", "Classic", ""),
+            new Gift("2", "Heart", 20, "im", "Classic", ""),
+            new Gift("3", "Kiss", 50, "im", "Classic", ""),
             new Gift("30", "Sports car", 5000, "im", "Luxury", "matrix"),
-            new Gift("31", "Rocket", 9999, "im", "Luxury", "svga"),
+            new Gift("31", "Castle", 9999, "im", "Luxury", "svga"),
+            new Gift("50014", "Sweet ring", 520, "im", "Sweet", ""),
             new Gift("60", "Coffee", 20, "im1v1", "", ""),
             new Gift("61", "Party popper", 30, "party", "", ""),
             new Gift("70", "Lucky clover", 10, "lucky", "", ""),

@@ -33,8 +33,6 @@ final class MeApi {
     static final String[][] REPORT_REASONS = {{"1", "Pornography"}, {"2", "Harassment"}, {"3", "Fraud"},
             {"4", "Fake profile"}, {"5", "Other"}};
     /** Gifts of the gift gallery: id, name, price in coins, category. */
-    static final String[][] GIFTS = {{"1", "Rose", "10", "Classic"}, {"2", "Heart", "20", "Classic"},
-            {"3", "Kiss", "50", "Classic"}, {"4", "Sports car", "1000", "Luxury"}, {"5", "Castle", "3000", "Luxury"}};
     /** Avatar frames: sub_type, name. A new account owns the first two. */
     static final String[][] FRAMES = {{"101", "Starlight"}, {"102", "Sakura"}, {"103", "Royal"}};
     /** The profile tasks (/dialog/checkInfoV2): name, title. */
@@ -379,13 +377,14 @@ final class MeApi {
             if (shown == null) return Backend.fail("User not found");
             Map<String, Integer> received = store.me.giftsReceived.getOrDefault(shown.uid, Map.of());
             Map<String, List<Map<String, Object>>> groups = new LinkedHashMap<>();
-            for (String[] gift : GIFTS) {
+            for (GiftState.Gift gift : store.gifts.catalogue) {
+                if (!gift.list.equals("im")) continue;
                 Map<String, Object> item = new LinkedHashMap<>();
-                item.put("giftid", gift[0]);
-                item.put("name", gift[1]);
-                item.put("coin", Integer.parseInt(gift[2]));
-                item.put("received_count", received.getOrDefault(gift[0], 0));
-                groups.computeIfAbsent(gift[3], g -> new ArrayList<>()).add(item);
+                item.put("giftid", gift.giftid);
+                item.put("name", gift.name);
+                item.put("coin", gift.coin);
+                item.put("received_count", received.getOrDefault(gift.giftid, 0));
+                groups.computeIfAbsent(gift.title, g -> new ArrayList<>()).add(item);
             }
             List<Map<String, Object>> list = new ArrayList<>();
             groups.forEach((title, gifts) -> {

@@ -18,15 +18,22 @@ public final class ActivityTracker implements Application.ActivityLifecycleCallb
     private static final List<Activity> stack = new ArrayList<>();
     private static int startedCount;
     private static int resumedCount;
-    private static boolean registered;
+    private static Application registered;
 
     private ActivityTracker() {
     }
 
+    /**
+     * Follows the application's activities. A new Application (a new process, or the next test in
+     * the same JVM) starts with none: the activities of an earlier one are forgotten.
+     */
     public static synchronized void init(Application application) {
-        if (!registered) {
+        if (registered != application) {
             application.registerActivityLifecycleCallbacks(new ActivityTracker());
-            registered = true;
+            registered = application;
+            stack.clear();
+            startedCount = 0;
+            resumedCount = 0;
         }
     }
 

@@ -88,7 +88,7 @@ public class UserInfoActivityTest {
         assertEquals(GiftGalleryActivity.class, gallery.getClass());
         RecyclerView gifts = gallery.findViewById(R.id.gift_gallery_recycler);
         assertTrue(Host.runUntil(() -> gifts.getChildCount() == 3));
-        assertEquals("1/5", ((TextView) gallery.findViewById(R.id.gift_gallery_summary)).getText().toString());
+        assertEquals("1/6", ((TextView) gallery.findViewById(R.id.gift_gallery_summary)).getText().toString());
         assertTrue(Host.texts(gifts).containsAll(List.of("Rose", "Heart", "x3", "Kiss")));
         TabLayout tabs2 = gallery.findViewById(R.id.gift_gallery_tabs);
         tabs2.getTabAt(1).select();
