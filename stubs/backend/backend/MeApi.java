@@ -311,7 +311,7 @@ final class MeApi {
                 item.put("name", task[0]);
                 item.put("title", task[1]);
                 item.put("isOk", taskDone(user, details, task[0]) ? "1" : "0");
-                item.put("status", taskDone(user, details, task[0]) ? "1" : "0");
+                item.put("status", taskDone(user, details, task[0]) ? "Done" : "To do");
                 list.add(item);
             }
             Map<String, Object> data = new LinkedHashMap<>();
@@ -526,6 +526,8 @@ final class MeApi {
         data.put("uid", user.uid);
         data.put("numid", user.numid);
         data.put("nickname", user.nickname);
+        data.put("original_name", user.nickname);
+        data.put("remark_name", store.chat.remark(viewer.uid, user.uid));
         data.put("sex", user.sex);
         data.put("age", user.age);
         data.put("birthday", user.birthday);

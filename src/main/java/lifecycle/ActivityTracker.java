@@ -18,22 +18,16 @@ public final class ActivityTracker implements Application.ActivityLifecycleCallb
     private static final List<Activity> stack = new ArrayList<>();
     private static int startedCount;
     private static int resumedCount;
-    private static Application registered;
+    private static Application registeredOn;
 
     private ActivityTracker() {
     }
 
-    /**
-     * Follows the application's activities. A new Application (a new process, or the next test in
-     * the same JVM) starts with none: the activities of an earlier one are forgotten.
-     */
+    /** Registers once per Application instance (a new process's Application is watched too). */
     public static synchronized void init(Application application) {
-        if (registered != application) {
+        if (registeredOn != application) {
             application.registerActivityLifecycleCallbacks(new ActivityTracker());
-            registered = application;
-            stack.clear();
-            startedCount = 0;
-            resumedCount = 0;
+            registeredOn = application;
         }
     }
 
