@@ -20,5 +20,6 @@ final class Api {
         GiftApi.register(backend);
         ChatApi.register(backend);
         CallApi.register(backend);
+        LiveApi.register(backend);
     }
 }

@@ -38,6 +38,7 @@ final class ChatApi {
         ChatState chat = store.chat;
         NimServer.setUserCards(account -> {
             if (ChatState.OFFICIAL_ACCOUNT.equals(account)) return card(account, "Official messages", null);
+            if (FeedApi.LIKES_ACCOUNT.equals(account)) return card(account, "Likes", null);
             synchronized (store) {
                 Store.User user = store.users.get(parse(account));
                 return user == null ? null : card(String.valueOf(user.uid), user.nickname, user.talnevia);
@@ -127,6 +128,7 @@ final class ChatApi {
                 return withCoins(HomeApi.reply(-5, "Not enough coins, please recharge"), user);
             }
             chat.addCloseness(user.uid, other.uid, price);
+            FeedApi.comment(store, user, request.getInt("dynamic_id", 0), request.get("msg"));
             Map<String, Object> data = coins(user);
             data.put("price", price);
             return Backend.ok(data);

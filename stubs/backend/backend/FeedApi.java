@@ -1,11 +1,14 @@
 // Stand-in for the app's own server: the moments (feed) endpoints: the feeds, a user's moments,
 // publishing, detail, delete, likes and the likes list, pay-to-view, hiding an author and reports,
-// from FeedState and the stored users and uploaded files.
+// from FeedState and the stored users and uploaded files. A like is told to the author through the
+// IM, as a message from the likes account.
 package backend;
 
+import com.netease.nimlib.NimServer;
+
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
-import java.awt.image.BufferedImage;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -22,6 +25,8 @@ import javax.imageio.ImageIO;
 final class FeedApi {
     static final int PAGE = 10;
     static final int MAX_IMAGES = 9;
+    /** The IM account whose messages tell a user of likes on their moments (the inbox opens the likes list for it). */
+    static final String LIKES_ACCOUNT = "10011";
     /** The reasons a moment can be reported for (/feed/users/reportrs). */
     static final List<String> REPORT_REASONS = Arrays.asList("Pornography or nudity", "Harassment or abuse",
             "Fraud or advertising", "Violence", "Other");
@@ -156,6 +161,7 @@ final class FeedApi {
             if (moment.uid == user.uid) return Backend.fail("You can't like your own moment");
             if (moment.like(user.uid) != null) return Backend.fail("You have liked it already");
             moment.likes.add(new FeedState.Like(user.uid));
+            NimServer.sendText(LIKES_ACCOUNT, String.valueOf(moment.uid), user.nickname + " liked your moment");
             return Backend.ok(null);
         });
         backend.route("/feed/social/unzan", request -> {
@@ -219,6 +225,14 @@ final class FeedApi {
         });
     }
 
+    /** A message sent on a moment (/v1-1/im/chat_spend with its dynamic_id) is kept as the moment's comment. */
+    static void comment(Store store, Store.User user, int momentId, String text) {
+        FeedState.Moment moment = store.feed.moments.get(momentId);
+        if (moment != null && visible(store, user, moment) && !text.trim().isEmpty()) {
+            moment.comments.add(new FeedState.Comment(user.uid, "comment", text.trim()));
+        }
+    }
+
     /** The author, the author's close friends (mutual follows) or everyone, by the moment's setting. */
     static boolean visible(Store store, Store.User viewer, FeedState.Moment moment) {
         if (moment.uid == viewer.uid || moment.visible == 2) return true;
@@ -280,7 +294,8 @@ final class FeedApi {
         data.put("paynum", String.valueOf(moment.payers.size()));
         data.put("is_show", shown(viewer, moment) ? 1 : 0);
         data.put("show_msg", shown(viewer, moment) ? "" : "Pay <b>" + moment.gold + "</b> coins to see " + author.nickname + "'s photos");
-        data.put("roomId", 0);
+        LiveState.Room room = store.live.ownedBy(author.uid);
+        data.put("roomId", room == null ? 0 : room.id);
         return data;
     }
 

@@ -105,6 +105,8 @@ public final class Store {
     public final ChatState chat = new ChatState();
     /** One-to-one calls: asked for, answered, paid by the minute. */
     public final CallState avchat = new CallState();
+    /** Live and party rooms. */
+    public final LiveState live = new LiveState();
     private int nextUid = 100001;
 
     public User newUser() {
