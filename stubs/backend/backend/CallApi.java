@@ -243,13 +243,8 @@ public final class CallApi {
 
     /** The test's account (uid) joins the call's channel with an RTC client of its own. */
     private static void join(CallState.Call call, int uid) {
-        RtcEngine engine;
-        try {
-            engine = RtcEngine.create(AppContext.getContext(), "", new IRtcEngineEventHandler() {
-            });
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
+        RtcEngine engine = RtcEngine.create(AppContext.getContext(), "", new IRtcEngineEventHandler() {
+        });
         call.peers.put(uid, engine);
         engine.joinChannel(null, call.rtId, "", uid);
     }

@@ -305,8 +305,8 @@ final class HomeApi {
         data.put("speak_lang", LANGS.getOrDefault(profile.lang, ""));
         data.put("skill", skills(user));
         data.put("isFollow", viewer.following.contains(user.uid) ? 1 : 0);
-        data.put("videoprice", "60");
-        data.put("videopricePopup", "60");
+        data.put("videoprice", String.valueOf(CallApi.PRICE));
+        data.put("videopricePopup", "A video call with " + user.nickname + " costs " + CallApi.PRICE + " coins a minute");
         return data;
     }
 
