@@ -75,6 +75,7 @@ public final class GiftState {
             new Gift("70", "Lucky clover", 10, "lucky", "", ""),
             new Gift("80", "Love letter", 66, "sweet", "", ""),
             new Gift("9", "Candle", 5, "off", "", "")));
+    /** Backpacks: gifts users own, sent "from bag" (no purchase or reward hands out gifts yet). */
     public final List<BagItem> bag = new ArrayList<>();
     public final List<Sent> sent = new ArrayList<>();
 
@@ -83,18 +84,5 @@ public final class GiftState {
             if (gift.giftid.equals(giftid)) return gift;
         }
         return null;
-    }
-
-    /** Puts num of the gift in the user's backpack. */
-    public BagItem addToBag(int uid, String giftid, int num) {
-        for (BagItem item : bag) {
-            if (item.uid == uid && item.giftid.equals(giftid)) {
-                item.num += num;
-                return item;
-            }
-        }
-        BagItem item = new BagItem(bag.size() + 1, uid, giftid, num);
-        bag.add(item);
-        return item;
     }
 }
