@@ -55,12 +55,12 @@ import backend.CallState;
 import backend.Store;
 import ui.dialog.PriceTipsDialog;
 
-/** Jobs 24-26: one-to-one calls started from a profile or the home list, received, conducted and summed up. */
+/** Jobs 12 and 24-26: one-to-one calls started from a profile, the home list or a wait card, received (a match call too), conducted and summed up. */
 @RunWith(RobolectricTestRunner.class)
 public class CallTest {
     private final Store store = Backend.get().store;
 
-    /** Job 24: a video call from a profile rings, is answered, counts, carries messages and costs its minute. */
+    /** Job 24: a video call from a profile rings, is answered, counts, carries (translated) messages and costs its minute. */
     @Test
     public void videoCallFromAProfileIsAnsweredCountsCarriesMessagesAndCosts() {
         Store.User mia = user(2, "Mia", 0);
@@ -84,6 +84,10 @@ public class CallTest {
         NimServer.sendText(String.valueOf(mia.uid), String.valueOf(leo.uid), "Hi Leo");
         RecyclerView messages = call.findViewById(R.id.msg_list_view);
         assertTrue(Host.runUntil(() -> Host.texts(messages).equals(List.of("Leo:", "Hello Mia", "Mia:", "Hi Leo"))));
+        // with translation on, her words come with their translation
+        call.findViewById(R.id.bt_translation).performClick();
+        NimServer.sendText(String.valueOf(mia.uid), String.valueOf(leo.uid), "Hola amigo");
+        assertTrue(Host.runUntil(() -> Host.texts(messages).containsAll(List.of("Hola amigo", "hello friend"))));
 
         call.findViewById(R.id.agora_chat_video_hangup).performClick();
         assertTrue(closed(screen));
