@@ -7,6 +7,7 @@ package backend;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -63,7 +64,7 @@ public final class CallState {
     /** Calls by rtId, oldest first. */
     public final Map<String, Call> calls = new LinkedHashMap<>();
     /** Users who take voice calls only (their list entries and profiles offer a voice call). */
-    public final Set<Integer> voiceOnly = new java.util.HashSet<>();
+    public final Set<Integer> voiceOnly = new HashSet<>();
     /** Each user's choice to translate the messages of video calls, by peer. */
     public final Map<Integer, Set<Integer>> videoTranslated = new HashMap<>();
     /** Each earner's call score: one point for every answered call of a minute or more. */
