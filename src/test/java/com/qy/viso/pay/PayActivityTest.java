@@ -61,7 +61,7 @@ public class PayActivityTest {
         TextView coins = wallet.findViewById(R.id.pay_my_energy_num);
         RecyclerView products = list(wallet, PayItemAdapter.class);
         assertTrue(Host.runUntil(() -> Host.texts(products).containsAll(List.of("550", "$4.99", "1200", "$9.99"))));
-        assertEquals("0", coins.getText().toString());
+        assertTrue(Host.runUntil(() -> coins.getText().toString().equals("0")));
 
         // the store's purchase screen opens; the test pays
         buy(products, "550", "vicq.topup.02");
@@ -143,7 +143,7 @@ public class PayActivityTest {
         assertEquals("Exchange30 coins", ((TextView) wallet.findViewById(R.id.tv_reduce_balance)).getText().toString());
         wallet.findViewById(R.id.pay_convert_btn).performClick();
         assertTrue(Host.runUntil(() -> beans.getText().toString().equals("50")));
-        assertEquals("30", ((TextView) wallet.findViewById(R.id.pay_my_energy_num)).getText().toString());
+        assertTrue(Host.runUntil(() -> ((TextView) wallet.findViewById(R.id.pay_my_energy_num)).getText().toString().equals("30")));
         assertEquals(30, balance(me));
     }
 
