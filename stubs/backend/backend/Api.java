@@ -19,5 +19,7 @@ final class Api {
         PayApi.register(backend);
         GiftApi.register(backend);
         ChatApi.register(backend);
+        CallApi.register(backend);
+        LiveApi.register(backend);
     }
 }

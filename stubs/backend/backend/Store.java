@@ -103,6 +103,10 @@ public final class Store {
     public final GiftState gifts = new GiftState();
     /** Chat screens: truth-or-dare rounds and per-user chat settings. */
     public final ChatState chat = new ChatState();
+    /** One-to-one calls: asked for, answered, paid by the minute. */
+    public final CallState avchat = new CallState();
+    /** Live and party rooms. */
+    public final LiveState live = new LiveState();
     /** Random match: men's match requests, women standing by, match filters. */
     public final MatchState match = new MatchState();
     private int nextUid = 100001;
