@@ -1,8 +1,12 @@
 // Stand-in for the app's own server: the random match's endpoints (the men's match page, their match
 // requests and history, the women's video-match streaming and match screen, the match filter), from
 // the stored users and MatchState. A man's request is matched with a woman standing by who fits both
-// filters; one who stops streaming or leaves her match screen takes no more matches.
+// filters: one whose video-match stream is live on the streaming cloud (StreamingServer) or who waits
+// and ticks on her match screen, and who is not about to call or in a call. One who stops streaming or
+// leaves her match screen takes no more matches.
 package backend;
+
+import com.qiniu.pili.droid.streaming.StreamingServer;
 
 import java.net.URI;
 import java.text.SimpleDateFormat;
@@ -19,8 +23,10 @@ final class MatchApi {
     /** Coins a minute of a video (4) or voice (3) call costs: a man needs one minute's worth to ask. */
     static final int VIDEO_PRICE = 60;
     static final int VOICE_PRICE = 30;
-    /** Seconds a woman has to answer a match offered to her. */
+    /** Seconds a woman has to answer a match offered to her (and call the man). */
     static final int ANSWER_SECONDS = 30;
+    /** A woman waiting on the match screen stands by while she ticked within this time. */
+    static final long TICK_TIMEOUT_MS = 90_000;
 
     private MatchApi() {
     }
@@ -65,7 +71,7 @@ final class MatchApi {
                 return HomeApi.reply(-10008, "A " + (type == 3 ? "voice" : "video") + " match costs " + price
                         + " coins a minute. Recharge to start.");
             }
-            leave(match, user.uid);
+            cancel(match, user.uid, "waiting");
             MatchState.Mission mission = match.ask(user.uid, type);
             store.users.values().stream().filter(u -> fits(store, mission, u)).findFirst()
                     .ifPresent(girl -> matched(mission, girl));
@@ -77,14 +83,15 @@ final class MatchApi {
         backend.route("/social/mission/leave", request -> {
             Store.User user = HomeApi.viewer(store, request);
             if (user == null) return Backend.fail("Please log in again");
-            leave(match, user.uid);
+            cancel(match, user.uid, "waiting");
+            cancel(match, user.uid, "matched");
             return Backend.ok(null);
         });
         // the wait screen's texts, from how many women stand by now
         backend.route("/social/mission/getMissionPromptText", request -> {
             Store.User user = HomeApi.viewer(store, request);
             if (user == null) return Backend.fail("Please log in again");
-            long standing = store.users.values().stream().filter(u -> u.sex != user.sex && match.available(u.uid)).count();
+            long standing = store.users.values().stream().filter(u -> u.sex != user.sex && available(store, u.uid)).count();
             Map<String, Object> data = new LinkedHashMap<>();
             data.put("msg", user.sex == 1 ? standing + " women are waiting for a match. The first to answer calls you."
                     : standing + " men are looking for a match. Stay here to be matched.");
@@ -98,8 +105,7 @@ final class MatchApi {
             SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm");
             List<Map<String, Object>> logs = new ArrayList<>();
             List<MatchState.Mission> mine = match.missions.values().stream()
-                    .filter(m -> m.girl != 0 && (m.boy == user.uid || m.girl == user.uid)
-                            && (m.state.equals("matched") || m.state.equals("done")))
+                    .filter(m -> (m.boy == user.uid || m.girl == user.uid) && m.state.equals("matched"))
                     .sorted(Comparator.comparingLong((MatchState.Mission m) -> -m.matchedAt)).collect(Collectors.toList());
             for (MatchState.Mission m : mine) {
                 Store.User other = store.users.get(m.boy == user.uid ? m.girl : m.boy);
@@ -158,7 +164,7 @@ final class MatchApi {
         backend.route("/social/mission/getGirl", request -> {
             Store.User user = HomeApi.viewer(store, request);
             if (user == null) return Backend.fail("Please log in again");
-            List<String> faces = store.users.values().stream().filter(u -> u.sex == 2 && match.available(u.uid))
+            List<String> faces = store.users.values().stream().filter(u -> u.sex == 2 && available(store, u.uid))
                     .limit(5).map(u -> u.talnevia).collect(Collectors.toList());
             Map<String, Object> data = new LinkedHashMap<>();
             data.put("desc", faces.size() + " women are waiting for a video match now");
@@ -174,7 +180,6 @@ final class MatchApi {
             MatchState.Standby standby = match.standby(user.uid);
             standby.waiting = true;
             standby.tick = System.currentTimeMillis();
-            match.standingBy(user.uid);
             matchWaiting(store, user);
             return Backend.ok(null);
         });
@@ -229,7 +234,6 @@ final class MatchApi {
                 MatchState.Standby standby = match.standby(user.uid);
                 standby.rtmp = "rtmp://" + URI.create(backend.baseUrl()).getHost() + "/videopa/" + user.uid + "-"
                         + UUID.randomUUID().toString().substring(0, 8);
-                match.standingBy(user.uid);
                 data.put("rtmp", standby.rtmp);
             }
             return Backend.ok(data);
@@ -242,7 +246,7 @@ final class MatchApi {
             List<Store.User> waiting = match.missions.values().stream().filter(m -> m.state.equals("waiting"))
                     .map(m -> store.users.get(m.boy)).filter(boy -> fitsFilter(store, user.uid, boy)).collect(Collectors.toList());
             long matchedToday = match.missions.values().stream()
-                    .filter(m -> m.girl == user.uid && m.matchedAt > System.currentTimeMillis() - 86_400_000L).count();
+                    .filter(m -> m.girl == user.uid && m.state.equals("matched") && m.matchedAt > System.currentTimeMillis() - 86_400_000L).count();
             long online = store.users.values().stream().filter(u -> u.sex == 1 && store.home.profile(u.uid).online).count();
             Map<String, Object> data = new LinkedHashMap<>();
             data.put("onlinenum", String.valueOf(online));
@@ -260,11 +264,22 @@ final class MatchApi {
         });
     }
 
-    /** The man's waiting match is off. */
-    private static void leave(MatchState match, int boy) {
+    /** The man's matches in the state are off: he left the wait (no call came) or asks again. */
+    private static void cancel(MatchState match, int boy, String state) {
         for (MatchState.Mission m : match.missions.values()) {
-            if (m.boy == boy && (m.state.equals("waiting") || m.state.equals("matched"))) m.state = "left";
+            if (m.boy == boy && m.state.equals(state)) m.state = "left";
         }
+    }
+
+    /** She streams or waits on her match screen, and is neither about to call a match nor in a call. */
+    static boolean available(Store store, int girl) {
+        MatchState.Standby s = store.match.standby.get(girl);
+        if (s == null) return false;
+        long now = System.currentTimeMillis();
+        boolean standing = StreamingServer.isLive(s.rtmp) || (s.waiting && now - s.tick < TICK_TIMEOUT_MS);
+        boolean busy = store.avchat.current(girl) != null || store.match.missions.values().stream().anyMatch(m -> m.girl == girl
+                && m.state.equals("matched") && now - m.matchedAt < ANSWER_SECONDS * 1000L);
+        return standing && !busy;
     }
 
     private static void matched(MatchState.Mission mission, Store.User girl) {
@@ -284,7 +299,7 @@ final class MatchApi {
     private static boolean fits(Store store, MatchState.Mission mission, Store.User girl) {
         Store.User boy = store.users.get(mission.boy);
         return girl.sex == 2 && mission.state.equals("waiting") && !mission.denied.contains(girl.uid)
-                && store.match.available(girl.uid) && fitsFilter(store, boy.uid, girl) && fitsFilter(store, girl.uid, boy);
+                && available(store, girl.uid) && fitsFilter(store, boy.uid, girl) && fitsFilter(store, girl.uid, boy);
     }
 
     /** The match is hers to take: matched with her, or waiting and fit for her. */

@@ -1,9 +1,6 @@
 // Stand-in for the app's own server: the random match's state (men's match requests, women standing
-// by for them, the match filters), beside Store's accounts. A woman stands by while her video-match
-// stream is live on the streaming cloud (StreamingServer) or while her match screen waits and ticks.
+// by for them, the match filters), beside Store's accounts.
 package backend;
-
-import com.qiniu.pili.droid.streaming.StreamingServer;
 
 import java.util.HashSet;
 import java.util.LinkedHashMap;
@@ -11,9 +8,6 @@ import java.util.Map;
 import java.util.Set;
 
 public final class MatchState {
-    /** A woman waiting on the match screen counts as standing by while she ticked within this time. */
-    static final long TICK_TIMEOUT_MS = 90_000;
-
     /** A man's random match (a mission): type 3 voice, 4 video. */
     public static final class Mission {
         public final int id;
@@ -21,7 +15,7 @@ public final class MatchState {
         public final int type;
         /** The woman matched with him, 0 while he waits. */
         public int girl;
-        /** "waiting", "matched", "left" (he left the wait) or "done" (she stood by again after it). */
+        /** "waiting", "matched" or "left" (he left the wait before her call). */
         public String state = "waiting";
         public final long time = System.currentTimeMillis();
         public long matchedAt;
@@ -56,21 +50,6 @@ public final class MatchState {
         Mission mission = new Mission(nextId++, boy, type);
         missions.put(mission.id, mission);
         return mission;
-    }
-
-    /** She streams or waits on her match screen, and no match with her is under way. */
-    public boolean available(int girl) {
-        Standby s = standby.get(girl);
-        if (s == null) return false;
-        boolean standing = StreamingServer.isLive(s.rtmp) || (s.waiting && System.currentTimeMillis() - s.tick < TICK_TIMEOUT_MS);
-        return standing && missions.values().stream().noneMatch(m -> m.girl == girl && m.state.equals("matched"));
-    }
-
-    /** She stands by again: the matches she had are over. */
-    void standingBy(int girl) {
-        for (Mission m : missions.values()) {
-            if (m.girl == girl && m.state.equals("matched")) m.state = "done";
-        }
     }
 
     public String[] filter(int uid) {

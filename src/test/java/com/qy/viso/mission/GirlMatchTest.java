@@ -9,6 +9,8 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.widget.TextView;
 
 import com.qiniu.pili.droid.streaming.StreamingServer;
@@ -18,8 +20,11 @@ import com.qy.viso.auth.RePersonAuthActivity;
 import com.qy.viso.main.MainHost;
 import com.qy.viso.main.activity.MainActivity;
 import com.qy.viso.mission.activity.GirlVideoMatchActivity;
+import com.qy.viso.mission.view.GirlVideoMatchFloatingView;
 
 import app.dialog2.GirlVideoStartForbiddenDialog;
+import lifecycle.ActivityTracker;
+import live.girlmatch.GirlVideoMatchHelper;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -29,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSettings;
 
 import backend.Backend;
 import backend.MatchState;
@@ -77,7 +83,7 @@ public class GirlMatchTest {
         assertFalse(StreamingServer.isLive(rtmp));
         MatchState.Mission later;
         synchronized (store) {
-            asked.state = "done";
+            asked.state = "left"; // no call came: she is free again
             later = store.match.ask(waiting.uid, 4);
         }
         Host.settle(6000);
@@ -111,6 +117,36 @@ public class GirlMatchTest {
         assertEquals(0, next.getIntExtra("realpersoncomplete", -1));
         screen.onBackPressed();
         MatchHost.end(controller);
+    }
+
+    @Test
+    public void womanMinimisesHerMatchToTheFloatingWindowAndComesBack() {
+        Store.User girl = MainHost.signIn(2, "Vera");
+        MatchHost.face(girl);
+        synchronized (store) {
+            girl.realPerson = new Store.RealPerson();
+            girl.realPerson.reason = 1;
+        }
+        ShadowSettings.setCanDrawOverlays(true);
+        ActivityController<Activity> controller = open();
+        Host.settle(900); // the app drops a second tap within 800 ms
+        controller.get().findViewById(R.id.activity_girl_video_match_window).performClick();
+        GirlVideoMatchFloatingView window = GirlVideoMatchHelper.getInstance().getFloatingView();
+        assertTrue(Host.runUntil(window::isShown));
+        MatchHost.end(controller);
+
+        Host.settle(900);
+        long now = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10, 10, 0));
+        Activity main = ActivityTracker.getTopActivity();
+        ActivityController<Activity> again = MatchHost.follow(main);
+        assertEquals(GirlVideoMatchActivity.class, again.get().getClass());
+        assertTrue(again.get().findViewById(R.id.activity_girl_video_match_start_close).isShown());
+        assertEquals(null, GirlVideoMatchHelper.getInstance().getFloatingView());
+        again.get().onBackPressed();
+        again.get().onBackPressed();
+        MatchHost.end(again);
     }
 
     /** The gmatch key (a server page or push) opens her video match once the camera and microphone are allowed. */

@@ -112,9 +112,9 @@ final class MatchHost {
         PHONES.clear();
     }
 
-    /** A new man with coins and a face photo, signed in. */
+    /** A new man with coins and a face photo, signed in (and to the IM). */
     static Store.User man(String nickname, int coins) {
-        Store.User man = MainHost.signIn(1, nickname);
+        Store.User man = MainHost.signInIm(1, nickname);
         face(man);
         synchronized (Backend.get().store) {
             Backend.get().store.move(man, "coin", coins, "Recharge");

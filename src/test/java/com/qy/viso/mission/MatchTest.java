@@ -15,10 +15,14 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.qy.viso.Host;
 import com.qy.viso.R;
+import com.qy.viso.agora.activity.AgoraChatCallActivity;
 import com.qy.viso.main.activity.MainActivity;
+import com.qy.viso.me.activity.UserInfoActivity;
 import com.qy.viso.mission.activity.MatchActivity;
 import com.qy.viso.mission.activity.MissionApplyActivity;
 import com.qy.viso.mission.activity.MissionLogsActivity;
+
+import app.dialog.StartChatDialog;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,6 +36,9 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
+import backend.Backend;
+import backend.CallApi;
+import backend.CallState;
 import backend.MatchState;
 import backend.Store;
 
@@ -50,7 +57,7 @@ public class MatchTest {
     }
 
     @Test
-    public void homeButtonMatchesAStreamingWomanAndTheHistoryShowsHer() {
+    public void homeButtonMatchesAStreamingWomanWhoCallsAndTheHistoryShowsHer() {
         Store.User girl = MatchHost.streamingGirl("Sunny", "PH");
         Store.User boy = MatchHost.man("Max", 600);
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
@@ -64,12 +71,29 @@ public class MatchTest {
         assertEquals(girl.uid, mission.girl);
         assertEquals("matched", mission.state);
 
+        // her phone takes the match and calls him: the wait shows the match, then the call
+        Host.settle(4100); // the app takes one IM notice in 4 s
+        CallState.Call call = CallApi.call(girl, boy, 2, "yueliao");
+        assertTrue(Host.runUntil(() -> wait.get().findViewById(R.id.mission_success_view).isShown()));
+        ActivityController<Activity> screen = MatchHost.follow(wait.get());
+        assertEquals(AgoraChatCallActivity.class, screen.get().getClass());
+        MatchHost.end(wait);
+        assertTrue(Host.runUntil(() -> screen.get().findViewById(R.id.agora_avchat_calling_top_time).isShown()));
+        synchronized (Backend.get().store) {
+            assertEquals("accepted", call.state);
+            assertEquals("matched", mission.state);
+        }
+        screen.get().findViewById(R.id.agora_chat_video_hangup).performClick();
+        MatchHost.end(screen);
+
         main.newIntent(new Intent().putExtra("jump_key", "match"));
-        Activity matchPage = Host.followApp(main.get());
-        matchPage.findViewById(R.id.mission_logs_btn).performClick();
-        Activity logs = Host.followApp(matchPage);
+        ActivityController<Activity> matchPage = MatchHost.follow(main.get());
+        matchPage.get().findViewById(R.id.mission_logs_btn).performClick();
+        Activity logs = Host.followApp(matchPage.get());
         assertEquals(MissionLogsActivity.class, logs.getClass());
         assertTrue(Host.runUntil(() -> Host.visibleTexts(logs).containsAll(List.of("Sunny", "Video chat"))));
+        matchPage.get().findViewById(R.id.mission_back).performClick();
+        MatchHost.end(matchPage);
     }
 
     @Test
@@ -99,7 +123,8 @@ public class MatchTest {
         MatchHost.streamingGirl("Rosa", "BR");
         Store.User boy = MatchHost.man("Kai", 50);
         MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("jump_key", "match")).setup().get();
-        Activity page = Host.followApp(main);
+        ActivityController<Activity> pageScreen = MatchHost.follow(main);
+        Activity page = pageScreen.get();
         assertEquals(MatchActivity.class, page.getClass());
         assertTrue(Host.runUntil(() -> Host.visibleTexts(page).containsAll(List.of("Video chat", "Voice chat", "60 coins per minute"))));
 
@@ -132,6 +157,43 @@ public class MatchTest {
         assertTrue(Host.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView())
                 .contains("A video match costs 60 coins a minute. Recharge to start."));
         assertEquals(mission, MatchHost.mission(boy));
+        page.findViewById(R.id.mission_back).performClick();
+        MatchHost.end(pageScreen);
+    }
+
+    @Test
+    public void cancellingAnUnansweredCallFromAChatOffersARandomMatch() {
+        Store.User standing = MatchHost.streamingGirl("Tia", "PH");
+        Store.User zoe;
+        synchronized (Backend.get().store) {
+            zoe = Backend.get().store.newUser();
+            zoe.sex = 2;
+            zoe.age = 23;
+            zoe.nickname = "Zoe";
+        }
+        Store.User boy = MatchHost.man("Ben", 600);
+        Activity profile = Host.launch(new Intent(RuntimeEnvironment.getApplication(), UserInfoActivity.class).putExtra("touid", zoe.uid));
+        assertTrue(Host.runUntil(() -> Host.visibleTexts(profile).contains("Zoe")));
+        profile.findViewById(R.id.activity_userinfo_im_btn).performClick();
+        Activity chat = Host.follow(profile);
+        assertTrue(Host.runUntil(() -> Host.visibleTexts(chat).contains("Zoe")));
+        chat.findViewById(R.id.p2p_top_video).performClick();
+        ActivityController<Activity> call = MatchHost.follow(chat);
+        assertEquals(AgoraChatCallActivity.class, call.get().getClass());
+        Host.settle(7000);
+        call.get().findViewById(R.id.agora_avchat_bottom_cancel_btn).performClick();
+        MatchHost.end(call);
+
+        assertTrue(Host.runUntil(() -> ShadowDialog.getLatestDialog() instanceof StartChatDialog && ShadowDialog.getLatestDialog().isShowing()));
+        Dialog offer = ShadowDialog.getLatestDialog();
+        assertTrue(Host.texts(offer.getWindow().getDecorView()).contains("1 women are waiting for a video match now"));
+        Host.settle(1000); // the offer loads his match set-up (his photo) as it opens
+        offer.findViewById(R.id.rela_match).performClick();
+        ActivityController<Activity> wait = MatchHost.follow(chat);
+        assertEquals(MissionApplyActivity.class, wait.get().getClass());
+        assertEquals(standing.uid, MatchHost.mission(boy).girl);
+        wait.get().finish();
+        MatchHost.end(wait);
     }
 
     /** The home page's match button, shown once the page has its set-up. */
