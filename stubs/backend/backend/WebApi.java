@@ -31,6 +31,7 @@ final class WebApi {
             {"/h5/account/cancel", "Delete account", "<p>Deleting your account removes your profile, coins and income for good.</p>"},
             {"/event/jump/task", "Tasks", "<p>Complete your profile and verify yourself to earn rewards.</p>"},
             {"/event/jump/mylevel", "My level", "<p>Your level rises with the coins you spend and the gifts you receive.</p>"},
+            {"/event/jump/match_skill", "Video match tips", "<p>Keep your face in good light and answer a match at once: the man is waiting for your call.</p>"},
             {"/event/make", "My income", "<p>Income from calls and gifts can be exchanged every week.</p>"},
     };
     /** Seven-segment digits: bit 0..6 = top, upper right, lower right, bottom, lower left, upper left, middle. */
