@@ -146,6 +146,7 @@ final class LiveApi {
             if (user == null) return Backend.fail("Please log in again");
             LiveState.Room room = live.rooms.get(request.getInt("roomId", 0));
             if (room == null || room.ownerId != user.uid) return refuse("Only the owner can set the password");
+            if (!store.home.profile(user.uid).vip) return refuse("Only VIP members can lock their room with a password");
             String pwd = request.get("pwd").trim();
             if (pwd.length() < 4) return refuse("The password needs at least 4 characters");
             room.password = pwd;
@@ -191,6 +192,7 @@ final class LiveApi {
             data.put("output", translate(input, request.get("lang").isEmpty() ? "en" : request.get("lang")));
             return Backend.ok(data);
         });
+        LiveHostApi.register(backend);
     }
 
     /** The server's replies here carry the outcome as code (the room beans) and result. */
@@ -223,6 +225,7 @@ final class LiveApi {
         room.applications.remove(user.uid);
         room.invitations.remove(user.uid);
         if (room.ownerId == user.uid && room.state == 1) {
+            if (LiveHostApi.running(store.live, room)) LiveHostApi.end(store, store.live.pkOf(room));
             room.state = 0;
             room.endTime = System.currentTimeMillis();
             send(room, null, RtmMessageManager.CMD_LEAVE, null);
@@ -401,7 +404,7 @@ final class LiveApi {
         data.put("totalUsers", room.visitors.size());
         data.put("avatar", owner.talnevia);
         data.put("gameId", room.gameId);
-        data.put("isPk", 0);
+        data.put("isPk", LiveHostApi.running(store.live, room) ? 1 : 0);
         data.put("createTime", time(room.createTime));
         List<Map<String, Object>> hosts = new ArrayList<>();
         for (int uid : room.seats.values()) {

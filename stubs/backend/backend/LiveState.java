@@ -2,8 +2,10 @@
 // password and notice), beside Store's accounts.
 package backend;
 
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
@@ -80,7 +82,31 @@ public final class LiveState {
         }
     }
 
+    /** A PK between two live rooms' owners: the inviter's room first. */
+    public static final class Pk {
+        public final Room room1;
+        public final Room room2;
+        /** Seconds it lasts, from its start when the invitation is accepted. */
+        public final int duration;
+        public long start;
+        /** 0 while invited, then 1 running, then 0 again once it ended. */
+        public int state;
+        public long end;
+
+        Pk(Room room1, Room room2, int duration) {
+            this.room1 = room1;
+            this.room2 = room2;
+            this.duration = duration;
+        }
+
+        public boolean running() {
+            return state == 1;
+        }
+    }
+
     public final Map<Integer, Room> rooms = new LinkedHashMap<>();
+    /** PK invitations and PKs, the latest last. */
+    public final List<Pk> pks = new ArrayList<>();
     private int nextId = 1;
 
     public Room open(int type, Store.User owner, String name) {
@@ -88,6 +114,14 @@ public final class LiveState {
         room.seats.put(1, owner.uid);
         rooms.put(room.id, room);
         return room;
+    }
+
+    /** The latest invitation or PK the room takes part in, or null. */
+    public Pk pkOf(Room room) {
+        for (int i = pks.size() - 1; i >= 0; i--) {
+            if (pks.get(i).room1 == room || pks.get(i).room2 == room) return pks.get(i);
+        }
+        return null;
     }
 
     /** The open room the user owns, or null. */

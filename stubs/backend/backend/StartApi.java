@@ -36,6 +36,8 @@ final class StartApi {
             data.put("partyVideoAuth", 1);
             // party and live rooms are open to everyone (RoomListFragment lists them)
             data.put("partyConf", Map.of("isOpen", 1, "msg", ""));
+            // the rooms offer the game center's games (LiveRoomActivity's game button)
+            data.put("isShowGame", 1);
             data.put("vip_type", "vip");
             data.put("myicon", MeApi.myIcons());
             WebApi.config(backend, data);

@@ -183,7 +183,7 @@ final class WebApi {
         });
     }
 
-    private static Map<String, Object> game(String base, WebState.Game game) {
+    static Map<String, Object> game(String base, WebState.Game game) {
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("gameId", game.gameId);
         data.put("name", game.name);

@@ -3,14 +3,15 @@ package live.vicq.beauty;
 import com.tencent.effect.beautykit.TEBeautyKit;
 
 /**
- * Hands out beauty renderers and holds the face listener. This build carries no licensed effect
- * engine, so there is no beauty kit (getBeautyKit returns null and the screens show their "not
- * ready" message) and the renderers pass every frame through unchanged, tracking no faces.
+ * Hands out the beauty kit and renderers and holds the face listener. The kit is the effect kit's
+ * stand-in, which renders nothing: its panel opens with no effects, and the renderers pass every
+ * frame through unchanged, tracking no faces.
  */
 public class BeautyManager {
     private static volatile BeautyManager instance;
 
     private IFaceListener faceListener;
+    private TEBeautyKit beautyKit;
 
     private BeautyManager() {
     }
@@ -31,10 +32,13 @@ public class BeautyManager {
     }
 
     /**
-     * Null: the effect kit needs a licensed effect engine, which this build does not have.
+     * The one kit, made on first use.
      */
-    public TEBeautyKit getBeautyKit() {
-        return null;
+    public synchronized TEBeautyKit getBeautyKit() {
+        if (beautyKit == null) {
+            beautyKit = new TEBeautyKit();
+        }
+        return beautyKit;
     }
 
     /**

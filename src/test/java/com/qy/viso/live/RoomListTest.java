@@ -21,6 +21,8 @@ import com.qy.viso.live.fragment.RoomListFragment;
 import com.qy.viso.main.MainHost;
 import com.qy.viso.main.activity.MainActivity;
 
+import backend.Backend;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,6 +39,9 @@ public class RoomListTest {
         String live = lina.openRoom(2, "Lina's live");
         RoomMember mia = new RoomMember(2, "Mia");
         String party = mia.openRoom(1, "Night party");
+        synchronized (Backend.get().store) {
+            Backend.get().store.home.profile(mia.user.uid).vip = true;
+        }
         mia.post("/live/party/setPwd", "roomId", party, "pwd", "2468");
         MainHost.signIn(1, "Viewer");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();

@@ -29,6 +29,7 @@ import io.agora.vlive.agora.rtm.model.GiftMessage;
 import io.agora.vlive.agora.rtm.model.KickMessage;
 import io.agora.vlive.agora.rtm.model.ManagerMessage;
 import io.agora.vlive.agora.rtm.model.NotificationMessage;
+import io.agora.vlive.agora.rtm.model.PKInfoMessage;
 import io.agora.vlive.agora.rtm.model.SeatStateMessage;
 import io.agora.vlive.agora.rtm.model.UpdateRoomMessage;
 
@@ -64,8 +65,16 @@ public class RtmMessageManager {
     public static final int SEAT_APPLICATION_REJECTED = 2;
     public static final int SEAT_INVITATION_ACCEPTED = 3;
     public static final int SEAT_INVITATION_REJECTED = 4;
+    /** To the invited host: data sender (uid) and senderName of a PK invitation. */
+    public static final int CMD_PK_INVITE = 11;
+    /** To the inviting host: data accepted, receiver (uid) and receiverName. */
+    public static final int CMD_PK_REPLY = 12;
+    /** A PK started, to both rooms (PKInfoMessage). */
+    public static final int CMD_PK_INFO = 13;
     /** A room name or notice change (UpdateRoomMessage). */
     public static final int CMD_UPDATE_ROOM = 14;
+    /** A PK ended, to both rooms (PKInfoMessage). */
+    public static final int CMD_PK_RESULT = 15;
     /** The user id server messages come from. */
     public static final String SERVER_ID = "server";
 
@@ -417,6 +426,24 @@ public class RtmMessageManager {
                 case CMD_SEAT_REPLY:
                     event = seatReply(fields);
                     break;
+                case CMD_PK_INVITE:
+                    event = l -> l.onRtmPkInvite(text(fields, "sender"), text(fields, "senderName"));
+                    break;
+                case CMD_PK_REPLY:
+                    event = fields.has("accepted") && fields.get("accepted").getAsBoolean()
+                            ? l -> l.onRtmPkAccept(text(fields, "receiver"), text(fields, "receiverName"))
+                            : l -> l.onRtmPkReject(text(fields, "receiver"), text(fields, "receiverName"));
+                    break;
+                case CMD_PK_INFO: {
+                    PKInfoMessage message = gson.fromJson(text, PKInfoMessage.class);
+                    event = l -> l.onRtmChannelPkInfo(message);
+                    break;
+                }
+                case CMD_PK_RESULT: {
+                    PKInfoMessage message = gson.fromJson(text, PKInfoMessage.class);
+                    event = l -> l.onRtmChannelPkResult(message);
+                    break;
+                }
                 case CMD_UPDATE_ROOM: {
                     UpdateRoomMessage message = gson.fromJson(text, UpdateRoomMessage.class);
                     event = l -> l.onRtmChannelUpdateRoom(message);

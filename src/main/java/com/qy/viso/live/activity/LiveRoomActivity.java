@@ -559,7 +559,8 @@ public class LiveRoomActivity extends LiveBaseActivity implements ViewTreeObserv
     private boolean pkFromCall;
 
     private List musicList;
-    int selectedMusicIndex;
+    // -1: no track chosen yet
+    int selectedMusicIndex = -1;
     String selectedMusicUrl;
 
     private RequestOptions bigGiftRequestOptions;

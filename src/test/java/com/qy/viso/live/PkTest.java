@@ -1,0 +1,65 @@
+package com.qy.viso.live;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.qy.viso.Host;
+import com.qy.viso.R;
+import com.qy.viso.main.MainHost;
+import com.qy.viso.main.activity.MainActivity;
+import com.qy.viso.main.fragment.LivePrepareFragment;
+
+import backend.Store;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 20: a host invites another host's room to a PK; it is accepted, runs in both rooms and ends. */
+@RunWith(RobolectricTestRunner.class)
+public class PkTest {
+    @Test
+    public void pkIsInvitedAcceptedAndEnds() {
+        RoomMember bea = new RoomMember(2, "Bea");
+        bea.openRoom(2, "Bea's live");
+        Store.User pia = LiveHostTest.signInHost(2, "Pia");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Host.settle(300);
+        main.findViewById(R.id.live_btn).performClick();
+        Activity prepare = Host.follow(main);
+        MainHost.fragment((androidx.fragment.app.FragmentActivity) prepare, LivePrepareFragment.class,
+                LivePrepareFragment::getUserVisibleHint).getView().findViewById(R.id.live_prepare_go_live_btn).performClick();
+        Activity room = Host.follow(prepare);
+        View pkButton = room.findViewById(R.id.pk_btn);
+        assertTrue(Host.runUntil(pkButton::isShown));
+
+        // the hosts to invite; the rules are a tap away
+        pkButton.performClick();
+        RecyclerView hosts = PartyHostTest.sheet().findViewById(R.id.live_room_action_sheet_host_in_audience_list_recycler);
+        assertTrue(Host.runUntil(() -> PartyHostTest.row(hosts, "Bea") != null));
+        PartyHostTest.row(hosts, "Bea").findViewById(R.id.invite_btn).performClick();
+        assertTrue(Host.runUntil(() -> bea.received("onRtmPkInvite").size() == 1));
+        assertEquals(String.valueOf(pia.uid), bea.received("onRtmPkInvite").get(0)[0]);
+
+        // accepted: both rooms show the PK, and Pia's video reaches Bea's room
+        bea.post("/live/pk/accept", "uid", String.valueOf(bea.user.uid));
+        View pk = room.findViewById(R.id.live_host_pk_layout);
+        assertTrue(Host.runUntil(() -> pk.isShown() && Host.texts(pk).containsAll(java.util.List.of("Pia", "Bea"))));
+        assertTrue(Host.runUntil(() -> bea.received("onRtmChannelPkInfo").size() == 1 && bea.remoteUsers.contains(pia.uid)));
+        pk.findViewById(R.id.info).performClick();
+        assertTrue(Host.runUntil(() -> PartyHostTest.sheet().findViewById(R.id.tv_normal) != null));
+        PartyHostTest.sheet().dismiss();
+
+        // Bea ends the PK; Pia then ends the pairing and her video leaves Bea's room
+        bea.post("/live/pk/off", "uid", String.valueOf(bea.user.uid), "from", "1");
+        assertTrue(Host.runUntil(() -> bea.received("onRtmChannelPkResult").size() == 1));
+        pk.findViewById(R.id.btn_end_cohost).performClick();
+        assertTrue(Host.runUntil(() -> !pk.isShown() && !bea.remoteUsers.contains(pia.uid)));
+    }
+}
