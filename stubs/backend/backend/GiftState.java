@@ -64,18 +64,18 @@ public final class GiftState {
     }
 
     public final List<Gift> catalogue = new ArrayList<>(List.of(
-            new Gift("1", "Rose", 10, "im", "Popular", ""),
-            new Gift("2", "Kiss", 50, "im", "Popular", ""),
-            new Gift("3", "Heart", 99, "im", "Popular", ""),
-            new Gift("5", "Teddy bear", 199, "im", "Popular", ""),
-            new Gift("50014", "Sweet ring", 520, "im", "Popular", ""),
+            new Gift("1", "Rose", 10, "im", "Classic", ""),
+            new Gift("2", "Heart", 20, "im", "Classic", ""),
+            new Gift("3", "Kiss", 50, "im", "Classic", ""),
             new Gift("30", "Sports car", 5000, "im", "Luxury", "matrix"),
-            new Gift("31", "Rocket", 9999, "im", "Luxury", "svga"),
+            new Gift("31", "Castle", 9999, "im", "Luxury", "svga"),
+            new Gift("50014", "Sweet ring", 520, "im", "Sweet", ""),
             new Gift("60", "Coffee", 20, "im1v1", "", ""),
             new Gift("61", "Party popper", 30, "party", "", ""),
             new Gift("70", "Lucky clover", 10, "lucky", "", ""),
             new Gift("80", "Love letter", 66, "sweet", "", ""),
             new Gift("9", "Candle", 5, "off", "", "")));
+    /** Backpacks: gifts users own, sent "from bag" (no purchase or reward hands out gifts yet). */
     public final List<BagItem> bag = new ArrayList<>();
     public final List<Sent> sent = new ArrayList<>();
 
@@ -84,18 +84,5 @@ public final class GiftState {
             if (gift.giftid.equals(giftid)) return gift;
         }
         return null;
-    }
-
-    /** Puts num of the gift in the user's backpack. */
-    public BagItem addToBag(int uid, String giftid, int num) {
-        for (BagItem item : bag) {
-            if (item.uid == uid && item.giftid.equals(giftid)) {
-                item.num += num;
-                return item;
-            }
-        }
-        BagItem item = new BagItem(bag.size() + 1, uid, giftid, num);
-        bag.add(item);
-        return item;
     }
 }
