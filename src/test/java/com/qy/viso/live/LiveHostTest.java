@@ -71,7 +71,12 @@ public class LiveHostTest {
         assertEquals(LiveEndActivity.class, end.getClass());
         TextView audiences = end.findViewById(R.id.tv_audiences);
         TextView income = end.findViewById(R.id.live_end_income);
-        assertTrue(Host.runUntil(() -> "1".equals(audiences.getText().toString()) && income.getText().toString().contains("50")));
+        // the income is the beans the gift earned the host
+        String earned;
+        synchronized (Backend.get().store) {
+            earned = "Income: " + host.bean + " beans";
+        }
+        assertTrue(Host.runUntil(() -> "1".equals(audiences.getText().toString()) && earned.equals(income.getText().toString())));
         assertEquals(0, opened.state);
         assertTrue(Host.runUntil(() -> viewer.received("onRtmLeaveMessage").size() == 1));
         assertFalse(viewer.post("/live/party/room_list", "type", "2", "page", "0", "pageSize", "50").toString()
