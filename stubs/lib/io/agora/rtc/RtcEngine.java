@@ -39,10 +39,8 @@ public class RtcEngine {
     private String channel;
     private int uid;
     private int role = Constants.CLIENT_ROLE_BROADCASTER;
-    private boolean audioMuted;
     private boolean videoMuted;
     private boolean speakerphone;
-    private String mixingFile;
     /** Destination channels of a running media relay. */
     private final List<String> relayChannels = new ArrayList<>();
 
@@ -106,15 +104,17 @@ public class RtcEngine {
             left = channel;
             relays = new ArrayList<>(relayChannels);
         }
-        for (String relay : relays) quit(relay);
         boolean wasVisible = visibleIn(left);
+        int gone = uid;
+        for (String relay : relays) {
+            for (RtcEngine other : quit(relay)) other.post(h -> h.onUserOffline(gone, Constants.USER_OFFLINE_QUIT));
+        }
         List<RtcEngine> others = quit(left);
         synchronized (CHANNELS) {
             channel = null;
             relayChannels.clear();
         }
         if (wasVisible) {
-            int gone = uid;
             for (RtcEngine other : others) other.post(h -> h.onUserOffline(gone, Constants.USER_OFFLINE_QUIT));
         }
         post(h -> h.onLeaveChannel(new IRtcEngineEventHandler.RtcStats()));
@@ -122,7 +122,7 @@ public class RtcEngine {
     }
 
     public int muteLocalAudioStream(boolean muted) {
-        audioMuted = muted;
+        // no sound is carried
         return 0;
     }
 
@@ -205,12 +205,10 @@ public class RtcEngine {
     }
 
     public int startAudioMixing(String filePath, boolean loopback, boolean replace, int cycle, int startPos) {
-        mixingFile = filePath;
-        return 0;
+        return new java.io.File(filePath).isFile() ? 0 : -Constants.ERR_INVALID_ARGUMENT;
     }
 
     public int stopAudioMixing() {
-        mixingFile = null;
         return 0;
     }
 
