@@ -270,9 +270,9 @@ public class CallTest {
         }
         assertTrue(Host.runUntil(() -> coins(leo) == 1000 - CallApi.PRICE - 10));
 
-        // beauty needs the licensed effect engine, which this build has not
+        // the beauty panel opens over the call
         call.findViewById(R.id.agora_chat_video_beauty).performClick();
-        assertEquals(call.getString(R.string.beauty_kit_not_ready), ShadowToast.getTextOfLatestToast());
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
 
         View follow = call.findViewById(R.id.agora_avchat_calling_top_follow);
         follow.performClick();
