@@ -34,6 +34,11 @@ final class MatchApi {
     static void register(Backend backend) {
         Store store = backend.store;
         MatchState match = store.match;
+        // free-match coupons after a wait ran out (MissPromptTextBean): the stand-in hands out none, so no prompt
+        backend.route("/social/mission/freeCoupon", request -> {
+            Store.User user = HomeApi.viewer(store, request);
+            return user == null ? Backend.fail("Please log in again") : Backend.ok(null);
+        });
         // the match page's set-up (MissionResponse.MissionData): the user's avatar, the faces of the
         // women online, how many are online and the match kinds (4 video, 3 voice) with their prices
         backend.route("/social/mission/", request -> {
