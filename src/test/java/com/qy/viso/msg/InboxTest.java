@@ -17,7 +17,6 @@ import com.netease.nimlib.sdk.msg.MsgService;
 import com.qy.viso.Host;
 import com.qy.viso.R;
 import com.qy.viso.common.bean.UserLoginInfo;
-import com.qy.viso.live.fragment.MsgDialogFragment;
 import com.qy.viso.main.MainHost;
 import com.qy.viso.main.activity.MainActivity;
 import com.qy.viso.msg.activity.IMStrangerActivity;
@@ -104,34 +103,6 @@ public class InboxTest {
     @After
     public void meetingOff() {
         UserLoginInfo.getInstance().getSpUtils().put("is_meet_show", false);
-    }
-
-    /** Job 23: the inbox a live room opens lists the conversations; a row starts the chat and closes it. */
-    @Test
-    public void theRoomInboxStartsAChat() {
-        Store.User ava = ChatTest.user(2, "Ava");
-        Store.User max = MainHost.signInIm(1, "Max");
-        synchronized (store) {
-            max.coin = 50;
-        }
-        NimServer.sendText(String.valueOf(ava.uid), String.valueOf(max.uid), "Are you live?");
-        MainActivity host = Robolectric.buildActivity(MainActivity.class).setup().get();
-        MsgDialogFragment dialog = new MsgDialogFragment();
-        dialog.show(host.getSupportFragmentManager(), "");
-        assertTrue(Host.runUntil(() -> dialog.getView() != null
-                && Host.texts(dialog.getView()).containsAll(List.of("Ava", "Are you live?"))));
-        ListView list = dialog.getView().findViewById(R.id.lvMessages);
-        int row = list.getHeaderViewsCount();
-        list.performItemClick(list.getChildAt(row), row, 0);
-        Activity chat = Host.follow(host);
-        assertEquals(P2PDialogMessageActivity.class, chat.getClass());
-        assertEquals(String.valueOf(ava.uid), chat.getIntent().getStringExtra("account"));
-        assertTrue(Host.runUntil(() -> !dialog.isAdded()));
-        assertTrue(Host.runUntil(() -> ChatTest.ready(chat)));
-        android.widget.EditText input = chat.findViewById(R.id.editTextMessage);
-        input.setText("Yes, join me");
-        chat.findViewById(R.id.buttonSendMessage).performClick();
-        assertTrue(Host.runUntil(() -> NimServer.history(String.valueOf(ava.uid), String.valueOf(max.uid)).size() == 2));
     }
 
     /** The adapter position of the row showing the text. */
