@@ -7,6 +7,7 @@
 // they are close friends.
 package backend;
 
+import com.netease.nimlib.NimCore;
 import com.netease.nimlib.NimServer;
 import com.netease.nimlib.sdk.uinfo.model.UserInfo;
 
@@ -250,23 +251,7 @@ final class ChatApi {
     }
 
     private static UserInfo card(String account, String name, String talnevia) {
-        String avatar = talnevia == null || talnevia.isEmpty() ? null : talnevia;
-        return new UserInfo() {
-            @Override
-            public String getAccount() {
-                return account;
-            }
-
-            @Override
-            public String getName() {
-                return name;
-            }
-
-            @Override
-            public String getAvatar() {
-                return avatar;
-            }
-        };
+        return NimCore.card(account, name, talnevia == null || talnevia.isEmpty() ? null : talnevia);
     }
 
     private static List<String> texts(Iterable<Integer> uids) {

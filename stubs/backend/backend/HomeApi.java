@@ -239,7 +239,8 @@ final class HomeApi {
         return data;
     }
 
-    private static Map<String, Object> choice(List<String[]> items, String selected) {
+    /** A filter choice (FilterResponse): its items (sid and title) and the selected sid. */
+    static Map<String, Object> choice(List<String[]> items, String selected) {
         List<Map<String, Object>> list = new ArrayList<>();
         for (String[] item : items) {
             Map<String, Object> entry = new LinkedHashMap<>();

@@ -11,6 +11,7 @@ import com.qiniu.pili.droid.streaming.StreamingServer;
 import java.net.URI;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Comparator;
 import java.util.Date;
 import java.util.LinkedHashMap;
@@ -333,24 +334,8 @@ final class MatchApi {
         HomeApi.COUNTRIES.entrySet().stream().sorted(Map.Entry.comparingByValue())
                 .forEach(e -> areas.add(new String[]{e.getKey(), e.getValue()}));
         Map<String, Object> data = new LinkedHashMap<>();
-        data.put("area", choice(areas, filter[0]));
-        List<String[]> ages = new ArrayList<>();
-        for (String[] age : HomeApi.AGES) ages.add(new String[]{age[0], age[1]});
-        data.put("age", choice(ages, filter[1]));
+        data.put("area", HomeApi.choice(areas, filter[0]));
+        data.put("age", HomeApi.choice(Arrays.asList(HomeApi.AGES), filter[1]));
         return data;
-    }
-
-    private static Map<String, Object> choice(List<String[]> items, String selected) {
-        List<Map<String, Object>> list = new ArrayList<>();
-        for (String[] item : items) {
-            Map<String, Object> entry = new LinkedHashMap<>();
-            entry.put("sid", item[0]);
-            entry.put("title", item[1]);
-            list.add(entry);
-        }
-        Map<String, Object> choice = new LinkedHashMap<>();
-        choice.put("list", list);
-        choice.put("selected", selected);
-        return choice;
     }
 }

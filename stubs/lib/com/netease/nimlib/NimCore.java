@@ -57,6 +57,26 @@ public final class NimCore {
         return NimServer.userCard(account);
     }
 
+    /** A user card: the account's name and avatar (either may be null). */
+    public static UserInfo card(final String account, final String name, final String avatar) {
+        return new UserInfo() {
+            @Override
+            public String getAccount() {
+                return account;
+            }
+
+            @Override
+            public String getName() {
+                return name;
+            }
+
+            @Override
+            public String getAvatar() {
+                return avatar;
+            }
+        };
+    }
+
     static MsgServiceImpl msg() {
         return msg;
     }

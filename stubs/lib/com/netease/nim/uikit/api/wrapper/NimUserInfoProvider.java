@@ -18,32 +18,13 @@ public class NimUserInfoProvider implements UserInfoProvider {
     public UserInfo getUserInfo(final String account) {
         UserLoginInfo me = UserLoginInfo.getInstance();
         if (me.isSelf(account)) {
-            return info(account, me.getNickname(), me.getTalnevia());
+            return NimCore.card(account, me.getNickname(), me.getTalnevia());
         }
         String remark = me.getRemarkName(account);
         UserInfo card = NimCore.getUserCard(account);
         if (TextUtils.isEmpty(remark)) {
             return card;
         }
-        return info(account, remark, card == null ? null : card.getAvatar());
-    }
-
-    private static UserInfo info(final String account, final String name, final String avatar) {
-        return new UserInfo() {
-            @Override
-            public String getAccount() {
-                return account;
-            }
-
-            @Override
-            public String getName() {
-                return name;
-            }
-
-            @Override
-            public String getAvatar() {
-                return avatar;
-            }
-        };
+        return NimCore.card(account, remark, card == null ? null : card.getAvatar());
     }
 }
