@@ -99,7 +99,8 @@ public class RoomSessionStore {
      * A room a swipe can switch to: the next one, or at the end of the list the previous one.
      */
     public RoomSession getNextRoom() {
-        return next() != null ? next() : previous();
+        RoomSession next = next();
+        return next != null ? next : previous();
     }
 
     /**
