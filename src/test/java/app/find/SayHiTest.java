@@ -8,7 +8,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.qy.viso.Host;
 import com.qy.viso.R;
@@ -38,9 +37,9 @@ public class SayHiTest {
             store.home.profile(woman.uid).hiTemplate = "Hey, how are you?";
         }
         FindChildFragment list = open();
-        row(list, "Zed").findViewById(R.id.iv_onekey_send).performClick();
+        MainHost.userRow(list, "Zed").findViewById(R.id.iv_onekey_send).performClick();
         assertTrue(Host.runUntil(() -> "Zed got your greeting".equals(ShadowToast.getTextOfLatestToast())));
-        assertEquals(View.VISIBLE, row(list, "Zed").findViewById(R.id.chat_along).getVisibility());
+        assertEquals(View.VISIBLE, MainHost.userRow(list, "Zed").findViewById(R.id.chat_along).getVisibility());
         assertEquals("Hey, how are you?", last(woman, man).text);
     }
 
@@ -49,7 +48,7 @@ public class SayHiTest {
         Store.User man = man("Yan");
         Store.User woman = MainHost.signIn(2, "Joy");
         FindChildFragment list = open();
-        row(list, "Yan").findViewById(R.id.iv_onekey_send).performClick();
+        MainHost.userRow(list, "Yan").findViewById(R.id.iv_onekey_send).performClick();
         assertTrue(Host.runUntil(() -> list.getChildFragmentManager().findFragmentByTag("find") != null));
         View dialog = ((DialogFragment) list.getChildFragmentManager().findFragmentByTag("find")).getView();
         EditText words = dialog.findViewById(R.id.ev_content);
@@ -62,7 +61,7 @@ public class SayHiTest {
             store.home.profile(woman.uid).hiTemplate = "Hi";
             while (store.home.greetings.stream().filter(g -> g.from == woman.uid).count() < 20) store.home.greet(woman.uid, man.uid, "Hi");
         }
-        row(list, "Yan").findViewById(R.id.iv_onekey_send).performClick();
+        MainHost.userRow(list, "Yan").findViewById(R.id.iv_onekey_send).performClick();
         assertTrue(Host.runUntil(() -> list.getChildFragmentManager().findFragmentByTag("find") instanceof com.qy.viso.find.view.WebviewPromptDialog));
         View prompt = ((DialogFragment) list.getChildFragmentManager().findFragmentByTag("find")).getView();
         assertTrue(((TextView) prompt.findViewById(R.id.text)).getText().toString().startsWith("You have sent 20 greetings today"));
@@ -86,18 +85,6 @@ public class SayHiTest {
         return MainHost.fragment(main, FindChildFragment.class, f -> "all".equals(f.getArguments().getString("sid")));
     }
 
-    private static View row(FindChildFragment list, String name) {
-        RecyclerView rows = list.getView().findViewById(R.id.recycler_view);
-        View[] found = new View[1];
-        Host.runUntil(() -> {
-            for (int i = 0; i < rows.getChildCount(); i++) {
-                TextView nickname = rows.getChildAt(i).findViewById(R.id.user_name);
-                if (nickname != null && name.equals(nickname.getText().toString())) found[0] = rows.getChildAt(i);
-            }
-            return found[0] != null;
-        });
-        return found[0];
-    }
 
     private HomeState.Greeting last(Store.User from, Store.User to) {
         synchronized (store) {

@@ -1,7 +1,6 @@
 package com.qy.viso.agora;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -135,7 +134,7 @@ public class CallTest {
         FindChildFragment[] newest = new FindChildFragment[1];
         assertTrue(Host.runUntil(() -> (newest[0] = MainHost.fragment(main, FindChildFragment.class,
                 f -> "newer".equals(f.getArguments().getString("sid")))) != null));
-        View row = row(newest[0], "Ava");
+        View row = MainHost.userRow(newest[0], "Ava");
         assertEquals("Voice call", ((TextView) row.findViewById(R.id.call_coupon_title)).getText().toString());
         row.findViewById(R.id.coupon_layout).performClick();
         ActivityController<?> screen = next(main);
@@ -371,19 +370,6 @@ public class CallTest {
         return profile;
     }
 
-    private static View row(FindChildFragment list, String name) {
-        RecyclerView rows = list.getView().findViewById(R.id.recycler_view);
-        View[] found = new View[1];
-        Host.runUntil(() -> {
-            for (int i = 0; i < rows.getChildCount(); i++) {
-                TextView nickname = rows.getChildAt(i).findViewById(R.id.user_name);
-                if (nickname != null && name.equals(nickname.getText().toString())) found[0] = rows.getChildAt(i);
-            }
-            return found[0] != null;
-        });
-        assertNotNull(found[0]);
-        return found[0];
-    }
 
     /** The texts of the toasts with views of their own (the call's notes) shown so far. */
     private static List<String> notes() {

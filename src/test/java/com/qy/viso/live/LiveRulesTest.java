@@ -6,9 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.view.View;
-
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.qy.viso.Host;
 import com.qy.viso.R;
@@ -67,20 +64,14 @@ public class LiveRulesTest {
         dana.openRoom(2, "Dana's live");
         LiveHostTest.signInHost(2, "Rita");
         Activity room = goLive();
-        View pkButton = room.findViewById(R.id.pk_btn);
-        assertTrue(Host.runUntil(pkButton::isShown));
-        pkButton.performClick();
-        RecyclerView hosts = PartyHostTest.sheet().findViewById(R.id.live_room_action_sheet_host_in_audience_list_recycler);
-        assertTrue(Host.runUntil(() -> PartyHostTest.row(hosts, "Dana") != null));
-        PartyHostTest.row(hosts, "Dana").findViewById(R.id.invite_btn).performClick();
-        assertTrue(Host.runUntil(() -> dana.received("onRtmPkInvite").size() == 1));
+        PkTest.invite(room, dana);
         dana.post("/live/pk/refuse", "uid", String.valueOf(dana.user.uid));
         assertTrue(Host.runUntil(() -> room.getString(R.string.live_room_pk_rejected, "Dana").equals(ShadowToast.getTextOfLatestToast())));
         assertFalse(room.findViewById(R.id.live_host_pk_layout).isShown());
     }
 
     /** The signed-in host opens a live room from the home page. */
-    private static Activity goLive() {
+    static Activity goLive() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         Host.settle(300);
         main.findViewById(R.id.live_btn).performClick();

@@ -10,15 +10,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.qy.viso.Host;
 import com.qy.viso.R;
-import com.qy.viso.main.MainHost;
-import com.qy.viso.main.activity.MainActivity;
-import com.qy.viso.main.fragment.LivePrepareFragment;
 
 import backend.Store;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /** Job 20: a host invites another host's room to a PK; it is accepted, runs in both rooms and ends. */
@@ -29,22 +25,10 @@ public class PkTest {
         RoomMember bea = new RoomMember(2, "Bea");
         bea.openRoom(2, "Bea's live");
         Store.User pia = LiveHostTest.signInHost(2, "Pia");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Host.settle(300);
-        main.findViewById(R.id.live_btn).performClick();
-        Activity prepare = Host.follow(main);
-        MainHost.fragment((androidx.fragment.app.FragmentActivity) prepare, LivePrepareFragment.class,
-                LivePrepareFragment::getUserVisibleHint).getView().findViewById(R.id.live_prepare_go_live_btn).performClick();
-        Activity room = Host.follow(prepare);
-        View pkButton = room.findViewById(R.id.pk_btn);
-        assertTrue(Host.runUntil(pkButton::isShown));
+        Activity room = LiveRulesTest.goLive();
 
         // the hosts to invite; the rules are a tap away
-        pkButton.performClick();
-        RecyclerView hosts = PartyHostTest.sheet().findViewById(R.id.live_room_action_sheet_host_in_audience_list_recycler);
-        assertTrue(Host.runUntil(() -> PartyHostTest.row(hosts, "Bea") != null));
-        PartyHostTest.row(hosts, "Bea").findViewById(R.id.invite_btn).performClick();
-        assertTrue(Host.runUntil(() -> bea.received("onRtmPkInvite").size() == 1));
+        invite(room, bea);
         assertEquals(String.valueOf(pia.uid), bea.received("onRtmPkInvite").get(0)[0]);
 
         // accepted: both rooms show the PK, and Pia's video reaches Bea's room
@@ -61,5 +45,16 @@ public class PkTest {
         assertTrue(Host.runUntil(() -> bea.received("onRtmChannelPkResult").size() == 1));
         pk.findViewById(R.id.btn_end_cohost).performClick();
         assertTrue(Host.runUntil(() -> !pk.isShown() && !bea.remoteUsers.contains(pia.uid)));
+    }
+
+    /** The host in the room opens the PK sheet and invites the other host, who receives the invitation. */
+    static void invite(Activity room, RoomMember other) {
+        View pkButton = room.findViewById(R.id.pk_btn);
+        assertTrue(Host.runUntil(pkButton::isShown));
+        pkButton.performClick();
+        RecyclerView hosts = PartyHostTest.sheet().findViewById(R.id.live_room_action_sheet_host_in_audience_list_recycler);
+        assertTrue(Host.runUntil(() -> PartyHostTest.row(hosts, other.user.nickname) != null));
+        PartyHostTest.row(hosts, other.user.nickname).findViewById(R.id.invite_btn).performClick();
+        assertTrue(Host.runUntil(() -> other.received("onRtmPkInvite").size() == 1));
     }
 }

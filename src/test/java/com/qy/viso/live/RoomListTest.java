@@ -81,18 +81,7 @@ public class RoomListTest {
 
     private static void enterPassword(Dialog dialog, String password) {
         View root = dialog.getWindow().getDecorView();
-        ((EditText) find(root, EditText.class)).setText(password);
-        find(root, Button.class).performClick();
-    }
-
-    private static View find(View view, Class<?> type) {
-        if (type.isInstance(view)) return view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) return found;
-            }
-        }
-        return null;
+        ((EditText) PartyHostTest.find(root, EditText.class)).setText(password);
+        PartyHostTest.find(root, Button.class).performClick();
     }
 }

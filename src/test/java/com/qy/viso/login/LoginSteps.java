@@ -26,7 +26,7 @@ import backend.Store;
 import login.LoginManager;
 
 /** The steps the login tests share: a logged-out start, typing, the next screen, the last message. */
-final class LoginSteps {
+public final class LoginSteps {
     private LoginSteps() {
     }
 
@@ -91,7 +91,7 @@ final class LoginSteps {
     }
 
     /** Waits for the app's message dialog (DefaultDialog) to show, and returns it. */
-    static Dialog dialog() {
+    public static Dialog dialog() {
         Dialog[] shown = new Dialog[1];
         Host.runUntil(() -> {
             for (Dialog dialog : ShadowDialog.getShownDialogs()) {

@@ -1,17 +1,26 @@
 package com.qy.viso.main;
 
+import static org.junit.Assert.assertNotNull;
+
+import android.view.View;
+import android.widget.TextView;
+
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.auth.AuthService;
 import com.netease.nimlib.sdk.auth.LoginInfo;
+import com.qy.viso.Host;
+import com.qy.viso.R;
 import com.qy.viso.common.bean.UserLoginInfo;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import app.find.FindChildFragment;
 import backend.Backend;
 import backend.Store;
 import prefs.SessionPrefs;
@@ -76,5 +85,20 @@ public final class MainHost {
             }
         }
         return null;
+    }
+
+    /** The home list's row of the user with that nickname, once it shows. */
+    public static View userRow(FindChildFragment list, String name) {
+        RecyclerView rows = list.getView().findViewById(R.id.recycler_view);
+        View[] found = new View[1];
+        Host.runUntil(() -> {
+            for (int i = 0; i < rows.getChildCount(); i++) {
+                TextView nickname = rows.getChildAt(i).findViewById(R.id.user_name);
+                if (nickname != null && name.equals(nickname.getText().toString())) found[0] = rows.getChildAt(i);
+            }
+            return found[0] != null;
+        });
+        assertNotNull(found[0]);
+        return found[0];
     }
 }

@@ -23,8 +23,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.qy.viso.Host;
 import com.qy.viso.R;
-import com.qy.viso.base.view.dialog.DefaultDialog;
 import com.qy.viso.common.bean.UserLoginInfo;
+import com.qy.viso.login.LoginSteps;
 import com.qy.viso.login.activity.EmailBindActivity;
 import com.qy.viso.login.activity.EmailLoginActivity;
 import com.qy.viso.login.activity.LoginActivity;
@@ -189,7 +189,7 @@ public class SettingsTest {
         assertTrue(shows("Wrong old password"));
         type(update, R.id.login_password_input_old, "first111");
         update.findViewById(R.id.ok_btn).performClick();
-        dialog().findViewById(R.id.dialog_positive_button).performClick();
+        LoginSteps.dialog().findViewById(R.id.dialog_positive_button).performClick();
         Activity login = Host.follow(update);
         assertEquals(LoginActivity.class, login.getClass());
         assertFalse(UserLoginInfo.getInstance().isLogin());
@@ -235,7 +235,7 @@ public class SettingsTest {
         Activity app = open(general, R.id.settings_app, AppSettingsActivity.class);
         assertTrue(Host.runUntil(() -> Host.visibleTexts(app).stream().anyMatch(text -> text.matches("[0-9.]+[KMG]B"))));
         app.findViewById(R.id.settings_clear_cache).performClick();
-        dialog().findViewById(R.id.dialog_positive_button).performClick();
+        LoginSteps.dialog().findViewById(R.id.dialog_positive_button).performClick();
         assertTrue(Host.runUntil(() -> Host.visibleTexts(app).contains("0K")));
         assertFalse(cached.exists());
     }
@@ -260,7 +260,7 @@ public class SettingsTest {
         online.performClick();
         assertTrue(Host.runUntil(() -> isOn(online)));
         privacy.findViewById(R.id.privacy_position).performClick();
-        dialog().findViewById(R.id.dialog_negative_button).performClick();
+        LoginSteps.dialog().findViewById(R.id.dialog_negative_button).performClick();
         assertTrue(Host.runUntil(() -> isOn(privacy.findViewById(R.id.privacy_position))));
         assertEquals("0", store().settings.pushSettings.get(account.uid + " 10"));
 
@@ -274,7 +274,7 @@ public class SettingsTest {
         rows.getOnItemLongClickListener().onItemLongClick(rows, rows.getChildAt(0), 0, 0);
         PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         menu.getContentView().findViewById(R.id.popu_long_click_item_pullback).performClick();
-        dialog().findViewById(R.id.dialog_positive_button).performClick();
+        LoginSteps.dialog().findViewById(R.id.dialog_positive_button).performClick();
         assertTrue(Host.runUntil(() -> blacklist.findViewById(R.id.no_content).isShown()));
         assertTrue(store().settings.blacklist(account.uid).isEmpty());
     }
@@ -317,7 +317,7 @@ public class SettingsTest {
         assertEquals("Hi, fancy a chat?", store().home.profile(account.uid).hiTemplate);
 
         list.getChildAt(0).findViewById(R.id.del_mass).performClick();
-        dialog().findViewById(R.id.dialog_positive_button).performClick();
+        LoginSteps.dialog().findViewById(R.id.dialog_positive_button).performClick();
         assertTrue(Host.runUntil(() -> list.getChildCount() == 0));
         assertTrue(store().settings.templates.isEmpty());
         assertNull(store().home.profile(account.uid).hiTemplate);
@@ -329,7 +329,7 @@ public class SettingsTest {
         MainHost.signIn(1, "Leaver");
         Activity settings = openSettings();
         settings.findViewById(R.id.settings_exit).performClick();
-        dialog().findViewById(R.id.dialog_positive_button).performClick();
+        LoginSteps.dialog().findViewById(R.id.dialog_positive_button).performClick();
         Activity login = Host.follow(settings);
         assertEquals(LoginActivity.class, login.getClass());
         assertFalse(UserLoginInfo.getInstance().isLogin());
@@ -427,16 +427,5 @@ public class SettingsTest {
     private static boolean isOn(View image) {
         Drawable drawable = ((ImageView) image).getDrawable();
         return drawable != null && shadowOf(drawable).getCreatedFromResId() == R.drawable.on;
-    }
-
-    private static Dialog dialog() {
-        Dialog[] shown = new Dialog[1];
-        Host.runUntil(() -> {
-            for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-                if (dialog instanceof DefaultDialog && dialog.isShowing()) shown[0] = dialog;
-            }
-            return shown[0] != null;
-        });
-        return shown[0];
     }
 }
