@@ -44,6 +44,7 @@ import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import app.find.FindChildFragment;
@@ -259,6 +260,7 @@ public class CallTest {
         call.findViewById(R.id.agora_avchat_bottom_receive_btn).performClick();
         assertTrue(Host.runUntil(() -> call.findViewById(R.id.agora_avchat_calling_top_time).isShown()));
 
+        assertTrue(Host.runUntil(() -> coins(leo) == 1000 - CallApi.PRICE));
         call.findViewById(R.id.agora_avchat_video_send_gift).performClick();
         Dialog panel = ShadowDialog.getLatestDialog();
         ViewPager pages = panel.findViewById(R.id.im_gift_bottom_viewPagerv1);
@@ -268,6 +270,11 @@ public class CallTest {
             if (Host.texts(grid.getChildAt(i)).contains("Rose")) grid.performItemClick(grid.getChildAt(i), i, 0);
         }
         assertTrue(Host.runUntil(() -> coins(leo) == 1000 - CallApi.PRICE - 10));
+        // reopened, the panel shows the balance the gift left
+        call.findViewById(R.id.agora_avchat_video_send_gift).performClick();
+        TextView balance = panel.findViewById(R.id.im_gift_bottom_coin);
+        assertTrue(Host.runUntil(() -> balance.getText().toString().equals(String.valueOf(coins(leo)))));
+        panel.dismiss();
 
         // the beauty panel opens over the call
         call.findViewById(R.id.agora_chat_video_beauty).performClick();
@@ -327,6 +334,9 @@ public class CallTest {
         List<String> shown = Host.visibleTexts(summary);
         assertTrue(shown.containsAll(List.of("Call summary", "Call length", "Beans earned", "60")));
         assertTrue(shown.stream().anyMatch(t -> t.matches("0:00:0[1-4]")));
+        // one row each, and no placeholder text
+        assertEquals(1, shown.stream().filter("Call length"::equals).count());
+        assertTrue(Collections.disjoint(shown, List.of("Title", "Label", "Value", "Reason", "Intro")));
         synchronized (store) {
             assertEquals(440, leo.coin);
             assertEquals(60, mia.bean);

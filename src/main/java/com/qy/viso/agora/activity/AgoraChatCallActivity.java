@@ -324,6 +324,7 @@ public class AgoraChatCallActivity extends BaseActivity {
                             int win = sent.getData() != null ? sent.getData().getWinCoin() : 0;
                             if (sent.getData() != null) {
                                 AgoraAVChatManager.getInstance().setMyCoin(sent.getData().get_mycoin());
+                                giftDialog.updateCoin(sent.getData().get_mycoin());
                             }
                             if (callView != null && !destroyed) {
                                 UserLoginInfo me = UserLoginInfo.getInstance();
