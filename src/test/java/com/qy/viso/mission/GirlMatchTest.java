@@ -106,7 +106,7 @@ public class GirlMatchTest {
         Dialog forbidden = ShadowDialog.getLatestDialog();
         TextView face = forbidden.findViewById(R.id.dialog_girl_vm_talnevia_btn);
         TextView person = forbidden.findViewById(R.id.dialog_girl_vm_faceverify_btn);
-        assertEquals("Finish already", face.getText().toString());
+        assertEquals("Completed", face.getText().toString());
         assertEquals("Complete", person.getText().toString());
         synchronized (store) {
             assertEquals(null, store.match.standby(girl.uid).rtmp);
