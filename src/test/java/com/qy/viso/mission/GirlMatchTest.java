@@ -17,6 +17,7 @@ import com.qiniu.pili.droid.streaming.StreamingServer;
 import com.qy.viso.Host;
 import com.qy.viso.R;
 import com.qy.viso.auth.RePersonAuthActivity;
+import com.qy.viso.live.RoomMember;
 import com.qy.viso.main.MainHost;
 import com.qy.viso.main.activity.MainActivity;
 import com.qy.viso.mission.activity.GirlVideoMatchActivity;
@@ -129,11 +130,26 @@ public class GirlMatchTest {
         }
         ShadowSettings.setCanDrawOverlays(true);
         ActivityController<Activity> controller = open();
+        controller.get().findViewById(R.id.activity_girl_video_match_start).performClick();
+        TextView title = controller.get().findViewById(R.id.activity_girl_video_match_start_title);
+        assertTrue(Host.runUntil(() -> title.getText().toString().equals("Voice matching…")));
+        String rtmp;
+        synchronized (store) {
+            rtmp = store.match.standby(girl.uid).rtmp;
+        }
         Host.settle(900); // the app drops a second tap within 800 ms
         controller.get().findViewById(R.id.activity_girl_video_match_window).performClick();
         GirlVideoMatchFloatingView window = GirlVideoMatchHelper.getInstance().getFloatingView();
         assertTrue(Host.runUntil(window::isShown));
         MatchHost.end(controller);
+        // minimised she streams on, and a man who asks now is matched with her
+        assertTrue(StreamingServer.isLive(rtmp));
+        RoomMember man = new RoomMember(1, "Sam");
+        synchronized (store) {
+            store.move(man.user, "coin", 600, "Recharge");
+        }
+        man.post("/social/mission/ask", "type", "4");
+        assertEquals(girl.uid, MatchHost.mission(man.user).girl);
 
         Host.settle(900);
         long now = SystemClock.uptimeMillis();
@@ -144,6 +160,7 @@ public class GirlMatchTest {
         assertEquals(GirlVideoMatchActivity.class, again.get().getClass());
         assertTrue(again.get().findViewById(R.id.activity_girl_video_match_start_close).isShown());
         assertEquals(null, GirlVideoMatchHelper.getInstance().getFloatingView());
+        assertTrue(StreamingServer.isLive(rtmp));
         again.get().onBackPressed();
         again.get().onBackPressed();
         MatchHost.end(again);

@@ -187,9 +187,10 @@ public class GirlVideoMatchActivity extends BaseActivity implements View.OnClick
     @Override
     protected void onDestroy() {
         // destroyStreaming also runs here, so a finish not started by exitActivity still releases
-        // streaming.
+        // streaming, unless the match goes on in the floating window.
         StreamingEnv.stopLogFile();
-        GirlVideoMatchHelper.getInstance().destroyStreaming();
+        if (GirlVideoMatchHelper.getInstance().getFloatingView() == null)
+            GirlVideoMatchHelper.getInstance().destroyStreaming();
 
         super.onDestroy();
     }
@@ -226,7 +227,8 @@ public class GirlVideoMatchActivity extends BaseActivity implements View.OnClick
     protected void onStop() {
         super.onStop();
 
-        GirlVideoMatchHelper.getInstance().pauseStreaming();
+        if (GirlVideoMatchHelper.getInstance().getFloatingView() == null)
+            GirlVideoMatchHelper.getInstance().pauseStreaming();
     }
 
     @Override
@@ -246,7 +248,8 @@ public class GirlVideoMatchActivity extends BaseActivity implements View.OnClick
         finish();
         stopRefresh();
 
-        GirlVideoMatchHelper.getInstance().destroyStreaming();
+        if (fromUser)
+            GirlVideoMatchHelper.getInstance().destroyStreaming();
     }
 
     @Override
