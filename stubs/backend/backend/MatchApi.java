@@ -85,12 +85,12 @@ final class MatchApi {
             data.put("id", mission.id);
             return Backend.ok(data);
         });
-        // he leaves the wait (back, close or the countdown): the match is off
+        // he leaves the wait (back, close or the countdown): that match, his newest, is off
         backend.route("/social/mission/leave", request -> {
             Store.User user = HomeApi.viewer(store, request);
             if (user == null) return Backend.fail("Please log in again");
-            cancel(match, user.uid, "waiting");
-            cancel(match, user.uid, "matched");
+            match.missions.values().stream().filter(m -> m.boy == user.uid).reduce((a, b) -> b)
+                    .ifPresent(m -> m.state = "left");
             return Backend.ok(null);
         });
         // the wait screen's texts, from how many women stand by now
@@ -270,7 +270,7 @@ final class MatchApi {
         });
     }
 
-    /** The man's matches in the state are off: he left the wait (no call came) or asks again. */
+    /** The man's matches in the state are off: he asks again. */
     private static void cancel(MatchState match, int boy, String state) {
         for (MatchState.Mission m : match.missions.values()) {
             if (m.boy == boy && m.state.equals(state)) m.state = "left";

@@ -97,8 +97,20 @@ public class MatchTest {
     }
 
     @Test
-    public void leavingTheWaitOrItsTimeoutCancelsTheMatch() {
+    public void leavingTheWaitOrItsTimeoutCancelsThatMatchAndKeepsTheHistory() {
         Store.User boy = MatchHost.man("Leo", 600);
+        Store store = Backend.get().store;
+        synchronized (store) { // his two earlier matches
+            for (String name : List.of("Ada", "Eve")) {
+                Store.User girl = store.newUser();
+                girl.sex = 2;
+                girl.nickname = name;
+                MatchState.Mission earlier = store.match.ask(boy.uid, 4);
+                earlier.girl = girl.uid;
+                earlier.state = "matched";
+                earlier.matchedAt = System.currentTimeMillis();
+            }
+        }
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         View button = matchButton(main);
         button.performClick();
@@ -115,6 +127,14 @@ public class MatchTest {
         assertTrue(Host.runUntil(() -> countdown.getText().toString().equals("58s")));
         MatchHost.end(again);
         assertTrue(Host.runUntil(() -> MatchHost.mission(boy).state.equals("left")));
+
+        MainActivity home = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("jump_key", "match")).setup().get();
+        ActivityController<Activity> page = MatchHost.follow(home);
+        page.get().findViewById(R.id.mission_logs_btn).performClick();
+        Activity logs = Host.followApp(page.get());
+        assertTrue(Host.runUntil(() -> Host.visibleTexts(logs).containsAll(List.of("Ada", "Eve"))));
+        page.get().findViewById(R.id.mission_back).performClick();
+        MatchHost.end(page);
     }
 
     @Test
