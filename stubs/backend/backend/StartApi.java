@@ -38,7 +38,7 @@ final class StartApi {
             data.put("partyConf", Map.of("isOpen", 1, "msg", ""));
             // the rooms offer the game center's games (LiveRoomActivity's game button)
             data.put("isShowGame", 1);
-            data.put("vip_type", "vip");
+            data.putAll(store.config);
             data.put("myicon", MeApi.myIcons());
             WebApi.config(backend, data);
             return Backend.ok(data);

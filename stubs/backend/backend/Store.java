@@ -36,6 +36,8 @@ public final class Store {
         public String skills = "";
         public final List<Integer> following = new ArrayList<>();
         public RealPerson realPerson;
+        /** A man's card (UserLoginInfo.CARD_TYPE_*: "1" silver, "2" gold, "3" black), "" for none. */
+        public String cardType = "";
     }
 
     /** A code sent by SMS or email, as the phone or mailbox received it; purpose is what it was asked for. */
@@ -81,6 +83,11 @@ public final class Store {
     /** Every path the app called, in order. */
     public final List<String> calls = new ArrayList<>();
     public final Map<String, String> buvids = new LinkedHashMap<>();
+    /**
+     * The app config's switches (/cfg/initCfg) a test may set: is_meet_show (the inbox's strangers'
+     * entry), vip_type ("vip" buys VIP in the store, "noVip" exchanges it for coins).
+     */
+    public final Map<String, Object> config = new LinkedHashMap<>(Map.of("is_meet_show", false, "vip_type", "vip"));
     /** Login group: the last code sent to each phone ("area_code phone") or email address. */
     public final Map<String, SentCode> sentCodes = new LinkedHashMap<>();
     /** Login group: accounts of sign-in ids ("device:..", "fb:..", "google:..") by uid. */

@@ -16,10 +16,10 @@ import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.msg.MsgService;
 import com.qy.viso.Host;
 import com.qy.viso.R;
-import com.qy.viso.common.bean.UserLoginInfo;
 import com.qy.viso.main.MainHost;
 import com.qy.viso.main.activity.MainActivity;
 import com.qy.viso.msg.activity.IMStrangerActivity;
+import com.qy.viso.welcome.WelcomeActivity;
 
 import java.util.List;
 
@@ -42,7 +42,7 @@ public class InboxTest {
     public void aMessageFromAnotherAccountShowsUnreadUntilReadAndIsDeleted() {
         Store.User mia = ChatTest.user(2, "Mia");
         Store.User leo = MainHost.signInIm(1, "Leo");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = (MainActivity) Host.follow(Robolectric.buildActivity(WelcomeActivity.class).setup().get());
         main.selectTab(MainActivity.TAB_MSG);
         ListView inbox = main.findViewById(R.id.lvMessages);
 
@@ -76,11 +76,11 @@ public class InboxTest {
         synchronized (store) {
             ben.following.add(friend.uid);
             friend.following.add(ben.uid);
+            store.config.put("is_meet_show", true);
         }
-        UserLoginInfo.getInstance().getSpUtils().put("is_meet_show", true);
         NimServer.sendText(String.valueOf(friend.uid), String.valueOf(ben.uid), "Hey Ben");
         NimServer.sendText(String.valueOf(stranger.uid), String.valueOf(ben.uid), "Who are you?");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = (MainActivity) Host.follow(Robolectric.buildActivity(WelcomeActivity.class).setup().get());
         main.selectTab(MainActivity.TAB_MSG);
         ListView inbox = main.findViewById(R.id.lvMessages);
         String strangers = main.getString(R.string.want_to_know_people);
@@ -102,7 +102,9 @@ public class InboxTest {
 
     @After
     public void meetingOff() {
-        UserLoginInfo.getInstance().getSpUtils().put("is_meet_show", false);
+        synchronized (store) {
+            store.config.put("is_meet_show", false);
+        }
     }
 
     /** The adapter position of the row showing the text. */

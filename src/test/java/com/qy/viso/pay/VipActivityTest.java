@@ -17,10 +17,10 @@ import com.qy.viso.base.view.dialog.DefaultDialog;
 import com.qy.viso.main.MainHost;
 import com.qy.viso.main.activity.MainActivity;
 import com.qy.viso.vip.VipActivity;
+import com.qy.viso.welcome.WelcomeActivity;
 
 import backend.Backend;
 import backend.Store;
-import prefs.SessionPrefs;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -37,11 +37,16 @@ public class VipActivityTest {
     @Before
     public void newDevice() {
         GooglePlayStore.reset();
+        synchronized (Backend.get().store) {
+            Backend.get().store.config.put("vip_type", "vip");
+        }
     }
 
     @Test
     public void vipBoughtInTheStoreShowsOnTheMePage() {
         Store.User me = MainHost.signIn(1, "Member");
+        // the app's start stores the server's config, which lands VIP in the store
+        Host.follow(Robolectric.buildActivity(WelcomeActivity.class).setup().get());
         ActivityController<MainActivity> mainController = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity main = mainController.get();
         ((ViewGroup) main.findViewById(R.id.main_tab_bar)).getChildAt(MainActivity.TAB_ME).performClick();
@@ -81,10 +86,10 @@ public class VipActivityTest {
         Store store = Backend.get().store;
         synchronized (store) {
             store.move(me, "coin", 5000, "Recharge: 5000 coins");
+            // the server's config lands VIP on the exchange
+            store.config.put("vip_type", "noVip");
         }
-        // the server's config lands VIP on the exchange
-        SessionPrefs.setVipType("noVip");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = (MainActivity) Host.follow(Robolectric.buildActivity(WelcomeActivity.class).setup().get());
         ((ViewGroup) main.findViewById(R.id.main_tab_bar)).getChildAt(MainActivity.TAB_ME).performClick();
         Host.settle(300);
         main.findViewById(R.id.rel_vip).performClick();
