@@ -536,6 +536,7 @@ final class MeApi {
         data.put("location", HomeApi.COUNTRIES.getOrDefault(profile.country, ""));
         data.put("onlineflg", profile.online ? 1 : 0);
         data.put("vip_type", profile.vip ? "vip" : "");
+        data.put("cardType", user.cardType);
         data.put("wealthLevel", user.level);
         data.put("charmLevel", user.level);
         data.put("followCount", user.following.size());

@@ -18,6 +18,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -240,20 +241,25 @@ public class SettingsTest {
         assertFalse(cached.exists());
     }
 
-    /** Job 50: privacy switches read back after the screen reopens; a blocked user is unblocked. */
+    /** Job 50: a man's card shows the privacy rows; switches read back after the screen reopens; a blocked user is unblocked. */
     @Test
     public void privacySwitchesReadBackAndAUserIsUnblocked() {
-        Store.User account = MainHost.signIn(2, "Ivy");
+        Store.User account = MainHost.signIn(1, "Ian");
         Store.User blocked;
         synchronized (store()) {
             blocked = store().newUser();
             blocked.nickname = "Pest";
             store().settings.block(account.uid, blocked.uid);
         }
+        Activity plain = open(openSettings(), R.id.settings_privacy, PrivacyActivity.class);
+        assertFalse(plain.findViewById(R.id.reOnline).isShown() || plain.findViewById(R.id.footOnline).isShown());
+        synchronized (store()) {
+            account.cardType = "3";
+        }
         Activity settings = openSettings();
         Activity privacy = open(settings, R.id.settings_privacy, PrivacyActivity.class);
         ImageView online = privacy.findViewById(R.id.privacy_on_linestate);
-        assertTrue(online.isShown());
+        assertTrue(online.isShown() && privacy.findViewById(R.id.privacy_footprint).isShown());
         // the switch shows once the server has told its state
         assertTrue(Host.runUntil(() -> online.getDrawable() != null));
         assertFalse(isOn(online));
@@ -344,7 +350,6 @@ public class SettingsTest {
             account.password = password;
         }
         AreaCodeStore.saveAreaCode("86");
-        UserLoginInfo.getInstance().setBindphone(1);
         return account;
     }
 
@@ -364,6 +369,8 @@ public class SettingsTest {
     /** From the main screen's Me tab, the icon with this title opens the screen. */
     private static Activity openFromMe(int title, Class<? extends Activity> screen) {
         MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("jump_key", "my")).setup().get();
+        // the Me page has the account's details (/account/userinfo), which the screens read
+        Host.runUntil(() -> ((TextView) main.findViewById(R.id.my_nickname)).length() > 0);
         clickRowWithText(main.findViewById(R.id.my_list_view), main.getString(title));
         Activity opened = Host.follow(main);
         assertEquals(screen, opened.getClass());
