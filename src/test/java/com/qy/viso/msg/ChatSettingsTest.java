@@ -50,7 +50,7 @@ public class ChatSettingsTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.selectTab(MainActivity.TAB_MSG);
         ListView inbox = main.findViewById(R.id.lvMessages);
-        assertTrue(Host.runUntil(() -> Host.texts(inbox).contains("Official messages")));
+        assertTrue(Host.runUntil(() -> Host.texts(inbox).containsAll(List.of("Official messages", "100 coins were added"))));
         int row = InboxTest.row(inbox, "Official messages");
         inbox.performItemClick(inbox.getChildAt(row), row, 0);
         Activity official = Host.follow(main);

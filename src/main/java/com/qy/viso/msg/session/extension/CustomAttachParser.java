@@ -7,9 +7,9 @@ import com.netease.nimlib.sdk.msg.attachment.MsgAttachment;
 import com.netease.nimlib.sdk.msg.attachment.MsgAttachmentParser;
 
 /**
- * Turns a received attachment, {"type":..,"data":{..}}, into the attachment class its type names
- * (the types the classes of this package give themselves; 2xx and 5xx are system tips). An
- * unknown type or broken JSON gives null.
+ * Turns a received attachment, {"type":..,"data":{..}} (a system message, 2003, has "msg" for
+ * "data"), into the attachment class its type names (the types the classes of this package give
+ * themselves; 2xx and 5xx are system tips). An unknown type or broken JSON gives null.
  */
 public class CustomAttachParser implements MsgAttachmentParser {
 
@@ -26,7 +26,7 @@ public class CustomAttachParser implements MsgAttachmentParser {
         }
         CustomAttachment attachment = create(object.getIntValue(CustomAttachment.KEY_TYPE));
         if (attachment != null) {
-            attachment.fromJson(object.getJSONObject(CustomAttachment.KEY_DATA));
+            attachment.fromJson(object.getJSONObject(attachment instanceof SysMsgAttachment ? "msg" : CustomAttachment.KEY_DATA));
         }
         return attachment;
     }

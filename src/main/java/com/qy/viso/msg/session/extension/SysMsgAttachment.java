@@ -30,9 +30,8 @@ public class SysMsgAttachment extends CustomAttachment {
     @Override
     protected void parseData(JSONObject data) {
         try {
-            // msg takes the whole payload as JSON text, not its "msg" key. Packing msg "hi" and
-            // parsing it back gives {"msg":"hi"}.
-            msg = data.toJSONString();
+            // the payload is a push (IMPushBean.PushBean): msg takes its text
+            msg = data.getString("content");
         } catch (Exception ex) {
             Logger.getInstance().logException(ex);
         }
