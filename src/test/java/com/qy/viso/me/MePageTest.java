@@ -72,10 +72,18 @@ public class MePageTest {
         synchronized (store) {
             store.move(boy, "coin", 750, "Recharge");
             boy.following.add(store.users.values().iterator().next().uid);
+            Store.User dear = store.newUser();
+            dear.nickname = "Dear";
+            store.chat.addCloseness(boy.uid, dear.uid, 10);
         }
         MainActivity main = mePage(boy);
         assertTrue(Host.runUntil(() -> "750".equals(text(main, R.id.my_boy_wallet_content1))));
         assertEquals("1", text(main, R.id.my_follow_text));
+        // the close friends the page counts are the ones their list shows
+        assertEquals("1", text(main, R.id.my_close_friend_text));
+        main.findViewById(R.id.my_close_friend_menu).performClick();
+        Activity closeFriends = Host.follow(main);
+        assertTrue(Host.runUntil(() -> Host.visibleTexts(closeFriends).contains("Dear")));
         main.findViewById(R.id.my_boy_wallet_layout).performClick();
         assertEquals(PayActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         main.findViewById(R.id.rel_vip).performClick();
