@@ -173,7 +173,7 @@ final class SocialApi {
             data.put("tappface", other.talnevia);
             data.put("fnick", user.nickname);
             data.put("fappface", user.talnevia);
-            data.put("currentlevel", points);
+            data.put("currentlevel", level);
             data.put("leveltitle", "Lv." + level);
             data.put("levelsubtitle", level + 1 < ChatState.LEVELS.length
                     ? (ChatState.LEVELS[level + 1] - points) + " points to Lv." + (level + 1) : "Highest level");
@@ -188,7 +188,7 @@ final class SocialApi {
             for (int i = 1; i < ChatState.LEVELS.length; i++) {
                 List<Integer> opened = new ArrayList<>();
                 for (int r = 1; r <= Math.min(i, REWARDS.length); r++) opened.add(r);
-                powers.add(Map.of("min", ChatState.LEVELS[i], "max", i + 1 < ChatState.LEVELS.length ? ChatState.LEVELS[i + 1] - 1 : points, "index", opened));
+                powers.add(Map.of("min", i, "max", i, "index", opened));
             }
             for (String[] reward : REWARDS) rewards.add(Map.of("title", reward[0], "content", reward[1], "img", "", "img_selected", ""));
             data.put("sweetpower", powers);

@@ -23,6 +23,7 @@ final class WebApi {
             {"/h5/help", "Help", "<p>Calls are charged by the minute from your coins.</p><p>Gifts turn into income for the receiver.</p>"
                     + "<p><button onclick=\"clientToHtml.pageJump('gameCenter','')\">Game center</button></p>"},
             {"/h5/help/level_intimacy", "Intimacy levels", "<p>Chats, calls and gifts between two friends raise their intimacy level.</p>"},
+            {"/social/sweet/space", "What is a secret space?", "<p>Close friends share a secret space: their closeness level and what it opens.</p>"},
             {"/h5/guide/license", "User agreement", "<p>By using the app you agree to treat other users with respect.</p>"},
             {"/h5/guide/privacy", "Privacy policy", "<p>We keep your profile, messages and payments to run the service.</p>"},
             {"/h5/notice/avatar", "Avatar rules", "<p>Use a clear photo of yourself; no text, logos or other people.</p>"},

@@ -31,6 +31,7 @@ import com.qy.viso.msg.activity.MsgChatSettingActivity;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import java.io.IOException;
+import java.net.URL;
 import java.util.List;
 
 import backend.Backend;
@@ -85,7 +86,7 @@ public class SocialTest {
     }
 
     @Test
-    public void aCloseFriendsSpaceOpensFromTheInboxAndIsPinned() {
+    public void aCloseFriendsSpaceOpensFromTheInboxAndIsPinned() throws IOException {
         Store.User mia = ChatTest.user(2, "Mia");
         Store.User leo = MainHost.signInIm(1, "Leo");
         synchronized (store) {
@@ -109,6 +110,12 @@ public class SocialTest {
         Activity space = Host.follow(spaces);
         assertEquals(SecretSpaceActivity.class, space.getClass());
         assertTrue(Host.runUntil(() -> Host.visibleTexts(space).containsAll(List.of("Mia", "Leo", "Lv.1", "20 points to Lv.2"))));
+        // the levels' cards show the level (the first card, level 1, faces the user)
+        assertEquals(List.of("Lv.1"), Host.texts(space.findViewById(R.id.recycler_view_award)));
+        // its help page
+        space.findViewById(R.id.tv_space_intro).performClick();
+        String help = shadowOf(space).getNextStartedActivity().getStringExtra("hall_master_data");
+        assertTrue(new String(new URL(help).openStream().readAllBytes()).contains("<h1>What is a secret space?</h1>"));
     }
 
     @Test
