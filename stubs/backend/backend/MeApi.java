@@ -532,7 +532,8 @@ final class MeApi {
         data.put("age", user.age);
         data.put("birthday", user.birthday);
         data.put("talnevia", user.talnevia);
-        data.put("intro", user.intro);
+        data.put("intro", user.intro.isEmpty() ? store.me.defaultIntro : user.intro);
+        data.put("defaultIntro", store.me.defaultIntro);
         data.put("location", HomeApi.COUNTRIES.getOrDefault(profile.country, ""));
         data.put("onlineflg", profile.online ? 1 : 0);
         data.put("vip_type", profile.vip ? "vip" : "");

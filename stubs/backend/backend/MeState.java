@@ -48,6 +48,8 @@ public final class MeState {
         }
     }
 
+    /** The intro a profile shows while its user has written none (sent as defaultIntro). */
+    public String defaultIntro = "Hi, I'm new here.";
     public final Map<Integer, Details> details = new LinkedHashMap<>();
     /** Gifts each user has received: gift id to count. */
     public final Map<Integer, Map<String, Integer>> giftsReceived = new LinkedHashMap<>();

@@ -49,6 +49,7 @@ public class EditUserActivityTest {
         Store store = Backend.get().store;
         synchronized (store) {
             me.birthday = "1995/06/15";
+            me.intro = "Tea and books";
         }
         ActivityController<MainActivity> mainController = Robolectric.buildActivity(MainActivity.class,
                 new Intent().putExtra("jump_key", "my")).setup();
@@ -73,7 +74,9 @@ public class EditUserActivityTest {
         assertTrue(Host.visibleTexts(edit).contains("Neo"));
 
         Activity intro = open(edit, R.id.activity_basic_userinfo_ubikv_sign, IntroduceOneselfActivity.class);
-        ((EditText) intro.findViewById(R.id.introduceEditText)).setText("Coffee and films");
+        EditText introText = intro.findViewById(R.id.introduceEditText);
+        assertEquals("Tea and books", introText.getText().toString());
+        introText.setText("Coffee and films");
         intro.findViewById(R.id.titlebar_yes_btn).performClick();
         returnTo(edit, intro);
         assertTrue(Host.visibleTexts(edit).contains("Coffee and films"));
