@@ -532,16 +532,19 @@ final class MeApi {
         data.put("age", user.age);
         data.put("birthday", user.birthday);
         data.put("talnevia", user.talnevia);
-        data.put("intro", user.intro);
+        data.put("intro", user.intro.isEmpty() ? store.me.defaultIntro : user.intro);
+        data.put("defaultIntro", store.me.defaultIntro);
         data.put("location", HomeApi.COUNTRIES.getOrDefault(profile.country, ""));
         data.put("onlineflg", profile.online ? 1 : 0);
         data.put("vip_type", profile.vip ? "vip" : "");
+        data.put("cardType", user.cardType);
         data.put("wealthLevel", user.level);
         data.put("charmLevel", user.level);
         data.put("followCount", user.following.size());
         data.put("fansCount", store.users.values().stream().filter(u -> u.following.contains(user.uid)).count());
+        // close friends, as the close friends' list has them (SocialApi)
         data.put("friendCount", store.users.values().stream()
-                .filter(u -> u.following.contains(user.uid) && user.following.contains(u.uid)).count());
+                .filter(u -> u != user && store.chat.level(user.uid, u.uid) > 0).count());
         data.put("isFollow", viewer.following.contains(user.uid) ? 1 : 0);
         data.put("onlyVideo", store.avchat.voiceOnly.contains(user.uid) ? 1 : 0);
         data.put("realpersonverify", verifyState(user));
