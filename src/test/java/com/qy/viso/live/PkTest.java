@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -17,7 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 20: a host invites another host's room to a PK; it is accepted, runs in both rooms and ends. */
+/** Job 20: a host invites another host's room to a PK; it is accepted, counts down in both rooms and ends. */
 @RunWith(RobolectricTestRunner.class)
 public class PkTest {
     @Test
@@ -39,6 +40,10 @@ public class PkTest {
         pk.findViewById(R.id.info).performClick();
         assertTrue(Host.runUntil(() -> PartyHostTest.sheet().findViewById(R.id.tv_normal) != null));
         PartyHostTest.sheet().dismiss();
+
+        // the first PK counts down from 07:00
+        TextView timer = pk.findViewById(R.id.timer);
+        assertTrue(Host.runUntil(() -> timer.getText().toString().startsWith(room.getString(R.string.live_room_pk_time) + " 06:5")));
 
         // Bea ends the PK; Pia then ends the pairing and her video leaves Bea's room
         bea.post("/live/pk/off", "uid", String.valueOf(bea.user.uid), "from", "1");

@@ -1462,6 +1462,8 @@ public class LiveRoomActivity extends LiveBaseActivity implements ViewTreeObserv
      * startTime 300 and keepTime 60 give the window 241..300.
      */
     final void updatePkTimer() {
+        // The first PK starts before the store's table has arrived: it is read again until it has.
+        if (pkProcesses != null && pkProcesses.length == 0) pkProcesses = PkProcessStore.getInstance().getProcesses();
         if (pkProcesses == null || pkProcesses.length == 0 || pkState2 == null) {
             Log.d(LOG_TAG, "xdf pk state processes empty");
             return;
