@@ -1,7 +1,8 @@
 // Stand-in for the app's own server: what room owners run, on LiveState: the right to open rooms,
 // room settings and the password rule, members' audio and video, managers, removing members, the
 // party games (from the game center's catalogue), the room a user is live in, and PKs between
-// live rooms (/live/pk/*, /live/cohost/end) with their scores from the gifts sent meanwhile.
+// live rooms (/live/pk/*, /live/cohost/end) with their scores from the gifts sent meanwhile; a PK
+// ended early goes to its result phase in both rooms.
 package backend;
 
 import io.agora.vlive.agora.rtm.RtmMessageManager;
@@ -280,12 +281,28 @@ final class LiveHostApi {
         });
     }
 
+    /**
+     * Ends a running PK. Ended before its result phase, both rooms go to that phase (a repeated PK
+     * info) and get the scores with the winner; otherwise they close the PK (status 0).
+     */
     static void end(Store store, LiveState.Pk pk) {
+        int status = left(pk)[0];
+        int[] result = PK_PHASES[PK_PHASES.length - 1];
         pk.state = 0;
         pk.end = System.currentTimeMillis();
         Map<String, Object> info = pkInfo(store, pk);
-        LiveApi.send(pk.room1, null, RtmMessageManager.CMD_PK_RESULT, info);
-        LiveApi.send(pk.room2, null, RtmMessageManager.CMD_PK_RESULT, info);
+        if (status == 0 || status == result[0]) {
+            LiveApi.send(pk.room1, null, RtmMessageManager.CMD_PK_RESULT, info);
+            LiveApi.send(pk.room2, null, RtmMessageManager.CMD_PK_RESULT, info);
+            return;
+        }
+        info.put("timeLeftStatus", result[0]);
+        info.put("timeLeft", result[1]);
+        info.put("isRepeatInvite", 1);
+        for (LiveState.Room room : new LiveState.Room[]{pk.room1, pk.room2}) {
+            LiveApi.send(room, null, RtmMessageManager.CMD_PK_INFO, info);
+            LiveApi.send(room, null, RtmMessageManager.CMD_PK_UPDATE, pkState(store, pk, room));
+        }
     }
 
     /** PKInfoMessage.PKInfo: the hosts, the time left and, once it ended, who won. */

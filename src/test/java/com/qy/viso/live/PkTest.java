@@ -12,13 +12,16 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.qy.viso.Host;
 import com.qy.viso.R;
 
+import backend.Backend;
 import backend.Store;
+import io.agora.vlive.agora.rtm.model.PKUpdateMessage;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
-/** Job 20: a host invites another host's room to a PK; it is accepted, counts down in both rooms and ends. */
+/** Job 20: a host invites another host's room to a PK; it is accepted, counts down in both rooms and, ended early, shows its winner. */
 @RunWith(RobolectricTestRunner.class)
 public class PkTest {
     @Test
@@ -45,11 +48,24 @@ public class PkTest {
         TextView timer = pk.findViewById(R.id.timer);
         assertTrue(Host.runUntil(() -> timer.getText().toString().startsWith(room.getString(R.string.live_room_pk_time) + " 06:5")));
 
-        // Bea ends the PK; Pia then ends the pairing and her video leaves Bea's room
+        // a fan's gift puts Bea ahead; she ends the PK early: both rooms go to its result, Bea the winner
+        RoomMember fan = new RoomMember(1, "Finn");
+        synchronized (Backend.get().store) {
+            fan.user.coin = 100;
+        }
+        fan.post("/social/gift/send", "touid", String.valueOf(bea.user.uid), "giftId", "2", "giftNum", "1");
         bea.post("/live/pk/off", "uid", String.valueOf(bea.user.uid), "from", "1");
-        assertTrue(Host.runUntil(() -> bea.received("onRtmChannelPkResult").size() == 1));
-        pk.findViewById(R.id.btn_end_cohost).performClick();
-        assertTrue(Host.runUntil(() -> !pk.isShown() && !bea.remoteUsers.contains(pia.uid)));
+        String winner = String.valueOf(bea.user.uid);
+        assertTrue(Host.runUntil(() -> bea.received("onRtmChannelPkUpdate").size() == 1));
+        assertEquals(winner, ((PKUpdateMessage) bea.received("onRtmChannelPkUpdate").get(0)[0]).data.winner_uid);
+        assertTrue(Host.runUntil(() -> timer.getText().toString().startsWith(room.getString(R.string.live_room_pk_penalty))
+                && pk.findViewById(R.id.result_svga).isShown()));
+        // Pia's screen plays her loss: its art loads
+        assertTrue(Host.runUntil(() -> logged("xdf update status 4, " + winner) && logged("xdf result svga downloaded")));
+    }
+
+    private static boolean logged(String start) {
+        return ShadowLog.getLogsForTag("LiveHostPkLayout").stream().anyMatch(log -> log.msg.startsWith(start));
     }
 
     /** The host in the room opens the PK sheet and invites the other host, who receives the invitation. */

@@ -30,6 +30,7 @@ import io.agora.vlive.agora.rtm.model.KickMessage;
 import io.agora.vlive.agora.rtm.model.ManagerMessage;
 import io.agora.vlive.agora.rtm.model.NotificationMessage;
 import io.agora.vlive.agora.rtm.model.PKInfoMessage;
+import io.agora.vlive.agora.rtm.model.PKUpdateMessage;
 import io.agora.vlive.agora.rtm.model.SeatStateMessage;
 import io.agora.vlive.agora.rtm.model.UpdateRoomMessage;
 
@@ -75,6 +76,8 @@ public class RtmMessageManager {
     public static final int CMD_UPDATE_ROOM = 14;
     /** A PK ended, to both rooms (PKInfoMessage). */
     public static final int CMD_PK_RESULT = 15;
+    /** A PK's scores, senders and winner as one room sees them (PKUpdateMessage). */
+    public static final int CMD_PK_UPDATE = 16;
     /** The user id server messages come from. */
     public static final String SERVER_ID = "server";
 
@@ -442,6 +445,11 @@ public class RtmMessageManager {
                 case CMD_PK_RESULT: {
                     PKInfoMessage message = gson.fromJson(text, PKInfoMessage.class);
                     event = l -> l.onRtmChannelPkResult(message);
+                    break;
+                }
+                case CMD_PK_UPDATE: {
+                    PKUpdateMessage message = gson.fromJson(text, PKUpdateMessage.class);
+                    event = l -> l.onRtmChannelPkUpdate(message);
                     break;
                 }
                 case CMD_UPDATE_ROOM: {
