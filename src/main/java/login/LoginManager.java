@@ -27,6 +27,7 @@ import com.qy.viso.common.bean.UserLoginInfo;
 import com.qy.viso.common.bean.http.login.LoginResponse;
 import com.qy.viso.common.bean.http.pay.PayProportionResponse;
 import com.qy.viso.common.constant.ApiDomains;
+import com.qy.viso.common.constant.RoomUserState;
 import com.qy.viso.common.net.HttpBaseResponse;
 import com.qy.viso.common.net.HttpRestClient;
 import com.qy.viso.common.net.TypedJsonResponseHandler;
@@ -399,10 +400,11 @@ public final class LoginManager {
     }
 
     /**
-     * Keeps the /cfg/initCfg values where the app reads them: UserLoginInfo, SessionPrefs and the
-     * "file_settings" preferences.
+     * Keeps the /cfg/initCfg values where the app reads them: RoomUserState, UserLoginInfo,
+     * SessionPrefs and the "file_settings" preferences.
      */
     public void saveConfig(PayProportionResponse.PayBean config) {
+        RoomUserState.getInstance().setPayProportion(config);
         UserLoginInfo info = UserLoginInfo.getInstance();
         info.setNovideo(config.getNovideo() == 1);
         info.setNobar(config.getNobar() == 1);

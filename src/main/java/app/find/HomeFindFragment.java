@@ -27,6 +27,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import app.location.PageJumper;
 import app.util.AppUtils;
+import app.util.GameUtil;
 import app.util.StoragePaths;
 
 import com.loopj.android.http.RequestParams;
@@ -238,6 +239,8 @@ public class HomeFindFragment extends AbstractPageFragment
         partyDefaultText = partyButtonTitle.getText().toString();
 
         loadButtonConfig();
+        // the party prepare page, which these buttons open, offers the games loaded here
+        GameUtil.loadPartyGameList(null);
     }
 
     // True only while the match button sits in one of the two button containers and is visible.

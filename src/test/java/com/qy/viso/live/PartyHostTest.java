@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -21,6 +22,7 @@ import com.qy.viso.live.activity.LiveRoomActivity;
 import com.qy.viso.main.MainHost;
 import com.qy.viso.main.activity.MainActivity;
 import com.qy.viso.main.fragment.PartyPrepareFragment;
+import com.qy.viso.welcome.WelcomeActivity;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -38,7 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 18: a host opens a party, seats a guest and removes them, locks the room and changes its notice, plays music. */
+/** Job 18: a host opens a party with a game, seats a guest and removes them, locks the room and changes its notice, plays music. */
 @RunWith(RobolectricTestRunner.class)
 public class PartyHostTest {
     @Test
@@ -47,18 +49,23 @@ public class PartyHostTest {
         synchronized (Backend.get().store) {
             Backend.get().store.home.profile(host.uid).vip = true;
         }
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Host.settle(300);
+        MainActivity main = (MainActivity) Host.follow(Robolectric.buildActivity(WelcomeActivity.class).setup().get());
         main.findViewById(R.id.party_btn).performClick();
         Activity prepare = Host.follow(main);
         PartyPrepareFragment page = MainHost.fragment((androidx.fragment.app.FragmentActivity) prepare, PartyPrepareFragment.class,
                 PartyPrepareFragment::getUserVisibleHint);
+        // the page offers the stand-in's party games; the one chosen opens in the room
+        RecyclerView games = page.getView().findViewById(R.id.rv_section_games);
+        assertTrue(Host.runUntil(() -> row(games, "Olympus") != null));
+        row(games, "Olympus").performClick();
         ((EditText) page.getView().findViewById(R.id.room_name_edit)).setText("Nora's party");
         page.getView().findViewById(R.id.live_prepare_go_live_btn).performClick();
         Activity room = Host.follow(prepare);
         assertEquals(LiveRoomActivity.class, room.getClass());
         assertTrue(Host.runUntil(() -> LiveHostTest.room(host) != null && LiveHostTest.room(host).type == 1));
         LiveState.Room party = LiveHostTest.room(host);
+        assertTrue(Host.runUntil(() -> String.valueOf(shadowOf((WebView) room.findViewById(R.id.gameView)).getLastLoadedUrl())
+                .contains("/h5/game/play?gameId=2")));
         View seats = room.findViewById(R.id.live_audio_host);
         assertTrue(Host.runUntil(seats::isShown));
 
