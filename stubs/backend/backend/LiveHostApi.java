@@ -16,7 +16,6 @@ import java.util.stream.Collectors;
 
 final class LiveHostApi {
     /** A PK's phases as the app counts them down: status, seconds left when it starts, how long it lasts. */
-    static final int[][] PK_PHASES = {{1, 420, 300}, {2, 120, 60}, {4, 60, 60}};
 
     private LiveHostApi() {
     }
@@ -161,7 +160,7 @@ final class LiveHostApi {
             if (from == null || from.state == 0 || from.ownerId != user.uid) return LiveApi.refuse("Open your live room first");
             if (to == null || to.state == 0 || to.ownerId != request.getInt("tuid", 0)) return LiveApi.refuse("The host has left");
             if (running(live, from) || running(live, to)) return LiveApi.refuse("The host is in a PK");
-            live.pks.add(new LiveState.Pk(from, to, request.getInt("time", PK_PHASES[0][1])));
+            live.pks.add(new LiveState.Pk(from, to, request.getInt("time", live.pkPhases[0][1])));
             Map<String, Object> data = new LinkedHashMap<>();
             data.put("sender", String.valueOf(user.uid));
             data.put("senderName", user.nickname);
@@ -228,7 +227,7 @@ final class LiveHostApi {
             Store.User user = HomeApi.viewer(store, request);
             if (user == null) return Backend.fail("Please log in again");
             Map<String, Object> rule = new LinkedHashMap<>();
-            rule.put("playIntr", "Two hosts meet for " + PK_PHASES[0][1] / 60 + " minutes; gifts sent to each host count for their side.");
+            rule.put("playIntr", "Two hosts meet for " + live.pkPhases[0][1] / 60 + " minutes; gifts sent to each host count for their side.");
             rule.put("playPunishment", "The side with fewer points takes a playful penalty in the last minute.");
             rule.put("playDesc", "PK rules");
             rule.put("playSubDesc", "How a PK is played");
@@ -242,7 +241,7 @@ final class LiveHostApi {
             Store.User user = HomeApi.viewer(store, request);
             if (user == null) return Backend.fail("Please log in again");
             List<Map<String, Object>> list = new ArrayList<>();
-            for (int[] phase : PK_PHASES) {
+            for (int[] phase : live.pkPhases) {
                 Map<String, Object> process = new LinkedHashMap<>();
                 process.put("status", phase[0]);
                 process.put("startTime", phase[1]);
@@ -286,8 +285,8 @@ final class LiveHostApi {
      * info) and get the scores with the winner; otherwise they close the PK (status 0).
      */
     static void end(Store store, LiveState.Pk pk) {
-        int status = left(pk)[0];
-        int[] result = PK_PHASES[PK_PHASES.length - 1];
+        int status = left(store, pk)[0];
+        int[] result = store.live.pkPhases[store.live.pkPhases.length - 1];
         pk.state = 0;
         pk.end = System.currentTimeMillis();
         Map<String, Object> info = pkInfo(store, pk);
@@ -307,7 +306,7 @@ final class LiveHostApi {
 
     /** PKInfoMessage.PKInfo: the hosts, the time left and, once it ended, who won. */
     private static Map<String, Object> pkInfo(Store store, LiveState.Pk pk) {
-        int[] left = left(pk);
+        int[] left = left(store, pk);
         Map<String, Object> info = new LinkedHashMap<>();
         info.put("timeLeft", left[1]);
         info.put("timeLeftStatus", left[0]);
@@ -330,20 +329,20 @@ final class LiveHostApi {
     }
 
     /** The phase status and seconds left now: 0 and 0 once the PK ended or ran out. */
-    private static int[] left(LiveState.Pk pk) {
+    private static int[] left(Store store, LiveState.Pk pk) {
         int elapsed = (int) ((System.currentTimeMillis() - pk.start) / 1000);
         int left = pk.duration - elapsed;
         if (!pk.running() || left <= 0) return new int[]{0, 0};
-        for (int[] phase : PK_PHASES) {
+        for (int[] phase : store.live.pkPhases) {
             if (left <= phase[1] && left > phase[1] - phase[2]) return new int[]{phase[0], left};
         }
-        return new int[]{PK_PHASES[0][0], left};
+        return new int[]{store.live.pkPhases[0][0], left};
     }
 
     /** PKStateResponse.PKState as the room sees it: its own side first. */
     private static Map<String, Object> pkState(Store store, LiveState.Pk pk, LiveState.Room room) {
         LiveState.Room other = pk.room1 == room ? pk.room2 : pk.room1;
-        int[] left = left(pk);
+        int[] left = left(store, pk);
         Map<String, Object> state = new LinkedHashMap<>();
         state.put("room_score", score(store, pk, room).values().stream().mapToInt(Integer::intValue).sum());
         state.put("room2_score", score(store, pk, other).values().stream().mapToInt(Integer::intValue).sum());

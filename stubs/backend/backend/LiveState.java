@@ -107,6 +107,8 @@ public final class LiveState {
     public final Map<Integer, Room> rooms = new LinkedHashMap<>();
     /** PK invitations and PKs, the latest last. */
     public final List<Pk> pks = new ArrayList<>();
+    /** The PK's phases, as /live/pk/process serves them: status, seconds left at its start, its length. */
+    public final int[][] pkPhases = {{1, 420, 300}, {2, 120, 60}, {4, 60, 60}};
     private int nextId = 1;
 
     public Room open(int type, Store.User owner, String name) {

@@ -21,13 +21,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
-/** Job 20: a host invites another host's room to a PK; it is accepted, counts down in both rooms and, ended early, shows its winner. */
+/** Job 20: a host invites another host's room to a PK; it is accepted, counts down in both rooms and, ended early, shows its winner; then the pairing ends. */
 @RunWith(RobolectricTestRunner.class)
 public class PkTest {
     @Test
     public void pkIsInvitedAcceptedAndEnds() {
         RoomMember bea = new RoomMember(2, "Bea");
         bea.openRoom(2, "Bea's live");
+        synchronized (Backend.get().store) {
+            // the server's phase table: a result phase of 3 seconds
+            Backend.get().store.live.pkPhases[2] = new int[]{4, 60, 3};
+        }
         Store.User pia = LiveHostTest.signInHost(2, "Pia");
         Activity room = LiveRulesTest.goLive();
 
@@ -62,6 +66,12 @@ public class PkTest {
                 && pk.findViewById(R.id.result_svga).isShown()));
         // Pia's screen plays her loss: its art loads
         assertTrue(Host.runUntil(() -> logged("xdf update status 4, " + winner) && logged("xdf result svga downloaded")));
+
+        // the result over, Pia ends the pairing and her video leaves Bea's room
+        View end = pk.findViewById(R.id.btn_end_cohost);
+        assertTrue(Host.runUntil(end::isShown));
+        end.performClick();
+        assertTrue(Host.runUntil(() -> !pk.isShown() && !bea.remoteUsers.contains(pia.uid)));
     }
 
     private static boolean logged(String start) {
