@@ -542,9 +542,7 @@ final class MeApi {
         data.put("charmLevel", user.level);
         data.put("followCount", user.following.size());
         data.put("fansCount", store.users.values().stream().filter(u -> u.following.contains(user.uid)).count());
-        // close friends, as the close friends' list has them (SocialApi)
-        data.put("friendCount", store.users.values().stream()
-                .filter(u -> u != user && store.chat.level(user.uid, u.uid) > 0).count());
+        data.put("friendCount", SocialApi.closeFriendsOf(store, user).count());
         data.put("isFollow", viewer.following.contains(user.uid) ? 1 : 0);
         data.put("onlyVideo", store.avchat.voiceOnly.contains(user.uid) ? 1 : 0);
         data.put("realpersonverify", verifyState(user));

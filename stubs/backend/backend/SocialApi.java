@@ -13,6 +13,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.stream.Collectors;
+import java.util.stream.Stream;
 
 final class SocialApi {
     static final int PAGE = 20;
@@ -246,8 +247,12 @@ final class SocialApi {
                 ? Comparator.comparing((Store.User u) -> !store.home.profile(u.uid).online)
                 : Comparator.comparingInt((Store.User u) -> -chat.closeness(user.uid, u.uid));
         if (pinnedFirst) order = Comparator.comparing((Store.User u) -> !ChatState.of(chat.spaceTop, user.uid).contains(u.uid)).thenComparing(order);
-        return store.users.values().stream().filter(u -> u != user && chat.level(user.uid, u.uid) > 0)
-                .sorted(order).collect(Collectors.toList());
+        return closeFriendsOf(store, user).sorted(order).collect(Collectors.toList());
+    }
+
+    /** A user's close friends: those of closeness level 1 or more (the list and the Me page's count). */
+    static Stream<Store.User> closeFriendsOf(Store store, Store.User user) {
+        return store.users.values().stream().filter(u -> u != user && store.chat.level(user.uid, u.uid) > 0);
     }
 
     private static Map<String, Object> contact(Store store, Store.User viewer, Store.User user) {
