@@ -2,7 +2,7 @@
 // room settings and the password rule, members' audio and video, managers, removing members, the
 // party games (from the game center's catalogue), the room a user is live in, and PKs between
 // live rooms (/live/pk/*, /live/cohost/end) with their scores from the gifts sent meanwhile; a PK
-// ended early goes to its result phase in both rooms.
+// ended early goes to its result phase in both rooms, and ending the co-host closes the PK in both.
 package backend;
 
 import io.agora.vlive.agora.rtm.RtmMessageManager;
@@ -219,7 +219,7 @@ final class LiveHostApi {
             LiveState.Room room = live.rooms.get(request.getInt("roomId", 0));
             LiveState.Pk pk = room == null ? null : live.pkOf(room);
             if (room == null || room.ownerId != user.uid || pk == null || pk.start == 0) return LiveApi.refuse("There is no co-host");
-            if (pk.running()) end(store, pk);
+            close(store, pk);
             live.pks.remove(pk);
             return LiveApi.reply(true);
         });
@@ -287,14 +287,13 @@ final class LiveHostApi {
     static void end(Store store, LiveState.Pk pk) {
         int status = left(store, pk)[0];
         int[] result = store.live.pkPhases[store.live.pkPhases.length - 1];
+        if (status == 0 || status == result[0]) {
+            close(store, pk);
+            return;
+        }
         pk.state = 0;
         pk.end = System.currentTimeMillis();
         Map<String, Object> info = pkInfo(store, pk);
-        if (status == 0 || status == result[0]) {
-            LiveApi.send(pk.room1, null, RtmMessageManager.CMD_PK_RESULT, info);
-            LiveApi.send(pk.room2, null, RtmMessageManager.CMD_PK_RESULT, info);
-            return;
-        }
         info.put("timeLeftStatus", result[0]);
         info.put("timeLeft", result[1]);
         info.put("isRepeatInvite", 1);
@@ -302,6 +301,17 @@ final class LiveHostApi {
             LiveApi.send(room, null, RtmMessageManager.CMD_PK_INFO, info);
             LiveApi.send(room, null, RtmMessageManager.CMD_PK_UPDATE, pkState(store, pk, room));
         }
+    }
+
+    /** Closes the PK in both rooms (a result with status 0): running, in its result phase or ended early. */
+    private static void close(Store store, LiveState.Pk pk) {
+        if (pk.running()) {
+            pk.state = 0;
+            pk.end = System.currentTimeMillis();
+        }
+        Map<String, Object> info = pkInfo(store, pk);
+        LiveApi.send(pk.room1, null, RtmMessageManager.CMD_PK_RESULT, info);
+        LiveApi.send(pk.room2, null, RtmMessageManager.CMD_PK_RESULT, info);
     }
 
     /** PKInfoMessage.PKInfo: the hosts, the time left and, once it ended, who won. */

@@ -14,6 +14,7 @@ import com.qy.viso.R;
 
 import backend.Backend;
 import backend.Store;
+import io.agora.vlive.agora.rtm.model.PKInfoMessage;
 import io.agora.vlive.agora.rtm.model.PKUpdateMessage;
 
 import org.junit.Test;
@@ -21,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
-/** Job 20: a host invites another host's room to a PK; it is accepted, counts down in both rooms and, ended early, shows its winner; then the pairing ends. */
+/** Job 20: a host invites another host's room to a PK; it is accepted, counts down in both rooms and, ended early, shows its winner; then the pairing ends, and a new PK starts afresh. */
 @RunWith(RobolectricTestRunner.class)
 public class PkTest {
     @Test
@@ -67,11 +68,18 @@ public class PkTest {
         // Pia's screen plays her loss: its art loads
         assertTrue(Host.runUntil(() -> logged("xdf update status 4, " + winner) && logged("xdf result svga downloaded")));
 
-        // the result over, Pia ends the pairing and her video leaves Bea's room
+        // the result over, Pia ends the pairing: her video leaves Bea's room, and both rooms close the PK
         View end = pk.findViewById(R.id.btn_end_cohost);
         assertTrue(Host.runUntil(end::isShown));
         end.performClick();
         assertTrue(Host.runUntil(() -> !pk.isShown() && !bea.remoteUsers.contains(pia.uid)));
+        assertTrue(Host.runUntil(() -> bea.received("onRtmChannelPkResult").stream()
+                .anyMatch(r -> ((PKInfoMessage) r[0]).data.timeLeftStatus == 0)));
+
+        // a new PK with Bea right away counts down from 07:00 again
+        invite(room, bea);
+        bea.post("/live/pk/accept", "uid", String.valueOf(bea.user.uid));
+        assertTrue(Host.runUntil(() -> pk.isShown() && timer.getText().toString().startsWith(room.getString(R.string.live_room_pk_time) + " 06:5")));
     }
 
     private static boolean logged(String start) {
@@ -80,12 +88,13 @@ public class PkTest {
 
     /** The host in the room opens the PK sheet and invites the other host, who receives the invitation. */
     static void invite(Activity room, RoomMember other) {
+        int before = other.received("onRtmPkInvite").size();
         View pkButton = room.findViewById(R.id.pk_btn);
         assertTrue(Host.runUntil(pkButton::isShown));
         pkButton.performClick();
         RecyclerView hosts = PartyHostTest.sheet().findViewById(R.id.live_room_action_sheet_host_in_audience_list_recycler);
         assertTrue(Host.runUntil(() -> PartyHostTest.row(hosts, other.user.nickname) != null));
         PartyHostTest.row(hosts, other.user.nickname).findViewById(R.id.invite_btn).performClick();
-        assertTrue(Host.runUntil(() -> other.received("onRtmPkInvite").size() == 1));
+        assertTrue(Host.runUntil(() -> other.received("onRtmPkInvite").size() == before + 1));
     }
 }
