@@ -52,6 +52,7 @@ import app.find.WaitFragment;
 import backend.Backend;
 import backend.CallApi;
 import backend.CallState;
+import backend.GiftState;
 import backend.Store;
 import ui.dialog.PriceTipsDialog;
 
@@ -270,6 +271,15 @@ public class CallTest {
             if (Host.texts(grid.getChildAt(i)).contains("Rose")) grid.performItemClick(grid.getChildAt(i), i, 0);
         }
         assertTrue(Host.runUntil(() -> coins(leo) == 1000 - CallApi.PRICE - 10));
+        // the call shows the gift with the count and the name that the stand-in recorded
+        String line;
+        synchronized (store) {
+            GiftState.Sent sent = store.gifts.sent.get(store.gifts.sent.size() - 1);
+            String gift = store.gifts.gift(sent.giftid).name;
+            line = call.getString(R.string.gift_send_content2, sent.num, gift);
+            assertTrue(line.contains(String.valueOf(sent.num)) && line.contains(gift));
+        }
+        assertTrue(Host.runUntil(() -> Host.visibleTexts(call).contains(line)));
         // reopened, the panel shows the balance the gift left
         call.findViewById(R.id.agora_avchat_video_send_gift).performClick();
         TextView balance = panel.findViewById(R.id.im_gift_bottom_coin);
