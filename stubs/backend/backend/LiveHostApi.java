@@ -15,8 +15,6 @@ import java.util.Map;
 import java.util.stream.Collectors;
 
 final class LiveHostApi {
-    /** A PK's phases as the app counts them down: status, seconds left when it starts, how long it lasts. */
-
     private LiveHostApi() {
     }
 
