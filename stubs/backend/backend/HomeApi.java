@@ -330,16 +330,16 @@ final class HomeApi {
     /** Users of both sexes, countries and skills; some stand by, follow each other or have a greeting. */
     private static void seed(Store store) {
         Object[][] users = {
-                // nickname, sex, age, country, language, skills, online, standby, level, coins, intro
-                {"Amara", 2, 23, "PH", "en", "1,2", true, true, 12, 300, "Love to chat"},
-                {"Yuki", 2, 25, "JP", "ja", "3", true, true, 8, 0, "Dancer from Osaka"},
-                {"Lucia", 2, 27, "BR", "pt", "2,5", false, false, 20, 1500, ""},
-                {"Nadia", 2, 22, "ID", "id", "1,6", true, false, 5, 0, "Let's cook together"},
-                {"Chloe", 2, 29, "US", "en", "4", false, true, 15, 800, ""},
-                {"Omar", 1, 31, "EG", "ar", "4", true, false, 30, 52000, ""},
-                {"Diego", 1, 26, "MX", "es", "5,6", false, false, 18, 9000, "Traveler"},
-                {"Ken", 1, 28, "JP", "ja", "1", true, false, 10, 2500, ""},
-                {"Ravi", 1, 33, "IN", "en", "3", false, false, 25, 31000, ""}};
+                // nickname, sex, age, country, language, skills, online, standby, level, coins, intro, talnevia score
+                {"Amara", 2, 23, "PH", "en", "1,2", true, true, 12, 300, "Love to chat", 92},
+                {"Yuki", 2, 25, "JP", "ja", "3", true, true, 8, 0, "Dancer from Osaka", 88},
+                {"Lucia", 2, 27, "BR", "pt", "2,5", false, false, 20, 1500, "", 95},
+                {"Nadia", 2, 22, "ID", "id", "1,6", true, false, 5, 0, "Let's cook together", 81},
+                {"Chloe", 2, 29, "US", "en", "4", false, true, 15, 800, "", 86},
+                {"Omar", 1, 31, "EG", "ar", "4", true, false, 30, 52000, "", 74},
+                {"Diego", 1, 26, "MX", "es", "5,6", false, false, 18, 9000, "Traveler", 79},
+                {"Ken", 1, 28, "JP", "ja", "1", true, false, 10, 2500, "", 70},
+                {"Ravi", 1, 33, "IN", "en", "3", false, false, 25, 31000, "", 77}};
         Map<String, Store.User> byName = new LinkedHashMap<>();
         for (Object[] row : users) {
             Store.User user = store.newUser();
@@ -350,6 +350,7 @@ final class HomeApi {
             user.level = (Integer) row[8];
             user.coin = (Integer) row[9];
             user.intro = (String) row[10];
+            user.headerScore = (Integer) row[11];
             HomeState.Profile profile = store.home.profile(user.uid);
             profile.country = (String) row[3];
             profile.lang = (String) row[4];

@@ -532,6 +532,7 @@ final class MeApi {
         data.put("age", user.age);
         data.put("birthday", user.birthday);
         data.put("talnevia", user.talnevia);
+        data.put("headerScore", user.headerScore);
         data.put("intro", user.intro.isEmpty() ? store.me.defaultIntro : user.intro);
         data.put("defaultIntro", store.me.defaultIntro);
         data.put("location", HomeApi.COUNTRIES.getOrDefault(profile.country, ""));

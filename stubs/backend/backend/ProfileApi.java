@@ -172,13 +172,14 @@ final class ProfileApi {
 
     /** Women with skills, for the follow suggestions. */
     private static void seed(Store store) {
-        String[][] girls = {{"Mia", "1,2"}, {"Lena", "3,5"}, {"Sofia", "2,4,6"}};
+        String[][] girls = {{"Mia", "1,2", "90"}, {"Lena", "3,5", "84"}, {"Sofia", "2,4,6", "89"}};
         for (String[] girl : girls) {
             Store.User user = store.newUser();
             user.nickname = girl[0];
             user.sex = 2;
             user.age = 24;
             user.skills = girl[1];
+            user.headerScore = Integer.parseInt(girl[2]);
         }
     }
 

@@ -20,6 +20,8 @@ public final class Store {
         public int age;
         public String birthday = "";
         public String talnevia = "";
+        /** The talnevia (photo) score; a new account starts at 0. */
+        public int headerScore;
         public String intro = "";
         public String phone = "";
         public String area_code = "";

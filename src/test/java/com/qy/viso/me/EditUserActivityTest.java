@@ -50,6 +50,7 @@ public class EditUserActivityTest {
         synchronized (store) {
             me.birthday = "1995/06/15";
             me.intro = "Tea and books";
+            me.headerScore = 76;
         }
         ActivityController<MainActivity> mainController = Robolectric.buildActivity(MainActivity.class,
                 new Intent().putExtra("jump_key", "my")).setup();
@@ -59,6 +60,7 @@ public class EditUserActivityTest {
         Activity edit = Host.follow(main);
         assertEquals(EditUserActivity.class, edit.getClass());
         assertTrue(Host.runUntil(() -> Host.visibleTexts(edit).contains("1995/06/15")));
+        assertTrue(Host.visibleTexts(edit).contains("Talnevia score: 76"));
 
         // nickname: an empty one is refused as the screen checks, then a new one is saved
         Activity nick = open(edit, R.id.activity_basic_userinfo_ubikv_name, UpdateNickNameActivity.class);
