@@ -115,6 +115,7 @@ public class BeautyPreprocessor implements IPreprocessor {
         synchronized (lock) {
             if (offscreenBuffer != null) {
                 offscreenBuffer.release();
+                offscreenBuffer = null;
             }
 
             if (renderer != null) {
@@ -151,6 +152,7 @@ public class BeautyPreprocessor implements IPreprocessor {
             // The renderer is created once and reused, so repeated starts only call start() again.
             if (renderer == null) {
                 renderer = BeautyManager.getInstance().createRenderer();
+                renderer.changeCamera(frontCamera);
             }
 
             renderer.start();
