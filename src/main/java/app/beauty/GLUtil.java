@@ -35,6 +35,8 @@ public abstract class GLUtil {
                     GLES20.glAttachShader(program, pixelShader);
                     checkGlError("glAttachShader");
                     GLES20.glLinkProgram(program);
+                    GLES20.glDetachShader(program, vertexShader);
+                    GLES20.glDetachShader(program, pixelShader);
                     int[] linkStatus = new int[1];
                     GLES20.glGetProgramiv(program, 35714, linkStatus, 0);
                     // The info log is read before glDeleteProgram, because the program and its log
@@ -47,6 +49,8 @@ public abstract class GLUtil {
                     }
                 }
 
+                GLES20.glDeleteShader(vertexShader);
+                GLES20.glDeleteShader(pixelShader);
                 return program;
             }
         }
