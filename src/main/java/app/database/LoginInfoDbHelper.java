@@ -41,12 +41,12 @@ public class LoginInfoDbHelper extends SQLiteOpenHelper
 	{
 		// Version 2 adds the device columns. Version 3 only drops ThirdInfoTb and leaves
 		// UserLoginInfoTb unchanged.
-		if(newVersion == 2 && newVersion > oldVersion)
+		if(oldVersion < 2 && newVersion >= 2)
 		{
 			database.execSQL("AlTER TABLE UserLoginInfoTb ADD imei text");
 			database.execSQL("AlTER TABLE UserLoginInfoTb ADD macaddress text");
 		}
-		else if(newVersion == 3 && newVersion > oldVersion)
+		if(oldVersion < 3 && newVersion >= 3)
 		{
 			// remove table of third account
 			database.execSQL("DROP TABLE IF EXISTS ThirdInfoTb");
