@@ -61,7 +61,8 @@ public class NewVersionDialog extends Dialog {
             window.setContentView(R.layout.dialog_new_version);
             //取消分隔线
             int dividerId = context.getResources().getIdentifier("android:id/titleDivider", null, null);
-            findViewById(dividerId).setBackgroundColor(Color.TRANSPARENT);
+            View divider = findViewById(dividerId);
+            if (divider != null) divider.setBackgroundColor(Color.TRANSPARENT);
 
             titleView = findViewById(R.id.title);
             versionNameView = findViewById(R.id.versionName);
