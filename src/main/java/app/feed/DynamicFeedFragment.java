@@ -154,7 +154,9 @@ public class DynamicFeedFragment extends HeaderScrollFragment {
                 // load-more requests page 3, success lifts feedPage to 3, and with nothing new it
                 // drops back to 2, so the next load-more requests page 3 again.
                 if(dataSets.size() == 0){
-                    Toast.makeText(getContext(),getContext().getString(R.string.srl_footer_nothing),Toast.LENGTH_SHORT).show();
+                    if(getContext() != null){
+                        Toast.makeText(getContext(),getContext().getString(R.string.srl_footer_nothing),Toast.LENGTH_SHORT).show();
+                    }
                     feedPage--;
                 }
 
@@ -209,7 +211,7 @@ public class DynamicFeedFragment extends HeaderScrollFragment {
             public void onFailure(Throwable error) {
 
 
-                if(feedPage == 1){
+                if(!loadMore){
                     refreshLayout.finishRefresh();
                 }else{
                     refreshLayout.finishLoadMore();
