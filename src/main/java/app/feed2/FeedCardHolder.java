@@ -84,14 +84,14 @@ public class FeedCardHolder extends BaseCardHolder {
         animator.addListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
-                // The follow button is hidden as soon as the slide starts. Later taps on the video
-                // button then fail the visibility check and return early.
-                followButton.setVisibility(View.GONE);
+                // The video button stops taking taps once the slide starts, and the follow button
+                // is hidden (without a relayout) when it ends. Later taps then return early.
+                videoButton.setClickable(false);
             }
 
             @Override
             public void onAnimationEnd(Animator animation) {
-
+                followButton.setVisibility(View.INVISIBLE);
             }
 
             @Override
