@@ -131,6 +131,7 @@ public class FindChildFragment extends HeaderScrollFragment implements View.OnCl
                     @Override
                     public void onFailure(Throwable e) {
                         AppUtils.showToast(R.string.fail_to_net);
+                        refreshLayout.finishRefresh();
                     }
                     @Override
                     public void onSuccess(HttpBaseResponse response) {
@@ -144,6 +145,7 @@ public class FindChildFragment extends HeaderScrollFragment implements View.OnCl
                             loadMatchList();
                         } else {
                             AppUtils.showMessage(response.getMsg());
+                            refreshLayout.finishRefresh();
                         }
                     }
                 });
@@ -171,6 +173,7 @@ public class FindChildFragment extends HeaderScrollFragment implements View.OnCl
                             refreshLayout.finishRefresh();
                         }else {
                             refreshLayout.finishLoadMore();
+                            page--;
                         }
                     }
 
@@ -200,12 +203,12 @@ public class FindChildFragment extends HeaderScrollFragment implements View.OnCl
                                     // one. For example, page 3 returning 7 users ends loading.
                                     if (userList.size() < 10) {
                                         refreshLayout.finishLoadMoreWithNoMoreData();
-                                        refreshLayout.resetNoMoreData();
                                     } else {
                                         refreshLayout.finishLoadMore();
                                     }
                                 }else {
                                     refreshLayout.finishRefresh();
+                                    refreshLayout.resetNoMoreData();
                                 }
                                 users.addAll(userList);
                             }else {
@@ -216,6 +219,9 @@ public class FindChildFragment extends HeaderScrollFragment implements View.OnCl
                             adapter.notifyDataSetChanged();
                         } else {
                             AppUtils.showMessage(response.getMsg());
+                            if (page > 1) {
+                                page--;
+                            }
                         }
                     }
                 });
@@ -499,7 +505,7 @@ public class FindChildFragment extends HeaderScrollFragment implements View.OnCl
                     @Override
                     public void onSuccess(HttpBaseResponse response) {
                         if (response.getResult() == 1) {
-                            markTalked(type) ;
+                            markTalkedByUid(uuid);
                             Toast.makeText(getActivity(), name + ((Object) getText(R.string.find_chat_send)), Toast.LENGTH_SHORT).show();
                         } else if (response.getResult() == -6) {
                             SayHiDialog say = new SayHiDialog();
@@ -522,7 +528,7 @@ public class FindChildFragment extends HeaderScrollFragment implements View.OnCl
                 });
     }
 
-    private void sendMessage(String toUserId, final int type, String content) {
+    private void sendMessage(final String toUserId, final int type, String content) {
         Map arg = AppUtils.buildAuthParams();
         arg.put("tuid", toUserId);
         arg.put("msg", content);
@@ -538,7 +544,7 @@ public class FindChildFragment extends HeaderScrollFragment implements View.OnCl
                     @Override
                     public void onSuccess(HttpBaseResponse response) {
                         if (response.getResult() == 1) {
-                            markTalked(type);
+                            markTalkedByUid(toUserId);
 
                         } else {
                             Toast.makeText(getActivity(), response.getMsg(), Toast.LENGTH_SHORT).show();
@@ -557,6 +563,19 @@ public class FindChildFragment extends HeaderScrollFragment implements View.OnCl
             item.setIsTalked("1");
             adapter.notifyDataSetChanged();
         }
+    }
+
+    private void markTalkedByUid(String uid) {
+        if (adapter == null || uid == null) {
+            return;
+        }
+        for (Object o : users) {
+            RecommendUser item = (RecommendUser) o;
+            if (uid.equals(item.getUid())) {
+                item.setIsTalked("1");
+            }
+        }
+        adapter.notifyDataSetChanged();
     }
 
 
