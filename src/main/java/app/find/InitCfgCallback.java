@@ -46,7 +46,12 @@ class InitCfgCallback extends TypedJsonResponseHandler {
                         if (!task.fragment.isMatchButtonAttached()) {
                             return;
                         }
-                        int num = Integer.parseInt(TextUtils.isEmpty(videoCouponNum) ? "0" : videoCouponNum);
+                        int num;
+                        try {
+                            num = Integer.parseInt(TextUtils.isEmpty(videoCouponNum) ? "0" : videoCouponNum);
+                        } catch (NumberFormatException e) {
+                            num = 0;
+                        }
                         if (num > 0) {
                             task.fragment.freeText.setVisibility(View.VISIBLE);
                             task.fragment.freeText.setText(task.fragment.getString(R.string.random_free) + " x " + videoCouponNum);
