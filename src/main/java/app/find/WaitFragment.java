@@ -272,6 +272,7 @@ public class WaitFragment extends HeaderScrollFragment implements View.OnClickLi
     }
 
     private Animator scaleAnimator;
+    private ObjectAnimator bounceAnimator;
 
     /**
      * The arguments bundle is empty; the fragment reads nothing from it.
@@ -418,7 +419,6 @@ public class WaitFragment extends HeaderScrollFragment implements View.OnClickLi
                 iv.setLayoutParams(lp1);
                 ImageLoader.loadImageDefault(iv, data.getTalnevia());
                 Log.d("xdf", "xdf screen " + a);
-                mVideoView.setVisibility(View.GONE);
             }
         };
         videoManager = new CardSwipeCallback(recyclerView, waitAdapter, waitList);
@@ -431,10 +431,12 @@ public class WaitFragment extends HeaderScrollFragment implements View.OnClickLi
                 // index count - 1.
                 if (count == 0) {
                     pauseAnimations();
+                    currentWait = null;
+                } else {
+                    // 更新当前视频数据
+                    currentWait = (WaitResponse.WaitData) waitAdapter.getItem(count - 1);
+                    updateStateText();
                 }
-                // 更新当前视频数据
-                currentWait = (WaitResponse.WaitData) waitAdapter.getItem(count - 1);
-                updateStateText();
                 if (count == 0) {
                     rippleView.setVisibility(View.VISIBLE);
                     handler.postDelayed(new Runnable() {
@@ -488,6 +490,7 @@ public class WaitFragment extends HeaderScrollFragment implements View.OnClickLi
         waitList.addAll(datas);
         waitAdapter.notifyDataSetChanged();
         hideEmptyView();
+        currentWait = null;
         updateStateText();
     }
 
@@ -529,7 +532,7 @@ public class WaitFragment extends HeaderScrollFragment implements View.OnClickLi
             new Handler().postDelayed(new Runnable() { //2秒过后开始动画循环
                 @Override
                 public void run() {
-                    ObjectAnimator bounceAnimator = createBounceAnimator(callButton);
+                    bounceAnimator = createBounceAnimator(callButton);
                     bounceAnimator.setRepeatCount(ValueAnimator.INFINITE);
                     bounceAnimator.start();
                 }
@@ -659,7 +662,7 @@ public class WaitFragment extends HeaderScrollFragment implements View.OnClickLi
     }
 
     /**
-     * prepare() is synchronous, so the calling thread waits until the source is ready. intro must
+     * The source is prepared asynchronously and playback starts once it is ready. intro must
      * be empty or a whole number of seconds. For example, "12" runs a 12000 ms countdown that
      * ticks once a second and ends by showing "12s" again. The image background must be an
      * AnimationDrawable because of the cast.
@@ -672,9 +675,17 @@ public class WaitFragment extends HeaderScrollFragment implements View.OnClickLi
             mediaPlayer.reset();
             mediaPlayer.setDataSource(url);
             mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
-            mediaPlayer.prepare();
-            mediaPlayer.start();
+            mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                @Override
+                public void onPrepared(MediaPlayer mp) {
+                    mp.start();
+                }
+            });
+            mediaPlayer.prepareAsync();
             final AnimationDrawable animationDrawable = (AnimationDrawable) play_voice_image.getBackground();
+            if (countDownTimer != null) {
+                countDownTimer.cancel();
+            }
             countDownTimer = new CountDownTimer((TextUtils.isEmpty(intro) ? 0 : Integer.parseInt(intro)) * 1000, 1000) {
                 @Override
                 public void onTick(long l) {
@@ -860,7 +871,7 @@ public class WaitFragment extends HeaderScrollFragment implements View.OnClickLi
         switch (v.getId()) {
             case R.id.linCall:
             case R.id.rl_call_button:
-                if (currentWait == null)
+                if (currentWait == null && waitList.size() > 0)
                     currentWait = (WaitResponse.WaitData) waitAdapter.getItem(waitList.size() - 1);
                 if (UserLoginInfo.getInstance().getSex() == 1) {
                     if (currentWait != null && !TextUtils.isEmpty(currentWait.getNickname())) {
@@ -897,6 +908,13 @@ public class WaitFragment extends HeaderScrollFragment implements View.OnClickLi
     public void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        if (bounceAnimator != null) {
+            bounceAnimator.cancel();
+        }
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
     }
 
     /**
