@@ -375,7 +375,7 @@ public abstract class PageJumper {
             openUserInfo((Context) context.get(), Integer.valueOf(value), null);
         } else if ("walletrecord".equals(key)) {
             ((Context) context.get()).startActivity(new Intent((Context) context.get(), AllDetailActivity.class));
-        } else if ("pay".equals(key) || "app_pay".endsWith(key)) {
+        } else if ("pay".equals(key) || "app_pay".equals(key)) {
             Intent intent = new Intent((Context) context.get(), PayActivity.class);
             if (!TextUtils.isEmpty(value)) {
                 intent.putExtra("tab", Integer.valueOf(value));
@@ -545,6 +545,9 @@ public abstract class PageJumper {
             @Override
             public void onSuccess(HttpBaseResponse response) {
                 final HomePageVideoResponse homePageVideoResponse = (HomePageVideoResponse) response;
+                if (context.get() == null) {
+                    return;
+                }
                 // Result 1 needs non-null data before the video page opens. A missing payload
                 // falls through to the message branch.
                 if (response.getResult() == 1 && homePageVideoResponse.getData() != null) {
@@ -608,7 +611,7 @@ public abstract class PageJumper {
             public void onSuccess(HttpBaseResponse response) {
                 if (response.getResult() == 1) {
                     ToUserRoomInfoResponse infoModel = (ToUserRoomInfoResponse) response;
-                    if (infoModel.getData() != null) {
+                    if (infoModel.getData() != null && context.get() != null) {
                         SessionHelper.startP2PChat((Context) context.get(), uid,null, infoModel.getData().getNickname());
                     }
                 }
@@ -641,6 +644,9 @@ public abstract class PageJumper {
                         // the latest value.
                         RoomUserState.getInstance().setRealPersonComplete(verifyResponse.getData().getRealpersoncomplete());
                         int verify = verifyResponse.getData().getRealpersonverify();
+                        if (context.get() == null) {
+                            return;
+                        }
                         // States 1 and 2 show the result page. Every other state starts a new
                         // authentication.
                         if (verify == 1 || verify == 2) {
