@@ -87,7 +87,7 @@ class AzureSpeechEngine(private val SpeechSubscriptionKey: String) : SpeechEngin
 	@Synchronized
 	override fun writeAudio(byteArray: ByteArray, count: Int) {
 		if (released || count <= 0) return
-		pushStream?.write(byteArray)
+		pushStream?.write(if (count >= byteArray.size) byteArray else byteArray.copyOf(count))
 	}
 
 	@Synchronized
