@@ -44,7 +44,9 @@ class GrokSpeechEngine(
 		private set
 	private val lock = Any()
 	private val pendingChunks = ArrayDeque<ByteArray>()
-	private val client = OkHttpClient.Builder().run {
+	private var client = buildClient()
+
+	private fun buildClient(): OkHttpClient = OkHttpClient.Builder().run {
 		proxy?.let(::proxy)
 		// A read timeout of zero means none, so the socket stays open through long silences.
 		connectTimeout(20, TimeUnit.SECONDS)
@@ -274,9 +276,12 @@ class GrokSpeechEngine(
 
 	override fun release() {
 		val ws: WebSocket?
+		val oldClient: OkHttpClient
 		synchronized(lock) {
 			if (closed) return
 			closed = true
+			oldClient = client
+			client = buildClient()
 			ready = false
 			pendingChunks.clear()
 			ws = webSocket
@@ -286,6 +291,6 @@ class GrokSpeechEngine(
 		ws?.send("{\"type\":\"audio.done\"}")
 		ws?.close(1000, "release")
 		// After shutdown the dispatcher's executor accepts no new work.
-		client.dispatcher.executorService.shutdown()
+		oldClient.dispatcher.executorService.shutdown()
 	}
 }
