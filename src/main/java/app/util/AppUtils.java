@@ -606,7 +606,7 @@ public abstract class AppUtils {
     }
 
     public static int proportionalValue(int oldWH, int toWH, int value) {
-        return value / oldWH * toWH;
+        return (int) ((long) value * toWH / oldWH);
     }
 
     /**
