@@ -84,7 +84,7 @@ public class BitmapUtil {
 
 		// Integer division means the loop runs while the output is at least 101 KB. The first pass
 		// repeats quality 90, then tries 80, 70 and so on.
-		while (baos.toByteArray().length / 1024 > 100) { // 循环判断如果压缩后图片是否大于100kb,大于继续压缩
+		while (baos.toByteArray().length / 1024 > 100 && options >= 0) { // 循环判断如果压缩后图片是否大于100kb,大于继续压缩
 			baos.reset();// 重置baos即清空baos
 			bmp.compress(Bitmap.CompressFormat.JPEG, options, baos);// 这里压缩options%，把压缩后的数据存放到baos中
 			options -= 10;
@@ -174,9 +174,12 @@ public class BitmapUtil {
 		try {
 			FileOutputStream outputStream;
 			outputStream = new FileOutputStream(path);
-			outputStream.write(data);
-			outputStream.flush();
-			outputStream.close();
+			try {
+				outputStream.write(data);
+				outputStream.flush();
+			} finally {
+				outputStream.close();
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
