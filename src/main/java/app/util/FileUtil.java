@@ -16,6 +16,7 @@ public abstract class FileUtil {
             return null;
         }
         FileInputStream fi = new FileInputStream(file);
+        try {
         byte[] buffer = new byte[(int) len];
         int offset = 0;
         int numRead = 0;
@@ -30,8 +31,10 @@ public abstract class FileUtil {
             throw new IOException("Could not completely read file "
                     + file.getName());
         }
-        fi.close();
         return buffer;
+        } finally {
+            fi.close();
+        }
     }
 
 }
