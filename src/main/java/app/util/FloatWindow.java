@@ -3,6 +3,7 @@ package app.util;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.PixelFormat;
+import android.os.Build;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.Gravity;
@@ -103,15 +104,19 @@ public class FloatWindow implements View.OnTouchListener {
             windowManager = null;
             readyToShow = true;
 
+            final EnterRoomResponse.RoomInfo closedRoom = roomInfo;
             Map params = AppUtils.buildAuthParams();
-            params.put("roomId", roomInfo.roomId);
+            params.put("roomId", closedRoom.roomId);
             params.put("reason", "float_window_close");
 
             HttpRestClient.post(ApiDomains.getApiUrl("/live/party/leave_room"),
                     new RequestParams(AppUtils.textParams(params)), new JsonResponseHandler(LeaveRoomResponse.class) {
                         // roomInfo is cleared only after the server answers, and the RTC channel
-                        // is left only on success.
+                        // is left only on success, and only while no other room has been shown.
                         public void handleLeaveResponse(LeaveRoomResponse response) {
+                            if (roomInfo != closedRoom) {
+                                return;
+                            }
                             roomInfo = null;
                             if (rtcEngine != null){
                                 rtcEngine.leaveChannel();
@@ -121,7 +126,9 @@ public class FloatWindow implements View.OnTouchListener {
                         public void onFailure(Throwable throwable) {
                             // On failure the room is still forgotten, but the RTC channel is not
                             // left.
-                            roomInfo = null;
+                            if (roomInfo == closedRoom) {
+                                roomInfo = null;
+                            }
                         }
 
                         @Override
@@ -167,7 +174,9 @@ public class FloatWindow implements View.OnTouchListener {
                         .load(roomInfo.owner.talnevia).into(avatarView);
             }
             layoutParams = new WindowManager.LayoutParams();
-            layoutParams.type = 99;
+            layoutParams.type = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
+                    ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
+                    : WindowManager.LayoutParams.TYPE_PHONE;
             layoutParams.format = PixelFormat.RGBA_8888;
             layoutParams.flags = WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION | WindowManager.LayoutParams.FLAG_FULLSCREEN |
                     WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN;
