@@ -47,7 +47,7 @@ public abstract class GalleryUtils {
             return Environment.getExternalStorageDirectory();
         }
         savedFile = new File(savedFile, "viso");
-        if (!savedFile.exists()) {
+        if (!savedFile.isDirectory()) {
             if (savedFile.isFile()) {
                 savedFile.delete();
             }
@@ -81,11 +81,13 @@ public abstract class GalleryUtils {
         }
 
         FileOutputStream fos = new FileOutputStream(filePic);
-
-        // PNG is lossless, so the quality value 100 has no effect on the output.
-        bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
-        fos.flush();
-        fos.close();
+        try {
+            // PNG is lossless, so the quality value 100 has no effect on the output.
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+            fos.flush();
+        } finally {
+            fos.close();
+        }
 
         return filePic.getAbsolutePath();
     }
