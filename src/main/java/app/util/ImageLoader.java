@@ -84,7 +84,7 @@ public abstract class ImageLoader {
         }
         if (!TextUtils.isEmpty(path) && path.length() > 5) {
             String prefix = path.substring(0, 5);
-            if (!"https".equals(prefix)) {
+            if (!"https".equals(prefix) && "http:".equals(prefix)) {
                 path = "https" + path.substring(4, path.length());
             }
         } else {
@@ -118,6 +118,8 @@ public abstract class ImageLoader {
                                 .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
                 ).into(view);
             }
+        } else {
+            loadResourceImage(view, defaultResId, true);
         }
     }
 
