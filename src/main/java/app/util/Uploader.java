@@ -1,6 +1,7 @@
 package app.util;
 
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -93,9 +94,9 @@ public class Uploader {
 
             // ============拼接请求体============
             byte[] head = new byte[0];
+            StringBuilder paramStr = new StringBuilder();
             if (null != params && params.size() > 0) {
                 Iterator iterator = params.keySet().iterator();
-                StringBuilder paramStr = new StringBuilder();
                 while (iterator.hasNext()) {
                     // Keys and values must be Strings. Otherwise ClassCastException escapes the
                     // worker thread, and no result is reported.
@@ -116,6 +117,7 @@ public class Uploader {
                     // Each log line holds all the parts appended so far, not just this key.
                     Logger.getInstance().info("UploadUtil", key + "=" + paramStr.toString() + "##");
                 }
+            }
 
                 paramStr.append("--");
                 paramStr.append(boundary);
@@ -132,7 +134,6 @@ public class Uploader {
 
                 // Head is encoded once here, and the same bytes are both counted and written.
                 head = paramStr.toString().getBytes();
-            }
 
             byte[] foot = ("\r\n--" + boundary + "--\r\n").getBytes();
 
@@ -194,12 +195,12 @@ public class Uploader {
             if (res == 200) {
                 Logger.getInstance().debug("UploadUtil", "request success");
                 InputStream input = conn.getInputStream();
-                StringBuffer sb1 = new StringBuffer();
+                ByteArrayOutputStream sb1 = new ByteArrayOutputStream();
                 int ss;
                 while ((ss = input.read()) != -1) {
-                    sb1.append((char) ss);
+                    sb1.write(ss);
                 }
-                String result = sb1.toString();
+                String result = sb1.toString("UTF-8");
                 Logger.getInstance().debug("UploadUtil", "result : " + result);
                 costTime = (int) (System.currentTimeMillis() - start_time);
                 // Results are reported as code 5 for success and 7 for failure, passed as
