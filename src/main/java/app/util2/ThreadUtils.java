@@ -96,7 +96,7 @@ public abstract class ThreadUtils {
         }
 
         // The executor is created lazily on the first task.
-        public void submit(Runnable runnable) {
+        public synchronized void submit(Runnable runnable) {
             if (this.executor == null) {
                 // The deque is unbounded, so AbortPolicy rejects only after a shutdown, and
                 // nothing here shuts the executor down.
