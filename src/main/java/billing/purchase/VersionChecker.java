@@ -29,12 +29,14 @@ public class VersionChecker {
         HttpRestClient.post(ApiDomains.getApiUrl("/task/getGoogleVersionInfo"), new RequestParams(AppUtils.textParams(params)), new TypedJsonResponseHandler(VersionResponse.class) {
             @Override
             public void onFailure(Throwable error) {
+                VersionChecker.this.checking = false;
                 // A network failure always shows a toast, whatever showResultToast is.
                 AppUtils.showToast(R.string.fail_to_net);
             }
 
             @Override
             public void onSuccess(HttpBaseResponse res) {
+                VersionChecker.this.checking = false;
                 VersionResponse resp = (VersionResponse) res;
                 // The dialog appears only for result 1 with data and a server version_code above
                 // the local one. An equal or lower version only toasts when showResultToast is
