@@ -177,6 +177,7 @@ public class P2PDialogMessageActivity extends BaseActivity implements View.OnCli
             int id = com.alibaba.fastjson.JSON.parseObject(content).getIntValue("id");
             if (id == 1) {
                 tvTitle.setText(AppUtils.getStringRes(R.string.other_party_is_typing));
+                tvTitle.removeCallbacks(mBackNicknameRunnable);
                 tvTitle.postDelayed(mBackNicknameRunnable, 3000);
             }
         } catch (Exception e) {
