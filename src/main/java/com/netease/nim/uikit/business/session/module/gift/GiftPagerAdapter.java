@@ -26,7 +26,7 @@ public class GiftPagerAdapter extends PagerAdapter {
     private final int GIFT_PAGER_SIZE = 8;
     private final Context context;
     /**
-     * Private copy; each page's grid reads a subList view of it.
+     * Private copy; each page's grid reads its own copy of a slice of it.
      */
     private final List<GiftModel> actions = new ArrayList<>();
     private final ViewPager viewPager;
@@ -71,7 +71,7 @@ public class GiftPagerAdapter extends PagerAdapter {
         int startIndex = position * GIFT_PAGER_SIZE;
         int endIndex = (position + 1) * GIFT_PAGER_SIZE;
         endIndex = endIndex > actions.size() ? actions.size() : endIndex;
-        List<GiftModel> subList = actions.subList(startIndex, endIndex);
+        List<GiftModel> subList = new ArrayList<>(actions.subList(startIndex, endIndex));
         GridView gridView = new GridView(context);
         gridView.setAdapter(new GiftGridViewAdapter(context, subList));
         gridView.setNumColumns(4);
