@@ -240,9 +240,9 @@ public class GiftPanel implements View.OnClickListener {
 	}
 
 	private void setBackpackShow() {
-		// Restores the remembered backpack page while the dots do not outnumber the pages;
+		// Restores the remembered backpack page while it is within the page count;
 		// otherwise it falls back to the first page.
-		if (backpackIndicator.getChildCount() <= backpackAdapter.getCount()) {
+		if (backpackSelectPage < backpackAdapter.getCount()) {
 			backpackViewPager.setCurrentItem(backpackSelectPage);
 		} else {
 			backpackViewPager.setCurrentItem(0);
