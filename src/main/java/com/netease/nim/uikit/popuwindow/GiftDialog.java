@@ -470,10 +470,11 @@ public class GiftDialog extends Dialog {
 
     /**
      * The list is replaced by reference, so select-all then acts on the caller's list. The icon
-     * shows "all selected" regardless of the receivers' flags, and mReceiverAll is left unchanged.
+     * shows "all selected" regardless of the receivers' flags, and mReceiverAll is set to match it.
      */
     public void setReceiverList(List<GiftReceiver> receiverList) {
         mReceiverList = receiverList;
+        mReceiverAll = true;
         mAllReceiverBtn.setImageResource(R.drawable.icon_gift_all_user_sel);
         if (mReceiverAdapter != null) {
             mReceiverAdapter.setNewData(receiverList);
