@@ -136,10 +136,11 @@ public class WebSocketChannel implements ChannelFactory {
                 super.onMessage(webSocket, bytes);
                 try {
                     NimLog.i("WebSocketChannel", String.format("onMessage ByteString %s %s", webSocket, bytes.size()));
-                    // After put the position equals the capacity; the buffer is passed on without
-                    // a flip. Example: a 12-byte frame gives capacity 12, position 12.
+                    // After put the position equals the capacity; the buffer is flipped before it
+                    // is passed on. Example: a 12-byte frame gives capacity 12, position 12.
                     final ByteBuffer buffer = ByteBuffer.allocate(bytes.size());
                     buffer.put(bytes.toByteArray());
+                    buffer.flip();
                     context.fireRead(buffer);
                     context.fireReadComplete();
                 } catch (Exception e) {
