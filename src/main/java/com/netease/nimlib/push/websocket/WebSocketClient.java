@@ -166,7 +166,7 @@ public class WebSocketClient {
                     releaseClient();
                 }
 
-                // The socket is not closed here, only the latch released, so probe returns as soon
+                // The socket is closed in reply and the latch released, so probe returns as soon
                 // as the server begins closing.
                 @Override
                 public void onClosing(WebSocket webSocket, int code, String reason) {
@@ -174,6 +174,7 @@ public class WebSocketClient {
                     String desc = String.format("onClosing: %s %s %s", lbsAddress, code, reason);
                     callback.notifyResult(code, false, desc, events);
                     latch.countDown();
+                    closeWebSocket();
                 }
 
                 @Override
