@@ -375,6 +375,9 @@ public class AgoraChatCallActivity extends BaseActivity {
         if (beautyWindow != null && beautyWindow.isShowing()) {
             beautyWindow.dismiss();
         }
+        if (giftDialog != null) {
+            giftDialog.dismiss();
+        }
         super.onDestroy();
     }
 }
