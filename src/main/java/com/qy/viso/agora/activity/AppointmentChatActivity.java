@@ -320,6 +320,9 @@ public class AppointmentChatActivity extends BaseActivity{
         super.onResume();
         // The ringer is set again on every resume, so returning to the screen restarts the ring.
         SoundPlayer.getInstance().setRingerType(SoundPlayer.RingerTypeEnum.VIDEO_PA_RING);
+        if (videoView != null) {
+            videoView.runInForeground();
+        }
     }
 
     public void showMissionIncoming(final MissionGetResponse.MissionUserInfo info, int id) {
