@@ -35,6 +35,7 @@ public class AgoraVideoChatAdapter extends BaseQuickAdapter<IMMessage, BaseViewH
         TextView nicknameView = helper.getView(R.id.msg_nickname);
         TextView contentView = helper.getView(R.id.msg_content);
         TextView transContentView= helper.getView(R.id.msg_translated_content);
+        transContentView.setTag(item);
         ImageView voiceImageView =helper.getView(R.id.voice_player);
         // Messages of subtype video_im_update are treated as voice.
         boolean isVoice =(item.getSubtype() == ClubMsgSubTypeEnum.video_im_update.getValue())?true:false;
@@ -76,6 +77,9 @@ public class AgoraVideoChatAdapter extends BaseQuickAdapter<IMMessage, BaseViewH
             HttpRestClient.post(ApiDomains.getApiUrl("/v1-1/im/msg_trans"), new RequestParams(params), new TypedJsonResponseHandler(TranslateResponse.class) {
                 @Override
                 public void onFailure(Throwable throwable) {
+                    if (transContentView.getTag() == item) {
+                        transContentView.setVisibility(View.GONE);
+                    }
                 }
 
                 @Override
@@ -91,7 +95,9 @@ public class AgoraVideoChatAdapter extends BaseQuickAdapter<IMMessage, BaseViewH
                                 map = new HashMap<String, Object>();
                             }
                             String trans = tranResponse.getData().getOutput();
-                            transContentView.setText(trans);
+                            if (transContentView.getTag() == item) {
+                                transContentView.setText(trans);
+                            }
                             map.put("output", trans);
                             map.put("transType", "transType");
                             item.setLocalExtension(map);
