@@ -294,6 +294,7 @@ public class AgoraAVChatControl {
     }
     
     void onCallTick(long time) {
+        callTime = time;
         // lastSpendTime moves on right away. The report itself runs later on the main thread and
         // is skipped if the call is no longer connected.
         if (time - lastSpendTime >= 60 * 1000){
