@@ -326,7 +326,7 @@ public class AgoraAVChatManager {
         if (isConnected()) {
             checkSessionCostBeforeHangup(ownHangup, hangupReason, type, endCode);
         } else if (isInCall()) {
-            new RechargeHelper().refuseFastIM(peerUid, AgoraAVChatType.AUDIO, sessionId, 0, rtId, hangupReason, type);
+            new RechargeHelper().refuseFastIM(peerUid, isVideoCall() ? AgoraAVChatType.VIDEO : AgoraAVChatType.AUDIO, sessionId, 0, rtId, hangupReason, type);
         }
         if (callUiCallback != null) {
             callUiCallback.onCallReset();
