@@ -199,7 +199,7 @@ public final class CallSummaryManager {
             } else {
                 dismiss(session);  // 宿主只是暂停,流程作废不强弹
             }
-        } else if (activity == session.topRef.get()) {
+        } else if (activity == session.topRef.get() && !session.summaryStarted) {
             reset();  // 用户已离开该页面:取消本轮
         }
     }
