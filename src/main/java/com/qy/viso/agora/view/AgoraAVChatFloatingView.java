@@ -51,6 +51,8 @@ public class AgoraAVChatFloatingView extends RelativeLayout {
 
     private EmptyCallView agoraStateListener;
 
+    private SurfaceTextureHelper surfaceTextureHelper;
+
     public AgoraAVChatFloatingView(Context context) {
         super(context);
         initViews(context);
@@ -75,7 +77,12 @@ public class AgoraAVChatFloatingView extends RelativeLayout {
                 ThreadUtils.runOnMain(new Runnable() {
                     @Override
                     public void run() {
-                        SurfaceTextureHelper surfaceTextureHelper = SurfaceTextureHelper.create("TexCamThread", null);
+                        if (videoView == null) {
+                            return;
+                        }
+                        if (surfaceTextureHelper == null) {
+                            surfaceTextureHelper = SurfaceTextureHelper.create("TexCamThread", null);
+                        }
                         videoView.init(surfaceTextureHelper.getEglContext());
                         videoView.setBufferType(MediaIO.BufferType.BYTE_ARRAY);
                         videoView.setPixelFormat(MediaIO.PixelFormat.I420);
@@ -123,7 +130,9 @@ public class AgoraAVChatFloatingView extends RelativeLayout {
                 ThreadUtils.runOnMain(new Runnable() {
                     @Override
                     public void run() {
-                        AgoraAVChatManager.getInstance().onSnapshotTaken(videoView.getBitmap(480, 640));
+                        if (videoView != null) {
+                            AgoraAVChatManager.getInstance().onSnapshotTaken(videoView.getBitmap(480, 640));
+                        }
                     }
                 });
             }
