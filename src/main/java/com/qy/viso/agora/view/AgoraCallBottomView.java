@@ -166,7 +166,7 @@ public class AgoraCallBottomView implements View.OnClickListener {
         String strPrice = AgoraAVChatManager.getInstance().getPriceText();
         // The caller shows the price under cancel, the callee under receive. The other tip is
         // INVISIBLE, so the row keeps its spacing. A null or empty price hides the tip. onClick
-        // reads receiveTips visibility to tell a refusal from a cancel.
+        // reads receiveLayout visibility to tell a refusal from a cancel.
         if (isCall) { // 拨打方
             receiveTips.setVisibility(View.INVISIBLE);
             // 通话价格
@@ -220,6 +220,8 @@ public class AgoraCallBottomView implements View.OnClickListener {
             } else {
                 // 挂断布局显示
                 setContainerVisibility(View.VISIBLE);
+                // 显示接听
+                receiveLayout.setVisibility(View.VISIBLE);
                 updateTips(false);
                 // 挂断提示：挂断/拒绝
                 cancelText.setText(AppUtils.getStringRes(R.string.hangup));
@@ -273,9 +275,8 @@ public class AgoraCallBottomView implements View.OnClickListener {
                 }
             } else {
                 // 当前价格显示
-                if (receiveTips.getVisibility() == View.VISIBLE) {
-                    // A visible receive price means this side is the callee, so this is a refusal.
-                    // A callee with an empty price falls to the cancel branch instead.
+                if (receiveLayout.getVisibility() == View.VISIBLE) {
+                    // A visible receive layout means this side is the callee, so this is a refusal.
                     AgoraAVChatManager.getInstance().hangup(true, UserLoginInfo.getInstance().getSex() == 1 ?  " 男拒绝接听"  :  "女拒绝接听" , UserLoginInfo.getInstance().getSex() == 1 ? 22 : 21);
                 } else {
                     AgoraAVChatManager.getInstance().hangup(true, UserLoginInfo.getInstance().getSex() == 1 ?  " 男取消去电"  :  "女取消去电"  , UserLoginInfo.getInstance().getSex() == 1 ? 27 : 28);
