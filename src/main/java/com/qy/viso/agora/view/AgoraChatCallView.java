@@ -445,7 +445,7 @@ public class AgoraChatCallView {
                         showUserInfo();
                         // Repeats the constructor's rule, keeping the video view hidden for sex
                         // value 1 after the response arrives.
-                        if (UserLoginInfo.getInstance().getSex()==1)
+                        if (UserLoginInfo.getInstance().getSex()==1 && videoView != null)
                         {
                             videoView.setVisibility(View.GONE);
                         }
