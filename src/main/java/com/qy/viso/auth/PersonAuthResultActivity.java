@@ -133,11 +133,13 @@ public class PersonAuthResultActivity extends BaseActivity implements View.OnCli
             manualButton.setVisibility(View.GONE);
         } else {
             statusIcon.setVisibility(View.VISIBLE);
-            // Reason 1 also marks the user as verified in the shared RoomUserState, not just on
-            // screen.
+            // For the current user's own result, reason 1 also marks the user as verified in the
+            // shared RoomUserState, not just on screen.
             if (authData != null && authData.getReason() == 1) {
                 // 更新认证状态
-                RoomUserState.getInstance().setRealPersonComplete(AppConstants.RealPersonVerify.YES.getValue());
+                if (TextUtils.isEmpty(targetUid)) {
+                    RoomUserState.getInstance().setRealPersonComplete(AppConstants.RealPersonVerify.YES.getValue());
+                }
 
                 titleText.setText(AppUtils.getStringRes(com.qy.viso.R.string.talnevia_verify_success));
                 tipsText.setText(AppUtils.getStringRes(com.qy.viso.R.string.talnevia_verify_success_tips));
