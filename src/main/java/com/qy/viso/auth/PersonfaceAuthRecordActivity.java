@@ -154,13 +154,28 @@ public class PersonfaceAuthRecordActivity extends BaseActivity implements View.O
             }
         });
 
-        getCameraOrientation(1);
+        getCameraOrientation(getCameraIndex(cameraFacingId));
         // The guard keeps a second call from beginning another section over one already under way.
         if(!recording){
             recorder.beginSection();
             recording = true;
         }
 
+    }
+
+    private int getCameraIndex(PLCameraSetting.CAMERA_FACING_ID facingId) {
+        int facing = facingId == PLCameraSetting.CAMERA_FACING_ID.CAMERA_FACING_BACK
+                ? Camera.CameraInfo.CAMERA_FACING_BACK : Camera.CameraInfo.CAMERA_FACING_FRONT;
+        if (facingId != PLCameraSetting.CAMERA_FACING_ID.CAMERA_FACING_3RD) {
+            Camera.CameraInfo info = new Camera.CameraInfo();
+            for (int i = 0; i < Camera.getNumberOfCameras(); i++) {
+                Camera.getCameraInfo(i, info);
+                if (info.facing == facing) {
+                    return i;
+                }
+            }
+        }
+        return Camera.getNumberOfCameras() - 1;
     }
 
     /**
@@ -224,14 +239,14 @@ public class PersonfaceAuthRecordActivity extends BaseActivity implements View.O
                     return;
                 dialog = new DefaultDialog(PersonfaceAuthRecordActivity.this);
                 dialog.addTextContent(AppUtils.getStringRes(R.string.talnevia_verify_record_fail_result));
-                // Retrying clears the recorded sections and the recording flag; the preview-frame
+                // Retrying clears the recorded sections and keeps the recording flag set; the preview-frame
                 // listener is what begins the next section.
                 dialog.setNegativeButtonText(AppUtils.getStringRes(R.string.talnevia_verify_record_again),
                         new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
                                 dialog.dismiss();
-                                recording = false;
+                                recording = true;
                                 recorder.deleteAllSections();
                             }
                         });
