@@ -88,6 +88,8 @@ public class BaseActivity extends FragmentActivity {
 
     private RechargeHelper mRechargeHelper;
 
+    private Observer<List<IMMessage>> incomingMessageObserver;
+
     public void loading() {
         this.loading(false);
     }
@@ -115,7 +117,7 @@ public class BaseActivity extends FragmentActivity {
      * that DoubleUtils.isFastDouble4sClick rejects are dropped.
      */
     private void observeIncomingMessages() {
-        Observer<List<IMMessage>> incomingMessageObserver =
+        incomingMessageObserver =
                 new Observer<List<IMMessage>>() {
                     @Override
                     public void onEvent(List<IMMessage> messages) {
@@ -165,7 +167,7 @@ public class BaseActivity extends FragmentActivity {
                     }
                 };
         // onResume calls this on every resume while the user is logged in. Each call registers a
-        // new observer instance.
+        // new observer instance, which onPause unregisters.
         NIMClient.getService(MsgServiceObserve.class)
                 .observeReceiveMessage(incomingMessageObserver, true /* register */);
     }
@@ -381,6 +383,11 @@ public class BaseActivity extends FragmentActivity {
     @Override
     protected void onPause() {
         super.onPause();
+        if (incomingMessageObserver != null) {
+            NIMClient.getService(MsgServiceObserve.class)
+                    .observeReceiveMessage(incomingMessageObserver, false);
+            incomingMessageObserver = null;
+        }
     }
 
     @Override
