@@ -33,7 +33,7 @@ abstract class RootActivity : AppCompatActivity() {
             onLayoutChange(this, v, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom)
         }
 
-    protected fun onContentHeightChanged(contentHeight: Int) {}
+    protected open fun onContentHeightChanged(contentHeight: Int) {}
 
     private fun setMaxAspect() {
         val appInfo = try {
