@@ -114,6 +114,9 @@ public class SecretFriendActivity extends BaseActivity implements BaseCardHolder
                     @Override
                     public void onFailure(Throwable e) {
                         loaded = true;
+                        if (loadMore) {
+                            page--;
+                        }
                         // A failure on any page switches to the network-failure panel, even when
                         // earlier pages are already shown.
                         setViewState(2);
