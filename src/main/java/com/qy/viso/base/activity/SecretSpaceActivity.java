@@ -210,6 +210,7 @@ public class SecretSpaceActivity extends BaseActivity {
         if (describe == null) {
             describe = new ArrayList();
         }
+        describeItems.clear();
         for (int i = 0;
              i < describe.size(); i++) {
             SweetDataResponse.SweetImgBean sweetImgBean = describe.get(i);
@@ -407,6 +408,9 @@ public class SecretSpaceActivity extends BaseActivity {
         friendIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (sweetData == null) {
+                    return;
+                }
                 // The friend's uid arrives as a string and is parsed to an int, so a non-numeric
                 // value throws NumberFormatException.
                 openUserInfo(SecretSpaceActivity.this, Integer.parseInt
@@ -475,10 +479,13 @@ public class SecretSpaceActivity extends BaseActivity {
     }
 
     /**
-     * Moves forward one level and highlights its rewards. It does nothing at the last level and
-     * has the same clamps and the same need for loaded data.
+     * Moves forward one level and highlights its rewards. It does nothing at the last level or
+     * before the data is loaded, and has the same clamps.
      */
     void scrollToNextPower() {
+        if (sweetData == null) {
+            return;
+        }
         int selectedPostion = pagerHelper.getSelectedPosition();
         if (selectedPostion >= sweetData.getSweetpower().size() - 1) {
             return;
