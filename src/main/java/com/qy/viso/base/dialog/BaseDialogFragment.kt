@@ -33,6 +33,8 @@ abstract class BaseDialogFragment(
 
     private var canceledOnTouchOutside: Boolean = true// 是否屏幕外触摸取消，默认可以
 
+    private var showPending: Boolean = false // add transaction committed but not yet executed
+
     /**
      * 根控件
      */
@@ -153,8 +155,8 @@ abstract class BaseDialogFragment(
     }
 
     override fun show(manager: FragmentManager, tag: String?) {
-        // A fragment that is already added is not added again, so repeated calls are ignored.
-        if (isAdded) {
+        // A fragment that is already added or queued to be added is not added again, so repeated calls are ignored.
+        if (isAdded || showPending) {
             return
         }
 
@@ -171,8 +173,10 @@ abstract class BaseDialogFragment(
 
         manager.beginTransaction().apply {
             add(this@BaseDialogFragment, tag)
+            runOnCommit { showPending = false }
             // commit throws IllegalStateException if the host has already saved its state.
             commit()
+            showPending = true
         }
     }
 
