@@ -90,6 +90,7 @@ public class BidirectionalSeekBar extends View  {
 
     public BidirectionalSeekBar(Context context) {
         super(context);
+        initAttributes(context, null);
 
     }
 
@@ -165,7 +166,8 @@ public class BidirectionalSeekBar extends View  {
 
     /**
      * Returns 16 for the left thumb or 17 for the right, whichever is nearer; a tie picks the
-     * left. In image mode distances go to the left bitmap's left edge and the right bitmap's right
+     * left, except that in circle mode a press right of stacked thumbs picks the right. In image
+     * mode distances go to the left bitmap's left edge and the right bitmap's right
      * edge, not their centers.
      */
     private int resolveActiveThumb(int downX) {
@@ -177,7 +179,8 @@ public class BidirectionalSeekBar extends View  {
                 activeThumb = 16;
             }
         } else {
-            if ((Math.abs(leftCenterX - downX) - Math.abs(rightCenterX - downX)) > 0) {
+            if ((Math.abs(leftCenterX - downX) - Math.abs(rightCenterX - downX)) > 0
+                    || (leftCenterX == rightCenterX && downX > rightCenterX)) {
                 activeThumb = 17;
             } else {
                 activeThumb = 16;
@@ -307,7 +310,7 @@ public class BidirectionalSeekBar extends View  {
             rightBitmapLeft = getMeasuredWidth() - rightBitmap.getWidth();
             rightBitmapTop = 0;
             rightBitmapRight = getMeasuredWidth();
-            rightBitmapBottom = leftBitmap.getHeight();
+            rightBitmapBottom = rightBitmap.getHeight();
             trackRect = new RectF(
                     leftBitmapLeft + leftBitmap.getWidth() / 2,
                     leftBitmap.getHeight() / 2 - trackHeight / 2f,
@@ -351,6 +354,7 @@ public class BidirectionalSeekBar extends View  {
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN: {
                 downX = (int) event.getX();
+                lastTouchX = downX;
                 // A press moves the nearer thumb straight to the touch point.
                 activeThumb = resolveActiveThumb(downX);
                 if (16 == activeThumb) {
@@ -403,27 +407,27 @@ public class BidirectionalSeekBar extends View  {
                         if (useImages) {
                             // Once the left bitmap reaches or passes the right one it takes the
                             // right one's position, so the thumbs can meet but not cross.
-                            leftBitmapLeft = (leftBitmapLeft - rightBitmapLeft) >= 0 ? rightBitmapLeft : (touchX<leftBitmap.getWidth()/ 2?0:touchX-leftBitmap.getWidth()/ 2);
+                            leftBitmapLeft = Math.min(rightBitmapLeft, touchX<leftBitmap.getWidth()/ 2?0:touchX-leftBitmap.getWidth()/ 2);
                             leftBitmapRight = leftBitmapLeft - rightBitmapLeft >= 0 ? rightBitmapRight : (touchX<leftBitmap.getWidth()/ 2?leftBitmap.getWidth():touchX+leftBitmap.getWidth()/ 2);
                         } else {
                             // The left center is pinned to the right center once it reaches it, so
                             // the thumbs can meet but not cross.
-                            leftCenterX = (leftCenterX - rightCenterX) >= 0 ? rightCenterX : (touchX < thumbRadius ? thumbRadius : touchX);
+                            leftCenterX = Math.min(rightCenterX, touchX < thumbRadius ? thumbRadius : touchX);
                         }
 
                     } else if (17 == activeThumb) {
                         if (useImages) {
-                            rightBitmapLeft = (leftBitmapLeft - rightBitmapLeft) < 0 ? (touchX > getMeasuredWidth() -rightBitmap.getWidth()/2?(getMeasuredWidth() -rightBitmap.getWidth() ):touchX-rightBitmap.getWidth()/2) : leftBitmapLeft;
+                            rightBitmapLeft = Math.max(leftBitmapLeft, touchX > getMeasuredWidth() -rightBitmap.getWidth()/2?(getMeasuredWidth() -rightBitmap.getWidth() ):touchX-rightBitmap.getWidth()/2);
                             rightBitmapRight = (leftBitmapLeft - rightBitmapLeft) >= 0 ? leftBitmapRight : (touchX > getMeasuredWidth() -rightBitmap.getWidth()/2?getMeasuredWidth() :touchX+rightBitmap.getWidth()/2);
                         } else {
                             // Mirror rule: the right center never goes left of the left center.
-                            rightCenterX = (rightCenterX - leftCenterX) <= 0 ? leftCenterX : (touchX > getMeasuredWidth() - thumbRadius ? getMeasuredWidth() - thumbRadius - shadowRadius : touchX);
+                            rightCenterX = Math.max(leftCenterX, touchX > getMeasuredWidth() - thumbRadius ? getMeasuredWidth() - thumbRadius - shadowRadius : touchX);
                         }
 
                     }
                 } else {
                     // Dragging right takes the right thumb, otherwise the left; lastTouchX is the
-                    // previous move's x, so a zero change picks the left.
+                    // previous move's or the press's x, so a zero change picks the left.
                     if (touchX - lastTouchX > 0) {
                         activeThumb = 17;
                         if (useImages) {
