@@ -99,6 +99,7 @@ public class BannerView extends FrameLayout {
         viewPager.getAdapter().notifyDataSetChanged();
         pagePoint.setPointCount(this.dataList.size());
         pagePoint.setPointSelected(viewPager.getCurrentItem());
+        schedule();
     }
 
     /**
