@@ -49,7 +49,9 @@ public class VipRemindDialog extends Dialog {
             TextView tvRewardCoupon = findViewById(R.id.tv_vip_charge_dialog_reward_coupon);
 
             // The message holds HTML markup, which Html.fromHtml renders into styled text.
-            tvRewardCoupon.setText(Html.fromHtml(bean.getMsg()));
+            if (bean != null) {
+                tvRewardCoupon.setText(Html.fromHtml(bean.getMsg()));
+            }
 
             TextView tvRenewNow = findViewById(R.id.tv_vip_charge_dialog_renew_now);
             // If the button text is empty, the label from the layout is kept.
