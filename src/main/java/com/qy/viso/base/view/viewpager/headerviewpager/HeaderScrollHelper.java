@@ -36,7 +36,7 @@ public class HeaderScrollHelper {
         if (view == null) {
             return true;
         }
-        View scrollable = findScrollable(view);
+        View scrollable = view instanceof ViewGroup ? findScrollable(view) : view;
         return scrollable == null || !scrollable.canScrollVertically(-1);
     }
 
@@ -59,6 +59,6 @@ public class HeaderScrollHelper {
             }
             return null;
         }
-        return view;
+        return null;
     }
 }
