@@ -143,6 +143,7 @@ public class GameInfo {
         // Null data clears every group except the party list.
         if (data == null) {
             resetGameListsToDefault();
+            rebuildAllGameList();
             return;
         }
 
