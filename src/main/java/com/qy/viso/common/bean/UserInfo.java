@@ -448,10 +448,10 @@ public class UserInfo {
 	}
 
 	/**
-	 * Non-static inner class. An AboutMenu can only be created through an enclosing UserInfo, e.g.
-	 * userInfo.new AboutMenu().
+	 * Static nested class. An AboutMenu needs no enclosing UserInfo, e.g.
+	 * new UserInfo.AboutMenu().
 	 */
-	public class AboutMenu implements Serializable {
+	public static class AboutMenu implements Serializable {
 
 		private static final long serialVersionUID = 1L;
 
