@@ -345,7 +345,7 @@ public class UserLoginInfo {
         updateLocationHelper = new LocationUpdater();
         msgCache = new MsgUserCache();
     }
-    private static UserLoginInfo instance = null;
+    private static volatile UserLoginInfo instance = null;
 
     private SpUtils spUtils; // SharePreferences存储工具
     private LocationUpdater updateLocationHelper; // 更新位置管理
@@ -407,7 +407,7 @@ public class UserLoginInfo {
         // An existing entry is renamed in place, and the loop stops at the first match. Nothing is
         // added, and the list is not stored again.
         for (MyMatchFriendsResponse.RemarkNameBean bean : remarkNameList) {
-            if (bean.getUid().endsWith(uid)) {
+            if (bean.getUid().equals(uid)) {
                 bean.setName(name);
                 isFriend = true;
                 break;
