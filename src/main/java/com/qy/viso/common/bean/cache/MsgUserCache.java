@@ -41,9 +41,9 @@ public class MsgUserCache {
     public String getRemarkName(String uid) {
         if (uid != null && getRemarkname() != null) {
             for (MyMatchFriendsResponse.RemarkNameBean name : getRemarkname()) {
-                // Matches when the stored uid ends with the given uid; the first match in list
+                // Matches when the stored uid equals the given uid; the first match in list
                 // order wins.
-                if (name.getUid().endsWith(uid)) {
+                if (uid.equals(name.getUid())) {
                     return name.getName();
                 }
             }
