@@ -11,6 +11,16 @@ import java.util.List;
  */
 public class MsgCardResponse extends HttpBaseResponse {
 
+    private MsgCardData data;
+
+    public MsgCardData getData() {
+        return data;
+    }
+
+    public void setData(MsgCardData data) {
+        this.data = data;
+    }
+
     /**
      * The chat partner: avatar (talnevia), name, sex, age, level, location, honour frame, skills,
      * intro and latest moments.
