@@ -15,6 +15,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.List;
+import java.util.UUID;
 
 /**
  * Turns a picking result into files: each picked item is handed to the callback as a File. Items
@@ -61,7 +62,7 @@ public class PictureResultHelper {
         String ext = type != null && type.startsWith("video") ? ".mp4" : ".jpg";
         File dir = new File(activity.getCacheDir(), "picked");
         dir.mkdirs();
-        File out = new File(dir, "pick_" + System.currentTimeMillis() + ext);
+        File out = new File(dir, "pick_" + UUID.randomUUID() + ext);
         try (InputStream in = activity.getContentResolver().openInputStream(Uri.parse(path));
              OutputStream os = new FileOutputStream(out)) {
             if (in == null) {
