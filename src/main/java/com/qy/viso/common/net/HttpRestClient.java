@@ -51,6 +51,7 @@ public abstract class HttpRestClient {
     private static String buvid = "";
     private static boolean buvidRequesting = false;
     private static List pendingRequests;
+    private static List pendingGetRequests = new ArrayList();
 
     /**
      * Called from the buvid response handler on success and failure alike, so queued requests are
@@ -154,10 +155,15 @@ public abstract class HttpRestClient {
         List<NetRequestCache> list = pendingRequests;
         if (list != null) {
             for (NetRequestCache cache : list) {
-                postWithBuvidFlag(cache.getUrl(), cache.getParams(), cache.getResponseHandler(), success);
+                if (pendingGetRequests.contains(cache)) {
+                    getWithBuvidFlag(cache.getUrl(), cache.getParams(), cache.getResponseHandler(), success);
+                } else {
+                    postWithBuvidFlag(cache.getUrl(), cache.getParams(), cache.getResponseHandler(), success);
+                }
             }
             pendingRequests.clear();
         }
+        pendingGetRequests.clear();
         // Cleared so the next request that lacks a buvid starts a fresh queue.
         pendingRequests = null;
     }
@@ -175,11 +181,22 @@ public abstract class HttpRestClient {
 
     /**
      * Always requires a buvid. If this request is queued, it is later replayed by
-     * flushPendingRequests as a POST, not a GET.
+     * flushPendingRequests as a GET.
      */
     public static void get(String str, RequestParams requestParams, AsyncHttpResponseHandler asyncHttpResponseHandler) {
         if (checkNetwork(null, asyncHttpResponseHandler)) {
             RequestParams prepareParams = prepareParams(str, requestParams, asyncHttpResponseHandler, true);
+            if (prepareParams != null) {
+                client.get(str, signParams(prepareParams), asyncHttpResponseHandler);
+            } else {
+                pendingGetRequests.add(pendingRequests.get(pendingRequests.size() - 1));
+            }
+        }
+    }
+
+    private static void getWithBuvidFlag(String str, RequestParams requestParams, AsyncHttpResponseHandler asyncHttpResponseHandler, boolean requireBuvid) {
+        if (checkNetwork(null, asyncHttpResponseHandler)) {
+            RequestParams prepareParams = prepareParams(str, requestParams, asyncHttpResponseHandler, requireBuvid);
             if (prepareParams != null) {
                 client.get(str, signParams(prepareParams), asyncHttpResponseHandler);
             }
