@@ -51,6 +51,15 @@ public abstract class JsonResponseHandler<T> extends JsonHttpResponseHandler {
     @Override
     public void onSuccess(int statusCode, Header[] headers, JSONArray response) {
         Logger.getInstance().debug(response);
+        Object result;
+        try {
+            result = gson.fromJson(response.toString(), cls);
+        } catch (Exception e) {
+            Logger.getInstance().debug("\n" + e);
+            notifyFailure(new Throwable(e), HttpFailureContext.Type.PARSE);
+            return;
+        }
+        onSuccess((T) result);
     }
 
     @Override
@@ -128,7 +137,7 @@ public abstract class JsonResponseHandler<T> extends JsonHttpResponseHandler {
                 String st = h.getValue();
                 if (!TextUtils.isEmpty(st)) {
                     SimpleDateFormat sdf = new SimpleDateFormat("EEE, d MMM yyyy HH:mm:ss z", Locale.ENGLISH);
-                    TimeZone.setDefault(TimeZone.getTimeZone("GMT+8"));
+                    sdf.setTimeZone(TimeZone.getTimeZone("GMT+8"));
                     try {
                         ServerTime.serverTime = sdf.parse(st).getTime();
                         ServerTime.elapsedRealtime = SystemClock.elapsedRealtime();
@@ -158,7 +167,7 @@ public abstract class JsonResponseHandler<T> extends JsonHttpResponseHandler {
         if (msg.what == JsonHttpResponseHandler.SUCCESS_MESSAGE) {
 
             Object[] response = (Object[]) msg.obj;
-            if (response != null && response.length >= 3) {
+            if (response != null && response.length >= 3 && response[2] != null) {
                 // Decoded with the platform default charset. This copy is only logged, and the
                 // parent still handles msg as before.
                 byte[] temp = (byte[]) response[2];
