@@ -66,6 +66,7 @@ public abstract class TypedJsonResponseHandler<T> extends JsonHttpResponseHandle
     @Override
     public void onSuccess(int statusCode, Header[] headers, JSONArray response) {
         Logger.getInstance().debug(response);
+        notifyFailure(new Throwable("JSON array reply"), HttpFailureContext.Type.PARSE);
     }
 
     @Override
@@ -139,7 +140,7 @@ public abstract class TypedJsonResponseHandler<T> extends JsonHttpResponseHandle
                 String st = h.getValue();
                 if (!TextUtils.isEmpty(st)) {
                     SimpleDateFormat sdf = new SimpleDateFormat("EEE, d MMM yyyy HH:mm:ss z", Locale.ENGLISH);
-                    TimeZone.setDefault(TimeZone.getTimeZone("GMT+8"));
+                    sdf.setTimeZone(TimeZone.getTimeZone("GMT+8"));
                     try {
                         ServerTime.serverTime = sdf.parse(st).getTime();
                         ServerTime.elapsedRealtime = SystemClock.elapsedRealtime();
@@ -168,7 +169,7 @@ public abstract class TypedJsonResponseHandler<T> extends JsonHttpResponseHandle
     protected void handleMessage(Message msg) {
         if (msg.what == JsonHttpResponseHandler.SUCCESS_MESSAGE) {
             Object[] response = (Object[]) msg.obj;
-            if (response != null && response.length >= 3) {
+            if (response != null && response.length >= 3 && response[2] != null) {
                 byte[] temp = (byte[]) response[2];
                 String data = new String(temp);
             }
