@@ -157,6 +157,9 @@ public class DynamicCommentActivity extends BaseActivity {
                 if (DoubleUtils.isFastDoubleClick()){
                     return ;
                 }
+                if (dynamic == null) {
+                    return;
+                }
                 // The iszan flag is cleared before the dynamic is packed into the message.
                 dynamic.setIszan(false);
                 IMMessage message = MessageContentHelper.createCustomDynamicCommentMessage(receiverId, SessionTypeEnum.P2P,
