@@ -191,10 +191,11 @@ public class DynamicDetailActivity extends BaseActivity implements View.OnClickL
             @Override
             public void onSuccess(HttpBaseResponse response) {
                 DynamicDetailResponse res = (DynamicDetailResponse) response;
-                // From here on the field holds the server copy, so later gifts and comment screens
-                // use it rather than the intent's object.
-                dynamic = res.getData();
-                if (dynamic != null) {
+                // When the server returns data, the field holds the server copy from here on, so
+                // later gifts and comment screens use it rather than the intent's object.
+                Dynamic data = res.getData();
+                if (data != null) {
+                    dynamic = data;
                     // The server values are merged into the existing row 0 instead of replacing
                     // it. Fields not listed here keep the values passed in through the intent.
                     Dynamic item = (Dynamic) adapter.getItem(0);
