@@ -49,6 +49,7 @@ public class DynamicListActivity extends BaseActivity implements View.OnClickLis
     private List dataList = new ArrayList();
     private int page = 1;
     private int listType = 0; //先加载类型0，加载完后切换为类型1
+    private int requestSeq = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -121,25 +122,35 @@ public class DynamicListActivity extends BaseActivity implements View.OnClickLis
         HashMap params = AppUtils.buildAuthParams();
         params.put("page", "" + page);
         params.put("type", "" + listType);
+        final int seq = ++requestSeq;
+        final int reqPage = page;
+        final int reqType = listType;
 
         String url = ApiDomains.getApiUrl("/feed/dynamic/flist");
         HttpRestClient.post(url, new RequestParams(AppUtils.textParams(params)), new TypedJsonResponseHandler(DynamicListResponse.class) {
             @Override
             public void onFailure(Throwable error) {
+                if (seq != requestSeq) {
+                    return;
+                }
                 // Only type 0 page 1 takes the finishRefresh() branch. Every other request, including type 1
                 // page 1, takes finishLoadMore().
-                if (listType == 0 && page == 1) {
+                if (reqType == 0 && reqPage == 1) {
                     refreshLayout.finishRefresh();
                 } else {
                     refreshLayout.finishLoadMore();
+                    page--;
                 }
                 AppUtils.showMessage(AppUtils.getStringRes(R.string.fail_to_net));
             }
 
             @Override
             public void onSuccess(HttpBaseResponse response) {
+                if (seq != requestSeq) {
+                    return;
+                }
                 DynamicListResponse res = (DynamicListResponse) response;
-                if (listType == 0 && page == 1) {
+                if (reqType == 0 && reqPage == 1) {
                     refreshLayout.finishRefresh();
                 } else {
                     refreshLayout.finishLoadMore();
@@ -147,6 +158,9 @@ public class DynamicListActivity extends BaseActivity implements View.OnClickLis
                 if (response.getResult() == 1) {
                     handleListData(res.getData());
                 } else {
+                    if (reqType != 0 || reqPage != 1) {
+                        page--;
+                    }
                     AppUtils.showMessage(response.getMsg());
                 }
             }
