@@ -469,11 +469,11 @@ public class DynamicPublicActivity extends BaseActivity implements View.OnClickL
 
         @Override
         protected void convert(BaseViewHolder holder, final LocalMedia item) {
-            // mediaList is indexed through the holder position rather than using item. Both refer
-            // to the same shared list.
+            // The bound item is used directly, since the holder position can be stale during
+            // pre-layout.
             int position = getItemPosition(holder);
 
-            LocalMedia media = mediaList.get(position);
+            LocalMedia media = item;
             SimpleDraweeView draweeView = holder.getView(R.id.dynamic_public_img_item_icon);
             View deleteButton = holder.getView(R.id.dynamic_public_img_item_del);
 
@@ -816,13 +816,21 @@ public class DynamicPublicActivity extends BaseActivity implements View.OnClickL
     private void compressAndUpload(final List<LocalMedia> list, final int totalSize) {
         // Compression runs on the io scheduler. The result is delivered on the main thread because
         // onCompressed uses the uploader and the UI.
+        final boolean[] failed = {false};
         ObservableSource.from(list).runOn(SchedulerProvider.io()).map(new MapFunction<List<LocalMedia>, List<File>>() {
             @Override
             public List<File> apply(List<LocalMedia> list) throws IOException {
-                List<File> newList = Luban.with(DynamicPublicActivity.this)
-                        .ignoreBy(45)
-                        .loadLocalMedia(list)
-                        .get();
+                List<File> newList;
+                try {
+                    newList = Luban.with(DynamicPublicActivity.this)
+                            .ignoreBy(45)
+                            .loadLocalMedia(list)
+                            .get();
+                } catch (Exception e) {
+                    Logger.getInstance().logError(e);
+                    failed[0] = true;
+                    newList = null;
+                }
 
                 // A null result becomes an empty list, so onCompressed never sees null.
                 if (newList == null) {
@@ -835,6 +843,11 @@ public class DynamicPublicActivity extends BaseActivity implements View.OnClickL
         }).runOn(MainScheduler.mainThread()).subscribe(new ConsumerCallback<List<File>>() {
             @Override
             public void accept(List<File> files) {
+                if (failed[0]) {
+                    dismissLoading();
+                    AppUtils.showToastRes(R.string.commit_fail);
+                    return;
+                }
                 onCompressed(list, files, totalSize);
             }
         });
