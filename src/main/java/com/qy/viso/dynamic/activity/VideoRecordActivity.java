@@ -136,8 +136,9 @@ public class VideoRecordActivity extends BaseActivity implements View.OnClickLis
         // callbacks.
         recorder.prepare(preview, cameraSetting, microphoneSetting, videoEncodeSetting, audioEncodeSetting, null, recordSetting);
 
-        cameraFacing = 1;
-        getCameraOrientation(1);
+        cameraFacing = cameraId == PLCameraSetting.CAMERA_FACING_ID.CAMERA_FACING_BACK
+                || android.hardware.Camera.getNumberOfCameras() < 2 ? 0 : 1;
+        getCameraOrientation(cameraFacing);
 
         beautyPrefs = SpUtils.getInstance(AppContext.getContext(), "beauty_file");
         float intensityGrind = (float) beautyPrefs.get("beauty_grind", 0.5f);
@@ -252,9 +253,9 @@ public class VideoRecordActivity extends BaseActivity implements View.OnClickLis
 
     private void toggleCamera() {
         recorder.switchCamera();
-        // cameraFacing alternates between 1 and 0 on every switch. It is passed as the index to
-        // android.hardware.Camera.getCameraInfo.
-        if (cameraFacing == 1) {
+        // cameraFacing alternates between 1 and 0 on every switch (a phone with one camera has only
+        // 0). It is passed as the index to android.hardware.Camera.getCameraInfo.
+        if (cameraFacing == 1 || android.hardware.Camera.getNumberOfCameras() < 2) {
             cameraFacing = 0;
         } else {
             cameraFacing = 1;
