@@ -54,6 +54,7 @@ public class VideoTrimActivity extends BaseActivity implements View.OnClickListe
     private View okButton;
     private View playStartView;
     private boolean pausedByUser;
+    private boolean pausedBySystem;
     private RecyclerView frameList;
     private FrameAdapter frameAdapter;
     private View leftHand;
@@ -592,7 +593,7 @@ public class VideoTrimActivity extends BaseActivity implements View.OnClickListe
         } else if (durationMs > 0) {
             // Shorter videos keep the handles at least defaultSelectMs apart. For example, 5000 *
             // 900 / 10000 = 450 px.
-            initialOffsetPx = (int)(defaultSelectMs * totalWidthPx / durationMs);
+            initialOffsetPx = (int)(Math.min(defaultSelectMs, durationMs) * totalWidthPx / durationMs);
             pxPerMs = durationMs / (float)totalWidthPx;
             String length = AppUtils.divideToString(durationMs, 1000.0, 0);
             lengthText.setText(String.format(lengthFormat, length));
@@ -758,6 +759,8 @@ public class VideoTrimActivity extends BaseActivity implements View.OnClickListe
             player.setDataSource(videoPath);
         } catch (IOException e) {
             e.printStackTrace();
+            finishActivity();
+            return;
         }
         player.prepareAsync();
     }
@@ -767,12 +770,24 @@ public class VideoTrimActivity extends BaseActivity implements View.OnClickListe
         dismissProgressDialog();
         super.onDestroy();
         if (mediaFile != null) {
-            mediaFile.release();
+            final PLMediaFile file = mediaFile;
+            AsyncTask.SERIAL_EXECUTOR.execute(new Runnable() {
+                @Override
+                public void run() {
+                    file.release();
+                }
+            });
         }
         if (trimmer != null) {
             trimmer.destroy();
         }
+        if (player != null) {
+            player.release();
+        }
         player = null;
+        if (handler != null) {
+            handler.removeCallbacks(progressRunnable);
+        }
     }
 
     @Override
@@ -782,6 +797,7 @@ public class VideoTrimActivity extends BaseActivity implements View.OnClickListe
             if (player.isPlaying()) {
                 playStartView.setVisibility(View.VISIBLE);
                 pausedByUser = true;
+                pausedBySystem = true;
                 pausePlayback();
             }
         }
@@ -791,9 +807,9 @@ public class VideoTrimActivity extends BaseActivity implements View.OnClickListe
     protected void onResume() {
         super.onResume();
         if (player != null) {
-            // Playback restarts here whenever pausedByUser is set, whether it was set by onPause
-            // or by a tap.
-            if (pausedByUser) {
+            // Playback restarts here only when onPause paused it, not after a tap.
+            if (pausedBySystem) {
+                pausedBySystem = false;
                 playStartView.setVisibility(View.GONE);
                 pausedByUser = false;
                 resumePlayback();
