@@ -312,6 +312,7 @@ public class DynamicListAdapter extends BaseMultiItemQuickAdapter<MultiItemEntit
                     }
 
                     if (!TextUtils.isEmpty(content)) {
+                        contentTV.setVisibility(View.VISIBLE);
                         contentTV.setText(content);
                     } else {
                         contentTV.setVisibility(View.GONE);
@@ -374,6 +375,8 @@ public class DynamicListAdapter extends BaseMultiItemQuickAdapter<MultiItemEntit
                     if (!TextUtils.isEmpty(content)) {
                         // The adapter position is captured at bind time and used later to rebind
                         // the row when a translation arrives.
+                        contentTV.setVisibility(View.VISIBLE);
+                        translateTV.setVisibility(View.VISIBLE);
                         toggleTranslation(helper.getAdapterPosition(), contentTV, translateTV, dynamic, false);
                     } else {
                         contentTV.setVisibility(View.GONE);
@@ -565,6 +568,7 @@ public class DynamicListAdapter extends BaseMultiItemQuickAdapter<MultiItemEntit
             return;
         }
 
+        imageView.setVisibility(View.VISIBLE);
         int viewW = (int) ((ScreenInfo.screenWidth - ScreenUtil.dip2px(40)) / 2.0f);
         int viewH;
 
@@ -668,6 +672,7 @@ public class DynamicListAdapter extends BaseMultiItemQuickAdapter<MultiItemEntit
             parent.setVisibility(View.GONE);
             return;
         } else {
+            parent.setVisibility(View.VISIBLE);
             if(dynamic.getIs_show() != 1) {
                 AppUtils.loadRoundedImage(mContext, images.get(0).getUrl(), R.drawable.default_img_bg, img1);
                 AppUtils.loadRoundedImage(mContext, images.get(1).getUrl(), R.drawable.default_img_bg, img2);
@@ -725,6 +730,7 @@ public class DynamicListAdapter extends BaseMultiItemQuickAdapter<MultiItemEntit
             parent.setVisibility(View.GONE);
             return;
         } else {
+            parent.setVisibility(View.VISIBLE);
             final int size = images.size();
             // Rows needed. Size 4 gives 2 rows, so cells 4 and 5 turn INVISIBLE to keep the second
             // row's width and cells 6 to 8 go GONE. Size 3 gives 1 row, and cells 3 to 8 all go
@@ -737,7 +743,7 @@ public class DynamicListAdapter extends BaseMultiItemQuickAdapter<MultiItemEntit
                 if (i < size) {
                     ares[i].setVisibility(View.VISIBLE);
                     if (dynamic != null && dynamic.getIs_show() != 1) {
-                        AppUtils.loadRoundedImage(mContext, images.get(0).getUrl(), R.drawable.default_img_bg, ares[i]);
+                        AppUtils.loadRoundedImage(mContext, images.get(i).getUrl(), R.drawable.default_img_bg, ares[i]);
                     } else {
                         ImageLoader.loadImageDefault(ares[i], images.get(i).getUrl());
                     }
