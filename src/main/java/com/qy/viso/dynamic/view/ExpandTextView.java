@@ -108,7 +108,7 @@ public class ExpandTextView extends LinearLayout{
         contentText.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
             public boolean onPreDraw() {
                 contentText.getViewTreeObserver().removeOnPreDrawListener(this);
-                if(contentText.getLineCount() > maxCollapsedLines){
+                if(maxCollapsedLines > 0 && contentText.getLineCount() > maxCollapsedLines){
                     // The expanded state survives new text, so an expanded view stays expanded
                     // after setText.
                     if(expanded){
