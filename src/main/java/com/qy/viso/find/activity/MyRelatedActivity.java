@@ -115,6 +115,7 @@ public class MyRelatedActivity extends BaseActivity implements View.OnClickListe
                             refreshLayout.finishRefresh();
                         }else{
                             refreshLayout.finishLoadMore();
+                            pageNumber--;
                         }
                     }
 
@@ -132,6 +133,9 @@ public class MyRelatedActivity extends BaseActivity implements View.OnClickListe
                         if (httpResp.getResult() == 1) {
                             bindData(myRelevantResponse.getData());
                         } else {
+                            if (pageNumber > 1) {
+                                pageNumber--;
+                            }
                             AppUtils.showMessage(httpResp.getMsg());
                         }
                     }
@@ -139,9 +143,10 @@ public class MyRelatedActivity extends BaseActivity implements View.OnClickListe
     }
 
     /**
-     * position must still point at the same user in dataList when the response arrives.
+     * The user at position is taken when the request is sent and marked when the response arrives.
      */
     private void sendGreeting(final String uid, final String name, final int position){
+        final Object target = dataList.get(position);
         final Map params = AppUtils.buildAuthParams();
         params.put("tuid", uid);
 
@@ -156,7 +161,7 @@ public class MyRelatedActivity extends BaseActivity implements View.OnClickListe
                     public void onSuccess(HttpBaseResponse httpResp) {
                         // Only result 1 marks the user as talked ("1") and redraws the whole list.
                         if(httpResp.getResult() == 1){
-                            ((RecommendUser)dataList.get(position)).setIsTalked("1");
+                            ((RecommendUser)target).setIsTalked("1");
                             adapter.notifyDataSetChanged();
                             Toast.makeText(MyRelatedActivity.this, name + getText(R.string.find_chat_send), Toast.LENGTH_SHORT).show();
                         }else{
