@@ -213,8 +213,10 @@ public class ReFindChildAdapter extends BaseMultiItemQuickAdapter<RecommendUser,
                    
                     TextView age = holder.getView(R.id.info_age);
                     // Integer.parseInt requires getAge to be a decimal integer string. An empty or
-                    // non-numeric age throws NumberFormatException here.
-                    AppUtils.bindSexAge(age,user.getSex(),Integer.parseInt(user.getAge()));
+                    // missing age skips the call, and a non-numeric age throws NumberFormatException here.
+                    if (!TextUtils.isEmpty(user.getAge())) {
+                        AppUtils.bindSexAge(age,user.getSex(),Integer.parseInt(user.getAge()));
+                    }
                     ImageView flag = holder.getView(R.id.info_flag);
                     TextView country = holder.getView(R.id.tv_loc);
                     // Without a flag URL, the location text stands in for the country.
