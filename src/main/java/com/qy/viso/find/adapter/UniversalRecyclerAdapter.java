@@ -46,9 +46,8 @@ public abstract class UniversalRecyclerAdapter<T> extends RecyclerView.Adapter {
 	public abstract void convert(FindViewHolder holder, T item);
 
 	/**
-	 * A click reports the position captured at bind time, while a long click re-reads the holder's
-	 * current adapter position. itemListener is looked up on each event, so it may be set after
-	 * binding.
+	 * A click and a long click both re-read the holder's current adapter position. itemListener is
+	 * looked up on each event, so it may be set after binding.
 	 */
 	protected void setupItemListeners(int position, final FindViewHolder holder) {
 		int type = getItemViewType(position);
@@ -56,7 +55,10 @@ public abstract class UniversalRecyclerAdapter<T> extends RecyclerView.Adapter {
 			holder.itemView.setOnClickListener(new View.OnClickListener() {
 				public void onClick(final View v) {
 					if (itemListener != null) {
-						itemListener.onItemClick(parent, v, dataList.get(position), position);
+						final int position = getHolderPosition(holder);
+						if (position != RecyclerView.NO_POSITION) {
+							itemListener.onItemClick(parent, v, dataList.get(position), position);
+						}
 					}
 				}
 			});
