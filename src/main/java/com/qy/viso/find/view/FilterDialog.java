@@ -149,7 +149,7 @@ public class FilterDialog extends Dialog implements View.OnClickListener {
 				areaList.setVisibility(View.GONE);
 			} else {
 				sexTitle.setVisibility(View.GONE);
-				sexTitle.setVisibility(View.GONE);
+				sexList.setVisibility(View.GONE);
 
 				areaTitle = findViewById(R.id.dialog_filter_area_title);
 				areaList = findViewById(R.id.dialog_filter_area_list);
@@ -261,7 +261,8 @@ public class FilterDialog extends Dialog implements View.OnClickListener {
 	}
 
 	/**
-	 * isSexList picks whether selectedSex or selectedArea decides the highlight. The highlighted
+	 * isSexList picks whether selectedSex or selectedArea decides the highlight, except that the
+	 * language adapter follows selectedLang. The highlighted
 	 * item gets the main colours and the rest get the grey style.
 	 */
 	private class FilterAdapter extends BaseQuickAdapter<FilterItem, BaseViewHolder> {
@@ -270,7 +271,7 @@ public class FilterDialog extends Dialog implements View.OnClickListener {
 		protected void convert(BaseViewHolder baseViewHolder, FilterItem item) {
 			TextView textView = baseViewHolder.getView(R.id.dialog_filter_item_text);
 			textView.setText(item.getTitle());
-			if (((isSexList && selectedSex != null && selectedSex.endsWith(item.getSid())) || (!isSexList && selectedArea != null && selectedArea.endsWith(item.getSid())))) {
+			if ((this == langAdapter && selectedLang != null && selectedLang.equals(item.getSid())) || (this != langAdapter && isSexList && selectedSex != null && selectedSex.equals(item.getSid())) || (!isSexList && selectedArea != null && selectedArea.equals(item.getSid()))) {
 				textView.setTextColor(mContext.getResources().getColor(R.color.main_btn_text_color));
 				textView.setBackgroundResource(R.drawable.shape_rect_corners_5_main);
 			} else {
