@@ -102,8 +102,10 @@ class GoLiveDialog : BaseDialogFragment(-1, -2, Gravity.CENTER) {
                         // keeps the dialog open. Any other result except 1 shows only the message.
                         if (response.result == -2) {
                             AppUtils.showMessage(response.msg)
-                            val intent = Intent(context, TaskScheduleActivity::class.java)
-                            startActivity(intent)
+                            if (isAdded) {
+                                val intent = Intent(context, TaskScheduleActivity::class.java)
+                                startActivity(intent)
+                            }
                             return
                         }
                         if (response.result != 1) {
@@ -111,6 +113,7 @@ class GoLiveDialog : BaseDialogFragment(-1, -2, Gravity.CENTER) {
                             return
                         }
                         // Only result 1 opens the prepare screen on tab 2 and closes the dialog.
+                        if (!isAdded) return
                         LiveAndPartyPrepareActivity.startWithTab(activity, 2)
                         dismissAllowingStateLoss()
                     }
