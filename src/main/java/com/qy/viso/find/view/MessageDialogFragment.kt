@@ -47,6 +47,10 @@ class MessageDialogFragment : BaseDialogFragment(-1, -2, Gravity.CENTER) {
         this.content = content
     }
 
+    fun setTitle(title: String) {
+        this.title = title
+    }
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setStyle(
