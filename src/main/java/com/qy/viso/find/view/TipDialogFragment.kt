@@ -77,7 +77,7 @@ class TipDialogFragment : BaseDialogFragment(-1, -1, Gravity.CENTER) {
     }
 
     override fun initView(contentView: View, savedInstanceState: Bundle?) {
-        tipData = arguments?.getSerializable("content") as TipMainResponseData
+        tipData = arguments?.getSerializable("content") as TipMainResponseData?
         val btnLinear = contentView.findViewById<LinearLayout>(R.id.Linear)
         val btn = contentView.findViewById<TextView>(R.id.Linear_on)
         // TextUtils.isEmpty treats null as empty, so the link row appears and its button text is
