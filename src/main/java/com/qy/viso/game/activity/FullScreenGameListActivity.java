@@ -93,6 +93,8 @@ public class FullScreenGameListActivity extends BaseAppCompatActivity implements
     private boolean autoOpened = false;
     private int screenWidth;
     private int screenHeight;
+    // 根内容区首个子视图的原始内边距（左、右、下），insets 计算以此为基准
+    private int[] basePadding;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -181,13 +183,16 @@ public class FullScreenGameListActivity extends BaseAppCompatActivity implements
                 if (vg.getChildCount() > 0) {
                     View firstChild = vg.getChildAt(0);
                     if (firstChild != null) {
-                        int paddingBottom = firstChild.getPaddingBottom();
+                        if (basePadding == null) {
+                            basePadding = new int[]{firstChild.getPaddingLeft(), firstChild.getPaddingRight(), firstChild.getPaddingBottom()};
+                        }
+                        int paddingBottom = basePadding[2];
                         int bottomInset = isKeyboardShown ? Math.max(paddingBottom, ime.bottom) : paddingBottom;
                         // 左右避开导航栏，顶部不留白，键盘弹出时底部让出键盘高度
                         firstChild.setPadding(
-                                Math.max(firstChild.getPaddingLeft(), navigationBars.left),
+                                Math.max(basePadding[0], navigationBars.left),
                                 0,
-                                Math.max(firstChild.getPaddingRight(), navigationBars.right),
+                                Math.max(basePadding[1], navigationBars.right),
                                 bottomInset
                         );
                     }
@@ -542,11 +547,11 @@ public class FullScreenGameListActivity extends BaseAppCompatActivity implements
      * 加载游戏URL。
      */
     final void loadGameUrl(String gameUrl) {
-        if (TextUtils.isEmpty(gameUrl)) {
-            closeGameAsync();
+        if (activityDestroyed || FullScreenGameListActivity.this.webView == null) {
             return;
         }
-        if (activityDestroyed || FullScreenGameListActivity.this.webView == null) {
+        if (TextUtils.isEmpty(gameUrl)) {
+            closeGameAsync();
             return;
         }
         FullScreenGameListActivity.this.webView.loadUrl(gameUrl);
