@@ -104,6 +104,12 @@ public class H5WebViewActivity extends BaseActivity implements View.OnClickListe
         commonParams.put("version_code", LoginManager.getInstance().getVersionCode() + "");
         commonParams.put("version_name", LoginManager.getInstance().getAppName() + "");
         Set<Map.Entry<String, String>> params = commonParams.entrySet();
+        String fragment = "";
+        int hashIndex = url == null ? -1 : url.indexOf('#');
+        if (hashIndex >= 0) {
+            fragment = url.substring(hashIndex);
+            url = url.substring(0, hashIndex);
+        }
         if (params != null && url != null) {
             boolean hasParams = url.contains("?");
             url += hasParams ? "&" : "?";
@@ -113,7 +119,7 @@ public class H5WebViewActivity extends BaseActivity implements View.OnClickListe
                 }
             }
         }
-        return url;
+        return url == null ? null : url + fragment;
     }
 
     private void requestInviteShare(String type) {
@@ -178,7 +184,7 @@ public class H5WebViewActivity extends BaseActivity implements View.OnClickListe
         } else {
             webView.loadUrl(url);
         }
-        return false;
+        return true;
     }
 
     private void setupWebView() {
@@ -372,6 +378,10 @@ public class H5WebViewActivity extends BaseActivity implements View.OnClickListe
     protected void onDestroy() {
         super.onDestroy();
         stopSvga();
+        if (webView != null) {
+            webView.removeJavascriptInterface(jsBridgeName);
+            webView.destroy();
+        }
     }
 
     @JavascriptInterface
@@ -387,7 +397,12 @@ public class H5WebViewActivity extends BaseActivity implements View.OnClickListe
         try {
             switch (type) {
                 case "invite_share":
-                    requestInviteShare(value);
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            requestInviteShare(value);
+                        }
+                    });
                     break;
                 case "effect_svga":
                     SVGAParser svgaParser = new SVGAParser(AppContext.getContext());
@@ -405,7 +420,12 @@ public class H5WebViewActivity extends BaseActivity implements View.OnClickListe
                     });
                     break;
                 case "effect_svga_close":
-                    stopSvga();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            stopSvga();
+                        }
+                    });
                     break;
                 default:
                     PageJumper.jumpByKey(new WeakReference<>(this), type, value);
