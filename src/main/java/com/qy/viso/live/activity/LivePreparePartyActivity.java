@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import androidx.appcompat.widget.AppCompatEditText;
 import androidx.appcompat.widget.AppCompatImageView;
@@ -104,6 +105,10 @@ public class LivePreparePartyActivity extends LiveBaseActivity {
 
     private void startLiveRoom() {
         String nickname = nameEdit.getText().toString();
+        if (nickname.length() > 25) {
+            Toast.makeText(this, nameTooLongToast, Toast.LENGTH_SHORT).show();
+            return;
+        }
         // An empty name field falls back to the account nickname.
         if (StringUtil.isEmpty(nickname)) {
             nickname = UserLoginInfo.getInstance().getNickname();
