@@ -795,6 +795,7 @@ public class LiveRoomActivity extends LiveBaseActivity implements ViewTreeObserv
         // Drops any pending tick first, so calling becomeHost again never leaves two upload chains
         // running.
         heartbeatHandler.removeMessages(0);
+        heartbeatCount = 0L;
         heartbeatHandler.sendEmptyMessageDelayed(0, 2000L);
     }
 
@@ -1103,6 +1104,7 @@ public class LiveRoomActivity extends LiveBaseActivity implements ViewTreeObserv
         int result = engine.joinChannel(rtcToken, channelId, null, localSeatNo);
         if (result == 0) {
             rtcJoined = true;
+            channelRelayActive = true;
         }
         // The event handler is added at most once per activity, however many times a channel is
         // joined.
@@ -1155,6 +1157,10 @@ public class LiveRoomActivity extends LiveBaseActivity implements ViewTreeObserv
         if (null == manager) {
             Log.w(LOG_TAG, "RTM manager not ready.");
             return;
+        }
+        if (!messageHandlerAdded) {
+            manager.registerMessageHandler(messageListener);
+            messageHandlerAdded = true;
         }
 
         manager.joinChannel(channelId, new ResultCallback<Void>() {
@@ -1380,7 +1386,7 @@ public class LiveRoomActivity extends LiveBaseActivity implements ViewTreeObserv
     }
 
     /**
-     * Does nothing unless a channel media relay was started. The relay is stopped before the
+     * Does nothing unless the RTC channel was joined. Any relay is stopped before the
      * channel is left, and the flag is reset so repeated calls do nothing.
      */
     private void leaveRtcChannel() {
@@ -1946,12 +1952,12 @@ public class LiveRoomActivity extends LiveBaseActivity implements ViewTreeObserv
 
         if (hasOwnerVideo) {
             // In type 2 rooms the first occupied seat's user is treated as the single host.
-            SeatInfo.User user = (SeatInfo.User) list.get(0);
+            SeatInfo.User user = list.isEmpty() ? null : (SeatInfo.User) list.get(0);
             hostSeatLayout.setVisibility(View.INVISIBLE);
             audioHostLayout.setVisibility(View.INVISIBLE);
             // The host has chat disabled and the current user holds no seat, so the video is
             // dropped. onHostOffSeat is skipped while the camera is paused.
-            if (user.enableChat == 0 && currentSeatInfo == null) {
+            if (user != null && user.enableChat == 0 && currentSeatInfo == null) {
                 Log.d(LOG_TAG, "xdf remove owner video 4");
                 videoContainer.removeAllViews();
                 if (!cameraPaused) {
@@ -2567,6 +2573,7 @@ public class LiveRoomActivity extends LiveBaseActivity implements ViewTreeObserv
         gameFrame.addView(gameContainer, glp);
 
         gameContainer.setLayoutParams(glp);
+        originalGameParams = new FrameLayout.LayoutParams(glp);
     }
 
 
@@ -4702,7 +4709,7 @@ public class LiveRoomActivity extends LiveBaseActivity implements ViewTreeObserv
                         winCoin = response.getData().getWinCoin();
                     }
 
-                    if (isBagGift && giftDialog != null) {
+                    if (isBagGift && giftDialog != null && response.getData() != null) {
                         giftDialog.updateBackpack(response.getData().getId(), response.getData().get_num());
                     }
 
@@ -5075,6 +5082,8 @@ public class LiveRoomActivity extends LiveBaseActivity implements ViewTreeObserv
         }
 
         if (isLandscape) {
+            gameWidth = screenHeight;
+            gameHeight = screenWidth;
             // Landscape layout: the game content is rotated by 90 degrees
             FrameLayout.LayoutParams landscapeParams = new FrameLayout.LayoutParams(
                     this.gameWidth,
@@ -5889,6 +5898,8 @@ public class LiveRoomActivity extends LiveBaseActivity implements ViewTreeObserv
                 && null != gameContainer.getLayoutParams()) {
             gameLayoutWidth = gameContainer.getLayoutParams().width;
             gameLayoutHeight = gameContainer.getLayoutParams().height;
+            originalGameWidth = gameLayoutWidth;
+            originalGameHeight = gameLayoutHeight;
             gameEnabled = true;
         }
         screenWidth = getResources().getDisplayMetrics().widthPixels;
@@ -5975,12 +5986,13 @@ public class LiveRoomActivity extends LiveBaseActivity implements ViewTreeObserv
             float deltaY = end.getY() - start.getY();
 
             // The swipe needs vertical travel above horizontal travel, over 100 px and faster than
-            // 100 px/s. For example, dx 30, dy -150, vy 800 opens the panel, while dy 90 does not.
+            // 100 px/s, and only counts while a panel drag is active. For example, during a drag
+            // dx 30, dy -150, vy 800 opens the panel, while dy 90 does not.
             boolean isVerticalSwipe = Math.abs(deltaY) > Math.abs(deltaX) &&
                     Math.abs(deltaY) > 100 &&
                     Math.abs(velocityY) > 100;
 
-            if (isVerticalSwipe) {
+            if (isVerticalSwipe && isDragging) {
                 Log.d(LOG_TAG, "xdf vertical swipe detected: " + deltaX + ", " + deltaY);
                 showPanel();
                 return true;
@@ -6317,6 +6329,7 @@ public class LiveRoomActivity extends LiveBaseActivity implements ViewTreeObserv
         GameUtil.loadGameList(()-> {
             GameUtil.checkCanPlay((can) -> {
                 this.canPlayGames = can;
+                this.canPlayH5Game = can;
                 this.gameInfoReady = true;
                 this.bottomView.setCanPlayGames(can);
             });
@@ -6513,6 +6526,7 @@ public class LiveRoomActivity extends LiveBaseActivity implements ViewTreeObserv
 
         stopMicMutedReminder();
         this.cancelPendingTask();
+        heartbeatHandler.removeCallbacksAndMessages(null);
 
         GameUtil.restoreGameState(this);
 
