@@ -115,6 +115,8 @@ class LiveRoomRtcHandler extends IRtcEngineEventHandler {
 
         Log.d(LiveRoomActivity.LOG_TAG, "xdf join remote user " + uid + " elapse " + elapsed + " this " + activity);
 
+        final int reqId = activity.enterRequestId;
+        final String id = activity.roomId;
         activity.runOnUiThread(()-> {
             // 加入房间时，房间信息尚未获取，特殊情况，需要阻拦
             if(activity.roomInfo == null){
@@ -126,8 +128,6 @@ class LiveRoomRtcHandler extends IRtcEngineEventHandler {
             // video, the camera is not paused and the activity is not destroyed.
             if (!activity.isOwner) {
                 if (NumberParser.parseIntOrZero(activity.ownerId) == uid) {
-                    final int reqId = activity.enterRequestId;
-                    final String id = activity.roomId;
                     Log.d(LiveRoomActivity.LOG_TAG, "xdf owner joined: " + uid);
                     if (activity.isStaleRoomCallback(reqId, id, "rtc_user_joined")) {
                         return;
@@ -159,6 +159,8 @@ class LiveRoomRtcHandler extends IRtcEngineEventHandler {
         super.onUserOffline(uid, reason);
 
         Log.d(LiveRoomActivity.LOG_TAG, "xdf user offline " + uid + " reason " + reason);
+        final int reqId = activity.enterRequestId;
+        final String id = activity.roomId;
         activity.runOnUiThread(()-> {
             // 加入房间时，房间信息尚未获取，特殊情况，需要阻拦
             if(activity.roomInfo == null){
@@ -169,8 +171,6 @@ class LiveRoomRtcHandler extends IRtcEngineEventHandler {
             // When the owner goes offline, the audience clears the video container and marks the
             // camera off, unless the camera is paused or the room has no video.
             if (!activity.isOwner && NumberParser.parseIntOrZero(activity.ownerId) == uid) {
-                final int reqId = activity.enterRequestId;
-                final String id = activity.roomId;
                 Log.i(LiveRoomActivity.LOG_TAG, "owner offline");
                 if (activity.isStaleRoomCallback(reqId, id, "rtc_user_offline")) {
                     return;
