@@ -31,11 +31,13 @@ class PkTimerTask extends TimerTask {
         // TimerTask runs on the Timer's own thread, so every check and view update is posted to
         // the UI thread.
         roomActivity.runOnUiThread(() -> {
-            // If this task's request ID and room ID are reported stale, the timer is cancelled and
-            // cleared so it cannot tick again.
+            // If this task's request ID and room ID are reported stale, only this task is cancelled
+            // so it cannot tick again.
             if (roomActivity.isStaleRoomCallback(requestId, roomId, "pk_timer")) {
-                // 房间无效，取消计时器
-                if (null != roomActivity.pkTimer) {
+                // 房间无效，取消本任务
+                cancel();
+                // A closing room still releases its PK timer (and its thread), as before.
+                if ((roomActivity.isFinishing() || roomActivity.isDestroyed()) && null != roomActivity.pkTimer) {
                     roomActivity.pkTimer.cancel();
                     roomActivity.pkTimer = null;
                 }
