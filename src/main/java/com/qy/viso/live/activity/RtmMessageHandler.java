@@ -374,9 +374,11 @@ class RtmMessageHandler implements RtmMessageListener {
                 mUid = item.userName;
             }
 
-            roomActivity.messageList.addSimpleMessage(
-                    0, null,
-                    mUid, "", item.level, item.levelIcon, item.state);
+            if (null != roomActivity.messageList) {
+                roomActivity.messageList.addSimpleMessage(
+                        0, null,
+                        mUid, "", item.level, item.levelIcon, item.state);
+            }
         }
 
         // The audience list is reloaded once after all items, not per item.
