@@ -6,6 +6,8 @@ import com.qy.viso.common.net.JsonResponseHandler;
 
 import io.agora.vlive.protocol.model.model.RoomInfo;
 
+import app.util.AppUtils;
+
 import dialog.InputDialog;
 
 /**
@@ -50,6 +52,6 @@ class IsPwdRoomHandler extends JsonResponseHandler {
 
     @Override
     public void onFailure(Throwable error) {
-
+        AppUtils.showToast(R.string.fail_to_net);
     }
 }
