@@ -85,7 +85,7 @@ class RotaryEndGiftDialogFragment : BaseDialogFragment(ViewGroup.LayoutParams.MA
         }
         // The close control stays hidden unless isShow was passed. Closing dismisses first and
         // then notifies clickListener.
-        root.findViewById<TextView>(R.id.Linear_on).setOnClickListener {
+        root.findViewById<LinearLayout>(R.id.Linear_on).setOnClickListener {
             onCloseClick(this, it)
         }
     }
