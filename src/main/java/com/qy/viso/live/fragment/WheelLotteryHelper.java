@@ -29,7 +29,7 @@ import java.util.HashMap;
 import app.util.AppUtils;
 
 public abstract class WheelLotteryHelper {
-    // Counts loaded prize icons; the dialog is shown once every icon is ready
+    // Not used by showWheelLottery; each call counts its own finished prize icon loads
     static int pendingIconLoads;
     /**
      * Fetches the daily lottery prize list, preloads every non-empty prize icon through Glide, and
@@ -58,6 +58,12 @@ public abstract class WheelLotteryHelper {
                         // was made. If there is none, nothing is loaded or shown.
                         Activity activity = ActivityTracker.getTopActivity();
                         if (activity != null) {
+                            int iconCount = 0;
+                            for (Object prize : response.getData().getPrizeList()) {
+                                if (!TextUtils.isEmpty(((LiveWheellotteryListBean) prize).getIcon())) iconCount++;
+                            }
+                            final int expectedIcons = iconCount;
+                            final int[] finishedIcons = {0};
                             for (int i = 0; i < response.getData().getPrizeList().size(); i++) {
                                 if (!TextUtils.isEmpty(((LiveWheellotteryListBean) response.getData().getPrizeList().get(i)).getIcon())) {
                                     Glide.with(activity)
@@ -68,7 +74,7 @@ public abstract class WheelLotteryHelper {
                                                       public boolean onLoadFailed(GlideException e, Object model, Target target, boolean isFirstResource) {
                                                           // Returning false lets Glide go on with its default
                                                           // error handling.
-                                                          return false;
+                                                          return onBitmapReady(null, model, target, null, isFirstResource);
                                                       }
 
                                                       @Override
@@ -77,13 +83,10 @@ public abstract class WheelLotteryHelper {
                                                       }
 
                                                       public boolean onBitmapReady(Bitmap bitmap, Object model, Target target, DataSource dataSource, boolean isFirstResource) {
-                                                          // With three prizes, the third successful icon load
-                                                          // brings the counter to 3 and resets it to 0, so the
-                                                          // next call starts from zero. The reset comes before
-                                                          // the call-summary check, so a suppressed dialog
-                                                          // still clears the count.
-                                                          if (++pendingIconLoads == response.getData().getPrizeList().size()) {
-                                                              pendingIconLoads = 0;
+                                                          // With three non-empty icons, the third finished icon
+                                                          // load, successful or failed, brings this call's
+                                                          // counter to 3. Each call starts its own count at zero.
+                                                          if (++finishedIcons[0] == expectedIcons) {
                                                               response.setMsgType(msgType);
                                                               // While a call summary is active, this round's
                                                               // dialog is dropped rather than deferred.
