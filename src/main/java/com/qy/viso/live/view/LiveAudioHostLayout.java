@@ -215,14 +215,13 @@ public class LiveAudioHostLayout extends RelativeLayout {
                         Glide.with(VISOApplication.getInstance2()).load(user.getHonour().getHead()).into(avatarFrame);
                     }
                 } else {
-                    avatarFrame.setVisibility(View.GONE);
                     frameSvga.setVisibility(View.GONE);
-                }
-                avatarFrame.setVisibility(VISIBLE);
-                if (!TextUtils.isEmpty(user.getVip_type())) {
-                    avatarFrame.setImageResource(R.drawable.app_vip_photo_frame);
-                } else {
-                    SvgaLoader.showLevelFrame(avatarFrame, user.getLevel());
+                    avatarFrame.setVisibility(VISIBLE);
+                    if (!TextUtils.isEmpty(user.getVip_type())) {
+                        avatarFrame.setImageResource(R.drawable.app_vip_photo_frame);
+                    } else {
+                        SvgaLoader.showLevelFrame(avatarFrame, user.getLevel());
+                    }
                 }
                 micIcon.setVisibility(View.VISIBLE);
                 // Any enableAudio above 0 shows the open mic. Zero or a negative value shows it
@@ -243,6 +242,7 @@ public class LiveAudioHostLayout extends RelativeLayout {
                 hostAvatar.setVisibility(View.GONE);
                 hostName.setVisibility(View.GONE);
                 avatarFrame.setVisibility(View.GONE);
+                frameSvga.setVisibility(View.GONE);
                 micIcon.setVisibility(View.GONE);
                 hostAvatar.setImageResource(R.mipmap.live_seat);
                 // Clears any speaking indicator left over from the previous occupant.
