@@ -468,7 +468,7 @@ public class LiveBottomView extends RelativeLayout {
         this.canPlayGames = canPlayGames;
         // Calls setRole again with the current role so the game button is refreshed; that needs
         // initViews to have run.
-        if (this.role >= 0) {
+        if (this.role > 0) {
             setRole(this.role);
         }
     }
