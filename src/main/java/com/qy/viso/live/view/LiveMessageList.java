@@ -261,7 +261,7 @@ public class LiveMessageList extends RecyclerView {
 
                         // The leading space at index 0 is the slot the icon span replaces.
                         String translateMsg = item.translationState == 1 ? " ..."
-                                : (" " + item.translatedText) ;
+                                : (" " + (item.translatedText == null ? "" : item.translatedText)) ;
 
                         SpannableString icString = new SpannableString(translateMsg);
                         icon = new ImageSpan(getContext(), R.drawable.icon_translate);
