@@ -57,7 +57,7 @@ public class LiveRuleDialog extends AbstractActionSheet {
     }
 
     public void setContent(String content) {
-        if (content != null) contentView.loadData(content, "text/html; charset=utf-8", "UTF-8");
+        if (content != null) contentView.loadDataWithBaseURL(null, content, "text/html; charset=utf-8", "UTF-8", null);
     }
 
     public void setRule(PKRuleResponse.PKRule rule) {
