@@ -63,7 +63,7 @@ public class LiveToolView extends AbstractActionSheet {
 
         LayoutInflater.from(getContext()).inflate(R.layout.action_tool, this, true);
         recycler = findViewById(R.id.live_room_action_sheet_tool_recycler);
-        recycler.setLayoutManager(new GridLayoutManager(getContext(), items.size()));
+        recycler.setLayoutManager(new GridLayoutManager(getContext(), Math.max(1, items.size())));
         recycler.setAdapter(new ToolAdapter2());
         recycler.addItemDecoration(new ToolSpacingDecoration());
     }
