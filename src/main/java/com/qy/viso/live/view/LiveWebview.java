@@ -3,6 +3,7 @@ package com.qy.viso.live.view;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+import android.util.Base64;
 import android.view.LayoutInflater;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebSettings;
@@ -14,6 +15,7 @@ import io.agora.vlive.protocol.model.response.PKRuleResponse;
 import io.agora.vlive.ui.actionsheets.AbstractActionSheet;
 
 import java.lang.ref.WeakReference;
+import java.nio.charset.StandardCharsets;
 
 import app.location.PageJumper;
 import app.dorlenor.SafeWebViewClient;
@@ -75,7 +77,7 @@ public class LiveWebview extends AbstractActionSheet {
     }
 
     public void setContent(String content) {
-        if(content != null) webView.loadData(content, "text/html; charset=utf-8", "UTF-8");
+        if(content != null) webView.loadData(Base64.encodeToString(content.getBytes(StandardCharsets.UTF_8), Base64.NO_PADDING), "text/html; charset=utf-8", "base64");
     }
 
     public void setRule(PKRuleResponse.PKRule rule) {
