@@ -56,8 +56,8 @@ class RankActivity : BaseActivity() {
      */
     private val timeRunnable: Runnable = object : Runnable {
         override fun run() {
-            updateCountdown()
             handler.postDelayed(this, 1000)
+            updateCountdown()
         }
     }
 
@@ -145,12 +145,14 @@ class RankActivity : BaseActivity() {
                     val data = rankV3Data.data ?: return
                     val tabs = data.tabs ?: return
                     // One page per tab, in order, so a pager index is also an index into
-                    // data.tabs. The rules button depends on this. A title is added only when menu
-                    // is present.
+                    // data.tabs. The rules button depends on this. A tab without a menu gets an
+                    // empty title.
                     for (subtabs in tabs) {
                         val tabsMenu = subtabs.menu // 获取 menu
                         if (tabsMenu != null) {
                             tabTitles.add(tabsMenu.text) // 将 menu 的 text 添加到显示列表
+                        } else {
+                            tabTitles.add("")
                         }
                         val tabList = subtabs.subMenu // 获取 子menu 的 List
                         // 判断子menu是否为空 不为空则加载对应 fragment   为空则加载子 fragment
