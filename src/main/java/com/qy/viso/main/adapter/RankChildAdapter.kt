@@ -40,6 +40,7 @@ class RankChildAdapter() : BaseQuickAdapter<RankV3RankBean, BaseViewHolder>(R.la
                 // other URL is loaded as a still image.
                 if (item.getHonour()!!.getHead()!!.contains(StoragePaths.IMAGE_SVGA)) {
                     headframe.setVisibility(View.INVISIBLE)
+                    svg_fram.setVisibility(View.VISIBLE)
                     SvgaLoader.load(mContext, svg_fram, item.getHonour()!!.getHead())
                 } else {
                     headframe.setVisibility(View.VISIBLE)
