@@ -48,11 +48,12 @@ public class LazyLoadFragment extends Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        cachedView = null;
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        // Only the first view is cached. A later view does not trigger loading here.
+        // The view is cached until onDestroyView clears it. A later view does not trigger loading here.
         if (cachedView == null) {
             cachedView = view;
             if (getUserVisibleHint()) {
