@@ -141,12 +141,12 @@ class RankChildFragment : LazyLoadFragment() {
                         rankAdapter?.addHeaderView(headerView)
                         // Worked example: with three or more top entries, slot 1 is bound three
                         // times, slot 2 twice and slot 3 once, each time on the same header views.
-                        // With exactly two entries only slot 1 is bound, and with zero or one none
-                        // is.
-                        if (response.data?.toprank?.size ?: 0 > 1) {
+                        // With exactly two entries slots 1 and 2 are bound, with one only slot 1,
+                        // and with zero none is.
+                        if (response.data?.toprank?.size ?: 0 >= 1) {
                             bindTopRank1(headerView, response.data?.toprank!![0])
                         }
-                        if (response.data?.toprank?.size ?: 0 > 2) {
+                        if (response.data?.toprank?.size ?: 0 >= 2) {
                             bindTopRank1(headerView, response.data?.toprank!![0])
                             bindTopRank2(headerView, response.data?.toprank!![1])
                         }
@@ -546,7 +546,7 @@ class RankChildFragment : LazyLoadFragment() {
         : TypedJsonResponseHandler<HttpBaseResponse>(responseClass) {
 
         override fun onFailure(throwable: Throwable) {
-            AppUtils.showMessage(fragment.getString(R.string.fail_to_net))
+            fragment.context?.let { AppUtils.showMessage(it.getString(R.string.fail_to_net)) }
         }
         override fun onSuccess(response: HttpBaseResponse?) {
             if (response != null && response.result == 1) {
