@@ -176,6 +176,7 @@ public class EditUserActivity extends BaseActivity implements OnClickListener {
 					@Override
 					public void onFailure(Throwable error) {
 						error.printStackTrace();
+						dismissProgressDialog();
 						AppUtils.showMessage(getString(R.string.fail_to_net));
 					}
 				});
@@ -193,7 +194,7 @@ public class EditUserActivity extends BaseActivity implements OnClickListener {
 						dismissProgressDialog();
 						HttpBaseResponse base = response;
 						if (base.getResult() == 1) {
-							EditUserActivity.this.marriageKey = key;
+							EditUserActivity.this.marriageKey = key + 1;
 							setKvText(emotionView, text);
 						} else {
 							AppUtils.showMessage(base.getMsg());
@@ -203,6 +204,7 @@ public class EditUserActivity extends BaseActivity implements OnClickListener {
 					@Override
 					public void onFailure(Throwable error) {
 						error.printStackTrace();
+						dismissProgressDialog();
 						AppUtils.showMessage(getString(R.string.fail_to_net));
 					}
 				});
@@ -375,6 +377,7 @@ public class EditUserActivity extends BaseActivity implements OnClickListener {
 		// Upload starts after the local preview. onFileUploaded reads photoIndex and replacing
 		// when the key arrives, so they must not change before then. The progress dialog is closed
 		// on both upload success and failure.
+		uploader.setTypePic();
 		uploader.uploadFilePath(path);
 		loading();
 	}
@@ -429,6 +432,8 @@ public class EditUserActivity extends BaseActivity implements OnClickListener {
 			public void submitVoice(File file, String time) {
 				voiceDuration = time;
 				voiceSize = "" + file.length();
+				// uploadType tells onFileUploaded that the next uploaded file is a voice intro.
+				uploadType = "voice";
 				uploader.setRemarkText(time);
 				uploader.setExtraText(file.length() + "");
 				uploader.setTypeVoice();
@@ -605,8 +610,6 @@ public class EditUserActivity extends BaseActivity implements OnClickListener {
 			// Recording is blocked only when voiceState is exactly "0", and is allowed while it is
 			// still null.
 			if (!"0".equals(voiceState)) {
-				// uploadType tells onFileUploaded that the next uploaded file is a voice intro.
-				uploadType = "voice";
 				checkRecordAudioPermission();
 			}
 			break;
@@ -730,6 +733,16 @@ public class EditUserActivity extends BaseActivity implements OnClickListener {
 			@Override
 			public void onUploadFailed() {
 				dismissProgressDialog();
+				if ("voice".equals(uploadType)) {
+					uploadType = null;
+					return;
+				}
+				// A newly added album photo without a key is taken out again so keys stay
+				// index-aligned with photos.
+				if (photoIndex != -1 && !replacing && photoIndex < photos.size()) {
+					photos.remove(photoIndex);
+					photoAdapter.notifyDataSetChanged();
+				}
 			}
 		});
 		initViews();
@@ -866,7 +879,7 @@ public class EditUserActivity extends BaseActivity implements OnClickListener {
 					}
 				}
 				photoAdapter.notifyItemMoved(fromPosition, toPosition);
-				startPosition = Math.min(fromPosition, toPosition);
+				startPosition = Math.min(startPosition, Math.min(fromPosition, toPosition));
 				edited = true;
 				return true;
 			}
@@ -880,6 +893,7 @@ public class EditUserActivity extends BaseActivity implements OnClickListener {
 				super.onSelectedChanged(viewHolder, actionState);
 				// Shrinks the item while it is dragged or swiped. clearView restores full scale.
 				if (actionState != ItemTouchHelper.ACTION_STATE_IDLE) {
+					startPosition = viewHolder.getAdapterPosition();
 					viewHolder.itemView.setScaleX(0.9f);
 					viewHolder.itemView.setScaleY(0.9f);
 				}
