@@ -75,9 +75,9 @@ public class IndustryChoiceActivity extends BaseActivity implements View.OnClick
                 }
                 adapter.notifyDataSetChanged();
                 selectedName = list.get(position).getName();
-                // The 1-based row position is what is compared with the current trade id and later
-                // sent as trade_id. For example, tapping the third row gives 3.
-                selectedPosition = position+1;
+                // The tapped row's trade id is what is compared with the current trade id and later
+                // sent as trade_id.
+                selectedPosition = tradeId;
 
                 // Picking the row that matches the current trade hides Save again, so re-saving
                 // the same value is not offered.
