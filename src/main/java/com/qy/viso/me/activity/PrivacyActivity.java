@@ -185,6 +185,9 @@ public class PrivacyActivity extends BaseActivity implements View.OnClickListene
             @Override
             public void onFailure(Throwable e) {
                 AppUtils.showToast(R.string.fail_to_net);
+                if (type == 10) {
+                    hiddenLocation = (boolean) UserLoginInfo.getInstance().getSpUtils().get("hidden_location", false);
+                }
             }
 
             @Override
@@ -196,6 +199,8 @@ public class PrivacyActivity extends BaseActivity implements View.OnClickListene
                         setSwitchImage(positionView, hiddenLocation);
                         UserLoginInfo.getInstance().getSpUtils().put("hidden_location", hiddenLocation);
                     }
+                } else if (type == 10) {
+                    hiddenLocation = (boolean) UserLoginInfo.getInstance().getSpUtils().get("hidden_location", false);
                 }
             }
         });
