@@ -73,7 +73,7 @@ public class SetRemarkNameActivity extends BaseActivity implements View.OnClickL
         if (!TextUtils.isEmpty(remarkName)) {
             remarkEdit.setText(remarkName);
             // The cursor is placed after the existing remark so typing appends.
-            remarkEdit.setSelection(remarkName.length());
+            remarkEdit.setSelection(remarkEdit.getText().length());
         } else {
             remarkEdit.setText("");
         }
