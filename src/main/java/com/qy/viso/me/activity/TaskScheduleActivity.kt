@@ -260,6 +260,7 @@ class TaskScheduleActivity : BaseActivity() {
         params["marriage"] = (position + 1).toString()
         HttpRestClient.post(ApiDomains.getApiUrl("/account/update_marriage"), RequestParams(AppUtils.textParams(params)), object : TypedJsonResponseHandler<UpdateNameResponse>(UpdateNameResponse::class.java) {
             override fun onFailure(throwable: Throwable) {
+                dismissProgressDialog()
                 AppUtils.showMessage(getString(R.string.fail_to_net))
             }
 
@@ -345,7 +346,7 @@ class TaskScheduleActivity : BaseActivity() {
                     claimButton?.visibility = View.GONE
                     messageView?.text = finishMsg
                     // 播放领取奖励的礼物动画
-                    playGift(giftUrl)
+                    if (giftUrl.isNotEmpty()) playGift(giftUrl) else requestMoneyRemind()
                 }
                 // The server message is shown whether or not the claim succeeded.
                 if (!TextUtils.isEmpty(response?.msg)) {
