@@ -82,9 +82,8 @@ public class UserBasicDataActivity extends BaseActivity implements View.OnClickL
     }
 
     public boolean isBirthdayChanged() {
-        // A missing or empty original birthday never counts as a change, whatever the picker
-        // shows.
-        return !TextUtils.isEmpty(birthday) && !birthday.equals(birthdayText.getText().toString());
+        // A missing original birthday counts as empty, so any picked date is a change.
+        return !TextUtils.equals(TextUtils.isEmpty(birthday) ? "" : birthday, birthdayText.getText().toString());
     }
 
     public boolean isNicknameChanged() {
@@ -129,7 +128,7 @@ public class UserBasicDataActivity extends BaseActivity implements View.OnClickL
     /**
      * 修改用户名操作
      */
-    public void updateNickname(String nickname) {
+    public void updateNickname(final String nickname) {
         Map<String, String> params = AppUtils.buildAuthParams();
         params.put("nickname", nickname);
 
@@ -145,9 +144,8 @@ public class UserBasicDataActivity extends BaseActivity implements View.OnClickL
                             if (resultIntent == null) {
                                 resultIntent = new Intent();
                             }
-                            // The cache and result get the field's text at the time the response
-                            // arrives.
-                            String username = usernameEdit.getText().toString();
+                            // The cache and result get the nickname that was sent in this request.
+                            String username = nickname;
                             UserLoginInfo.getInstance().setNickname(username);
                             resultIntent.putExtra("updatename", username);
                             if (pendingRequests == 0) {
