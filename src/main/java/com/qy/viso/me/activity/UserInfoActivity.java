@@ -31,6 +31,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.lifecycle.Lifecycle;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
@@ -395,7 +396,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 
                     @Override
                     public void onFailure(Throwable error) {
-
+                        AppUtils.showToast(R.string.fail_to_net);
                     }
                 });
     }
@@ -455,7 +456,8 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                         }
                         if (isLive()) {
                             // No preview channel is joined while a floating chat view exists.
-                            if (!AgoraAVChatManager.getInstance().hasFloatingView()) {
+                            if (!AgoraAVChatManager.getInstance().hasFloatingView()
+                                    && getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED)) {
                                 showLive();
                             }
                         }
@@ -599,7 +601,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 
                     @Override
                     public void onFailure(Throwable error) {
-
+                        AppUtils.showToast(R.string.fail_to_net);
                     }
                 });
     }
@@ -657,6 +659,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
         }
         if (mediaPlayer != null) {
             mediaPlayer.stop();
+            mediaPlayer.release();
         }
         super.onDestroy();
     }
@@ -696,7 +699,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
             authPlayImg.setVisibility(View.GONE);
             realLogoText.setVisibility(View.GONE);
         } else {
-            realLogoText.setVisibility(View.VISIBLE);
+            realLogoText.setVisibility(userRoom != null && userRoom.getRealpersonverify() == 1 ? View.VISIBLE : View.GONE);
             if (hasHomepageVideo)
                 authPlayImg.setVisibility(View.VISIBLE);
         }
@@ -952,6 +955,14 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
         }
 
         @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Object item = super.instantiateItem(container, position);
+            fragments.set(position, item);
+            if (position == 0) profileFragment = (UserInfoDataFragment) item; else feedFragment = (UserDynamicFragment) item;
+            return item;
+        }
+
+        @Override
         public CharSequence getPageTitle(int position) {
             return tabTitles[position];
         }
@@ -963,8 +974,8 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 
 
     /**
-     * Of this response only the voice duration is kept. loadUserSpace also sets it, and whichever
-     * response arrives last wins.
+     * Of this response only the voice duration is kept, and only on one's own profile. loadUserSpace
+     * also sets it, and whichever response arrives last wins.
      */
     protected void getUserInfo() {
         HashMap<String, Object> params = AppUtils.buildAuthParams();
@@ -975,7 +986,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                 if (baseResponse.getResult() == 1) { //更新成功
                     ToUserRoomInfoResponse infoResponse = (ToUserRoomInfoResponse) baseResponse;
                     if (infoResponse.getData() != null) {
-                        if (infoResponse.getData().getVoiceintro() != null) {
+                        if (UserLoginInfo.getInstance().isSelf(userId) && infoResponse.getData().getVoiceintro() != null) {
                             voiceDuration = infoResponse.getData().getVoiceintro().getDuration();
                         }
                     }
@@ -1257,13 +1268,16 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
             mediaPlayer.reset();
             mediaPlayer.setDataSource(Url);
             mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
-            mediaPlayer.prepare();   // 准备开始
-            mediaPlayer.start();   // 开始播放
+            mediaPlayer.setOnPreparedListener(mp -> mp.start());   // 开始播放
+            mediaPlayer.prepareAsync();   // 准备开始
 
             AnimationDrawable animation = (AnimationDrawable) playVoiceImage.getBackground();
 
             // Duration is in seconds, e.g. "15" gives 15000 ms ticking once per second. An empty
             // value gives 0 ms and finishes at once.
+            if (playTimer != null) {
+                playTimer.cancel();
+            }
             playTimer = new CountDownTimer((TextUtils.isEmpty(duration) ? 0 : Integer.parseInt(duration)) * 1000, 1000) {
                 @Override
                 public void onTick(long millisUntilFinished) {
