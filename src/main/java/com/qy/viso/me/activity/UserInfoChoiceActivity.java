@@ -302,6 +302,8 @@ public class UserInfoChoiceActivity extends BaseActivity implements View.OnClick
                             // response time, split the same way as the sent string.
                             UserInfoCache.getInstance().setLanguages(Arrays.asList(getSelectedKeys().split(",")));
                             finishWithResult();
+                        } else {
+                            AppUtils.showMessage(response.getMsg());
                         }
                     }
                 });
