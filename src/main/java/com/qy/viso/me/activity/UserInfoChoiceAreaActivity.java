@@ -208,6 +208,8 @@ public class UserInfoChoiceAreaActivity extends BaseActivity implements View.OnC
                     displayList.clear();
                     displayList.addAll(data);
                     adapter.notifyDataSetChanged();
+                } else {
+                    level = 1;
                 }
             }
         });
