@@ -31,7 +31,10 @@ class AvatarFrameListAdapter(layoutResId: Int) : BaseQuickAdapter<AvatarFrameLis
     var selectedPosition = -1
 
     private class SvgaCompletionListener(private val imageView: SVGAImageView?) : SVGAParser.ParseCompletion {
+        private val expectedTag: Any? = imageView?.tag
+
         override fun onComplete(videoItem: SVGAVideoEntity) {
+            if (imageView?.tag != expectedTag) return
             imageView?.setVideoItem(videoItem)
             // Shows the first frame and starts playback once decoding finishes.
             imageView?.stepToFrame(0, true)
@@ -56,6 +59,7 @@ class AvatarFrameListAdapter(layoutResId: Int) : BaseQuickAdapter<AvatarFrameLis
                     parser = SVGAParser(mContext)
                 }
 
+                svgaImage?.tag = item.svga_url
                 try {
                     parser?.decodeFromURL(URL(item.svga_url), SvgaCompletionListener(svgaImage), SvgaPlayCallback())
                 } catch (e: MalformedURLException) {
@@ -65,11 +69,18 @@ class AvatarFrameListAdapter(layoutResId: Int) : BaseQuickAdapter<AvatarFrameLis
                 ivGiftImg?.visibility = View.VISIBLE
                 svgaImage?.visibility = View.GONE
                 svgaImage?.clearAnimation()
+                svgaImage?.tag = null
 
                 if (ivGiftImg != null) {
                     Glide.with(mContext).load(item.svga_url).into(ivGiftImg)
                 }
             }
+        } else {
+            svgaImage?.tag = null
+            svgaImage?.stopAnimation()
+            svgaImage?.visibility = View.GONE
+            ivGiftImg?.setImageDrawable(null)
+            ivGiftImg?.visibility = View.INVISIBLE
         }
 
         // Set in both branches because recycled holders keep their previous selected state.
