@@ -133,6 +133,9 @@ public class AllDetailChildFragment extends LazyLoadFragment implements View.OnC
                     showRecords(recordDetailsResponse.getData());
                 } else {
                     AppUtils.showMessage(response.getMsg());
+                    if (page > 1) {
+                        --page;
+                    }
                 }
             }
 
@@ -144,6 +147,7 @@ public class AllDetailChildFragment extends LazyLoadFragment implements View.OnC
                     refreshLayout.finishRefresh();
                 } else {
                     refreshLayout.finishLoadMore();
+                    --page;
                 }
             }
         });
