@@ -178,6 +178,7 @@ public abstract class MeFragmentBase extends AbstractPageFragment implements Vie
         // nor the description changes here.
         if (slideType == 1) {
             if (vipDetailList != null && vipDetailList.size() != 0) {
+                viewFlipper.removeAllViews();
                 for (VipResponse.VipDetailList vip : vipDetailList) {
                     @SuppressLint("InflateParams")
                     View notice = getLayoutInflater().inflate(R.layout.widget_scroll_text_layout, null);
