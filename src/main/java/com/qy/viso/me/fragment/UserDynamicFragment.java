@@ -94,6 +94,7 @@ public class UserDynamicFragment extends HeaderScrollFragment {
                 // Runs on both failure and success, before the result is examined.
                 refreshLayout.finishLoadMore();
                 AppUtils.showMessage(AppUtils.getStringRes(R.string.fail_to_net));
+                if (page > 1) page--;
             }
 
             @Override
@@ -104,6 +105,7 @@ public class UserDynamicFragment extends HeaderScrollFragment {
                     onDynamicListLoaded(response.getData());
                 } else {
                     AppUtils.showMessage(httpBaseResponse.getMsg());
+                    if (page > 1) page--;
                 }
             }
         });
@@ -141,6 +143,7 @@ public class UserDynamicFragment extends HeaderScrollFragment {
             refreshLayout.setVisibility(View.VISIBLE);
             recyclerView = view.findViewById(R.id.list_view);
             recyclerView.setLayoutManager(new LinearLayoutManager((Context) activityRef.get()));
+            if (recyclerView.getItemDecorationCount() == 0) {
             recyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
                 @Override
                 public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
@@ -154,6 +157,7 @@ public class UserDynamicFragment extends HeaderScrollFragment {
                     }
                 }
             });
+            }
             adapter = new DynamicListAdapter((Context) activityRef.get(), dynamicList, DynamicListAdapter.DynamicSourceType.UserFeed, true);
             recyclerView.setAdapter(adapter);
             adapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
@@ -173,7 +177,7 @@ public class UserDynamicFragment extends HeaderScrollFragment {
             refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
                 @Override
                 public void onLoadMore(RefreshLayout refreshLayout) {
-                    // page advances before the request and is not rolled back if the request
+                    // page advances before the request and is rolled back if the request
                     // fails.
                     page++;
                     loadDynamics();
@@ -247,11 +251,11 @@ public class UserDynamicFragment extends HeaderScrollFragment {
     }
 
     /**
-     * Needs an adapter, so list mode must have been set up once. When the list becomes empty,
+     * Does nothing until list mode has been set up once. When the list becomes empty,
      * falls back to the empty-state view.
      */
     public void checkEmpty() {
-        if (adapter.getData().size() == 0) {
+        if (adapter != null && adapter.getData().size() == 0) {
             isFeed = 0;
             setupList(rootView);
         }
