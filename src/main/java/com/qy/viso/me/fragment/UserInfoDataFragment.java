@@ -160,9 +160,11 @@ public class UserInfoDataFragment extends HeaderScrollFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         activityRef = new WeakReference(getActivity());
-        // Arguments are read here, so they are applied again each time the view is recreated.
+        // Arguments are read here; the profile from them is used only when none is already held.
         this.toUid = getArguments().getString("toUid");
-        toUserRoom = (ToUserRoomInfoResponse.ToUserRoom) getArguments().getSerializable("toUserInfo");
+        if (toUserRoom == null) {
+            toUserRoom = (ToUserRoomInfoResponse.ToUserRoom) getArguments().getSerializable("toUserInfo");
+        }
         bindBasicViews(view);
         bindUserRoom();
     }
