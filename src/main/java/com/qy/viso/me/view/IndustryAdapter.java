@@ -72,7 +72,7 @@ public class IndustryAdapter extends BaseAdapter {
         }
         // isOnClick marks the selection. Selected rows are black with the selected icon; the
         // others are gray_99 with no icon.
-        if (item.isOnClick()) {
+        if (item != null && item.isOnClick()) {
             viewHolder.nameText.setTextColor(Color.BLACK);
             viewHolder.selectedIcon.setVisibility(View.VISIBLE);
         } else {
