@@ -73,7 +73,7 @@ public class InvitationShareDialog extends Dialog implements View.OnClickListene
             @Override
             public void onSucceed(int requestCode, List<String> grantPermissions) {
                 try {
-                    String dstPath = GalleryUtils.saveBitmapPng(TimeUtil.currentTimeMillis() + ".jpg", shareBitmap);
+                    String dstPath = GalleryUtils.saveBitmapPng(TimeUtil.currentTimeMillis() + ".png", shareBitmap);
                     Logger.getInstance().debug("dstPath:" + dstPath);
                     GalleryUtils.insertImageToGallery(activity, dstPath);
                     AppUtils.showToast(R.string.picture_save_to);
@@ -144,9 +144,12 @@ public class InvitationShareDialog extends Dialog implements View.OnClickListene
                 }
 
                 public void onResourceReady(Bitmap resource, Transition transition) {
+                    if (activity == null) {
+                        return;
+                    }
                     try {
                         activity.dismissProgressDialog();
-                        shareBitmap = resource;
+                        shareBitmap = resource.copy(resource.getConfig(), false);
                         backgroundImage.setImageBitmap(resource);
                         activity.dismissProgressDialog();
                         closeButton.setVisibility(View.VISIBLE);
@@ -159,6 +162,9 @@ public class InvitationShareDialog extends Dialog implements View.OnClickListene
 
                 @Override
                 public void onLoadFailed(Drawable errorDrawable) {
+                    if (activity == null) {
+                        return;
+                    }
                     activity.dismissProgressDialog();
                     AppUtils.showToast(R.string.fail_to_net);
                 }
@@ -173,6 +179,9 @@ public class InvitationShareDialog extends Dialog implements View.OnClickListene
     @Override
     public void dismiss() {
         super.dismiss();
+        if (activity != null) {
+            activity.dismissProgressDialog();
+        }
         activity = null;
         if (shareBitmap != null && shareBitmap.isRecycled() == false) {
             shareBitmap.recycle();
@@ -207,6 +216,9 @@ public class InvitationShareDialog extends Dialog implements View.OnClickListene
             contentResolver.update(imageUri, values, null, null);
             AppUtils.showToast(R.string.picture_save_to);
         } catch (IOException e) {
+            if (imageUri != null) {
+                contentResolver.delete(imageUri, null, null);
+            }
             AppUtils.showToast(R.string.picture_save_fail);
         }
     }
