@@ -44,9 +44,9 @@ public class MyItemLayout extends LinearLayout {
             setMinimumHeight(Math.round(50 * density));
         }
 
-        TypedArray a = context.obtainStyledAttributes(attrs, new int[]{android.R.attr.text, android.R.attr.src});
-        CharSequence title = a.getText(0);
-        Drawable image = a.getDrawable(1);
+        TypedArray a = context.obtainStyledAttributes(attrs, new int[]{android.R.attr.src, android.R.attr.text});
+        CharSequence title = a.getText(1);
+        Drawable image = a.getDrawable(0);
         a.recycle();
 
         titleView = new TextView(context);
