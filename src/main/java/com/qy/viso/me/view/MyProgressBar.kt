@@ -68,7 +68,7 @@ class MyProgressBar @JvmOverloads constructor(
      */
     init {
         val res = "http://schemas.android.com/apk/res/android"
-        val progress = attrs?.getAttributeValue(res, "android:progress")
+        val progress = attrs?.getAttributeValue(res, "progress")
         if (!TextUtils.isEmpty(progress)) {
             // A value that fails to parse is ignored and progress stays 0.
             runCatching {
