@@ -107,6 +107,7 @@ public class SweetTipsDialog extends Dialog implements View.OnClickListener {
                 }
             }
 
+            if (gift != null)
             Glide.with(AppContext.getContext())
                     .load(gift.getGiftUrl())
                     .apply(new RequestOptions()
