@@ -43,6 +43,11 @@ public class WrapContentListView extends ListView {
 
         // The first row is measured with no constraints and its height is used for every row. The
         // total adds one line_height per row: 5 rows of 40px with a 1px line_height give 205.
+        if (adapter == null || adapter.getCount() == 0) {
+            itemHeight = 0;
+            realHeight = 0;
+            return;
+        }
         View view = adapter.getView(0, null, null);
         view.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec
                 .makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
