@@ -158,6 +158,9 @@ public class GirlVideoMatchActivity extends BaseActivity implements View.OnClick
         GirlVideoMatchHelper.getInstance().configureCamera();
         GirlVideoMatchHelper.getInstance().configureStreamingProfile();
 
+        videoAuth = (Boolean) UserLoginInfo.getInstance().getSpUtils().get("fast_chat_audio_Auth", false);
+        audioOnly = (Boolean) UserLoginInfo.getInstance().getSpUtils().get("fast_chat_audio", false);
+
         setupWindowMode();
 
         //首次进入显示tips
@@ -168,9 +171,6 @@ public class GirlVideoMatchActivity extends BaseActivity implements View.OnClick
             new GirlVideoMatchTipsDialog(this).show();
             UserLoginInfo.getInstance().getSpUtils().put("girl_video_match_tips", false);
         }
-
-        videoAuth = (Boolean) UserLoginInfo.getInstance().getSpUtils().get("fast_chat_audio_Auth", false);
-        audioOnly = (Boolean) UserLoginInfo.getInstance().getSpUtils().get("fast_chat_audio", false);
 
         //有视频功能，并且是需要显示视频的
         if(videoAuth){
@@ -366,6 +366,7 @@ public class GirlVideoMatchActivity extends BaseActivity implements View.OnClick
     private void showMatchingState() {
         beautyBtn.setVisibility(View.GONE);
         filterBtn.setVisibility(View.INVISIBLE);
+        windowBtn.setVisibility(View.VISIBLE);
 
         startTitleText.setText((!videoAuth || audioOnly) ? AppUtils.getStringRes(R.string.voice_matching) : AppUtils.getStringRes(R.string.video_matching));
 
@@ -379,7 +380,7 @@ public class GirlVideoMatchActivity extends BaseActivity implements View.OnClick
     public void stopMatching() {
         beautyBtn.setVisibility(View.VISIBLE);
         filterBtn.setVisibility(View.VISIBLE);
-        // windowBtn is hidden here, and nothing in this class makes it visible again.
+        // windowBtn is hidden here, and showMatchingState makes it visible again.
         windowBtn.setVisibility(View.GONE);
 
         startTitleText.setText((!videoAuth || audioOnly) ? AppUtils.getStringRes(R.string.start_voice_match) : AppUtils.getStringRes(R.string.start_video_match));
