@@ -238,6 +238,7 @@ public class MatchActivity extends BaseActivity implements View.OnClickListener 
 
     private void applyMissionData(MissionResponse.MissionData data) {
         girlFaces = data.getGirl_face();
+        faceIndex = 0;
         talneVia = data.getTalnevia();
         onlineRange = data.getOnline();
         updateTabs(data.getType(), data.getVideo_txt(), data.getVoice_txt(), data.getOnline());
@@ -247,9 +248,11 @@ public class MatchActivity extends BaseActivity implements View.OnClickListener 
     private void refreshPlayNum() {
         if (onlineRange != null && onlineRange.length == 2) {
             playNumView.setVisibility(View.VISIBLE);
-            // nextInt needs a positive bound, so onlineRange[1] must be greater than
-            // onlineRange[0]. The result lies in [min, max): for [100, 200] it is 100 to 199.
-            int num = new Random().nextInt(onlineRange[1] - onlineRange[0]) + onlineRange[0];
+            // nextInt needs a positive bound, so when onlineRange[1] is not greater than
+            // onlineRange[0] the minimum is shown. The result lies in [min, max): for [100, 200] it is 100 to 199.
+            int num = onlineRange[1] > onlineRange[0]
+                    ? new Random().nextInt(onlineRange[1] - onlineRange[0]) + onlineRange[0]
+                    : onlineRange[0];
             playNumView.setText(String.format(AppUtils.getStringRes(R.string.play_num), num));
         }
     }
@@ -443,9 +446,10 @@ public class MatchActivity extends BaseActivity implements View.OnClickListener 
     private void startFaceTicker() {
         // faceTicker indexes girlFaces and wraps on its size, so it must never run on a null or
         // empty list.
-        if (girlFaces == null || girlFaces.size() == 0) {
+        if (girlFaces == null || girlFaces.size() == 0 || handler == null) {
             return;
         }
+        handler.removeCallbacks(faceTicker);
         handler.post(faceTicker);
     }
 
