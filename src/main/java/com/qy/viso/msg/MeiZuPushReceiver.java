@@ -13,7 +13,6 @@ public class MeiZuPushReceiver extends MiPushMessageReceiver {
     @Override
     public void onNotificationMessageArrived(Context context, MiPushMessage message) {
         super.onNotificationMessageArrived(context, message);
-        NotificationHelper.getInstance().showNotification(context,message.getContent());
 
     }
 
@@ -30,8 +29,6 @@ public class MeiZuPushReceiver extends MiPushMessageReceiver {
     @Override
     public void onReceivePassThroughMessage(Context context, MiPushMessage miPushMessage) {
         super.onReceivePassThroughMessage(context, miPushMessage);
-        NotificationHelper.getInstance().showNotification(context, miPushMessage.getContent
-                ());
     }
 
     @Override
