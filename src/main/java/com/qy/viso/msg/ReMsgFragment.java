@@ -285,6 +285,7 @@ public class ReMsgFragment extends AbstractPageFragment implements View.OnClickL
 							recentContacts.remove(recentContact);
 							NIMClient.getService(MsgService.class).deleteRecentContact(recentContact);
 							refreshMessages(true);
+							longClickPopup.dismiss();
 
 						} else {
 
@@ -366,8 +367,10 @@ public class ReMsgFragment extends AbstractPageFragment implements View.OnClickL
 	 *
 	 * @param register 是否注册
 	 */
+	private Observer<StatusCode> onlineStatusObserver;
+
 	private void observeOnlineStatus2(boolean register) {
-		NIMClient.getService(AuthServiceObserver.class).observeOnlineStatus(new Observer<StatusCode>() {
+		if (onlineStatusObserver == null) onlineStatusObserver = new Observer<StatusCode>() {
 
 			@Override
 			public void onEvent(StatusCode statusCode) {
@@ -393,7 +396,8 @@ public class ReMsgFragment extends AbstractPageFragment implements View.OnClickL
 
 
 			}
-		}, register);
+		};
+		NIMClient.getService(AuthServiceObserver.class).observeOnlineStatus(onlineStatusObserver, register);
 	}
 
 	private void refreshList(boolean refreshBadge) {
@@ -464,9 +468,12 @@ public class ReMsgFragment extends AbstractPageFragment implements View.OnClickL
 
 							UserLoginInfo.getInstance().setMsgCache(friendListResponse.getData());
 							requestMessages(false);
-
+							return;
 						}
 					}
+				}
+				if (!recentLoaded) {
+					requestMessages(false);
 				}
 			}
 
@@ -644,7 +651,7 @@ public class ReMsgFragment extends AbstractPageFragment implements View.OnClickL
 							if (view.getId() == R.id.dialog_clear_unread_btn) {
 								for (RecentContact contact : (List<RecentContact>) recentContacts) {
 									if (!contact.getContactId().equals(SystemMessageConfig.getCustomUid()) && !contact.getContactId().equals(SystemMessageConfig.getSystemMessageUid())) {
-										NIMClient.getService(MsgService.class).clearUnreadCount(contact.getFromAccount(), SessionTypeEnum.P2P);
+										NIMClient.getService(MsgService.class).clearUnreadCount(contact.getContactId(), SessionTypeEnum.P2P);
 									}
 								}
 								updateUnreadBadge();
