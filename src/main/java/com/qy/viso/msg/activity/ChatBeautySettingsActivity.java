@@ -252,6 +252,9 @@ public class ChatBeautySettingsActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         smallContainer.removeAllViews();
+        if (beautyWindow != null && beautyWindow.isShowing()) {
+            beautyWindow.dismiss();
+        }
         if (!released) {
             AgoraAVChatManager.getInstance().clearCall();
             if (cameraManager != null) {
@@ -277,6 +280,9 @@ public class ChatBeautySettingsActivity extends BaseActivity {
     @Override
     protected void onStop() {
         super.onStop();
+        if (!released && cameraManager != null) {
+            cameraManager.stopCapture();
+        }
         if (released) {
             smallContainer.removeAllViews();
         }
