@@ -204,6 +204,13 @@ public class ContactListActivity extends BaseActivity implements View.OnClickLis
             return fragments.size();
         }
 
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Object item = super.instantiateItem(container, position);
+            fragments.set(position, item);
+            return item;
+        }
+
 
         /**
          * The empty body never removes a page's view, so pages that go off screen stay attached.
