@@ -51,8 +51,8 @@ implements View.OnClickListener {
     private List<MsgSystemOfficiResponse.MsgSystem> messages = new ArrayList();
     private AppRecyclerView recyclerView;
     /**
-     * Starts at 1 and is raised before each pull request. It is not lowered after a failure, so
-     * the next pull asks for the page after it.
+     * Starts at 1 and is raised before each pull request. It is lowered again after a failure, so
+     * the next pull asks for the same page.
      */
     private int page = 1;
     /**
@@ -105,7 +105,10 @@ implements View.OnClickListener {
 
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
-                if (!OfficialMsgActivity.this.hasMore) return;
+                if (!OfficialMsgActivity.this.hasMore) {
+                    OfficialMsgActivity.this.refreshLayout.finishRefresh();
+                    return;
+                }
                 OfficialMsgActivity.this.page = OfficialMsgActivity.this.page + 1;
                 OfficialMsgActivity.this.loadMessages();
             }
@@ -124,6 +127,7 @@ implements View.OnClickListener {
                 // first load does not.
                 if (OfficialMsgActivity.this.page > 1) {
                     OfficialMsgActivity.this.refreshLayout.finishRefresh(false);
+                    OfficialMsgActivity.this.page = OfficialMsgActivity.this.page - 1;
                 }
                 AppUtils.showToast(R.string.fail_to_net);
             }
