@@ -124,25 +124,29 @@ public class CloseFragment extends LazyLoadFragment {
     private void requestFriends() {
         Map<String, String> params = AppUtils.buildAuthParams();
         params.put("page", page + "");
+        final int requestPage = page;
         if(!defaultOrder) params.put("sort", "activetime");
         HttpRestClient.post(ApiDomains.getApiUrl("/v1-1/match/sweet_friend"),
                 new RequestParams(params), new TypedJsonResponseHandler(CloseFriendsRespone.class) {
                     @Override
                     public void onFailure(Throwable arg0) {
+                        if (requestPage != page) return;
                         // This is set on failure too, so loadData never auto-refreshes again;
                         // further attempts come from the user pulling.
                         loaded = true;
-                        showState(2);
+                        if (page == 1) showState(2);
                         AppUtils.showToast(R.string.fail_to_net);
                         if (page == 1) {
                             refreshLayout.finishRefresh();
                         } else {
+                            page--;
                             refreshLayout.finishLoadMore();
                         }
                     }
 
                     @Override
                     public void onSuccess(HttpBaseResponse response) {
+                        if (requestPage != page) return;
                         loaded = true;
                         if (page == 1) {
                             refreshLayout.finishRefresh();
@@ -167,6 +171,8 @@ public class CloseFragment extends LazyLoadFragment {
                                 }
                             }
 
+                        } else if (page > 1) {
+                            page--;
                         }
                     }
                 });
