@@ -166,7 +166,7 @@ public class FansFragment extends LazyLoadFragment {
                             // from sending more requests.
                             fan.setFollow(1);
                             adapter.notifyItemChanged(position);
-                        } else {
+                        } else if (null != response) {
                         	AppUtils.showMessage(response.getMsg());
                         }
                     }
@@ -186,12 +186,13 @@ public class FansFragment extends LazyLoadFragment {
                     public void onFailure(Throwable arg0) {
                         // This is set on failure too, so loadData never auto-refreshes again.
                         loaded = true;
-                        showState(2);
                         AppUtils.showToast(R.string.fail_to_net);
                         if (page == 1) {
+                            showState(2);
                             refreshLayout.finishRefresh();
                         } else {
                             refreshLayout.finishLoadMore();
+                            page--;
                         }
                     }
 
@@ -218,6 +219,8 @@ public class FansFragment extends LazyLoadFragment {
                                     showState(1);
                                 }
                             }
+                        } else if (page > 1) {
+                            page--;
                         }
                     }
                 });
