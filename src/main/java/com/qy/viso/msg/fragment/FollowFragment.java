@@ -138,12 +138,15 @@ public class FollowFragment extends LazyLoadFragment {
 					public void onFailure(Throwable arg0) {
 						// This is set on failure too, so loadData never auto-refreshes again.
 						loaded = true;
-						showState(2);
+						if (page == 1) {
+							showState(2);
+						}
 						AppUtils.showToast(R.string.fail_to_net);
 						if (page == 1) {
 							refreshLayout.finishRefresh();
 						} else {
 							refreshLayout.finishLoadMore();
+							page--;
 						}
 					}
 
