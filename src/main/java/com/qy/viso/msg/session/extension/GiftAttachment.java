@@ -134,6 +134,8 @@ public class GiftAttachment extends CustomAttachment {
         data.put("supergift", supergift);
         data.put("svgaurl", svgaurl);
         data.put("svgaeffecturl", effect);
+        data.put("effect", effect);
+        data.put("coin_type", coin_type);
 
         data.put("fromNickName", fromNickName);
         data.put("fromTalneVia", fromTalneVia);
