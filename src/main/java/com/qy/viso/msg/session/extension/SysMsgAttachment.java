@@ -31,7 +31,7 @@ public class SysMsgAttachment extends CustomAttachment {
     protected void parseData(JSONObject data) {
         try {
             // the payload is a push (IMPushBean.PushBean): msg takes its text
-            msg = data.getString("content");
+            msg = data.containsKey("content") ? data.getString("content") : data.getString("msg");
         } catch (Exception ex) {
             Logger.getInstance().logException(ex);
         }
