@@ -66,13 +66,15 @@ public class TruthAttachment extends CustomAttachment {
 
     @Override
     protected JSONObject packData() {
-        // Only the first part is written. question2, answers2 and tips2 are not packed, so a
-        // pack-then-parse round trip loses them.
+        // Both parts are written under the same keys that parseData reads.
         JSONObject data = new JSONObject();
         data.put("question_id",question_id);
         data.put("question",question);
         data.put("answers",answers);
         data.put("tips",tips);
+        data.put("question2",question2);
+        data.put("answers2",answers2);
+        data.put("tips2",tips2);
         return data;
     }
 
