@@ -62,7 +62,7 @@ public class TruthQuestionAttachment extends CustomAttachment {
     }
 
     /**
-     * Writes question_id, question and answers only.
+     * Writes question_id, question, answers, question2 and answers2.
      */
     @Override
     protected JSONObject packData() {
@@ -70,6 +70,8 @@ public class TruthQuestionAttachment extends CustomAttachment {
         data.put("question_id", question_id);
         data.put("question", question);
         data.put("answers", answers);
+        data.put("question2", question2);
+        data.put("answers2", answers2);
         return data;
     }
 
