@@ -73,6 +73,7 @@ public class MsgViewHolderGift extends MsgViewHolderBase {
             // The coin text sits on the side opposite the icon, 17dp from the edge.
             giftQMDLayoutParam.gravity = Gravity.RIGHT | Gravity.CENTER_VERTICAL;
             giftQMDLayoutParam.rightMargin = ScreenUtil.dip2px(17f);
+            giftQMDLayoutParam.leftMargin = 0;
         } else {
             LinearLayout.LayoutParams giftLayoutParams = (LinearLayout.LayoutParams) giftLayout.getLayoutParams();
             giftLayoutParams.gravity = Gravity.RIGHT;
@@ -93,6 +94,7 @@ public class MsgViewHolderGift extends MsgViewHolderBase {
             LinearLayout.LayoutParams giftQMDLayoutParam = (LinearLayout.LayoutParams) gfCoin.getLayoutParams();
             giftQMDLayoutParam.gravity = Gravity.LEFT | Gravity.CENTER_VERTICAL;
             giftQMDLayoutParam.leftMargin = ScreenUtil.dip2px(17f);
+            giftQMDLayoutParam.rightMargin = 0;
         }
 
         // 解析礼物
