@@ -49,6 +49,7 @@ public class MsgViewHolderTipsWarn extends MsgViewHolderBase {
     protected void bindContentView() {
 
         Map<String, Object> extendMap = message.getLocalExtension();
+        mContentView.setText(null);
 
         if (extendMap != null) {
             String contentMsg = (String) extendMap.get("msg");
