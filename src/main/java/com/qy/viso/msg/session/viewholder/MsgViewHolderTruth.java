@@ -230,6 +230,7 @@ public class MsgViewHolderTruth extends MsgViewHolderBase {
 
             @Override
             public void onFailure(Throwable error) {
+                AppUtils.showToast(R.string.fail_to_net);
             }
         });
     }
