@@ -190,7 +190,9 @@ public class PayActivity extends PayBaseActivity implements View.OnClickListener
 
             @Override
             public void onPageSelected(int position) {
-                Analytics.onEvent("钱包-礼包");
+                if (position == 1) {
+                    Analytics.onEvent("钱包-礼包");
+                }
                 // Closes the keyboard on every page change so it does not stay open after leaving
                 // the exchange page.
                 AppUtils.toggleSoftInput(false, PayActivity.this, convertEdit);
