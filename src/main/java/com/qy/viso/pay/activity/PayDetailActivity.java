@@ -67,6 +67,9 @@ public class PayDetailActivity extends BaseActivity implements View.OnClickListe
                     public void onFailure(Throwable throwable) {
                         dismissProgressDialog();
                         AppUtils.showToast(R.string.fail_to_net);
+                        if (page > 1) {
+                            page--;
+                        }
                     }
 
                     @Override
@@ -108,6 +111,9 @@ public class PayDetailActivity extends BaseActivity implements View.OnClickListe
                             // Any result other than 1 shows the server's message and leaves the
                             // list as it was.
                             AppUtils.showMessage(response.getMsg());
+                            if (page > 1) {
+                                page--;
+                            }
                         }
                     }
                 });
