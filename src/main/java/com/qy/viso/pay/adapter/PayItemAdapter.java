@@ -48,6 +48,10 @@ public class PayItemAdapter extends RecyclerView.Adapter {
      */
     private final Set<String> requestedProductIds = new HashSet<>();
     private CountDownTimerUtil countDownTimer;
+    /**
+     * The countdown text of every row now showing one; the single timer writes to all of them.
+     */
+    private final Set<TextView> countDownViews = new HashSet<>();
     private final long initialCountdownSeconds = 60L;
     /**
      * One countdown value and one timer field are shared by every row that shows a countdown.
@@ -164,9 +168,13 @@ public class PayItemAdapter extends RecyclerView.Adapter {
                     // leaves 86400 - 64800 = 21600.
                     countDownSeconds = 86400L - (TimeUtil.currentTimeMillis() - TimeUtil.getTodayStartTime()) / 1000L;
                     // 倒计时
-                    startCountDown(holder.countDownText);
-                    countDownTimer.timeStart();
+                    countDownViews.add(holder.countDownText);
+                    if (countDownTimer == null) {
+                        startCountDown();
+                        countDownTimer.timeStart();
+                    }
                 } else {
+                    countDownViews.remove(holder.countDownText);
                     holder.itemLayout.setBackgroundResource(R.drawable.shape_rect_corners_10_f5f5f5);
                     // INVISIBLE keeps the countdown's space, unlike GONE.
                     holder.countDownLayout.setVisibility(View.INVISIBLE);
@@ -190,7 +198,7 @@ public class PayItemAdapter extends RecyclerView.Adapter {
      * Each tick lowers the shared seconds by one. At zero they wrap to a full day, so the display
      * starts the next day's count.
      */
-    private void startCountDown(TextView textView) {
+    private void startCountDown() {
         CountDownTimerUtil.OnTimerChangeListener listener = new CountDownTimerUtil.OnTimerChangeListener() {
             @Override
             public void doChange() {
@@ -199,7 +207,9 @@ public class PayItemAdapter extends RecyclerView.Adapter {
                     // reset
                     countDownSeconds = 86400L;
                 }
-                textView.setText(countDownTimer.secondConvertHourMinSecond(countDownSeconds));
+                for (TextView textView : countDownViews) {
+                    textView.setText(countDownTimer.secondConvertHourMinSecond(countDownSeconds));
+                }
             }
         };
         countDownTimer = new CountDownTimerUtil(0, 1000, listener);
