@@ -74,11 +74,13 @@ public class RechargeDetailAdapter extends BaseAdapter {
     }
 
     /**
-     * Empty text leaves the recycled view's old text in place.
+     * Empty text clears the recycled view's old text.
      */
     private void setTextIfNotEmpty(String text, TextView textView) {
         if (!TextUtils.isEmpty(text)) {
             textView.setText(text);
+        } else {
+            textView.setText("");
         }
     }
 
