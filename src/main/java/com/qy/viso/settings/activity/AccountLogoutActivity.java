@@ -85,7 +85,6 @@ public class AccountLogoutActivity extends BaseActivity implements View.OnClickL
                         if (httpBaseResponse.getResult() == 1) {
                             if (timer != null) {
                                 timer.cancel();
-                                timer.start();
                             }
                             // The resend lockout lasts 180 seconds with one tick per second. The
                             // code button stays unclickable until onFinish enables it again.
@@ -219,5 +218,13 @@ public class AccountLogoutActivity extends BaseActivity implements View.OnClickL
         AppUtils.setKeyboardVisible(true, this, inputView);
         // Tapping the field brings the keyboard back after the user has hidden it.
         inputView.setOnClickListener(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        super.onDestroy();
     }
 }
