@@ -73,6 +73,11 @@ public class AddMassActivity extends BaseActivity implements View.OnClickListene
     private FileUploader uploadHelper;
 
     /**
+     * The tab an upload was started from, so its URL is filed under that tab's type.
+     */
+    private String uploadMassType;
+
+    /**
      * Set when a recording completes and sent only with type "3" templates.
      */
     private String mediaDuration, mediaSize;
@@ -83,16 +88,23 @@ public class AddMassActivity extends BaseActivity implements View.OnClickListene
      * empty.
      */
     private void addMass(String hiTmp) {
+        addMass(hiTmp, massType);
+    }
+
+    /**
+     * kind is the tab name the template belongs to. If it matches no tab, type stays empty.
+     */
+    private void addMass(String hiTmp, String kind) {
         HashMap<String, String> params = AppUtils.buildAuthParams();
 
         String type = "";
-        if ("video".equals(massType)) {
+        if ("video".equals(kind)) {
             type = "3";
             params.put("dur", "" + mediaDuration);
             params.put("size", "" + mediaSize);
-        } else if ("image".equals(massType)) {
+        } else if ("image".equals(kind)) {
             type = "2";
-        } else if ("text".equals(massType)) {
+        } else if ("text".equals(kind)) {
             type = "1";
         }
 
@@ -190,28 +202,35 @@ public class AddMassActivity extends BaseActivity implements View.OnClickListene
     private MediaPlayer mediaPlayer;
 
     private void playVoice(String url, final int position) {
+        final MassBean.DataDTO item = (MassBean.DataDTO) massItems.get(position);
         try {
             // reset() returns the player to the idle state, which setDataSource requires before a
             // new source.
             mediaPlayer.reset();
             mediaPlayer.setDataSource(url);
             mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
-            // prepare() is synchronous, so the source is opened before start() runs.
-            mediaPlayer.prepare();
-            mediaPlayer.start();
-            // position is the list index at click time. The completion clears that row's playing
-            // mark and the busy flag.
+            // prepareAsync() opens the source off the main thread; start() runs once it is prepared.
+            mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                @Override
+                public void onPrepared(MediaPlayer mp) {
+                    mp.start();
+                }
+            });
+            mediaPlayer.prepareAsync();
+            // The completion clears the clicked row's playing mark and the busy flag.
             mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                 @Override
                 public void onCompletion(MediaPlayer mp) {
                     isPlayingVoice = false;
-                    ((MassBean.DataDTO) massItems.get(position)).setAniType("");
+                    item.setAniType("");
                     Log.i("massvoice", "结束播放" + position);
                     massAdapter.notifyDataSetChanged();
                 }
             });
         } catch (IOException e) {
-            stopPlayer();
+            isPlayingVoice = false;
+            item.setAniType("");
+            mediaPlayer.reset();
         }
     }
 
@@ -242,6 +261,7 @@ public class AddMassActivity extends BaseActivity implements View.OnClickListene
                 // The upload carries the seconds as remark text and the byte length as extra text.
                 uploadHelper.setRemarkText(sec);
                 uploadHelper.setExtraText("" + file.length());
+                uploadMassType = "video";
                 uploadHelper.setTypeVoice();
                 uploadHelper.uploadFilePath(file.getAbsolutePath());
             }
@@ -260,6 +280,7 @@ public class AddMassActivity extends BaseActivity implements View.OnClickListene
                     LocalMedia localMedia = selectedMedias.get(0);
                     Log.i("HttpRestClient", "media.getPath()  == " + localMedia.getPath());
                     loading();
+                    uploadMassType = "image";
                     uploadHelper.setTypePic();
                     uploadHelper.uploadFilePath(localMedia.getPath());
                 }
@@ -360,8 +381,7 @@ public class AddMassActivity extends BaseActivity implements View.OnClickListene
         massAdapter.setOnItemClickListener(this);
         massList.setAdapter(massAdapter);
 
-        // On success, addMass files the URL under whatever tab is current when the upload
-        // finishes.
+        // On success, addMass files the URL under the tab the upload was started from.
         uploadHelper = new FileUploader(new UploadCallbackAdapter() {
             @Override
             public void onUploadFailed() {
@@ -372,7 +392,7 @@ public class AddMassActivity extends BaseActivity implements View.OnClickListene
             public void onFileUploaded(String url) {
                 dismissProgressDialog();
                 Log.i("HttpRestClient", "UploadHelper  onUploadSuccess " + url);
-                addMass(url);
+                addMass(url, uploadMassType);
             }
         });
 
