@@ -39,7 +39,12 @@ public class AntiDisturbActivity extends BaseActivity implements View.OnClickLis
     /**
      * status is "0" when isClose is true, else "1".
      */
-    private void setPushSetting(final int type, boolean isClose) {
+    private void restoreAudioSwitch() {
+        audioEnabled = (Boolean) UserLoginInfo.getInstance().getSpUtils().get("fast_chat_audio", Boolean.FALSE);
+        updateSwitchIcon(audioItem, audioEnabled);
+    }
+
+    private void setPushSetting(final int type, final boolean isClose) {
         HashMap<String, String> params = AppUtils.buildAuthParams();
         params.put("type", "" + type);
         if (isClose) {
@@ -55,6 +60,9 @@ public class AntiDisturbActivity extends BaseActivity implements View.OnClickLis
                     @Override
                     public void onFailure(Throwable error) {
                         super.onFailure(error);
+                        if (type == 623) {
+                            restoreAudioSwitch();
+                        }
                     }
 
                     @Override
@@ -70,9 +78,11 @@ public class AntiDisturbActivity extends BaseActivity implements View.OnClickLis
                             } else if (type == 623) {
                                 Log.i("HttpRestClient", "audio == " + audioEnabled);
                                 //语音聊天
-                                UserLoginInfo.getInstance().getSpUtils().put("fast_chat_audio", audioEnabled);
+                                UserLoginInfo.getInstance().getSpUtils().put("fast_chat_audio", !isClose);
 
                             }
+                        } else if (type == 623) {
+                            restoreAudioSwitch();
                         }
                     }
                 });
