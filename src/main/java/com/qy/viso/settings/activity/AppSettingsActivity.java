@@ -139,7 +139,11 @@ public class AppSettingsActivity extends BaseActivity implements View.OnClickLis
             cacheSizeTask.cancel();
         }
         cacheSizeTask = new CacheSizeTask();
-        timer.schedule(cacheSizeTask, 0);
+        try {
+            timer.schedule(cacheSizeTask, 0);
+        } catch (IllegalStateException e) {
+            // Timer already cancelled because the activity is destroyed.
+        }
     }
 
     /**
@@ -182,6 +186,13 @@ public class AppSettingsActivity extends BaseActivity implements View.OnClickLis
         initViews();
         setClickListeners();
         loadVersionInfo();
+    }
+
+    @Override
+    protected void onDestroy() {
+        timer.cancel();
+        cacheSizeHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     /**
