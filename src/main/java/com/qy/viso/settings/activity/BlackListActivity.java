@@ -85,8 +85,10 @@ public class BlackListActivity extends BaseActivity implements View.OnClickListe
                         emptyView.setVisibility(View.VISIBLE);
                         listView.setVisibility(View.GONE);
                     }
-                } else {
+                } else if (followingListResponse != null) {
                     AppUtils.showMessage(followingListResponse.getMsg());
+                } else {
+                    AppUtils.showToast(R.string.fail_to_net);
                 }
             }
         });
