@@ -94,7 +94,9 @@ public class HelpActivity extends BaseActivity implements View.OnClickListener {
                 return true;
             }
         });
-        webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
+        if (DeviceInfo.isNetworkConnected(this)) {
+            webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
+        }
         webView.postUrl(startUrl, EncodingUtils.getBytes(authParams, "UTF-8"));
     }
 
