@@ -90,9 +90,8 @@ public class PnSettingsActivity extends BaseActivity implements View.OnClickList
     private void bindListeners() {
         backButton.setOnClickListener(this);
         blackListItem.setRightImgClick(v -> {
-            // The flag and icon change at once. On failure or a result other than 1 the icon stays
-            // flipped, but the stored value keeps the old state, so reopening the screen shows the
-            // old state.
+            // The flag and icon change at once. On failure or a result other than 1 they are
+            // switched back, and the stored value keeps the old state.
             previewEnabled = !previewEnabled;
             pushSetting(1, previewEnabled);
             updateItemIcon(blackListItem, previewEnabled);
@@ -128,6 +127,19 @@ public class PnSettingsActivity extends BaseActivity implements View.OnClickList
         }
     }
 
+    private void revertSetting(int type, boolean enabled) {
+        if (type == 1) {
+            previewEnabled = !enabled;
+            updateItemIcon(blackListItem, previewEnabled);
+        } else if (type == 2) {
+            strangerEnabled = !enabled;
+            updateItemIcon(strangerMsgItem, strangerEnabled);
+        } else if (type == 3) {
+            sweetEnabled = !enabled;
+            updateItemIcon(closeFriendMsgItem, sweetEnabled);
+        }
+    }
+
     /**
      * type must be 1, 2 or 3. Any other value is still sent, but nothing is stored locally on
      * success.
@@ -147,20 +159,22 @@ public class PnSettingsActivity extends BaseActivity implements View.OnClickList
             @Override
             public void onFailure(Throwable arg0) {
                 AppUtils.showToast(R.string.fail_to_net);
+                revertSetting(type, enabled);
             }
 
             @Override
             public void onSuccess(HttpBaseResponse response) {
-                // Stores the field's value when the response arrives, not the value sent. After
-                // two quick taps, both successes store the latest state.
+                // Stores the value that was sent with this request.
                 if (response.getResult() == 1) {
                     if (type == 1) {
-                        UserLoginInfo.getInstance().getSpUtils().put("setting_preview", previewEnabled);
+                        UserLoginInfo.getInstance().getSpUtils().put("setting_preview", enabled);
                     } else if (type == 2) {
-                        UserLoginInfo.getInstance().getSpUtils().put("setting_stranger", strangerEnabled);
+                        UserLoginInfo.getInstance().getSpUtils().put("setting_stranger", enabled);
                     } else if (type == 3) {
-                        UserLoginInfo.getInstance().getSpUtils().put("setting_sweet", sweetEnabled);
+                        UserLoginInfo.getInstance().getSpUtils().put("setting_sweet", enabled);
                     }
+                } else {
+                    revertSetting(type, enabled);
                 }
             }
         });
