@@ -76,6 +76,9 @@ public class PresentDetailActivity extends BaseActivity implements View.OnClickL
             @Override
             public void onFailure(Throwable arg0) {
                 dismissProgressDialog();
+                if (page > 1) {
+                    page--;
+                }
                 AppUtils.showToast(R.string.fail_to_net);
             }
 
@@ -108,6 +111,9 @@ public class PresentDetailActivity extends BaseActivity implements View.OnClickL
                         }
                     }
                 } else {
+                    if (page > 1) {
+                        page--;
+                    }
                     AppUtils.showMessage(response.getMsg());
                 }
             }
