@@ -76,15 +76,17 @@ public class MassListAdapter extends BaseQuickAdapter<MassBean.DataDTO, BaseView
             if (countDownTimer != null) {
                 Log.i("massvoice", "开始计时" + helper.getLayoutPosition());
                 countDownTimer.start();
+                sImageView.setTag(R.id.voice_bg, countDownTimer);
             }
         } else {
             if (sDrawable.isRunning()) {
                 Log.i("massvoice", "结束动画" + helper.getLayoutPosition());
                 sDrawable.stop();
             }
-            if (countDownTimer != null) {
+            if (sImageView.getTag(R.id.voice_bg) instanceof CountDownTimer) {
                 Log.i("massvoice", "结束计时" + helper.getLayoutPosition());
-                countDownTimer.cancel();
+                ((CountDownTimer) sImageView.getTag(R.id.voice_bg)).cancel();
+                sImageView.setTag(R.id.voice_bg, null);
             }
         }
 
