@@ -21,6 +21,7 @@ import java.net.URL;
 import java.util.Deque;
 import java.util.Iterator;
 import java.util.LinkedList;
+import java.util.concurrent.LinkedBlockingDeque;
 
 import logging.Logger;
 import app.util.ConnectionTracker;
@@ -173,14 +174,14 @@ public class GiftDownloadService extends Service {
      */
     private static class DownloadThread extends Thread {
         private WeakReference contextRef;
-        private boolean running;
-        private boolean cancelled;
+        private volatile boolean running;
+        private volatile boolean cancelled;
         private Deque queue;
-        private PayProportionResponse.BigGift current;
+        private volatile PayProportionResponse.BigGift current;
         private DownloadHandler handler;
 
         DownloadThread(Context context, DownloadHandler handler) {
-            this.queue = new LinkedList();
+            this.queue = new LinkedBlockingDeque();
             this.current = null;
             this.contextRef = new WeakReference(context);
             this.handler = handler;
@@ -216,6 +217,7 @@ public class GiftDownloadService extends Service {
                 int next;
                 while ((next = inputStream.read(bytes)) > 0) {
                     if (cancelled) {
+                        downloadedSize = 0L;
                         postProgress(4, resource, 0);
                         break;
                     }
@@ -234,9 +236,11 @@ public class GiftDownloadService extends Service {
                 }
             } catch (MalformedURLException e) {
                 Logger.getInstance().error(e);
+                downloadedSize = 0L;
                 postProgress(2, resource, 0);
             } catch (IOException e) {
                 Logger.getInstance().error(e);
+                downloadedSize = 0L;
                 postProgress(2, resource, 0);
             } finally {
                 if (fos != null) {
@@ -299,7 +303,7 @@ public class GiftDownloadService extends Service {
          * queued is appended; otherwise a queued entry with the same id is replaced only by a
          * higher version.
          */
-        void enqueue(PayProportionResponse.BigGift resource) {
+        synchronized void enqueue(PayProportionResponse.BigGift resource) {
             if (this.getCurrent() != null && this.getCurrent().getGiftid().equals(resource.getGiftid()) && resource.getVersion() > this.getCurrent().getVersion()) {
                 this.cancel();
                 this.queue.add(resource);
@@ -342,8 +346,8 @@ public class GiftDownloadService extends Service {
 
                         while (iterator.hasNext()) {
                             PayProportionResponse.BigGift obj = (PayProportionResponse.BigGift) iterator.next();
-                            if (this.current.equals(obj)) {
-                                this.queue.remove(obj);
+                            if (this.current != null && this.current.equals(obj)) {
+                                iterator.remove();
                             }
                         }
 
@@ -359,9 +363,9 @@ public class GiftDownloadService extends Service {
                                     this.current.setDownloadFilePath(filePath);
                                     long downloadedSize = this.downloadFile(this.current);
                                     // Completion, and with it the stored version, is posted only
-                                    // when the length is non-zero and at least that many bytes
-                                    // arrived.
-                                    if (this.current.getDownloadFileLength() != 0 && downloadedSize >= this.current.getDownloadFileLength()) {
+                                    // when the read ran to its end without cancel or error, the
+                                    // length is non-zero and at least that many bytes arrived.
+                                    if (downloadedSize > 0 && this.current.getDownloadFileLength() != 0 && downloadedSize >= this.current.getDownloadFileLength()) {
                                         this.postProgress(1, this.current, 0);
                                     }
                                 }
