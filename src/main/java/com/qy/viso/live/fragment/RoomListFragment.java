@@ -255,6 +255,7 @@ public class RoomListFragment extends Fragment
                     @Override
                     public void onFailure(Throwable error)
                     {
+                        AppUtils.showToast(R.string.fail_to_net);
                     }
                 });
     }
