@@ -197,6 +197,7 @@ public class DynamicMsgActivity extends BaseActivity implements View.OnClickList
                             refreshLayout.finishRefresh();
                         } else {
                             refreshLayout.finishLoadMore();
+                            page--;
                         }
                         AppUtils.showMessage(AppUtils.getStringRes(R.string.fail_to_net));
                     }
