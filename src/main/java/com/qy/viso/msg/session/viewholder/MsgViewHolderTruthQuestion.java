@@ -205,6 +205,11 @@ public class MsgViewHolderTruthQuestion extends MsgViewHolderBase {
                     AppUtils.showMessage(response.getMsg());
                 }
             }
+
+            @Override
+            public void onFailure(Throwable error) {
+                AppUtils.showToast(R.string.fail_to_net);
+            }
         });
     }
 }
