@@ -337,7 +337,7 @@ public class MsgDialogFragment extends DialogFragment implements OnClickListener
 									NIMClient
 											.getService(MsgService.class)
 											.clearUnreadCount(
-													recent.getFromAccount(),
+													recent.getContactId(),
 													SessionTypeEnum.P2P);
 								}
 								refreshUnreadCount();

@@ -491,9 +491,9 @@ public class IMStrangerActivity extends BaseActivity implements View.OnClickList
                         }
                         if (v.getId() == R.id.dialog_clear_unread_btn) {
                             for (RecentContact recentContact : contacts) {
-                                // Unread counts are cleared by the session's from-account and
+                                // Unread counts are cleared by the session's contact id and
                                 // always as P2P.
-                                NIMClient.getService(MsgService.class).clearUnreadCount(recentContact.getFromAccount(), SessionTypeEnum.P2P);
+                                NIMClient.getService(MsgService.class).clearUnreadCount(recentContact.getContactId(), SessionTypeEnum.P2P);
                             }
 
                             updateUnreadCount2();
