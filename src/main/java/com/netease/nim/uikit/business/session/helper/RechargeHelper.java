@@ -67,7 +67,7 @@ public class RechargeHelper {
         if (!TextUtils.isEmpty(priceTips) && (boolean) UserLoginInfo.getInstance().getSpUtils().get("avchat_price_tips", true) && !RoomUserState.getInstance().isFemale()) {
             String useNowText = chatType == AgoraAVChatType.AUDIO ? SessionPrefs.getUseVideo() : SessionPrefs.getUserCouponBtnState();
             String couponNum = TextUtils.isEmpty(SessionPrefs.getVideoCouponNum()) ? "0" : SessionPrefs.getVideoCouponNum();
-            if (Integer.parseInt(couponNum) > 0) {
+            if (TextUtils.isDigitsOnly(couponNum) && Integer.parseInt(couponNum) > 0) {
                 askForRealtime(loadingDialog, touid, chatType, from);
             } else {
                 PriceTipsDialog priceTipsDialog = new PriceTipsDialog(context, priceTips);
