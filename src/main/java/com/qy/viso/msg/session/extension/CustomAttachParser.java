@@ -26,7 +26,7 @@ public class CustomAttachParser implements MsgAttachmentParser {
         }
         CustomAttachment attachment = create(object.getIntValue(CustomAttachment.KEY_TYPE));
         if (attachment != null) {
-            attachment.fromJson(object.getJSONObject(attachment instanceof SysMsgAttachment ? "msg" : CustomAttachment.KEY_DATA));
+            attachment.fromJson(object.getJSONObject(attachment instanceof SysMsgAttachment && object.containsKey("msg") ? "msg" : CustomAttachment.KEY_DATA));
         }
         return attachment;
     }
