@@ -106,6 +106,26 @@ public class ChatSettingsTest {
         assertTrue(Host.runUntil(() -> Host.texts(main.findViewById(R.id.lvMessages)).containsAll(List.of("Bestie", "Friends again?"))));
     }
 
+    @Test
+    public void aRemarkLongerThanTheFieldOpensCutToEightCharacters() {
+        Store.User mia = ChatTest.user(2, "Mia");
+        Store.User leo = MainHost.signInIm(1, "Leo");
+        synchronized (store) {
+            store.chat.remarks.computeIfAbsent(leo.uid, u -> new java.util.LinkedHashMap<>()).put(mia.uid, "Best friend Mia");
+        }
+        Activity chat = Robolectric.buildActivity(P2PDialogMessageActivity.class,
+                new Intent().putExtra("account", String.valueOf(mia.uid)).putExtra("nickName", "Mia")).setup().get();
+        chat.findViewById(R.id.p2p_top_more).performClick();
+        Activity settings = Host.follow(chat);
+        TextView shown = settings.findViewById(R.id.chat_settings_userinfo_nickname);
+        assertTrue(Host.runUntil(() -> "Best friend Mia".equals(shown.getText().toString())));
+
+        settings.findViewById(R.id.chat_settings_remarkname).performClick();
+        Activity remark = Host.follow(settings);
+        assertEquals(SetRemarkNameActivity.class, remark.getClass());
+        assertEquals("Best fri", ((EditText) remark.findViewById(R.id.remarkname_text)).getText().toString());
+    }
+
     private boolean blocked(Store.User user, Store.User other) {
         synchronized (store) {
             return store.settings.blacklist(user.uid).contains(other.uid);
