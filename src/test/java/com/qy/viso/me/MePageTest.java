@@ -39,6 +39,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 39, 41, 42, 43: the Me page, its wallet and VIP entries and the shortcuts it offers. */
 @RunWith(RobolectricTestRunner.class)
@@ -129,6 +130,32 @@ public class MePageTest {
         assertTrue(Host.visibleTexts(tasks).contains(tasks.getString(R.string.current_progress) + "0/6"));
         EditUserActivityTest.clickText(list, "Where you live");
         assertEquals(UserInfoChoiceAreaActivity.class, Host.follow(tasks).getClass());
+    }
+
+    @Test
+    public void claimingTheTaskRewardShowsTheServersMessage() {
+        Store.User user = MainHost.signIn(1, "Finisher");
+        Store store = Backend.get().store;
+        synchronized (store) {
+            user.realPerson = new Store.RealPerson();
+            user.realPerson.reason = 1;
+            backend.MeState.Details details = store.me.of(user.uid);
+            details.photos.add(Backend.get().baseUrl() + "/photo.jpg");
+            details.video = Backend.get().baseUrl() + "/video.mp4";
+            details.marriage = 1;
+            details.country = "PH";
+            details.langs.add("en");
+        }
+        MainActivity main = mePage(user);
+        Activity tasks = shortcut(main, "Profile tasks");
+        View claim = tasks.findViewById(R.id.claim_btn);
+        assertTrue(Host.runUntil(claim::isShown));
+        claim.performClick();
+        assertTrue(Host.runUntil(() -> "You received 50 coins".equals(ShadowToast.getTextOfLatestToast())));
+        assertEquals(View.GONE, claim.getVisibility());
+        synchronized (store) {
+            assertTrue(store.me.of(user.uid).taskRewardTaken);
+        }
     }
 
     @Test
