@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
@@ -125,6 +126,32 @@ public class EditUserActivityTest {
         assertTrue(Host.runUntil(() -> Host.visibleTexts(profile).contains("Neo")));
         ((androidx.viewpager.widget.ViewPager) profile.findViewById(R.id.activity_userinfo_bottom_viewpager)).setCurrentItem(0);
         assertTrue(Host.runUntil(() -> Host.visibleTexts(profile).containsAll(List.of("Coffee and films", "Japan,Tokyo"))));
+    }
+
+    @Test
+    public void aChosenRelationshipIsCheckedWhenThePickerReopens() {
+        Store.User me = MainHost.signIn(2, "Chooser");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("jump_key", "my")).setup().get();
+        assertTrue(Host.runUntil(() -> Host.visibleTexts(main).contains("Chooser")));
+        main.findViewById(R.id.my_edit).performClick();
+        Activity edit = Host.follow(main);
+        assertEquals(EditUserActivity.class, edit.getClass());
+        assertTrue(Host.runUntil(() -> Host.visibleTexts(edit).contains("Chooser")));
+
+        edit.findViewById(R.id.activity_basic_userinfo_ubikv_emotion).performClick();
+        AlertDialog picker = (AlertDialog) ShadowDialog.getLatestDialog();
+        shadowOf(picker).clickOnItem(2);
+        picker.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertTrue(Host.runUntil(() -> Host.visibleTexts(edit).contains("Married")));
+
+        edit.findViewById(R.id.activity_basic_userinfo_ubikv_emotion).performClick();
+        AlertDialog again = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(again != picker);
+        assertEquals(2, again.getListView().getCheckedItemPosition());
+        Store store = Backend.get().store;
+        synchronized (store) {
+            assertEquals(3, store.me.of(me.uid).marriage);
+        }
     }
 
     /** Clicks the row and launches the screen it starts for a result. */
