@@ -16,6 +16,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -37,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import backend.FeedState;
 import backend.Store;
@@ -85,6 +87,29 @@ public class MomentDetailTest {
 
         row(list, "Sunset from the roof").findViewById(R.id.dynamic_list_item_gift_parent).performClick();
         assertTrue(Host.runUntil(() -> ShadowDialog.getLatestDialog() instanceof GiftDialog && ShadowDialog.getLatestDialog().isShowing()));
+    }
+
+    @Test
+    public void aMomentDeletedBeforeItsDetailLoadsCanStillBeCommentedOn() {
+        Store.User eve = MainHost.signIn(2, "Eve");
+        FeedState.Moment moment;
+        synchronized (store()) {
+            moment = store().feed.add(eve.uid, "", "Gone by morning", new ArrayList<>(), "", 2, 0);
+        }
+        MainHost.signIn(1, "Hal");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        View shown = row(momentsTab(main), "Gone by morning");
+        // the author deletes it while it still shows in the feed; the detail finds no moment
+        synchronized (store()) {
+            store().feed.moments.remove(moment.id);
+        }
+        shown.performClick();
+        Activity detail = Host.follow(main);
+        assertTrue(Host.runUntil(() -> ShadowLog.getLogsForTag("HttpRestClient").stream()
+                .anyMatch(log -> log.msg.contains("This moment has been deleted"))));
+        RecyclerView list = detail.findViewById(R.id.list_view);
+        row(list, "Gone by morning").findViewById(R.id.dynamic_list_item_msg_parent).performClick();
+        assertEquals(DynamicCommentActivity.class, Host.follow(detail).getClass());
     }
 
     @Test
