@@ -162,6 +162,23 @@ public class PublishMomentTest {
         assertNotNull(row(own[0].getView().findViewById(R.id.list_view), moments.getString(R.string.myself_only)));
     }
 
+    @Test
+    public void theVideoRecorderOpensOnAPhoneWithOneCamera() {
+        Store.User mia = MainHost.signIn(2, "Mia");
+        Camera.CameraInfo front = new Camera.CameraInfo();
+        front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
+        ShadowCamera.addCameraInfo(0, front);
+
+        Activity moments = MomentSteps.momentsList(mia);
+        shadowOf(moments.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        moments.findViewById(R.id.public_btn).performClick();
+        dialog().findViewById(R.id.sweet_circle_select_video).performClick();
+        Activity record = Host.follow(Host.follow(moments));
+        assertEquals(VideoRecordActivity.class, record.getClass());
+        assertFalse(record.isFinishing());
+        assertTrue(record.findViewById(R.id.activity_video_show_record_btn).isShown());
+    }
+
     /** From the moments list through the picture selector and the device's gallery to the publish screen. */
     private static Activity[] publishScreen(Activity moments, String... photos) {
         moments.findViewById(R.id.public_btn).performClick();
