@@ -4,6 +4,8 @@ import static com.qy.viso.login.LoginSteps.click;
 import static com.qy.viso.login.LoginSteps.nextScreen;
 import static com.qy.viso.login.LoginSteps.store;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -106,6 +109,29 @@ public class RealPersonTest {
         LoginSteps.dialog().findViewById(R.id.dialog_positive_button).performClick();
         assertTrue(Host.runUntil(() -> Host.visibleTexts(result).contains(result.getString(R.string.commit_success))));
         assertEquals(2, user.realPerson.reason);
+    }
+
+    @Test
+    public void theRecordingStaysOpenOnAPhoneWhoseOnlyCameraIsAtTheFront() {
+        Store.User user = store().newUser();
+        user.sex = 2;
+        user.nickname = "Ivy";
+        store().signInIds.put("google:g-6003", user.uid);
+        Activity login = LoginSteps.start();
+        click(login, R.id.login_google_btn);
+        shadowOf(login).receiveResult(LoginSteps.startedForResult(login), Activity.RESULT_OK,
+                new Intent().putExtra(GoogleSignInService.EXTRA_ID, "g-6003"));
+        assertEquals(MainActivity.class.getName(), nextScreen(login).getComponent().getClassName());
+        addCamera(0, Camera.CameraInfo.CAMERA_FACING_FRONT);
+        shadowOf(login.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+
+        Activity verify = Host.launch(new Intent(login, RePersonAuthActivity.class));
+        click(verify, R.id.activity_talnevia_auth_btn);
+        Activity recording = Host.launch(nextScreen(verify));
+        assertEquals(PersonfaceAuthRecordActivity.class, recording.getClass());
+        assertNotEquals(recording.getString(R.string.open_camera_fail), ShadowToast.getTextOfLatestToast());
+        assertFalse(recording.isFinishing());
     }
 
     /** From the screen that opens the recording to the result screen the verified clip opens. */
