@@ -90,6 +90,27 @@ public class RankActivityTest {
         assertTrue(Host.runUntil(() -> text(after.getView().getRootView(), R.id.name1).equals("Mystery person")));
     }
 
+    @Test
+    public void aRankingOfTwoShowsBothOnTop() {
+        Store.User me = MainHost.signIn(1, "Fan");
+        Store.User nia = user("Nia", 0);
+        synchronized (store) {
+            // with the stand-in's one greeting (Lucia's to Ken) two users rank by greetings received
+            store.home.greet(me.uid, nia.uid, "Hi");
+            store.home.greet(me.uid, nia.uid, "Hello again");
+        }
+        Activity rank = Robolectric.buildActivity(RankActivity.class).setup().get();
+        wealth(rank);
+        titles(rank.findViewById(R.id.magic_indicator1), new ArrayList<>()).get(1).performClick();
+        assertTrue(Host.runUntil(() -> titles(rank.findViewById(R.id.magic_indicator3), new ArrayList<>()).size() == 2));
+        titles(rank.findViewById(R.id.magic_indicator3), new ArrayList<>()).get(1).performClick();
+        RankChildFragment[] greetings = new RankChildFragment[1];
+        assertTrue(Host.runUntil(() -> (greetings[0] = MainHost.fragment((RankActivity) rank, RankChildFragment.class,
+                f -> f.getSubType().equals("2") && f.getView() != null)) != null
+                && text(greetings[0].getView(), R.id.name1).equals("Nia")));
+        assertEquals("Ken", text(greetings[0].getView(), R.id.name2));
+    }
+
     /** The most coins anyone has: the next user with more tops the wealth ranking. */
     private int richest() {
         synchronized (store) {
