@@ -166,6 +166,30 @@ public class GirlMatchTest {
         MatchHost.end(again);
     }
 
+    @Test
+    public void womanStartingAgainCanMinimiseAgain() {
+        Store.User girl = MainHost.signIn(2, "Lena");
+        MatchHost.face(girl);
+        synchronized (store) {
+            girl.realPerson = new Store.RealPerson();
+            girl.realPerson.reason = 1;
+        }
+        ActivityController<Activity> controller = open();
+        Activity screen = controller.get();
+        TextView title = screen.findViewById(R.id.activity_girl_video_match_start_title);
+        screen.findViewById(R.id.activity_girl_video_match_start).performClick();
+        assertTrue(Host.runUntil(() -> title.getText().toString().equals("Voice matching…")));
+        screen.findViewById(R.id.activity_girl_video_match_start_close).performClick();
+        assertFalse(screen.findViewById(R.id.activity_girl_video_match_window).isShown());
+
+        screen.findViewById(R.id.activity_girl_video_match_start).performClick();
+        assertTrue(Host.runUntil(() -> title.getText().toString().equals("Voice matching…")));
+        assertTrue(screen.findViewById(R.id.activity_girl_video_match_window).isShown());
+        screen.onBackPressed();
+        screen.onBackPressed();
+        MatchHost.end(controller);
+    }
+
     /** The gmatch key (a server page or push) opens her video match once the camera and microphone are allowed. */
     private static ActivityController<Activity> open() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
