@@ -130,6 +130,26 @@ public class LiveRoomTest {
         assertTrue(Host.runUntil(() -> members(party).isEmpty()));
     }
 
+    @Test
+    public void chatReachesTheRoomSwipedTo() {
+        RoomMember lea = new RoomMember(2, "Lea");
+        lea.openRoom(2, "Lea's live");
+        RoomMember mia = new RoomMember(2, "Mia");
+        String second = mia.openRoom(2, "Mia's live");
+        Store.User viewer = MainHost.signIn(1, "Watcher");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Activity room = enter(main, "Lea's live");
+        assertTrue(Host.runUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_positive_button).performClick();
+        swipe(room, 450, 50);
+        assertTrue(Host.runUntil(() -> Host.texts(room.findViewById(R.id.top_layout)).contains("Mia")
+                && members(second).contains(viewer.uid)));
+
+        mia.say("welcome in");
+        assertTrue(Host.runUntil(() -> Host.texts(room.findViewById(R.id.message_list)).stream()
+                .anyMatch(line -> line.startsWith("Mia: welcome in"))));
+    }
+
     /** Opens the room of that name from the home page's live (0) or party (1) list. */
     static Activity enter(MainActivity main, String name) {
         return enter(main, 0, name);
