@@ -1,6 +1,7 @@
 package com.qy.viso.agora;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -351,6 +352,32 @@ public class CallTest {
             assertEquals(440, leo.coin);
             assertEquals(60, mia.bean);
         }
+    }
+
+    /** Job 26 as on a device: the screen below pauses before her summary page opens over it, and the page still shows. */
+    @Test
+    public void womansSummaryShowsThoughTheScreenBelowPausesFirst() {
+        Store.User leo = user(1, "Leo", 500);
+        Store.User mia = MainHost.signInIm(2, "Mia");
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        Host.settle(4100);
+        CallApi.call(leo, mia, 2);
+        ActivityController<?> call = next(main.get());
+        main.pause().stop();
+        call.get().findViewById(R.id.agora_avchat_bottom_receive_btn).performClick();
+        TextView time = call.get().findViewById(R.id.agora_avchat_calling_top_time);
+        assertTrue(Host.runUntil(() -> time.getText().toString().equals("00:01")));
+        call.get().findViewById(R.id.agora_chat_video_hangup).performClick();
+        assertTrue(Host.runUntil(() -> call.get().isFinishing()));
+        call.pause();
+        main.restart().start().resume().windowFocusChanged(true);
+        call.stop().destroy();
+        Intent[] opened = new Intent[1];
+        assertTrue(Host.runUntil(() -> (opened[0] = shadowOf(main.get()).getNextStartedActivity()) != null));
+        main.pause();
+        Activity summary = Host.launch(opened[0]);
+        assertFalse(summary.isFinishing());
+        assertTrue(Host.visibleTexts(summary).containsAll(List.of("Call summary", "Beans earned", "60")));
     }
 
     private int coins(Store.User user) {
