@@ -108,6 +108,41 @@ public class HomeFindFragmentTest {
         }
     }
 
+    @Test
+    public void aShortLastPageStopsLoadingMore() {
+        Store store = Backend.get().store;
+        men(store, "Extra", 8);
+        MainHost.signIn(2, "Rin");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView rows = page(main, "all").getView().findViewById(R.id.recycler_view);
+        assertTrue(Host.runUntil(() -> Host.texts(rows).contains("Omar")));
+        rows.scrollBy(0, 100000);
+        assertTrue(Host.runUntil(() -> names(rows).contains("Extra 8")));
+        // page 2 was short, so it was the last: more users joining later are not asked for on scrolling again
+        men(store, "Late", 10);
+        rows.scrollBy(0, -500);
+        rows.scrollBy(0, 100000);
+        Host.settle(1500);
+        assertTrue(names(rows).toString(), names(rows).stream().noneMatch(n -> n.startsWith("Late")));
+    }
+
+    private static void men(Store store, String name, int count) {
+        synchronized (store) {
+            for (int i = 1; i <= count; i++) {
+                Store.User man = store.newUser();
+                man.nickname = name + " " + i;
+                man.sex = 1;
+                man.age = 30;
+            }
+        }
+    }
+
+    private static List<String> names(RecyclerView rows) {
+        List<String> names = new ArrayList<>();
+        for (Object user : ((ReFindChildAdapter) rows.getAdapter()).getData()) names.add(String.valueOf(((RecommendUser) user).getNickname()));
+        return names;
+    }
+
     private static FindChildFragment page(MainActivity main, String sid) {
         return MainHost.fragment(main, FindChildFragment.class, f -> sid.equals(f.getArguments().getString("sid")));
     }
