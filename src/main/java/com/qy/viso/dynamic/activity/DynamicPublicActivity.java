@@ -471,8 +471,6 @@ public class DynamicPublicActivity extends BaseActivity implements View.OnClickL
         protected void convert(BaseViewHolder holder, final LocalMedia item) {
             // The bound item is used directly, since the holder position can be stale during
             // pre-layout.
-            int position = getItemPosition(holder);
-
             LocalMedia media = item;
             SimpleDraweeView draweeView = holder.getView(R.id.dynamic_public_img_item_icon);
             View deleteButton = holder.getView(R.id.dynamic_public_img_item_del);
