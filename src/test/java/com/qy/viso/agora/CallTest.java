@@ -326,20 +326,7 @@ public class CallTest {
     public void womanSeesTheSummaryOfHerCall() {
         Store.User leo = user(1, "Leo", 500);
         Store.User mia = MainHost.signInIm(2, "Mia");
-        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
-        Host.settle(4100);
-        CallApi.call(leo, mia, 2);
-        ActivityController<?> call = next(main.get());
-        main.pause().stop();
-        call.get().findViewById(R.id.agora_avchat_bottom_receive_btn).performClick();
-        TextView time = call.get().findViewById(R.id.agora_avchat_calling_top_time);
-        assertTrue(Host.runUntil(() -> time.getText().toString().equals("00:01")));
-        call.get().findViewById(R.id.agora_chat_video_hangup).performClick();
-        assertTrue(Host.runUntil(() -> call.get().isFinishing()));
-        // the call screen closes: the screen below comes back to the front
-        call.pause();
-        main.restart().start().resume().windowFocusChanged(true);
-        call.stop().destroy();
+        ActivityController<MainActivity> main = answeredAndHungUp(leo, mia);
         Activity summary = Host.follow(main.get());
         assertEquals(CallSummaryActivity.class, summary.getClass());
         List<String> shown = Host.visibleTexts(summary);
@@ -359,6 +346,17 @@ public class CallTest {
     public void womansSummaryShowsThoughTheScreenBelowPausesFirst() {
         Store.User leo = user(1, "Leo", 500);
         Store.User mia = MainHost.signInIm(2, "Mia");
+        ActivityController<MainActivity> main = answeredAndHungUp(leo, mia);
+        Intent[] opened = new Intent[1];
+        assertTrue(Host.runUntil(() -> (opened[0] = shadowOf(main.get()).getNextStartedActivity()) != null));
+        main.pause();
+        Activity summary = Host.launch(opened[0]);
+        assertFalse(summary.isFinishing());
+        assertTrue(Host.visibleTexts(summary).containsAll(List.of("Call summary", "Beans earned", "60")));
+    }
+
+    /** Mia answers Leo's video call over her main screen, hangs up after a second, and the call screen closes. */
+    private static ActivityController<MainActivity> answeredAndHungUp(Store.User leo, Store.User mia) {
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         Host.settle(4100);
         CallApi.call(leo, mia, 2);
@@ -369,15 +367,11 @@ public class CallTest {
         assertTrue(Host.runUntil(() -> time.getText().toString().equals("00:01")));
         call.get().findViewById(R.id.agora_chat_video_hangup).performClick();
         assertTrue(Host.runUntil(() -> call.get().isFinishing()));
+        // the call screen closes: the screen below comes back to the front
         call.pause();
         main.restart().start().resume().windowFocusChanged(true);
         call.stop().destroy();
-        Intent[] opened = new Intent[1];
-        assertTrue(Host.runUntil(() -> (opened[0] = shadowOf(main.get()).getNextStartedActivity()) != null));
-        main.pause();
-        Activity summary = Host.launch(opened[0]);
-        assertFalse(summary.isFinishing());
-        assertTrue(Host.visibleTexts(summary).containsAll(List.of("Call summary", "Beans earned", "60")));
+        return main;
     }
 
     private int coins(Store.User user) {

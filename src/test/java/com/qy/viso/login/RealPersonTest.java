@@ -48,12 +48,7 @@ public class RealPersonTest {
         Store.User user = store().newUser();
         user.sex = 1;
         user.nickname = "Dan";
-        store().signInIds.put("google:g-6001", user.uid);
-        Activity login = LoginSteps.start();
-        click(login, R.id.login_google_btn);
-        shadowOf(login).receiveResult(LoginSteps.startedForResult(login), Activity.RESULT_OK,
-                new Intent().putExtra(GoogleSignInService.EXTRA_ID, "g-6001"));
-        assertEquals(MainActivity.class.getName(), nextScreen(login).getComponent().getClassName());
+        Activity login = logIn(user, "g-6001");
         // the phone: a front camera, camera and microphone allowed, storage mounted
         addCamera(0, Camera.CameraInfo.CAMERA_FACING_BACK);
         addCamera(1, Camera.CameraInfo.CAMERA_FACING_FRONT);
@@ -90,12 +85,7 @@ public class RealPersonTest {
         user.realPerson = new Store.RealPerson();
         user.realPerson.next_action = "manual_review";
         user.realPerson.message = "The face in the clip does not match the photo";
-        store().signInIds.put("google:g-6002", user.uid);
-        Activity login = LoginSteps.start();
-        click(login, R.id.login_google_btn);
-        shadowOf(login).receiveResult(LoginSteps.startedForResult(login), Activity.RESULT_OK,
-                new Intent().putExtra(GoogleSignInService.EXTRA_ID, "g-6002"));
-        assertEquals(MainActivity.class.getName(), nextScreen(login).getComponent().getClassName());
+        Activity login = logIn(user, "g-6002");
 
         // the clip was already sent: the result comes from the server instead of a new recording
         Activity verify = Host.launch(new Intent(login, RePersonAuthActivity.class).putExtra("realpersoncomplete", 1));
@@ -116,12 +106,7 @@ public class RealPersonTest {
         Store.User user = store().newUser();
         user.sex = 2;
         user.nickname = "Ivy";
-        store().signInIds.put("google:g-6003", user.uid);
-        Activity login = LoginSteps.start();
-        click(login, R.id.login_google_btn);
-        shadowOf(login).receiveResult(LoginSteps.startedForResult(login), Activity.RESULT_OK,
-                new Intent().putExtra(GoogleSignInService.EXTRA_ID, "g-6003"));
-        assertEquals(MainActivity.class.getName(), nextScreen(login).getComponent().getClassName());
+        Activity login = logIn(user, "g-6003");
         addCamera(0, Camera.CameraInfo.CAMERA_FACING_FRONT);
         shadowOf(login.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -132,6 +117,17 @@ public class RealPersonTest {
         assertEquals(PersonfaceAuthRecordActivity.class, recording.getClass());
         assertNotEquals(recording.getString(R.string.open_camera_fail), ShadowToast.getTextOfLatestToast());
         assertFalse(recording.isFinishing());
+    }
+
+    /** Logs the user in with that Google account from the login screen, which opens the main screen. */
+    private static Activity logIn(Store.User user, String googleId) {
+        store().signInIds.put("google:" + googleId, user.uid);
+        Activity login = LoginSteps.start();
+        click(login, R.id.login_google_btn);
+        shadowOf(login).receiveResult(LoginSteps.startedForResult(login), Activity.RESULT_OK,
+                new Intent().putExtra(GoogleSignInService.EXTRA_ID, googleId));
+        assertEquals(MainActivity.class.getName(), nextScreen(login).getComponent().getClassName());
+        return login;
     }
 
     /** From the screen that opens the recording to the result screen the verified clip opens. */

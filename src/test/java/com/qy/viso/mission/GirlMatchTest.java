@@ -54,12 +54,9 @@ public class GirlMatchTest {
     @Test
     public void womanStartsAndStopsHerVideoMatchStream() {
         Store.User waiting = MatchHost.man("Sam", 600);
-        Store.User girl = MainHost.signIn(2, "Nora");
-        MatchHost.face(girl);
+        Store.User girl = verifiedWoman("Nora");
         MatchState.Mission asked;
         synchronized (store) {
-            girl.realPerson = new Store.RealPerson();
-            girl.realPerson.reason = 1;
             asked = store.match.ask(waiting.uid, 4);
         }
         ActivityController<Activity> controller = open();
@@ -122,12 +119,7 @@ public class GirlMatchTest {
 
     @Test
     public void womanMinimisesHerMatchToTheFloatingWindowAndComesBack() {
-        Store.User girl = MainHost.signIn(2, "Vera");
-        MatchHost.face(girl);
-        synchronized (store) {
-            girl.realPerson = new Store.RealPerson();
-            girl.realPerson.reason = 1;
-        }
+        Store.User girl = verifiedWoman("Vera");
         ShadowSettings.setCanDrawOverlays(true);
         ActivityController<Activity> controller = open();
         controller.get().findViewById(R.id.activity_girl_video_match_start).performClick();
@@ -168,12 +160,7 @@ public class GirlMatchTest {
 
     @Test
     public void womanStartingAgainCanMinimiseAgain() {
-        Store.User girl = MainHost.signIn(2, "Lena");
-        MatchHost.face(girl);
-        synchronized (store) {
-            girl.realPerson = new Store.RealPerson();
-            girl.realPerson.reason = 1;
-        }
+        Store.User girl = verifiedWoman("Lena");
         ActivityController<Activity> controller = open();
         Activity screen = controller.get();
         TextView title = screen.findViewById(R.id.activity_girl_video_match_start_title);
@@ -188,6 +175,17 @@ public class GirlMatchTest {
         screen.onBackPressed();
         screen.onBackPressed();
         MatchHost.end(controller);
+    }
+
+    /** A signed-in woman with a face photo who passed the real-person check. */
+    private Store.User verifiedWoman(String name) {
+        Store.User girl = MainHost.signIn(2, name);
+        MatchHost.face(girl);
+        synchronized (store) {
+            girl.realPerson = new Store.RealPerson();
+            girl.realPerson.reason = 1;
+        }
+        return girl;
     }
 
     /** The gmatch key (a server page or push) opens her video match once the camera and microphone are allowed. */
