@@ -310,6 +310,7 @@ public class GiftWinFrameLayout extends FrameLayout implements Handler.Callback 
             try {
                 InputStream stream = getContext().getAssets().open(gift.getName());
                 bitmap = BitmapFactory.decodeStream(stream);
+                stream.close();
             } catch (IOException e) {
                 e.printStackTrace();
             }
