@@ -6,7 +6,7 @@ import android.animation.AnimatorSet;
 import android.content.Context;
 
 import java.util.Deque;
-import java.util.LinkedList;
+import java.util.concurrent.LinkedBlockingDeque;
 
 import app.model.ItemInfo;
 import app.util2.ThreadUtils;
@@ -20,12 +20,12 @@ public class GiftWinManager implements GiftWinFrameLayout.GiftAnimationListener 
     /**
      * 本房间礼物队列
      */
-    private Deque localRoomQueue = new LinkedList<>();
+    private Deque localRoomQueue = new LinkedBlockingDeque<>();
 
     /**
      * 其他房间礼物队列
      */
-    private Deque otherRoomQueue = new LinkedList<>();
+    private Deque otherRoomQueue = new LinkedBlockingDeque<>();
 
     /**
      * 第一个礼物控件
@@ -156,10 +156,13 @@ public class GiftWinManager implements GiftWinFrameLayout.GiftAnimationListener 
      * 置空
      */
     public void clear() {
-        // Only the local queue is emptied. Both layouts lose their handlers and stop dismissing on
+        // Both queues are emptied. Both layouts lose their handlers and stop dismissing on
         // their own.
         if (localRoomQueue != null) {
             localRoomQueue.clear();
+        }
+        if (otherRoomQueue != null) {
+            otherRoomQueue.clear();
         }
         if (firstLayout != null) {
             firstLayout.cancelTimer();
@@ -186,9 +189,9 @@ public class GiftWinManager implements GiftWinFrameLayout.GiftAnimationListener 
     }
 
     public boolean isEmpty() {
-        // Only the local queue is checked, so playNext does nothing while only other-room gifts
-        // are waiting.
-        return localRoomQueue == null || localRoomQueue.size() == 0;
+        // Both queues are checked, so other-room gifts are played too.
+        return (localRoomQueue == null || localRoomQueue.size() == 0)
+                && (otherRoomQueue == null || otherRoomQueue.size() == 0);
     }
 
 
@@ -222,8 +225,9 @@ public class GiftWinManager implements GiftWinFrameLayout.GiftAnimationListener 
      */
     public void playNext() {
         if (!isEmpty()) {
-            // A polled gift whose layout is busy, or whose getStatus is neither 1 nor 2, is not put
-            // back in a queue.
+            // A polled gift whose getStatus is neither 1 nor 2 is not put back in a queue. One whose
+            // layout is busy goes back to the front of its queue.
+            Deque source = localRoomQueue.size() > 0 ? localRoomQueue : otherRoomQueue;
             ItemInfo gift = pollNext();
             if (gift != null) {
                 if (gift.getStatus() == 1) {
@@ -233,6 +237,8 @@ public class GiftWinManager implements GiftWinFrameLayout.GiftAnimationListener 
                         if (result) {
                             firstLayout.playEnterAnimation();
                         }
+                    } else {
+                        source.offerFirst(gift);
                     }
                 } else if (gift.getStatus() == 2) {
                     if (!secondLayout.isShowing() && secondLayout.isAvailable()) {
@@ -241,6 +247,8 @@ public class GiftWinManager implements GiftWinFrameLayout.GiftAnimationListener 
                         if (result) {
                             secondLayout.playEnterAnimation();
                         }
+                    } else {
+                        source.offerFirst(gift);
                     }
                 }
             }
