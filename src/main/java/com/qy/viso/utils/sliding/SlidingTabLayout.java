@@ -32,6 +32,7 @@ public class SlidingTabLayout extends HorizontalScrollView {
     private final float indicatorWidth;
     private final float indicatorHeight;
     private ViewPager viewPager;
+    private ViewPager.OnPageChangeListener pageChangeListener;
     private OnTabSelectListener listener;
     private int currentTab;
     private float currentOffset;
@@ -62,6 +63,9 @@ public class SlidingTabLayout extends HorizontalScrollView {
      * One title per page, in page order.
      */
     public void setViewPager(ViewPager viewPager, String[] titles) {
+        if (this.viewPager != null && pageChangeListener != null) {
+            this.viewPager.removeOnPageChangeListener(pageChangeListener);
+        }
         this.viewPager = viewPager;
         tabsContainer.removeAllViews();
         int padding = Math.round(12 * getResources().getDisplayMetrics().density);
@@ -86,7 +90,7 @@ public class SlidingTabLayout extends HorizontalScrollView {
                     LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT));
         }
         currentTab = viewPager.getCurrentItem();
-        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        pageChangeListener = new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 currentTab = position;
@@ -105,7 +109,8 @@ public class SlidingTabLayout extends HorizontalScrollView {
             @Override
             public void onPageScrollStateChanged(int state) {
             }
-        });
+        };
+        viewPager.addOnPageChangeListener(pageChangeListener);
         invalidate();
     }
 
