@@ -218,7 +218,7 @@ public class BigGiftPanel extends FrameLayout implements GiftSurfaceView.Listene
 
         matrixView = contentView.findViewById(R.id.room_gift_matrix_view);
         FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) matrixView.getLayoutParams();
-        float screenWidth = ScreenInfo.height;
+        float screenWidth = ScreenInfo.width;
         layoutParams.width = ((int) screenWidth) / 2;
         layoutParams.height = ((int) screenWidth) / 2;
 
