@@ -57,8 +57,8 @@ class InitConfigCallback extends TypedJsonResponseHandler {
             // Reached when data or ad is missing; jumps at once with no delay.
             activity.jumpToNext(null, null);
         } else {
-            // A result other than 1 shows the server message but schedules no jump, so the splash
-            // stays open.
+            // A result other than 1 shows the server message and moves on after the usual delay.
+            activity.handler.postDelayed(activity.jumpRunnable, activity.delayMillis);
             AppUtils.showMessage(response.getMsg());
         }
     }
