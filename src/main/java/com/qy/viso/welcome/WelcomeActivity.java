@@ -174,6 +174,7 @@ public class WelcomeActivity extends BaseActivity{
 
     @Override
     protected void onDestroy() {
+        handler.removeCallbacks(jumpRunnable);
         super.onDestroy();
     }
 
