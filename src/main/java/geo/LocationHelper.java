@@ -51,6 +51,7 @@ public class LocationHelper {
 
         @Override
         public void onProviderDisabled(String provider) {
+            requesting = false;
         }
     };
 
