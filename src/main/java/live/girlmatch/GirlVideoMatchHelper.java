@@ -174,7 +174,7 @@ public class GirlVideoMatchHelper implements AudioSourceCallback
         @Override
         public boolean onRestartStreamingHandled(int i) {
             Log.i("GirlVideoMatchHelper", "onRestartStreamingHandled");
-            return true;
+            return streamingManager != null && streamingManager.startStreaming();
         }
 
         @Override
@@ -268,16 +268,17 @@ public class GirlVideoMatchHelper implements AudioSourceCallback
         public void onSurfaceDestroyed() {
             Log.i("GirlVideoMatchHelper", "onSurfaceDestroyed");
             if (renderer != null) {
+                final IBeautyRenderer oldRenderer = renderer;
                 Handler handler = new Handler(Looper.getMainLooper());
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        renderer.stop();
+                        oldRenderer.stop();
+                        // release() runs on the main looper right after stop(), so stop comes
+                        // before release.
+                        oldRenderer.release();
                     }
                 });
-                // release() runs here at once, while stop() was only queued to the main looper, so
-                // release comes before stop.
-                renderer.release();
             }
         }
 
