@@ -147,8 +147,8 @@ public class FileUploader {
         params.put("type", fileType);
         // Voice uploads add the dur and size fields.
         if ("voice".equals(fileType)) {
-            params.put("dur", fileType);
-            params.put("size", fileType);
+            params.put("dur", remarkText);
+            params.put("size", extraText);
         }
         this.startUpload(params);
     }
