@@ -111,6 +111,7 @@ public class TruthTipsDialog extends Dialog implements View.OnClickListener {
 
             @Override
             public void onFailure(Throwable e) {
+                AppUtils.showToast(R.string.fail_to_net);
             }
         });
     }
