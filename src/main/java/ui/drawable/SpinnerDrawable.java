@@ -61,9 +61,9 @@ public class SpinnerDrawable extends TintedDrawable implements Animatable, Value
         canvas.save();
         canvas.rotate(rotation, width / 2f, height / 2f);
         for (int i = 0; i < 12; i++) {
-            // This overwrites the paint alpha on every spoke. Opacity rises with i: i=0 gives 85,
-            // i=5 gives 170.
-            paint.setAlpha(0xff * (i + 5) / 15);
+            // This overwrites the paint alpha on every spoke. Opacity rises with i: i=0 gives 79,
+            // i=5 gives 159, i=11 gives 255.
+            paint.setAlpha(0xff * (i + 5) / 16);
             // Rotations accumulate, so the first spoke sits 30° past rotation.
             canvas.rotate(30, width / 2f, height / 2f);
             canvas.drawPath(path, paint);
