@@ -3,6 +3,7 @@ package com.qy.viso.welcome;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 
@@ -43,5 +44,19 @@ public class WelcomeActivityTest {
         assertTrue(store.calls.subList(before, store.calls.size()).contains("/cfg/initCfg"));
         assertNotNull(next);
         assertEquals(MainActivity.class, next.getClass());
+    }
+
+    @Test
+    public void aRefusedConfigStillLeavesTheSplash() {
+        Store.User account = MainHost.signIn(1, "Ann");
+        Store store = Backend.get().store;
+        synchronized (store) {
+            // the server has ended this session, so it refuses the app config
+            account.token = "";
+        }
+
+        Activity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        assertTrue(Host.runUntil(welcome::isFinishing));
+        assertEquals(MainActivity.class.getName(), shadowOf(welcome).getNextStartedActivity().getComponent().getClassName());
     }
 }
