@@ -488,8 +488,8 @@ public class FindChildFragment extends HeaderScrollFragment implements View.OnCl
     }
 
     /**
-     * The type parameter carries the list position from onItemChildClick, and markTalked uses it
-     * as a position.
+     * The type parameter carries the list position from onItemChildClick and is handed on to the
+     * greeting dialog. A sent greeting marks the row of uuid as talked.
      */
     private void sendHiMessage(final String uuid, final String name, final int type, final BaseQuickAdapter testAdapter) {
         Map arg = AppUtils.buildAuthParams();
@@ -554,17 +554,8 @@ public class FindChildFragment extends HeaderScrollFragment implements View.OnCl
     }
 
     /**
-     * The position must lie within the adapter's data. The whole list is redrawn after the flag
-     * changes.
+     * Marks every listed user with the uid. The whole list is redrawn after the flag changes.
      */
-    private void markTalked(int position){
-        if (adapter != null) {
-            RecommendUser item = (RecommendUser) adapter.getItem(position);
-            item.setIsTalked("1");
-            adapter.notifyDataSetChanged();
-        }
-    }
-
     private void markTalkedByUid(String uid) {
         if (adapter == null || uid == null) {
             return;
