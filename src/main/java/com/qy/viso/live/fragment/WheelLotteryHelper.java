@@ -29,8 +29,6 @@ import java.util.HashMap;
 import app.util.AppUtils;
 
 public abstract class WheelLotteryHelper {
-    // Not used by showWheelLottery; each call counts its own finished prize icon loads
-    static int pendingIconLoads;
     /**
      * Fetches the daily lottery prize list, preloads every non-empty prize icon through Glide, and
      * shows the lottery dialog on the top activity once the loads complete. msgType is set on the
