@@ -184,14 +184,7 @@ public abstract class HttpRestClient {
      * flushPendingRequests as a GET.
      */
     public static void get(String str, RequestParams requestParams, AsyncHttpResponseHandler asyncHttpResponseHandler) {
-        if (checkNetwork(null, asyncHttpResponseHandler)) {
-            RequestParams prepareParams = prepareParams(str, requestParams, asyncHttpResponseHandler, true);
-            if (prepareParams != null) {
-                client.get(str, signParams(prepareParams), asyncHttpResponseHandler);
-            } else {
-                pendingGetRequests.add(pendingRequests.get(pendingRequests.size() - 1));
-            }
-        }
+        getWithBuvidFlag(str, requestParams, asyncHttpResponseHandler, true);
     }
 
     private static void getWithBuvidFlag(String str, RequestParams requestParams, AsyncHttpResponseHandler asyncHttpResponseHandler, boolean requireBuvid) {
@@ -199,6 +192,8 @@ public abstract class HttpRestClient {
             RequestParams prepareParams = prepareParams(str, requestParams, asyncHttpResponseHandler, requireBuvid);
             if (prepareParams != null) {
                 client.get(str, signParams(prepareParams), asyncHttpResponseHandler);
+            } else {
+                pendingGetRequests.add(pendingRequests.get(pendingRequests.size() - 1));
             }
         }
     }
