@@ -23,7 +23,7 @@ public class AnimatedImageResult {
      * then closes the builder's copies.
      */
     AnimatedImageResult(AnimatedImageResultBuilder builder) {
-        this.image = (AnimatedImage) Preconditions.checkNotNull(builder.getImage());
+        this.image = Preconditions.checkNotNull(builder.getImage());
         this.loopCount = builder.getLoopCount();
         this.bitmapRef = builder.getBitmapRef();
         this.frameRefs = builder.getFrameRefs();
@@ -35,7 +35,7 @@ public class AnimatedImageResult {
      * Result with no bitmap or frame references, loop count 0 and a null cache key.
      */
     private AnimatedImageResult(AnimatedImage image) {
-        this.image = (AnimatedImage) Preconditions.checkNotNull(image);
+        this.image = Preconditions.checkNotNull(image);
         this.loopCount = 0;
     }
     public static AnimatedImageResult of(AnimatedImage image) {

@@ -45,7 +45,7 @@ public abstract class ImageLoader {
         String httpsUrl = ImageLoader.forceHttps(url);
         if (view instanceof SimpleDraweeView) {
             SimpleDraweeView draweeView = (SimpleDraweeView) view;
-            GenericDraweeHierarchy hierarchy = (GenericDraweeHierarchy) draweeView.getHierarchy();
+            GenericDraweeHierarchy hierarchy = draweeView.getHierarchy();
             hierarchy.setFadeDuration(250);
             hierarchy.setPlaceholderImage(radius);
 
@@ -93,7 +93,7 @@ public abstract class ImageLoader {
         if (!TextUtils.isEmpty(path)) {
             if (view instanceof SimpleDraweeView) {
                 SimpleDraweeView draweeView = (SimpleDraweeView) view;
-                GenericDraweeHierarchy hierarchy = (GenericDraweeHierarchy) draweeView.getHierarchy();
+                GenericDraweeHierarchy hierarchy = draweeView.getHierarchy();
                 hierarchy.setFadeDuration(250);
                 hierarchy.setPlaceholderImage(defaultResId);
                 RoundingParams params = hierarchy.getRoundingParams();
@@ -149,7 +149,7 @@ public abstract class ImageLoader {
         }
         if (view instanceof SimpleDraweeView) {
             SimpleDraweeView draweeView = (SimpleDraweeView) view;
-            GenericDraweeHierarchy hierarchy = (GenericDraweeHierarchy) draweeView.getHierarchy();
+            GenericDraweeHierarchy hierarchy = draweeView.getHierarchy();
             hierarchy.setFadeDuration(250);
             hierarchy.setPlaceholderImage(defaultResId);
 
@@ -171,7 +171,7 @@ public abstract class ImageLoader {
     public static void loadResourceImage(ImageView view, int resId, boolean roundAsCircle) {
         if (view instanceof SimpleDraweeView) {
             SimpleDraweeView draweeView = (SimpleDraweeView) view;
-            GenericDraweeHierarchy hierarchy = (GenericDraweeHierarchy) draweeView.getHierarchy();
+            GenericDraweeHierarchy hierarchy = draweeView.getHierarchy();
             hierarchy.setFadeDuration(250);
             RoundingParams params = hierarchy.getRoundingParams();
             if (params == null) {
@@ -199,7 +199,7 @@ public abstract class ImageLoader {
     public static void loadLocalImage(ImageView view, String path, boolean roundAsCircle) {
         if (view instanceof SimpleDraweeView) {
             SimpleDraweeView draweeView = (SimpleDraweeView) view;
-            GenericDraweeHierarchy hierarchy = (GenericDraweeHierarchy) draweeView.getHierarchy();
+            GenericDraweeHierarchy hierarchy = draweeView.getHierarchy();
             hierarchy.setFadeDuration(250);
             RoundingParams params = hierarchy.getRoundingParams();
             if (params == null) {

@@ -31,7 +31,7 @@ public class SavePictureDialog extends Dialog {
 		if (window != null) {
 			window.setContentView(R.layout.dialog_save_picture_layout);
 			WindowManager.LayoutParams attributes = window.getAttributes();
-			attributes.width = (int) ScreenInfo.width;
+			attributes.width = ScreenInfo.width;
 			attributes.height = WindowManager.LayoutParams.WRAP_CONTENT;
 
 			window.setAttributes(attributes);

@@ -26,7 +26,6 @@ import com.netease.nimlib.sdk.msg.model.RecentContact;
 import com.qy.viso.R;
 import com.qy.viso.base.activity.BaseActivity;
 import com.qy.viso.common.bean.dynamic.DynamicEmpty;
-import com.qy.viso.common.bean.dynamic.DynamicImg;
 import com.qy.viso.common.bean.dynamic.DynamicLoveMsg;
 import com.qy.viso.common.bean.http.dynamic.DynamicLoveMsgResponse;
 import com.qy.viso.common.constant.ApiDomains;
@@ -100,7 +99,7 @@ public class DynamicMsgActivity extends BaseActivity implements View.OnClickList
                         helper.setGone(R.id.dynamic_msg_list_item_img_video, true);
                     } else {
                         if (msg.getImgs() != null && msg.getImgs().size() > 0) {
-                            imgUrl = ((DynamicImg) msg.getImgs().get(0)).getUrl();
+                            imgUrl = msg.getImgs().get(0).getUrl();
                         }
                         helper.setGone(R.id.dynamic_msg_list_item_img_video, false);
                     }
@@ -236,7 +235,7 @@ public class DynamicMsgActivity extends BaseActivity implements View.OnClickList
         adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                MultiItemEntity obj = (MultiItemEntity) DynamicMsgActivity.this.adapter.getItem(position);
+                MultiItemEntity obj = DynamicMsgActivity.this.adapter.getItem(position);
                 // The empty-state row is skipped; only message rows open the sender's profile.
                 if (obj instanceof DynamicLoveMsg) {
                     DynamicLoveMsg item = (DynamicLoveMsg) obj;

@@ -378,15 +378,15 @@ public class VideoTrimActivity extends BaseActivity implements View.OnClickListe
 
                 // The top, bottom and progress lines start at the left handle's inner edge.
                 lp = (FrameLayout.LayoutParams)lineTop.getLayoutParams();
-                lp.leftMargin = (int)(((FrameLayout.LayoutParams) leftHand.getLayoutParams()).leftMargin + handWidth);
+                lp.leftMargin = ((FrameLayout.LayoutParams) leftHand.getLayoutParams()).leftMargin + handWidth;
                 lineTop.setLayoutParams(lp);
 
                 lp = (FrameLayout.LayoutParams)lineBottom.getLayoutParams();
-                lp.leftMargin = (int)(((FrameLayout.LayoutParams) leftHand.getLayoutParams()).leftMargin + handWidth);
+                lp.leftMargin = ((FrameLayout.LayoutParams) leftHand.getLayoutParams()).leftMargin + handWidth;
                 lineBottom.setLayoutParams(lp);
 
                 lp = (FrameLayout.LayoutParams)lineProgress.getLayoutParams();
-                lp.leftMargin = (int)(((FrameLayout.LayoutParams) leftHand.getLayoutParams()).leftMargin + handWidth);
+                lp.leftMargin = ((FrameLayout.LayoutParams) leftHand.getLayoutParams()).leftMargin + handWidth;
                 lineProgress.setLayoutParams(lp);
             }
 
@@ -429,18 +429,18 @@ public class VideoTrimActivity extends BaseActivity implements View.OnClickListe
                 rightHand.setLayoutParams(lp);
 
                 lp = (FrameLayout.LayoutParams)lineTop.getLayoutParams();
-                lp.rightMargin = (int)(((FrameLayout.LayoutParams) rightHand.getLayoutParams()).rightMargin + handWidth);
+                lp.rightMargin = ((FrameLayout.LayoutParams) rightHand.getLayoutParams()).rightMargin + handWidth;
                 lineTop.setLayoutParams(lp);
 
                 lp = (FrameLayout.LayoutParams)lineBottom.getLayoutParams();
-                lp.rightMargin = (int)(((FrameLayout.LayoutParams) rightHand.getLayoutParams()).rightMargin + handWidth);
+                lp.rightMargin = ((FrameLayout.LayoutParams) rightHand.getLayoutParams()).rightMargin + handWidth;
                 lineBottom.setLayoutParams(lp);
 
                 // The progress line is parked 7 dp inside the right handle, the same clamp used in
                 // updateProgressLine and moveProgressLine.
                 lp = (FrameLayout.LayoutParams)lineProgress.getLayoutParams();
-                lp.leftMargin = (int)(ScreenInfo.width - ((FrameLayout.LayoutParams) rightHand.getLayoutParams()).rightMargin
-                        - handWidth - ScreenUtil.dip2px(7));
+                lp.leftMargin = ScreenInfo.width - ((FrameLayout.LayoutParams) rightHand.getLayoutParams()).rightMargin
+                        - handWidth - ScreenUtil.dip2px(7);
                 lineProgress.setLayoutParams(lp);
             }
 
@@ -513,7 +513,7 @@ public class VideoTrimActivity extends BaseActivity implements View.OnClickListe
         });
         // Nine thumbnails fill the space between the two handles. For example, (1080 - 2 * 60) / 9
         // = 106 px each.
-        thumbWidth = (int) ((ScreenInfo.width - handWidth * 2) / thumbCount);
+        thumbWidth = (ScreenInfo.width - handWidth * 2) / thumbCount;
         thumbHeight = ScreenUtil.dip2px(65);
         frameList = findViewById(R.id.activity_video_trim_frame_list);
         frameAdapter = new FrameAdapter();
@@ -581,12 +581,12 @@ public class VideoTrimActivity extends BaseActivity implements View.OnClickListe
      * shows a toast, leaving pxPerMs at 0 and the selection empty.
      */
     private void initSelection() {
-        totalWidthPx = (int)(ScreenInfo.width - handWidth * 2);
+        totalWidthPx = ScreenInfo.width - handWidth * 2;
         selectedBeginMs = 0;
         if (durationMs >= maxSelectMs) {
             // For long videos, the minimum handle gap is a third of the strip and the initial
             // selection is 15500 ms, labelled "15".
-            initialOffsetPx = (int)(totalWidthPx / 3);
+            initialOffsetPx = totalWidthPx / 3;
             pxPerMs = (float)maxSelectMs / totalWidthPx;
             lengthText.setText(String.format(lengthFormat, "15"));
             selectedEndMs = maxSelectMs;

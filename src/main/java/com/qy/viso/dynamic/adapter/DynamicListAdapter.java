@@ -408,7 +408,7 @@ public class DynamicListAdapter extends BaseMultiItemQuickAdapter<MultiItemEntit
                 // video object and shows its cover. Type 5 has no media.
                 switch (type) {
                     case 1:
-                        bindSingleImage(imgParent, false, (DynamicImg) dynamic.getImgs().get(0), dynamic, helper.getAdapterPosition());
+                        bindSingleImage(imgParent, false, dynamic.getImgs().get(0), dynamic, helper.getAdapterPosition());
                         break;
                     case 2:
                         bindSingleImage(imgParent, true, dynamic.getVideo(), dynamic, helper.getAdapterPosition());

@@ -62,7 +62,7 @@ public class FindUserActivity extends BaseActivity implements View.OnClickListen
         searchInput.setOnEditorActionListener(this);
         searchList = (ListView) findViewById(R.id.search_list);
         nullView = (RelativeLayout) findViewById(R.id.search_null);
-        resultDivider = (View) findViewById(R.id.view);
+        resultDivider = findViewById(R.id.view);
         searchButton.setOnClickListener(this);
         searchInput.addTextChangedListener(new TextWatcher() {
             @Override

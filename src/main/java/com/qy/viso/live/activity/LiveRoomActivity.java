@@ -1025,7 +1025,7 @@ public class LiveRoomActivity extends LiveBaseActivity implements ViewTreeObserv
     }
 
     private boolean isUserOnSeat(String userId) {
-        for (SeatInfo info : (List<SeatInfo>) seatList) {
+        for (SeatInfo info : seatList) {
             if (info != null) {
                 SeatInfo.User user = info.user;
                 if (user != null) {
@@ -2727,7 +2727,7 @@ public class LiveRoomActivity extends LiveBaseActivity implements ViewTreeObserv
             };
 
             for (int i = 0; i < seatList.size(); i++) {
-                SeatInfo seatInfo = (SeatInfo) seatList.get(i);
+                SeatInfo seatInfo = seatList.get(i);
                 // Only seats in state 1 with a user other than the host become receivers.
                 if (seatInfo.seat == null || seatInfo.seat.state != 1) {
                     continue;
@@ -3423,7 +3423,7 @@ public class LiveRoomActivity extends LiveBaseActivity implements ViewTreeObserv
             Log.d(LOG_TAG, "xdf lucky gift empty queue");
             luckyGiftTopLayout.setVisibility(8);
         } else {
-            final LuckyGiftMessage giftMessage = (LuckyGiftMessage) luckyGiftMessages2.get(0);
+            final LuckyGiftMessage giftMessage = luckyGiftMessages2.get(0);
             String giftImg = giftMessage.getData().getGiftUrl();
             String giftName = "";
             GiftModel gift = GiftCache.getInstance().getGift(giftMessage.getData().getGiftId());
@@ -3596,7 +3596,7 @@ public class LiveRoomActivity extends LiveBaseActivity implements ViewTreeObserv
      * seat is taken.
      */
     private int findEmptySeatNo() {
-        for (SeatInfo seatInfo : (List<SeatInfo>) seatList) {
+        for (SeatInfo seatInfo : seatList) {
             if (seatInfo.seat.state == 0) {
                 return seatInfo.seat.no;
             }

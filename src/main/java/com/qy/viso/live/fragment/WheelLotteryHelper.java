@@ -63,10 +63,10 @@ public abstract class WheelLotteryHelper {
                             final int expectedIcons = iconCount;
                             final int[] finishedIcons = {0};
                             for (int i = 0; i < response.getData().getPrizeList().size(); i++) {
-                                if (!TextUtils.isEmpty(((LiveWheellotteryListBean) response.getData().getPrizeList().get(i)).getIcon())) {
+                                if (!TextUtils.isEmpty(response.getData().getPrizeList().get(i).getIcon())) {
                                     Glide.with(activity)
                                             .asBitmap()
-                                            .load(((LiveWheellotteryListBean) response.getData().getPrizeList().get(i)).getIcon())
+                                            .load(response.getData().getPrizeList().get(i).getIcon())
                                             .listener(new RequestListener() {
                                                       @Override
                                                       public boolean onLoadFailed(GlideException e, Object model, Target target, boolean isFirstResource) {

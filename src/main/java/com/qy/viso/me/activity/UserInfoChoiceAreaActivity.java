@@ -87,7 +87,7 @@ public class UserInfoChoiceAreaActivity extends BaseActivity implements View.OnC
                 firstKey = choiceItem.getKey();
                 firstValue = choiceItem.getValue();
                 confirmView.setVisibility(View.VISIBLE);
-                for (SelectableItem item : (List<SelectableItem>) this.adapter.getData()) {
+                for (SelectableItem item : this.adapter.getData()) {
                     if (item == choiceItem) {
                         choiceItem.setSelect(!choiceItem.isSelect());
                         if (choiceItem.isSelect()) {
@@ -116,7 +116,7 @@ public class UserInfoChoiceAreaActivity extends BaseActivity implements View.OnC
                 // At level 2 the ids become "top,sub"; for example, firstKey "11" and sub key
                 // "1101" give "11,1101". Deselecting leaves only the top-level key in selectedIds
                 // while hasSelection turns false.
-                for (SelectableItem item : (List<SelectableItem>) this.adapter.getData()) {
+                for (SelectableItem item : this.adapter.getData()) {
                     if (item == choiceItem) {
                         choiceItem.setSelect(!choiceItem.isSelect());
                         if (choiceItem.isSelect()) {
@@ -162,7 +162,7 @@ public class UserInfoChoiceAreaActivity extends BaseActivity implements View.OnC
                     // does not set hasSelection, so confirming still needs a tap.
                     if (savedSelection != null && savedSelection.size() != 0) {
                         for (SelectableItem item : (List<SelectableItem>) allItems) {
-                            if (((String) item.getKey()).equals(savedSelection.get(0))) {
+                            if (item.getKey().equals(savedSelection.get(0))) {
                                 item.setSelect(true);
                             }
                         }

@@ -100,8 +100,8 @@ public class SweetTipsDialog extends Dialog implements View.OnClickListener {
                 for (int i = 0; i < GiftCache.getInstance().getGiftList().size(); i++) {
                     // This matches the same gift id that sendGift posts, so the image shown is the
                     // gift that will be sent. The first match wins.
-                    if (("50014").equals(((IMGiftBean.IMGift) GiftCache.getInstance().getGiftList().get(i)).getGiftid())) {
-                        gift = (IMGiftBean.IMGift) GiftCache.getInstance().getGiftList().get(i);
+                    if (("50014").equals(GiftCache.getInstance().getGiftList().get(i).getGiftid())) {
+                        gift = GiftCache.getInstance().getGiftList().get(i);
                         break;
                     }
                 }

@@ -96,7 +96,7 @@ implements View.OnClickListener {
 
             @Override
             public void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int n) {
-                MsgSystemOfficiResponse.MsgSystem msgSystem = (MsgSystemOfficiResponse.MsgSystem)OfficialMsgActivity.this.messages.get(n);
+                MsgSystemOfficiResponse.MsgSystem msgSystem = OfficialMsgActivity.this.messages.get(n);
                 PageJumper.handleSystemMessage(new WeakReference<>(OfficialMsgActivity.this), msgSystem);
             }
         });

@@ -389,7 +389,7 @@ public abstract class PayBaseActivity extends BaseActivity implements PayListene
                         } else { //礼包**
                             // The package is looked up by id because currentPkg may be unset for a
                             // recovered purchase. With no match nothing is shown.
-                            currentPkg = (PayPkg) findPkgByProductId(payInfo.getProduct_id());
+                            currentPkg = findPkgByProductId(payInfo.getProduct_id());
                             if (currentPkg != null) {
                                 PayPkgDetailDialog dialog = new PayPkgDetailDialog(PayBaseActivity.this, currentPkg, null);
                                 dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {

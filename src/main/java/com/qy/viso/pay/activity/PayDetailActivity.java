@@ -130,7 +130,7 @@ public class PayDetailActivity extends BaseActivity implements View.OnClickListe
         detailList = (ListView) findViewById(R.id.recharge_detail_list);
         noContentLayout = (LinearLayout) findViewById(R.id.no_content);
         detailTitleLayout = (LinearLayout) findViewById(R.id.recharge_detail_title);
-        detailTitleLine = (View) findViewById(R.id.recharge_detail_title_line);
+        detailTitleLine = findViewById(R.id.recharge_detail_title_line);
 
         topBackLayout.setOnClickListener(this);
         // The adapter holds this same dataList, so clearing or appending to it and then calling

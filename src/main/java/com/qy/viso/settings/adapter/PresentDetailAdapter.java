@@ -50,7 +50,7 @@ public class PresentDetailAdapter extends BaseAdapter {
         PresentDetailHolder holder = null ;
         if(view == null){
             holder = new PresentDetailHolder() ;
-            view =(View)LayoutInflater.from(context).inflate(R.layout.present_detail_item_layout, null);
+            view =LayoutInflater.from(context).inflate(R.layout.present_detail_item_layout, null);
             holder.date = (TextView)view.findViewById(R.id.present_detail_date);
             holder.price = (TextView)view.findViewById(R.id.present_detail_price);
             holder.type = (TextView)view.findViewById(R.id.present_detail_type);

@@ -76,7 +76,7 @@ public class RedirectUrlLoader implements ModelLoader {
             // Copies each entry of model.e() into the new model, so the redirected request keeps
             // them.
             for (Map.Entry<String, String> entry : rawPram.entrySet()) {
-                builder.addHeader(entry.getKey(), (String) entry.getValue());
+                builder.addHeader(entry.getKey(), entry.getValue());
             }
             loadModel = new GlideUrl(redirectUrl, builder.build());
         } else {

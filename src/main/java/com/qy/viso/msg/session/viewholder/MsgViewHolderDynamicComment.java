@@ -14,7 +14,6 @@ import com.netease.nim.uikit.business.session.viewholder.MsgViewHolderText;
 import com.netease.nim.uikit.common.util.sys.ScreenUtil;
 import com.qy.viso.R;
 import com.qy.viso.common.bean.dynamic.Dynamic;
-import com.qy.viso.common.bean.dynamic.DynamicImg;
 import com.qy.viso.msg.session.extension.DynamicCommentAttachment;
 
 import app.util.AppUtils;
@@ -82,7 +81,7 @@ public class MsgViewHolderDynamicComment extends MsgViewHolderText {
                 // Otherwise the video's post image is used.
                 if (dynamic.getType().equals("pic") && dynamic.getImgs() != null && dynamic.getImgs().size() > 0) {
                     mTopPlayView.setVisibility(View.GONE);
-                    url = ((DynamicImg) dynamic.getImgs().get(0)).getUrl();
+                    url = dynamic.getImgs().get(0).getUrl();
                 } else if (dynamic.getVideo() != null) {
                     mTopPlayView.setVisibility(View.VISIBLE);
                     url = dynamic.getVideo().getPost();

@@ -11,7 +11,6 @@ import app.location.PageJumper;
 import com.netease.nim.uikit.common.util.sys.ScreenUtil;
 import com.qy.viso.R;
 import com.qy.viso.common.bean.dynamic.Dynamic;
-import com.qy.viso.common.bean.dynamic.DynamicImg;
 import com.qy.viso.msg.session.extension.DynamicGiftAttachment;
 
 import app.util.AppUtils;
@@ -76,7 +75,7 @@ public class MsgViewHolderDynamicGift extends MsgViewHolderGift {
             // the comment holder.
             if (dynamic.getType().equals("pic") && dynamic.getImgs() != null && dynamic.getImgs().size() > 0) {
                 mTopPlayView.setVisibility(View.GONE);
-                url = ((DynamicImg) dynamic.getImgs().get(0)).getUrl();
+                url = dynamic.getImgs().get(0).getUrl();
             } else if (dynamic.getVideo() != null) {
                 mTopPlayView.setVisibility(View.VISIBLE);
                 url = dynamic.getVideo().getPost();

@@ -681,7 +681,7 @@ public class P2PDialogMessageActivity extends BaseActivity implements View.OnCli
                 finalHeight = height;
             } else {
                 int finalWidth = displayWidth;
-                finalHeight = (int) Math.floor(finalWidth / (double) ratio);
+                finalHeight = (int) Math.floor(finalWidth / ratio);
             }
         } else {
             finalHeight = height;

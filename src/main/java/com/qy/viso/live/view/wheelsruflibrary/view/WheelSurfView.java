@@ -163,7 +163,7 @@ public class WheelSurfView extends View {
                 if (cancelled || rotateListener == null) {
                     return;
                 }
-                int sector = (int) ((count - Math.round((angle % 360f) / (360f / count))) % count);
+                int sector = (count - Math.round((angle % 360f) / (360f / count))) % count;
                 String name = config.names != null && sector < config.names.length ? config.names[sector] : null;
                 rotateListener.onStatusChanged(position, name == null ? "" : name);
             }
