@@ -13,8 +13,8 @@ public abstract class ContainerWidget extends ConstraintWidget {
     public ArrayList<ConstraintWidget> children = new ArrayList<>();
 
     public void addChild(ConstraintWidget widget) {
-        // The previous parent must be a ContainerWidget. Its removeChild also calls v0 on the
-        // widget, before f1 attaches it here.
+        // The previous parent must be a ContainerWidget. Its removeChild also calls reset on the
+        // widget, before setParent attaches it here.
         children.add(widget);
         if (widget.getParent() != null) {
             ContainerWidget parent = (ContainerWidget) widget.getParent();
@@ -40,7 +40,7 @@ public abstract class ContainerWidget extends ConstraintWidget {
 
     @Override
     public void reset() {
-        // The list is cleared without calling v0 on the children.
+        // The list is cleared without calling reset on the children.
         children.clear();
         super.reset();
     }

@@ -57,13 +57,13 @@ public class WidgetGroup extends ConstraintWidget implements ChildContainer {
     }
 
     /**
-     * Adds every child to the given group, then passes each child to g_2.a.
+     * Adds every child to the given group, then passes each child to Grouping.findDependents.
      *
      * @param optimizationLevel level
      * @param arrayList         list
      */
     public void runAnalyzers(ArrayList arrayList, int optimizationLevel, androidx.constraintlayout.core.widgets.analyzer.WidgetGroup group) {
-        // Every widget is added to group before the first g_2.a call.
+        // Every widget is added to group before the first Grouping.findDependents call.
         for (int i = 0; i < widgetCount; i++) {
             group.add(widgets[i]);
         }
@@ -74,8 +74,8 @@ public class WidgetGroup extends ConstraintWidget implements ChildContainer {
     }
 
     /**
-     * Returns R0 for orientation 0 and S0 for orientation 1 from the first widget where it is not
-     * -1. Otherwise returns -1, including when the group is empty.
+     * Returns horizontalGroup for orientation 0 and verticalGroup for orientation 1 from the first
+     * widget where it is not -1. Otherwise returns -1, including when the group is empty.
      */
     public int getFirstMargin(int orientation) {
         for (int i = 0; i < widgetCount; i++) {

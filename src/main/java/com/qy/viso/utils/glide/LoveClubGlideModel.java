@@ -48,7 +48,7 @@ public class LoveClubGlideModel implements GlideModule {
                 .sslSocketFactory(SslUtils.getSocketFactory(), new SslUtils.AppTrustManager())
                 .hostnameVerifier(new SslUtils.AppHostnameVerifier())
                 .build();
-        // Loads of j3.g_2 models as InputStream are served by RedirectUrlLoader with the client
+        // Loads of GlideUrl models as InputStream are served by RedirectUrlLoader with the client
         // above.
         registry.replace(com.bumptech.glide.load.model.GlideUrl.class, InputStream.class, new RedirectUrlLoader.Factory(client));
     }
