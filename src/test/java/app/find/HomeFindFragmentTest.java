@@ -29,7 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 7: the home lists show the stand-in's users, with the banner; tabs and the filter narrow them. */
+/** The home lists show the stand-in's users, with the banner; tabs and the filter narrow them. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeFindFragmentTest {
     @Test

@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 9: a woman says hi to a man on the home list with her greeting; the stand-in records it. */
+/** A woman says hi to a man on the home list with her greeting; the stand-in records it. */
 @RunWith(RobolectricTestRunner.class)
 public class SayHiTest {
     private final Store store = Backend.get().store;

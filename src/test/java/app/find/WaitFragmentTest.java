@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 8 (browsing): a man swipes through the women standing by and follows one. */
+/** Browsing: a man swipes through the women standing by and follows one. */
 @RunWith(RobolectricTestRunner.class)
 public class WaitFragmentTest {
     @Test

@@ -57,12 +57,12 @@ import backend.GiftState;
 import backend.Store;
 import ui.dialog.PriceTipsDialog;
 
-/** Jobs 12 and 24-26: one-to-one calls started from a profile, the home list or a wait card, received (a match call too), conducted and summed up. */
+/** One-to-one calls started from a profile, the home list or a wait card, received (a match call too), conducted and summed up. */
 @RunWith(RobolectricTestRunner.class)
 public class CallTest {
     private final Store store = Backend.get().store;
 
-    /** Job 24: a video call from a profile rings, is answered, counts, carries (translated) messages and costs its minute. */
+    /** A video call from a profile rings, is answered, counts, carries (translated) messages and costs its minute. */
     @Test
     public void videoCallFromAProfileIsAnsweredCountsCarriesMessagesAndCosts() {
         Store.User mia = user(2, "Mia", 0);
@@ -101,7 +101,7 @@ public class CallTest {
         }
     }
 
-    /** Job 24 for a woman: her first video call passes through the beauty preview, which starts it. */
+    /** For a woman: her first video call passes through the beauty preview, which starts it. */
     @Test
     public void womansFirstVideoCallStartsFromTheBeautyPreview() {
         Store.User sam = user(1, "Sam", 500);
@@ -123,7 +123,7 @@ public class CallTest {
         assertTrue(Host.runUntil(() -> state(cancelled).equals("cancelled")));
     }
 
-    /** Job 24 from the home list: a voice-only user's row offers a voice call, which ends when she leaves it. */
+    /** From the home list: a voice-only user's row offers a voice call, which ends when she leaves it. */
     @Test
     public void voiceCallFromTheHomeListEndsWhenThePeerLeaves() {
         Store.User ava = user(2, "Ava", 0);
@@ -199,7 +199,7 @@ public class CallTest {
         assertTrue(closed(screen));
     }
 
-    /** Job 25: an incoming call rings over the current screen and is answered; another is declined. */
+    /** An incoming call rings over the current screen and is answered; another is declined. */
     @Test
     public void incomingCallIsAnsweredAndAnotherDeclined() {
         Store.User leo = caller(500);
@@ -231,7 +231,7 @@ public class CallTest {
         }
     }
 
-    /** Job 12: a call a random match leads to is answered at once, without ringing. */
+    /** A call a random match leads to is answered at once, without ringing. */
     @Test
     public void matchCallIsAnsweredAtOnce() {
         Store.User leo = caller(500);
@@ -248,7 +248,7 @@ public class CallTest {
         assertTrue(Host.runUntil(() -> state(match).equals("ended")));
     }
 
-    /** Job 25 in the call: a gift to the peer, beauty, follow, report, and minimise to the floating window and back. */
+    /** In the call: a gift to the peer, beauty, follow, report, and minimise to the floating window and back. */
     @Test
     public void inTheCallGiftFollowReportAndMinimise() {
         Store.User leo = caller(1000);
@@ -321,7 +321,7 @@ public class CallTest {
         }
     }
 
-    /** Job 26: a woman who hangs up an answered call sees its summary on the screen she came from. */
+    /** A woman who hangs up an answered call sees its summary on the screen she came from. */
     @Test
     public void womanSeesTheSummaryOfHerCall() {
         Store.User leo = user(1, "Leo", 500);
@@ -341,7 +341,7 @@ public class CallTest {
         }
     }
 
-    /** Job 26 as on a device: the screen below pauses before her summary page opens over it, and the page still shows. */
+    /** As on a device: the screen below pauses before her summary page opens over it, and the page still shows. */
     @Test
     public void womansSummaryShowsThoughTheScreenBelowPausesFirst() {
         Store.User leo = user(1, "Leo", 500);

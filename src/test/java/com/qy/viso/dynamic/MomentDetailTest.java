@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowLog;
 import backend.FeedState;
 import backend.Store;
 
-/** Job 35: a moment's detail with its comments; comment on it, open the gift panel, delete one's own. */
+/** A moment's detail with its comments; comment on it, open the gift panel, delete one's own. */
 @RunWith(RobolectricTestRunner.class)
 public class MomentDetailTest {
     @Test

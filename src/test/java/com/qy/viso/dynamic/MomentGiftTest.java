@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import backend.FeedState;
 import backend.Store;
 
-/** Job 21 on a moment (job 35): a gift with its count reaches the moment's author; one the coins can't cover offers a recharge. */
+/** On a moment: a gift with its count reaches the moment's author; one the coins can't cover offers a recharge. */
 @RunWith(RobolectricTestRunner.class)
 public class MomentGiftTest {
     @Test

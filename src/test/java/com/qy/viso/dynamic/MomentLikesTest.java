@@ -35,7 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import backend.FeedState;
 import backend.Store;
 
-/** Job 37: another account's like on the user's moment shows in the likes list, new first, then earlier. */
+/** Another account's like on the user's moment shows in the likes list, new first, then earlier. */
 @RunWith(RobolectricTestRunner.class)
 public class MomentLikesTest {
     @Test

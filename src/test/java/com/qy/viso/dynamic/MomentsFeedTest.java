@@ -44,7 +44,7 @@ import backend.FeedState;
 import backend.LiveState;
 import backend.Store;
 
-/** Job 34: the moments tab lists others' moments; like and unlike, follow, pay to view, report, hide. */
+/** The moments tab lists others' moments; like and unlike, follow, pay to view, report, hide. */
 @RunWith(RobolectricTestRunner.class)
 public class MomentsFeedTest {
     @Test

@@ -53,7 +53,7 @@ import backend.Backend;
 import backend.FeedState;
 import backend.Store;
 
-/** Job 36: publish a moment with photos from the device, or with a recorded and trimmed video. */
+/** Publish a moment with photos from the device, or with a recorded and trimmed video. */
 @RunWith(RobolectricTestRunner.class)
 public class PublishMomentTest {
     @Test

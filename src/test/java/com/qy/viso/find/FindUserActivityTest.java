@@ -26,7 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 13: search a user by ID from the home page; an unknown ID shows the empty result. */
+/** Search a user by ID from the home page; an unknown ID shows the empty result. */
 @RunWith(RobolectricTestRunner.class)
 public class FindUserActivityTest {
     @Test

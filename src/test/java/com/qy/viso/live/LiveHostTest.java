@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 17: a verified host goes live from the prepare screen, is watched and given a gift, ends and sees the summary. */
+/** A verified host goes live from the prepare screen, is watched and given a gift, ends and sees the summary. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveHostTest {
     @Test

@@ -33,7 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 22: room chat reaches the other members, their lines can be translated. Job 23: the inbox
+ * Room chat reaches the other members, their lines can be translated. The inbox
  * opens from the room and a private chat starts there.
  */
 @RunWith(RobolectricTestRunner.class)

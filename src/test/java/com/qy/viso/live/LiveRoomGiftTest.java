@@ -28,7 +28,7 @@ import app.gift.GiftTipsHelper;
 import backend.Backend;
 import backend.Store;
 
-/** Job 21 in a room: a gift with its count and receiver is paid for, reaches the receiver and shows in the room; one the coins can't cover is refused. */
+/** In a room: a gift with its count and receiver is paid for, reaches the receiver and shows in the room; one the coins can't cover is refused. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveRoomGiftTest {
     @Test

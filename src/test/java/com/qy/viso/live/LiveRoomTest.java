@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
-/** Job 16: watching a live room: its owner and members, follow, swipe to the next room, minimise, leave. */
+/** Watching a live room: its owner and members, follow, swipe to the next room, minimise, leave. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveRoomTest {
     @Test

@@ -26,7 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 19: a game picked in a party room opens its page there; the page talks to the room through the JS bridge. */
+/** A game picked in a party room opens its page there; the page talks to the room through the JS bridge. */
 @RunWith(RobolectricTestRunner.class)
 public class PartyGameTest {
     @Test

@@ -40,7 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 18: a host opens a party with a game, seats a guest and removes them, locks the room and changes its notice, plays music. */
+/** A host opens a party with a game, seats a guest and removes them, locks the room and changes its notice, plays music. */
 @RunWith(RobolectricTestRunner.class)
 public class PartyHostTest {
     @Test

@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
-/** Job 20: a host invites another host's room to a PK; it is accepted, counts down in both rooms and, ended early, shows its winner; then the pairing ends, and a new PK starts afresh. */
+/** A host invites another host's room to a PK; it is accepted, counts down in both rooms and, ended early, shows its winner; then the pairing ends, and a new PK starts afresh. */
 @RunWith(RobolectricTestRunner.class)
 public class PkTest {
     @Test

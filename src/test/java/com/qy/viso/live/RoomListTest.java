@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 15: the room pages list the rooms other accounts opened; a password room lets in only with its password. */
+/** The room pages list the rooms other accounts opened; a password room lets in only with its password. */
 @RunWith(RobolectricTestRunner.class)
 public class RoomListTest {
     @Test

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import backend.Store;
 
-/** Job 4: registering and logging in with an email address, and resetting its password. */
+/** Registering and logging in with an email address, and resetting its password. */
 @RunWith(RobolectricTestRunner.class)
 public class EmailLoginTest {
     private static final String EMAIL = "ben@example.com";

@@ -47,7 +47,7 @@ import backend.Backend;
 import backend.Store;
 import signin.GoogleSignInService;
 
-/** Job 5: a new account completes its profile (photo, nickname, sex, birthday), skills and follows. */
+/** A new account completes its profile (photo, nickname, sex, birthday), skills and follows. */
 @RunWith(RobolectricTestRunner.class)
 public class OnboardingTest {
     @Test

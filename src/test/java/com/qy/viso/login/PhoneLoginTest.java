@@ -32,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import app.util.AreaCodeStore;
 import backend.Store;
 
-/** Job 3: logging in or registering with a phone number (SMS code or password), and resetting the password. */
+/** Logging in or registering with a phone number (SMS code or password), and resetting the password. */
 @RunWith(RobolectricTestRunner.class)
 public class PhoneLoginTest {
     private static final String PHONE = "13800138001";

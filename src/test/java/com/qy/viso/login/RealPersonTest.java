@@ -39,7 +39,7 @@ import java.io.IOException;
 import backend.Store;
 import signin.GoogleSignInService;
 
-/** Job 6: verifying the user is a real person with a recorded face clip. */
+/** Verifying the user is a real person with a recorded face clip. */
 @RunWith(RobolectricTestRunner.class)
 public class RealPersonTest {
     @Test

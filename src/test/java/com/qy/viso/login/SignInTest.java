@@ -36,7 +36,7 @@ import backend.Store;
 import prefs.SessionPrefs;
 import signin.GoogleSignInService;
 
-/** Job 2: logging in with Facebook, Google or this device. */
+/** Logging in with Facebook, Google or this device. */
 @RunWith(RobolectricTestRunner.class)
 public class SignInTest {
     @Test

@@ -41,7 +41,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 40: edit nickname, intro, birthday and area from the Me page; they show on the Me page and the profile. */
+/** Edit nickname, intro, birthday and area from the Me page; they show on the Me page and the profile. */
 @RunWith(RobolectricTestRunner.class)
 public class EditUserActivityTest {
     @Test

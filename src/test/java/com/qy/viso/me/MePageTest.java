@@ -41,7 +41,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 39, 41, 42, 43: the Me page, its wallet and VIP entries and the shortcuts it offers. */
+/** The Me page, its wallet and VIP entries and the shortcuts it offers. */
 @RunWith(RobolectricTestRunner.class)
 public class MePageTest {
     /** The app's start for the signed-in user (the config with the shortcuts, then the main screen), on the Me tab. */

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 47: report a user (as the chat settings' report entry opens it); a reason must be chosen. */
+/** Report a user (as the chat settings' report entry opens it); a reason must be chosen. */
 @RunWith(RobolectricTestRunner.class)
 public class ReportActivityTest {
     @Test

@@ -39,7 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 38: another user's profile, opened from a search result (issue 20), its tabs and follow. */
+/** Another user's profile, opened from a search result, its tabs and follow. */
 @RunWith(RobolectricTestRunner.class)
 public class UserInfoActivityTest {
     @Test

@@ -41,7 +41,7 @@ import backend.Backend;
 import backend.MatchState;
 import backend.Store;
 
-/** Job 11: a woman's video-match streaming, from the gmatch key; matches come while she streams. */
+/** A woman's video-match streaming, from the gmatch key; matches come while she streams. */
 @RunWith(RobolectricTestRunner.class)
 public class GirlMatchTest {
     private final Store store = Backend.get().store;

@@ -42,7 +42,7 @@ import backend.CallState;
 import backend.MatchState;
 import backend.Store;
 
-/** Job 10: a man's random match, from the home button or the match page, with a woman who streams; its history. */
+/** A man's random match, from the home button or the match page, with a woman who streams; its history. */
 @RunWith(RobolectricTestRunner.class)
 public class MatchTest {
     @Before

@@ -36,7 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** Jobs 29 and 30: official messages and their links; a chat's settings (remark, block). */
+/** Official messages and their links; a chat's settings (remark, block). */
 @RunWith(RobolectricTestRunner.class)
 public class ChatSettingsTest {
     private final Store store = Backend.get().store;

@@ -42,7 +42,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 28: sending in a 1:1 chat: text, emoji, sticker, truth or dare; each paid message costs coins. */
+/** Sending in a 1:1 chat: text, emoji, sticker, truth or dare; each paid message costs coins. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatTest {
     private final Store store = Backend.get().store;

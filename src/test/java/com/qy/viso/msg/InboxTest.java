@@ -33,7 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 27: the inbox follows what arrives, reading clears the unread count, a conversation is deleted. */
+/** The inbox follows what arrives, reading clears the unread count, a conversation is deleted. */
 @RunWith(RobolectricTestRunner.class)
 public class InboxTest {
     private final Store store = Backend.get().store;

@@ -43,7 +43,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Jobs 31-33: follows, fans and close friends; the close friends' secret space; push banners and notifications. */
+/** Follows, fans and close friends; the close friends' secret space; push banners and notifications. */
 @RunWith(RobolectricTestRunner.class)
 public class SocialTest {
     private final Store store = Backend.get().store;

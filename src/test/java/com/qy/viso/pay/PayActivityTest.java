@@ -46,7 +46,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 44 and 46: the wallet from the Me page (coins, gift packages, bean exchange) and its records. */
+/** The wallet from the Me page (coins, gift packages, bean exchange) and its records. */
 @RunWith(RobolectricTestRunner.class)
 public class PayActivityTest {
     @Before

@@ -31,7 +31,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 45: VIP from the Me page, bought in the store or exchanged for coins. */
+/** VIP from the Me page, bought in the store or exchanged for coins. */
 @RunWith(RobolectricTestRunner.class)
 public class VipActivityTest {
     @Before

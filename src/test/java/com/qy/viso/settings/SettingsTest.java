@@ -71,7 +71,7 @@ import backend.Backend;
 import backend.Store;
 import locale.LanguageManager;
 
-/** Jobs 48-52: the settings screens, reached from the Me tab. */
+/** The settings screens, reached from the Me tab. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
     private static final Locale START_LOCALE = Locale.getDefault();
@@ -83,7 +83,7 @@ public class SettingsTest {
         Locale.setDefault(START_LOCALE);
     }
 
-    /** Job 48: bind an email, then delete the account after its password and a code to its phone. */
+    /** Bind an email, then delete the account after its password and a code to its phone. */
     @Test
     public void bindEmailThenDeleteTheAccount() {
         Store.User account = phoneAccount("Dana", "13900000048", "dana1234");
@@ -165,7 +165,7 @@ public class SettingsTest {
         assertEquals(AccountLogoutActivity.class, Host.follow(help).getClass());
     }
 
-    /** Job 49: set a password, change it (the old one must be right) and log in with the new one. */
+    /** Set a password, change it (the old one must be right) and log in with the new one. */
     @Test
     public void changedPasswordIsTheOneThatLogsIn() {
         Store.User account = phoneAccount("Pat", "13900000049", "");
@@ -208,7 +208,7 @@ public class SettingsTest {
         assertEquals(account.uid, UserLoginInfo.getInstance().getUid());
     }
 
-    /** Job 49: a new language is saved on the server and the app starts over in it. */
+    /** A new language is saved on the server and the app starts over in it. */
     @Test
     public void switchedLanguageRestartsTheApp() {
         Store.User account = MainHost.signIn(1, "Lou");
@@ -224,7 +224,7 @@ public class SettingsTest {
         assertEquals("fr", store().home.profile(account.uid).lang);
     }
 
-    /** Job 49: clearing the cache empties the app's cache folder. */
+    /** Clearing the cache empties the app's cache folder. */
     @Test
     public void clearingTheCacheDeletesItsFiles() throws IOException {
         MainHost.signIn(2, "Cleo");
@@ -241,7 +241,7 @@ public class SettingsTest {
         assertFalse(cached.exists());
     }
 
-    /** Job 50: a man's card shows the privacy rows; switches read back after the screen reopens; a blocked user is unblocked. */
+    /** A man's card shows the privacy rows; switches read back after the screen reopens; a blocked user is unblocked. */
     @Test
     public void privacySwitchesReadBackAndAUserIsUnblocked() {
         Store.User account = MainHost.signIn(1, "Ian");
@@ -285,7 +285,7 @@ public class SettingsTest {
         assertTrue(store().settings.blacklist(account.uid).isEmpty());
     }
 
-    /** Job 50, from the Me tab's icons: a push switch reads back; the overlay switch asks the system and shows its grant. */
+    /** From the Me tab's icons: a push switch reads back; the overlay switch asks the system and shows its grant. */
     @Test
     public void pushAndOverlaySwitchesReadBack() {
         Store.User account = MainHost.signIn(1, "Max");
@@ -308,7 +308,7 @@ public class SettingsTest {
         assertTrue(isOn(switchOf(av.findViewById(R.id.chat_settings_black))));
     }
 
-    /** Job 51: a text greeting is added (the one the home screens send) and deleted. */
+    /** A text greeting is added (the one the home screens send) and deleted. */
     @Test
     public void greetingTemplateIsAddedAndDeleted() {
         Store.User account = MainHost.signIn(1, "Gus");
@@ -329,7 +329,7 @@ public class SettingsTest {
         assertNull(store().home.profile(account.uid).hiTemplate);
     }
 
-    /** Job 52: log out from the settings screen back to the login screen. */
+    /** Log out from the settings screen back to the login screen. */
     @Test
     public void logOutReturnsToLogin() {
         MainHost.signIn(1, "Leaver");

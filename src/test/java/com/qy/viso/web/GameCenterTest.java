@@ -26,7 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Job 53: the game center lists the stand-in's games, a game plays full screen and its recharge call opens the pay dialog. */
+/** The game center lists the stand-in's games, a game plays full screen and its recharge call opens the pay dialog. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = WebHost.PostingWebView.class)
 public class GameCenterTest {

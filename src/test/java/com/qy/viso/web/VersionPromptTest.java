@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 56: the settings' version row asks the stand-in for the latest release and offers the update. */
+/** The settings' version row asks the stand-in for the latest release and offers the update. */
 @RunWith(RobolectricTestRunner.class)
 public class VersionPromptTest {
     @Test

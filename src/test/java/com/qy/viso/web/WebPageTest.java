@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 54: server pages open in the web screen and drive the app through pageJump; invitations show the user's code. */
+/** Server pages open in the web screen and drive the app through pageJump; invitations show the user's code. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = WebHost.PostingWebView.class)
 public class WebPageTest {

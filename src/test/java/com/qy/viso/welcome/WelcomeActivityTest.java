@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 1: the launcher routes a new user to login, a signed-in user through the app config to the main screen. */
+/** The launcher routes a new user to login, a signed-in user through the app config to the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class WelcomeActivityTest {
     @Test

@@ -29,7 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 14: the rankings open from the home page and show the stand-in's users; VIP members may hide. */
+/** The rankings open from the home page and show the stand-in's users; VIP members may hide. */
 @RunWith(RobolectricTestRunner.class)
 public class RankActivityTest {
     private final Store store = Backend.get().store;
