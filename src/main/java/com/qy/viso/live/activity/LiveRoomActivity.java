@@ -3421,7 +3421,7 @@ public class LiveRoomActivity extends LiveBaseActivity implements ViewTreeObserv
             Log.w(LOG_TAG, "xdf lucky gift layout null");
         } else if (luckyGiftMessages2.isEmpty()) {
             Log.d(LOG_TAG, "xdf lucky gift empty queue");
-            luckyGiftTopLayout.setVisibility(8);
+            luckyGiftTopLayout.setVisibility(View.GONE);
         } else {
             final LuckyGiftMessage giftMessage = luckyGiftMessages2.get(0);
             String giftImg = giftMessage.getData().getGiftUrl();
@@ -3443,22 +3443,22 @@ public class LiveRoomActivity extends LiveBaseActivity implements ViewTreeObserv
             // Type 4 and above plays the bag01 animation, type 3 plays the bag animation, and
             // lower types use the plain text view without SVGA.
             if (giftMessage.getData().getType() >= 4) {
-                luckyGiftNormalView.setVisibility(8);
-                luckyGiftBagView.setVisibility(0);
+                luckyGiftNormalView.setVisibility(View.GONE);
+                luckyGiftBagView.setVisibility(View.VISIBLE);
                 playSvgaWithImages(luckyGiftAnimView, "live_game_win_bag01.svga", winMsg, giftImg, giftMessage.getData().getTalnevia());
             } else if (giftMessage.getData().getType() >= 3) {
-                luckyGiftNormalView.setVisibility(8);
-                luckyGiftBagView.setVisibility(0);
+                luckyGiftNormalView.setVisibility(View.GONE);
+                luckyGiftBagView.setVisibility(View.VISIBLE);
                 playSvgaWithImages(luckyGiftAnimView, "live_game_win_bag.svga", winMsg, giftImg, giftMessage.getData().getTalnevia());
             } else {
-                luckyGiftNormalView.setVisibility(0);
-                luckyGiftBagView.setVisibility(8);
+                luckyGiftNormalView.setVisibility(View.VISIBLE);
+                luckyGiftBagView.setVisibility(View.GONE);
                 luckyGiftAnimView.clearAnimation();
             }
             final int screenWidth = getScreenWidth();
             // Slide the banner in from the right edge of the screen
             luckyGiftTopLayout.setX((float) screenWidth);
-            luckyGiftTopLayout.setVisibility(0);
+            luckyGiftTopLayout.setVisibility(View.VISIBLE);
             // With a 1080 px wide screen the bar starts at x = 1080 and moves by -1080 to rest at
             // 0. The exit step below moves another -1080, off the left edge.
             luckyGiftTopLayout.animate().translationXBy((float) (-screenWidth));
@@ -3493,12 +3493,12 @@ public class LiveRoomActivity extends LiveBaseActivity implements ViewTreeObserv
         if (gameWebView == null) {
             return;
         }
-        gameContainer.setVisibility(8);
+        gameContainer.setVisibility(View.GONE);
         if (gameCloseButton != null) {
-            gameCloseButton.setVisibility(8);
+            gameCloseButton.setVisibility(View.GONE);
         }
         if (gameFrame != null) {
-            gameFrame.setVisibility(8);
+            gameFrame.setVisibility(View.GONE);
         }
         setGameMode(false);
         bottomView.setShowGameTip(false);
@@ -3697,7 +3697,7 @@ public class LiveRoomActivity extends LiveBaseActivity implements ViewTreeObserv
         giftDeduper.clear();
         if (hostPkLayout != null) {
             hostPkLayout.clearVideoLayouts();
-            hostPkLayout.setVisibility(8);
+            hostPkLayout.setVisibility(View.GONE);
         }
         // Only the owner starts a media relay in onInvitePk, so only the owner stops one here.
         if (isOwner) {
@@ -3706,22 +3706,22 @@ public class LiveRoomActivity extends LiveBaseActivity implements ViewTreeObserv
         }
         luckyGiftMessages.clear();
         if (luckyGiftTips != null) {
-            luckyGiftTips.setVisibility(8);
+            luckyGiftTips.setVisibility(View.GONE);
         }
         if (gameWinTextLayout != null) {
-            gameWinTextLayout.setVisibility(8);
+            gameWinTextLayout.setVisibility(View.GONE);
         }
         if (luckyGiftTopLayout != null) {
-            luckyGiftTopLayout.setVisibility(8);
+            luckyGiftTopLayout.setVisibility(View.GONE);
         }
         if (noticeShowView != null) {
-            noticeShowView.setVisibility(8);
+            noticeShowView.setVisibility(View.GONE);
         }
         if (messageEditLayout != null) {
-            messageEditLayout.setVisibility(8);
+            messageEditLayout.setVisibility(View.GONE);
         }
         if (pkOverlayView != null) {
-            pkOverlayView.setVisibility(8);
+            pkOverlayView.setVisibility(View.GONE);
         }
         if (bottomView != null) {
             bottomView.setIsManager(false);
@@ -3788,7 +3788,7 @@ public class LiveRoomActivity extends LiveBaseActivity implements ViewTreeObserv
         if (faceCountdownTimer != null) {
             faceCountdownTimer.cancel();
         }
-        countdownText.setVisibility(0);
+        countdownText.setVisibility(View.VISIBLE);
         faceCountdownTimer = new CountDownTimer(30000, 1000) {
             @Override
             public void onFinish() {

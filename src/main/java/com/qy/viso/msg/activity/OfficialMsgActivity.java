@@ -184,11 +184,11 @@ implements View.OnClickListener {
             baseViewHolder.setText(R.id.official_msg_item_content, msgSystem.getContent().replace("\\n", "\n"));
             ImageView imageView = (ImageView)baseViewHolder.getView(R.id.official_msg_item_img);
             if (!TextUtils.isEmpty(msgSystem.getImage())) {
-                imageView.setVisibility(0);
+                imageView.setVisibility(View.VISIBLE);
                 AppUtils.loadPlaceholderImage(this.mContext, msgSystem.getImage(), 0, imageView);
                 ((LinearLayout.LayoutParams) imageView.getLayoutParams()).height = this.maxImageHeight;
             } else {
-                imageView.setVisibility(8);
+                imageView.setVisibility(View.GONE);
             }
             // The bottom row is visible only when the message has a URL.
             baseViewHolder.setGone(R.id.official_msg_item_bottom, !TextUtils.isEmpty(msgSystem.getUrl()));
