@@ -1,6 +1,5 @@
 package com.qy.viso.msg.activity;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -83,10 +82,10 @@ implements View.OnClickListener {
      * the server message.
      */
     private void requestFollow() {
-        String string2 = this.followOn ? ApiDomains.getApiUrl("/live/fans/follow") : ApiDomains.getApiUrl("/live/fans/cancel_follow");
+        String url = this.followOn ? ApiDomains.getApiUrl("/live/fans/follow") : ApiDomains.getApiUrl("/live/fans/cancel_follow");
         HashMap map = AppUtils.buildAuthParams();
         map.put("follow_uid", this.account);
-        HttpRestClient.post(string2, new RequestParams(AppUtils.textParams(map)), new TypedJsonResponseHandler(HttpBaseResponse.class){
+        HttpRestClient.post(url, new RequestParams(AppUtils.textParams(map)), new TypedJsonResponseHandler(HttpBaseResponse.class){
 
             @Override
             public void onFailure(Throwable throwable) {
@@ -107,10 +106,10 @@ implements View.OnClickListener {
      * than 1 shows the server message.
      */
     private void requestFeedBlock() {
-        String string2 = this.feedOn ? ApiDomains.getApiUrl("/feed/users/black") : ApiDomains.getApiUrl("/feed/users/blackrm");
+        String url = this.feedOn ? ApiDomains.getApiUrl("/feed/users/black") : ApiDomains.getApiUrl("/feed/users/blackrm");
         HashMap map = AppUtils.buildAuthParams();
         map.put("tuid", this.account);
-        HttpRestClient.post(string2, new RequestParams(AppUtils.textParams(map)), new TypedJsonResponseHandler(HttpBaseResponse.class){
+        HttpRestClient.post(url, new RequestParams(AppUtils.textParams(map)), new TypedJsonResponseHandler(HttpBaseResponse.class){
 
             @Override
             public void onFailure(Throwable throwable) {
@@ -159,12 +158,12 @@ implements View.OnClickListener {
      * result other than 1, the switches stay hidden.
      */
     private void loadImSettings() {
-        this.disturbItem.setVisibility(8);
-        this.blackDynamicItem.setVisibility(8);
-        this.realtimeTransItem.setVisibility(8);
-        this.followItem.setVisibility(8);
-        this.blackItem.setVisibility(8);
-        this.upItem.setVisibility(8);
+        this.disturbItem.setVisibility(View.GONE);
+        this.blackDynamicItem.setVisibility(View.GONE);
+        this.realtimeTransItem.setVisibility(View.GONE);
+        this.followItem.setVisibility(View.GONE);
+        this.blackItem.setVisibility(View.GONE);
+        this.upItem.setVisibility(View.GONE);
         HashMap map = AppUtils.buildAuthParams();
         map.put("tuid", this.account);
         HttpRestClient.post(ApiDomains.getApiUrl("/social/im/setting"), new RequestParams(AppUtils.textParams(map)), new TypedJsonResponseHandler(ImSettingsResponse.class){
@@ -179,52 +178,28 @@ implements View.OnClickListener {
                 if (httpBaseResponse.getResult() != 1 || MsgChatSettingActivity.this.disturbItem == null) return;
                 // Items are shown before the data check. With null data the flags keep their
                 // current values and no icon is redrawn.
-                MsgChatSettingActivity.this.disturbItem.setVisibility(0);
-                MsgChatSettingActivity.this.blackDynamicItem.setVisibility(0);
-                MsgChatSettingActivity.this.realtimeTransItem.setVisibility(0);
-                MsgChatSettingActivity.this.followItem.setVisibility(0);
-                MsgChatSettingActivity.this.blackItem.setVisibility(0);
-                MsgChatSettingActivity.this.upItem.setVisibility(0);
+                MsgChatSettingActivity.this.disturbItem.setVisibility(View.VISIBLE);
+                MsgChatSettingActivity.this.blackDynamicItem.setVisibility(View.VISIBLE);
+                MsgChatSettingActivity.this.realtimeTransItem.setVisibility(View.VISIBLE);
+                MsgChatSettingActivity.this.followItem.setVisibility(View.VISIBLE);
+                MsgChatSettingActivity.this.blackItem.setVisibility(View.VISIBLE);
+                MsgChatSettingActivity.this.upItem.setVisibility(View.VISIBLE);
                 ImSettingsResponse imSettingsResponse = (ImSettingsResponse)httpBaseResponse;
                 if (imSettingsResponse.getData() == null) return;
-                MsgChatSettingActivity msgChatSettingActivity = MsgChatSettingActivity.this;
                 // A flag counts as on only for the exact value 1. Any other value, such as 0 or 2,
                 // reads as off.
-                boolean bl = imSettingsResponse.getData().getIsnopush() == 1;
-                msgChatSettingActivity.disturbOn = bl;
-                MsgChatSettingActivity msgChatSettingActivity2 = MsgChatSettingActivity.this;
-                bl = imSettingsResponse.getData().getIsfeed() == 1;
-                msgChatSettingActivity2.feedOn = bl;
-                MsgChatSettingActivity msgChatSettingActivity3 = MsgChatSettingActivity.this;
-                bl = imSettingsResponse.getData().getIstranslate() == 1;
-                msgChatSettingActivity3.translateOn = bl;
-                MsgChatSettingActivity msgChatSettingActivity4 = MsgChatSettingActivity.this;
-                bl = imSettingsResponse.getData().getIsfollow() == 1;
-                msgChatSettingActivity4.followOn = bl;
-                MsgChatSettingActivity msgChatSettingActivity5 = MsgChatSettingActivity.this;
-                bl = imSettingsResponse.getData().getIsblack() == 1;
-                msgChatSettingActivity5.blackOn = bl;
-                MsgChatSettingActivity msgChatSettingActivity6 = MsgChatSettingActivity.this;
-                bl = imSettingsResponse.getData().getIsup() == 1;
-                msgChatSettingActivity6.upOn = bl;
-                MsgChatSettingActivity msgChatSettingActivity7 = MsgChatSettingActivity.this;
-                MsgChatSettingActivity msgChatSettingActivity8 = MsgChatSettingActivity.this;
-                msgChatSettingActivity7.updateItemSwitch(msgChatSettingActivity8.disturbItem, msgChatSettingActivity8.disturbOn);
-                MsgChatSettingActivity msgChatSettingActivity9 = MsgChatSettingActivity.this;
-                MsgChatSettingActivity msgChatSettingActivity10 = MsgChatSettingActivity.this;
-                msgChatSettingActivity9.updateItemSwitch(msgChatSettingActivity10.blackDynamicItem, msgChatSettingActivity10.feedOn);
-                MsgChatSettingActivity msgChatSettingActivity11 = MsgChatSettingActivity.this;
-                MsgChatSettingActivity msgChatSettingActivity12 = MsgChatSettingActivity.this;
-                msgChatSettingActivity11.updateItemSwitch(msgChatSettingActivity12.realtimeTransItem, msgChatSettingActivity12.translateOn);
-                MsgChatSettingActivity msgChatSettingActivity13 = MsgChatSettingActivity.this;
-                MsgChatSettingActivity msgChatSettingActivity14 = MsgChatSettingActivity.this;
-                msgChatSettingActivity13.updateItemSwitch(msgChatSettingActivity14.followItem, msgChatSettingActivity14.followOn);
-                MsgChatSettingActivity msgChatSettingActivity15 = MsgChatSettingActivity.this;
-                MsgChatSettingActivity msgChatSettingActivity16 = MsgChatSettingActivity.this;
-                msgChatSettingActivity15.updateItemSwitch(msgChatSettingActivity16.blackItem, msgChatSettingActivity16.blackOn);
-                MsgChatSettingActivity msgChatSettingActivity17 = MsgChatSettingActivity.this;
-                MsgChatSettingActivity msgChatSettingActivity18 = MsgChatSettingActivity.this;
-                msgChatSettingActivity17.updateItemSwitch(msgChatSettingActivity18.upItem, msgChatSettingActivity18.upOn);
+                MsgChatSettingActivity.this.disturbOn = imSettingsResponse.getData().getIsnopush() == 1;
+                MsgChatSettingActivity.this.feedOn = imSettingsResponse.getData().getIsfeed() == 1;
+                MsgChatSettingActivity.this.translateOn = imSettingsResponse.getData().getIstranslate() == 1;
+                MsgChatSettingActivity.this.followOn = imSettingsResponse.getData().getIsfollow() == 1;
+                MsgChatSettingActivity.this.blackOn = imSettingsResponse.getData().getIsblack() == 1;
+                MsgChatSettingActivity.this.upOn = imSettingsResponse.getData().getIsup() == 1;
+                MsgChatSettingActivity.this.updateItemSwitch(MsgChatSettingActivity.this.disturbItem, MsgChatSettingActivity.this.disturbOn);
+                MsgChatSettingActivity.this.updateItemSwitch(MsgChatSettingActivity.this.blackDynamicItem, MsgChatSettingActivity.this.feedOn);
+                MsgChatSettingActivity.this.updateItemSwitch(MsgChatSettingActivity.this.realtimeTransItem, MsgChatSettingActivity.this.translateOn);
+                MsgChatSettingActivity.this.updateItemSwitch(MsgChatSettingActivity.this.followItem, MsgChatSettingActivity.this.followOn);
+                MsgChatSettingActivity.this.updateItemSwitch(MsgChatSettingActivity.this.blackItem, MsgChatSettingActivity.this.blackOn);
+                MsgChatSettingActivity.this.updateItemSwitch(MsgChatSettingActivity.this.upItem, MsgChatSettingActivity.this.upOn);
             }
         });
     }
@@ -236,10 +211,10 @@ implements View.OnClickListener {
     private void refreshNickname() {
         if (!TextUtils.isEmpty(this.remarkName)) {
             this.nicknameView.setText(this.remarkName);
-            this.nickname2Layout.setVisibility(0);
+            this.nickname2Layout.setVisibility(View.VISIBLE);
             this.nickname2View.setText(this.nickname);
         } else if (!TextUtils.isEmpty(this.nickname)) {
-            this.nickname2Layout.setVisibility(8);
+            this.nickname2Layout.setVisibility(View.GONE);
             this.nicknameView.setText(this.nickname);
         }
     }
@@ -247,8 +222,7 @@ implements View.OnClickListener {
     private void requestTranslate() {
         HashMap map = AppUtils.buildAuthParams();
         map.put("tuid", this.account);
-        String string2 = this.translateOn ? "1" : "0";
-        map.put("type", string2);
+        map.put("type", this.translateOn ? "1" : "0");
         HttpRestClient.post(ApiDomains.getApiUrl("/social/friend/translate"), new RequestParams(AppUtils.textParams(map)), new TypedJsonResponseHandler(HttpBaseResponse.class){
 
             @Override
@@ -275,10 +249,10 @@ implements View.OnClickListener {
      * the result is read but not acted on, so only a network failure is reported.
      */
     private void requestBlack() {
-        String string2 = this.blackOn ? ApiDomains.getApiUrl("/user/add_black") : ApiDomains.getApiUrl("/user/remove_black");
+        String url = this.blackOn ? ApiDomains.getApiUrl("/user/add_black") : ApiDomains.getApiUrl("/user/remove_black");
         HashMap map = AppUtils.buildAuthParams();
         map.put("touid", this.account);
-        HttpRestClient.post(string2, new RequestParams(AppUtils.textParams(map)), new TypedJsonResponseHandler(HttpBaseResponse.class){
+        HttpRestClient.post(url, new RequestParams(AppUtils.textParams(map)), new TypedJsonResponseHandler(HttpBaseResponse.class){
 
             @Override
             public void onFailure(Throwable throwable) {
@@ -297,10 +271,10 @@ implements View.OnClickListener {
      * success with data, the returned list is passed to UserLoginInfo.updateUp.
      */
     private void requestNoPush() {
-        String string2 = this.disturbOn ? ApiDomains.getApiUrl("/user/add_nopush") : ApiDomains.getApiUrl("/user/remove_nopush");
+        String url = this.disturbOn ? ApiDomains.getApiUrl("/user/add_nopush") : ApiDomains.getApiUrl("/user/remove_nopush");
         HashMap map = AppUtils.buildAuthParams();
         map.put("touid", this.account);
-        HttpRestClient.post(string2, new RequestParams(AppUtils.textParams(map)), new TypedJsonResponseHandler(DisturbResponse.class){
+        HttpRestClient.post(url, new RequestParams(AppUtils.textParams(map)), new TypedJsonResponseHandler(DisturbResponse.class){
 
             @Override
             public void onFailure(Throwable throwable) {
@@ -320,8 +294,8 @@ implements View.OnClickListener {
     /**
      * Picks the on or off drawable for the item's right image.
      */
-    private void updateItemSwitch(MyItemLayout myItemLayout, boolean bl) {
-        if (bl) {
+    private void updateItemSwitch(MyItemLayout myItemLayout, boolean on) {
+        if (on) {
             myItemLayout.setRightImg(this.getResources().getDrawable(R.drawable.on));
         } else {
             myItemLayout.setRightImg(this.getResources().getDrawable(R.drawable.off));
@@ -336,8 +310,7 @@ implements View.OnClickListener {
     private void requestUp() {
         HashMap map = AppUtils.buildAuthParams();
         map.put("tuid", this.account);
-        String string2 = this.upOn ? "1" : "0";
-        map.put("type", string2);
+        map.put("type", this.upOn ? "1" : "0");
         HttpRestClient.post(ApiDomains.getApiUrl("/social/friend/up"), new RequestParams(AppUtils.textParams(map)), new TypedJsonResponseHandler(HttpBaseResponse.class){
 
             @Override
@@ -384,46 +357,34 @@ implements View.OnClickListener {
         // redraw. The request methods read the flag to choose the endpoint or "type", so sending
         // before flipping would send the old state.
         this.disturbItem.setRightImgClick(v -> {
-            boolean bl = this.disturbOn == false;
-            this.disturbOn = bl;
+            this.disturbOn = !this.disturbOn;
             this.requestNoPush();
-            bl = this.disturbOn;
-            this.updateItemSwitch(this.disturbItem, bl);
+            this.updateItemSwitch(this.disturbItem, this.disturbOn);
         });
         this.blackDynamicItem.setRightImgClick(v -> {
-            boolean bl = this.feedOn == false;
-            this.feedOn = bl;
+            this.feedOn = !this.feedOn;
             this.requestFeedBlock();
-            bl = this.feedOn;
-            this.updateItemSwitch(this.blackDynamicItem, bl);
+            this.updateItemSwitch(this.blackDynamicItem, this.feedOn);
         });
         this.realtimeTransItem.setRightImgClick(v -> {
-            boolean bl = this.translateOn == false;
-            this.translateOn = bl;
+            this.translateOn = !this.translateOn;
             this.requestTranslate();
-            bl = this.translateOn;
-            this.updateItemSwitch(this.realtimeTransItem, bl);
+            this.updateItemSwitch(this.realtimeTransItem, this.translateOn);
         });
         this.followItem.setRightImgClick(v -> {
-            boolean bl = this.followOn == false;
-            this.followOn = bl;
+            this.followOn = !this.followOn;
             this.requestFollow();
-            bl = this.followOn;
-            this.updateItemSwitch(this.followItem, bl);
+            this.updateItemSwitch(this.followItem, this.followOn);
         });
         this.blackItem.setRightImgClick(v -> {
-            boolean bl = this.blackOn == false;
-            this.blackOn = bl;
+            this.blackOn = !this.blackOn;
             this.requestBlack();
-            bl = this.blackOn;
-            this.updateItemSwitch(this.blackItem, bl);
+            this.updateItemSwitch(this.blackItem, this.blackOn);
         });
         this.upItem.setRightImgClick(v -> {
-            boolean bl = this.upOn == false;
-            this.upOn = bl;
+            this.upOn = !this.upOn;
             this.requestUp();
-            bl = this.upOn;
-            this.updateItemSwitch(this.upItem, bl);
+            this.updateItemSwitch(this.upItem, this.upOn);
         });
         this.userInfoLayout.setOnClickListener(this);
         this.reportItem.setOnClickListener(this);
@@ -432,12 +393,12 @@ implements View.OnClickListener {
     }
 
     @Override
-    protected void onActivityResult(int n, int n2, Intent intent) {
-        super.onActivityResult(n, n2, intent);
+    protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
         // Only a RESULT_OK (-1) reply from the remark name screen is applied. A reply without a
         // "remarkname" extra sets remarkName to null, so the plain nickname shows instead.
-        if (n != this.requestCode) return;
-        if (n2 != -1) return;
+        if (requestCode != this.requestCode) return;
+        if (resultCode != RESULT_OK) return;
         if (intent == null) return;
         this.remarkName = intent.getStringExtra("remarkname");
         this.refreshNickname();
@@ -508,10 +469,7 @@ implements View.OnClickListener {
      * text is green when onlineflg is 1 and gray otherwise.
      */
     public void bindUserRoom(ToUserRoomInfoResponse.ToUserRoom toUserRoom) {
-        String string2 = toUserRoom.getTalnevia();
-        Context context = this.getApplicationContext();
-        int n = R.drawable.default_circle_bg;
-        AppUtils.loadCircleImage(context, string2, n, this.photoView);
+        AppUtils.loadCircleImage(this.getApplicationContext(), toUserRoom.getTalnevia(), R.drawable.default_circle_bg, this.photoView);
         this.nickname = toUserRoom.getOriginal_name();
         this.remarkName = toUserRoom.getRemark_name();
         this.refreshNickname();
