@@ -765,8 +765,8 @@ public class HomeFindFragment extends AbstractPageFragment
                 showFilterDialog();
                 break;
             case R.id.home_top_search:
-                Intent intent2 = new Intent((Context) activityRef.get(), FindUserActivity.class);
-                ((Activity) activityRef.get()).startActivity(intent2);
+                Intent searchIntent = new Intent((Context) activityRef.get(), FindUserActivity.class);
+                ((Activity) activityRef.get()).startActivity(searchIntent);
                 break;
             default:
                 break;

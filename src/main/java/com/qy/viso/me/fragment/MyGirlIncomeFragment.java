@@ -252,8 +252,8 @@ public class MyGirlIncomeFragment extends MeFragmentBase implements View.OnClick
         MyIcon settingsIcon = new MyIcon();
         settingsIcon.setTitle(AppUtils.getStringRes(R.string.setting));
         settingsIcon.setResId(R.drawable.home_my_setting);
-        Intent intent2 = new Intent((Context) activityRef.get(), SettingsActivity.class);
-        settingsIcon.setIntent(intent2);
+        Intent settingsIntent = new Intent((Context) activityRef.get(), SettingsActivity.class);
+        settingsIcon.setIntent(settingsIntent);
         icons.add(msgIcon);
         icons.add(audioAndVideoSetting);
         icons.add(helpIcon);

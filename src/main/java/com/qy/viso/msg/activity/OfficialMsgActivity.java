@@ -95,8 +95,8 @@ implements View.OnClickListener {
         this.adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener(){
 
             @Override
-            public void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int n) {
-                MsgSystemOfficiResponse.MsgSystem msgSystem = OfficialMsgActivity.this.messages.get(n);
+            public void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int position) {
+                MsgSystemOfficiResponse.MsgSystem msgSystem = OfficialMsgActivity.this.messages.get(position);
                 PageJumper.handleSystemMessage(new WeakReference<>(OfficialMsgActivity.this), msgSystem);
             }
         });
@@ -117,8 +117,7 @@ implements View.OnClickListener {
 
     public void loadMessages() {
         HashMap map = AppUtils.buildAuthParams();
-        String string2 = "" + this.page;
-        map.put("page", string2);
+        map.put("page", "" + this.page);
         HttpRestClient.post(ApiDomains.getApiUrl("/message/sys"), new RequestParams(AppUtils.textParams(map)), new TypedJsonResponseHandler(MsgSystemOfficiResponse.class){
 
             @Override
@@ -171,8 +170,8 @@ implements View.OnClickListener {
          */
         private int maxImageHeight = (int) ((ScreenInfo.screenWidth - ScreenUtil.dip2px(15.0f) * 2) * 405.0f / 642.0f);
 
-        public OfficialMsgAdapter(int n, List list) {
-            super(n, list);
+        public OfficialMsgAdapter(int layoutResId, List list) {
+            super(layoutResId, list);
         }
 
         @Override

@@ -542,9 +542,9 @@ public class PayActivity extends PayBaseActivity implements View.OnClickListener
                     topNoticeImage.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            Intent intent2 = new Intent(PayActivity.this, VipActivity.class);
-                            intent2.putExtra("position", 1);
-                            startActivity(intent2);
+                            Intent intent = new Intent(PayActivity.this, VipActivity.class);
+                            intent.putExtra("position", 1);
+                            startActivity(intent);
                         }
                     });
 
