@@ -40,7 +40,7 @@ import java.util.HashMap;
 
 import analytics.Analytics;
 import app.AppContext;
-import app.util2.BigGiftUtils;
+import app.util.BigGiftUtils;
 import app.location.PageJumper;
 import app.util.AppUtils;
 import app.util.DeviceInfo;

@@ -10,16 +10,16 @@ import com.qy.viso.base.card.data.BaseCardData;
 import java.util.Collection;
 import java.util.List;
 
-import app.feed2.BannerCardHolder;
-import app.feed2.BaseCardHolder;
-import app.feed2.FeedCardHolder;
-import app.feed2.GridCardHolder;
-import app.feed2.LevelCardHolder;
-import app.feed2.RecommendCardHolder;
-import app.feed2.RecommendListHolder;
-import app.feed2.SecretFriendHolder;
-import app.feed2.SimpleTextHolder;
-import app.feed2.SingleLineHolder;
+import app.feed.BannerCardHolder;
+import app.feed.BaseCardHolder;
+import app.feed.FeedCardHolder;
+import app.feed.GridCardHolder;
+import app.feed.LevelCardHolder;
+import app.feed.RecommendCardHolder;
+import app.feed.RecommendListHolder;
+import app.feed.SecretFriendHolder;
+import app.feed.SimpleTextHolder;
+import app.feed.SingleLineHolder;
 
 /**
  * RecyclerView adapter that maps each card's CardType to a BaseCardHolder. It keeps the caller's

@@ -36,7 +36,6 @@ import com.qy.viso.main.bean.EventDyamicBean;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import app.location.PageJumper;
-import app.feed2.BaseCardHolder;
 import app.util.AppUtils;
 
 import org.greenrobot.eventbus.EventBus;

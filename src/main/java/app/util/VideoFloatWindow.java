@@ -17,7 +17,6 @@ import android.widget.RelativeLayout;
 
 import androidx.cardview.widget.CardView;
 
-import app.util2.ThreadUtils;
 
 import com.qy.viso.R;
 import com.qy.viso.common.bean.UserLoginInfo;

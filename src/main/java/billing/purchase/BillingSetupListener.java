@@ -3,7 +3,7 @@ package billing.purchase;
 import com.android.billingclient.api.BillingClientStateListener;
 import com.android.billingclient.api.BillingResult;
 
-import app.util2.ThreadUtils;
+import app.util.ThreadUtils;
 
 /**
  * Reports setup on the main thread. A disconnect only clears the connected flag and does not

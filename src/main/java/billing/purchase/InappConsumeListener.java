@@ -3,7 +3,7 @@ package billing.purchase;
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.ConsumeResponseListener;
 
-import app.util2.ThreadUtils;
+import app.util.ThreadUtils;
 
 /**
  * Moves the consume result to the main thread.

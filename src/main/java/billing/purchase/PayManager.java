@@ -34,7 +34,7 @@ import org.json.JSONException;
 import analytics.Analytics;
 import app.util.AppUtils;
 import app.util.PayValueCache;
-import app.util2.ThreadUtils;
+import app.util.ThreadUtils;
 import background.BackgroundCallback;
 import pay.store.PayDao;
 import task.AsyncExecutor;

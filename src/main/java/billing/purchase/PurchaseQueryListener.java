@@ -6,7 +6,7 @@ import com.android.billingclient.api.PurchasesUpdatedListener;
 
 import java.util.List;
 
-import app.util2.ThreadUtils;
+import app.util.ThreadUtils;
 
 /**
  * Receives purchase updates from BillingClient. queryType 1 selects subscription handling; any

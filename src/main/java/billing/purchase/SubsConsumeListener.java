@@ -3,7 +3,7 @@ package billing.purchase;
 import com.android.billingclient.api.AcknowledgePurchaseResponseListener;
 import com.android.billingclient.api.BillingResult;
 
-import app.util2.ThreadUtils;
+import app.util.ThreadUtils;
 
 /**
  * Moves the acknowledge result to the main thread.

@@ -23,7 +23,7 @@ import com.qy.viso.main.activity.MainActivity;
 import com.qy.viso.mission.activity.GirlVideoMatchActivity;
 import com.qy.viso.mission.view.GirlVideoMatchFloatingView;
 
-import app.dialog2.GirlVideoStartForbiddenDialog;
+import app.dialog.GirlVideoStartForbiddenDialog;
 import lifecycle.ActivityTracker;
 import live.girlmatch.GirlVideoMatchHelper;
 

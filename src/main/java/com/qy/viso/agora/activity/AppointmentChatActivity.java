@@ -42,7 +42,7 @@ import com.qy.viso.common.utils.SoundPlayer;
 
 import app.ui.common.RoundOutlineProvider;
 import app.util.AppUtils;
-import app.util2.ThreadUtils;
+import app.util.ThreadUtils;
 import logging.Logger;
 import dialog.DialogFactory;
 import app.ui.common.LoadingDialog;

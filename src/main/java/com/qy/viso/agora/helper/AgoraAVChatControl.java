@@ -18,7 +18,7 @@ import talnevia.FileUploader;
 import talnevia.UploadCallbackAdapter;
 
 import app.util.AppUtils;
-import app.util2.ThreadUtils;
+import app.util.ThreadUtils;
 import call.ui.AVChatLauncher;
 import call.ui.CallQualityReporter;
 import logging.Logger;

@@ -48,7 +48,7 @@ import call.ui.CallView;
 
 import app.util.AppUtils;
 import app.util.ScreenInfo;
-import app.util2.ThreadUtils;
+import app.util.ThreadUtils;
 
 import app.AppContext;
 import core.SpUtils;

@@ -21,7 +21,7 @@ import call.ui.EmptyCallView;
 import io.agora.rtc.mediaio.AgoraTextureView;
 import io.agora.rtc.mediaio.MediaIO;
 import io.agora.rtc.mediaio.SurfaceTextureHelper;
-import app.util2.ThreadUtils;
+import app.util.ThreadUtils;
 
 import java.lang.reflect.Field;
 

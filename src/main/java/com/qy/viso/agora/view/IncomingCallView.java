@@ -52,7 +52,7 @@ import com.qy.viso.common.utils.SoundPlayer;
 
 import app.AppContext;
 import logging.Logger;
-import app.util2.ThreadUtils;
+import app.util.ThreadUtils;
 import app.ui.common.RoundOutlineProvider;
 import app.util.AppUtils;
 

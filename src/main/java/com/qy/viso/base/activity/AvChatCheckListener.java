@@ -11,7 +11,7 @@ import com.qy.viso.mission.activity.MissionApplyActivity;
 import call.ui.AVChatLauncher;
 import app.AppContext;
 import logging.Logger;
-import app.util2.ThreadUtils;
+import app.util.ThreadUtils;
 import lifecycle.ActivityTracker;
 import app.util.AppUtils;
 

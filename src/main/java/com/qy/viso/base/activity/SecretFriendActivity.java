@@ -31,7 +31,7 @@ import java.util.Map;
 
 import app.cards.CardAdapter;
 import ui.dialog.CloseFriendSortDialog;
-import app.feed2.BaseCardHolder;
+import app.feed.BaseCardHolder;
 import refresh.RefreshHelper;
 import app.util.DensityUtils;
 import app.util.AppUtils;

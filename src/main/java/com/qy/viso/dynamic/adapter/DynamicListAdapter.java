@@ -22,7 +22,7 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentActivity;
 
-import app.feed2.BaseCardHolder.ActionListener;
+import app.feed.BaseCardHolder.ActionListener;
 import app.location.PageJumper;
 import app.util.AppUtils;
 import app.util.ImageLoader;

@@ -53,7 +53,7 @@ import app.ui.common.LoadingDialog;
 
 import app.AppContext;
 
-import app.util2.ThreadUtils;
+import app.util.ThreadUtils;
 
 import java.io.IOException;
 import java.util.HashMap;

@@ -60,7 +60,7 @@ import app.util.AssetJsonCache;
 import util.AssetJsonReader;
 import app.util.ScreenInfo;
 
-import app.util2.BigGiftUtils;
+import app.util.BigGiftUtils;
 
 import app.AppContext;
 

@@ -7,7 +7,7 @@ import com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder;
 import com.facebook.drawee.controller.AbstractDraweeController;
 import com.qy.viso.common.utils.SoundPlayer;
 
-import app.util2.BigGiftUtils;
+import app.util.BigGiftUtils;
 
 import app.AppContext;
 

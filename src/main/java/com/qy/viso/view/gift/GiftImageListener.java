@@ -5,7 +5,7 @@ import android.graphics.drawable.Animatable;
 import com.facebook.drawee.controller.BaseControllerListener;
 import com.facebook.imagepipeline.image.ImageInfo;
 
-import app.util2.BigGiftUtils;
+import app.util.BigGiftUtils;
 
 /**
  * Starts the animation once the final image is set and ends it after getGiftPrice(giftId) ms. If

@@ -26,7 +26,7 @@ import java.util.concurrent.LinkedBlockingDeque;
 import logging.Logger;
 import app.util.ConnectionTracker;
 import core.SpUtils;
-import app.util2.BigGiftUtils;
+import app.util.BigGiftUtils;
 
 /**
  * Downloads big-gift files one at a time on a worker thread and stores each finished file's

@@ -9,7 +9,7 @@ import java.util.Deque;
 import java.util.concurrent.LinkedBlockingDeque;
 
 import app.model.ItemInfo;
-import app.util2.ThreadUtils;
+import app.util.ThreadUtils;
 
 /**
  * 文件描述：礼物管理器
