@@ -20,7 +20,7 @@ import com.qy.viso.msg.session.SessionHelper;
 
 import app.util.AppUtils;
 import app.util.DensityUtils;
-import app.util.ScreenUtil2;
+import app.util.ScreenUtils;
 
 /**
  * Top banner for an incoming push. Each show call rebinds the views and all click handlers to the
@@ -39,7 +39,7 @@ public class IMPushPopupWindow extends PopupWindow {
         this.context = context;
         contentView = LayoutInflater.from(context).inflate(R.layout.item_chatview_item, null);
         // Screen width minus 40 dp, e.g. 1080 px at density 3 gives 960 px.
-        int width = ScreenUtil2.getScreenWidth(context) - DensityUtils.dpToPx(40.0F);
+        int width = ScreenUtils.getScreenWidth(context) - DensityUtils.dpToPx(40.0F);
         setWidth(width);
         setContentView(contentView);
         setOutsideTouchable(true);

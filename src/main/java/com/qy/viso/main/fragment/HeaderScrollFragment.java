@@ -1,9 +1,9 @@
 package com.qy.viso.main.fragment;
 
-import com.qy.viso.base.view.viewpager.headerviewpager.HeaderViewPager2;
+import com.qy.viso.base.view.viewpager.headerviewpager.HeaderViewPager;
 
 /**
- * A page fragment that also serves as the scrollable container for HeaderViewPager2.
+ * A page fragment that also serves as the scrollable container for HeaderViewPager.
  */
-public abstract class HeaderScrollFragment extends AbstractPageFragment implements HeaderViewPager2.ScrollableContainer {
+public abstract class HeaderScrollFragment extends AbstractPageFragment implements HeaderViewPager.ScrollableContainer {
 }

@@ -47,7 +47,6 @@ import com.qy.viso.auth.RePersonAuthActivity;
 import com.qy.viso.base.activity.BaseActivity;
 import com.qy.viso.base.view.PagePoint;
 import com.qy.viso.base.view.viewpager.headerviewpager.HeaderViewPager;
-import com.qy.viso.base.view.viewpager.headerviewpager.HeaderViewPager2;
 import com.qy.viso.common.bean.IsPwdRoomResponse;
 import com.qy.viso.common.bean.UserLoginInfo;
 import com.qy.viso.common.bean.dynamic.Dynamic;
@@ -1222,11 +1221,11 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
         selectIndex = UserLoginInfo.getInstance().isSelf(userId) || selectIndex == 1 ? 1 : 0;
         // The header's scroll must track the visible tab's list, so it is set now and again on
         // every page change.
-        headerViewPager.setCurrentScrollableContainer((HeaderViewPager2.ScrollableContainer) fragments.get(selectIndex));
+        headerViewPager.setCurrentScrollableContainer((HeaderViewPager.ScrollableContainer) fragments.get(selectIndex));
         vpBottom.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
-                headerViewPager.setCurrentScrollableContainer((HeaderViewPager2.ScrollableContainer) fragments.get(position));
+                headerViewPager.setCurrentScrollableContainer((HeaderViewPager.ScrollableContainer) fragments.get(position));
             }
         });
 

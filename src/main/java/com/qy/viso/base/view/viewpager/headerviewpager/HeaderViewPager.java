@@ -198,4 +198,17 @@ public class HeaderViewPager extends LinearLayout {
             onScrollListener.onScroll(t, maxY);
         }
     }
+
+    /**
+     * The container type that page fragments implement: they name their scrolling view through
+     * getScrollableView.
+     */
+    public interface ScrollableContainer extends HeaderScrollHelper.ScrollableContainer {
+        View getScrollableView();
+
+        @Override
+        default View getCurrentScrollableView() {
+            return getScrollableView();
+        }
+    }
 }
