@@ -11,14 +11,14 @@ import java.io.InputStreamReader;
 import java.util.List;
 import java.util.Map;
 
-import app.environment.Environment2;
+import app.environment.Environment;
 import app.environment.Level;
 
 /**
  * Environment built by EnvironmentBuilder. Strings come from the params map first, then from the
  * JSON read from the stream, where a key like "/client/app_id" walks nested objects.
  */
-public class EnvironmentImpl implements Environment2 {
+public class EnvironmentImpl implements Environment {
     private final Context context;
     private final String identifier;
     private final Level level;

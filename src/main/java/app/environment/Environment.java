@@ -5,7 +5,7 @@ import android.content.Context;
 /**
  * A read-only view of a built environment: its level, context, identifier and keyed strings.
  */
-public interface Environment2 {
+public interface Environment {
     Level getLevel();
     Context getContext();
 

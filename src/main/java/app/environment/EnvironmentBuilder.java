@@ -16,7 +16,7 @@ public final class EnvironmentBuilder {
      * Passes the fields as they are. Level defaults to LEVEL_0, stream stays null until setStream,
      * and the last argument is always null.
      */
-    public Environment2 build(Context application) {
+    public Environment build(Context application) {
         return new EnvironmentImpl(application, identifier, level, stream, params, items, null);
     }
 

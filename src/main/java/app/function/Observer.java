@@ -5,5 +5,5 @@ import base.FunctionBase;
 /**
  * Adds no method of its own beyond what FunctionBase declares.
  */
-public interface Observer2 extends FunctionBase {
+public interface Observer extends FunctionBase {
 }

@@ -5,11 +5,11 @@ import android.content.Context;
 import java.util.HashMap;
 import java.util.Map;
 
-import app.environment.Environment2;
+import app.environment.Environment;
 
 import app.instances.AppInstanceCacheImpl;
 
-public abstract class AppInstanceCache implements Environment2 {
+public abstract class AppInstanceCache implements Environment {
     private static final Object lock = new Object();
     private static final Map instances = new HashMap();
 
