@@ -91,13 +91,13 @@ public final class LoginManager {
         WeakReference getActivityRef();
 
         /**
-         * Opens the page that follows the login. By default through startActivity2.
+         * Opens the page that follows the login. By default through startNextPage.
          */
         default void jumpToPage(Intent intent, boolean isPlay) {
-            startActivity2(intent, isPlay);
+            startNextPage(intent, isPlay);
         }
 
-        default void startActivity2(Intent intent, boolean finishedSelf) {
+        default void startNextPage(Intent intent, boolean finishedSelf) {
             Activity activity = (Activity) getActivityRef().get();
             if (activity != null) {
                 activity.startActivity(intent);
@@ -508,7 +508,7 @@ public final class LoginManager {
     }
 
     public String getMacAddress() {
-        return DeviceInfo.getMacAddress2();
+        return DeviceInfo.getMacAddress();
     }
 
     /**

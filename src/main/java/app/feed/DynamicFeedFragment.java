@@ -229,7 +229,7 @@ public class DynamicFeedFragment extends HeaderScrollFragment {
         emptyText = view.findViewById(R.id.activity_user_dynamic_empty_text);
 
         adapter = new DynamicListAdapter((Context) activityRef.get(), dynamicList, DynamicListAdapter.DynamicSourceType.FeedList,false);
-        adapter.setCallback2(new BaseCardHolder.ActionListener() {
+        adapter.setCallback(new BaseCardHolder.ActionListener() {
             @Override
             public void onAction(String action, Object object) {
                 FragmentActivity activity = getActivity();

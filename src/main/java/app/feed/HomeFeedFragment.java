@@ -138,7 +138,7 @@ public class HomeFeedFragment extends AbstractPageFragment implements View.OnCli
     }
 
     @Override
-    public void loadData2() {
+    public void reloadFromTop() {
     }
 
 

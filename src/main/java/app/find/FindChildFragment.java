@@ -577,7 +577,7 @@ public class FindChildFragment extends HeaderScrollFragment implements View.OnCl
     }
 
     @Override
-    public void loadData2() {
+    public void reloadFromTop() {
         // Does nothing before initViews has set recyclerView.
         if(recyclerView != null) {
             recyclerView.scrollToPosition(0);

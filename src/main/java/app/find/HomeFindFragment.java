@@ -112,7 +112,7 @@ public class HomeFindFragment extends AbstractPageFragment
     // Held weakly so this fragment does not keep the activity alive; get() may return null once
     // the activity is gone.
     private WeakReference activityRef;
-    // Stays -1 until setupTabs sets it to defaultTab; loadData2 ignores any index outside
+    // Stays -1 until setupTabs sets it to defaultTab; reloadFromTop ignores any index outside
     // fragments.
     private int currentPage = -1;
     private CommonNavigator navigator = null;
@@ -735,12 +735,12 @@ public class HomeFindFragment extends AbstractPageFragment
     }
 
     @Override
-    public void loadData2() {
+    public void reloadFromTop() {
         // Forwards only when currentPage is a valid page of the pager and that page is a list page.
         if (pagerAdapter != null && currentPage >= 0 && currentPage < pagerAdapter.getCount()) {
             Object fragment = pagerAdapter.getFragment(currentPage);
             if (fragment instanceof AbstractPageFragment) {
-                ((AbstractPageFragment) fragment).loadData2();
+                ((AbstractPageFragment) fragment).reloadFromTop();
             }
         }
     }
@@ -825,7 +825,7 @@ public class HomeFindFragment extends AbstractPageFragment
                             {
                                 // The list reloads only when the dialog was closed by confirming.
                                 if (dialog.isConfirmed()) {
-                                    loadData2();
+                                    reloadFromTop();
                                 }
                             });
 

@@ -256,7 +256,7 @@ public class WaitFragment extends HeaderScrollFragment implements View.OnClickLi
             liveView.setVisibility(View.GONE);
         }
         if (remoteUid != 0) {
-            setupRemoteVideo2(remoteUid);
+            setupRemoteVideo(remoteUid);
         }
         if (inLiveChannel) {
             AgoraContext.getInstance().rtcEngine().leaveChannel();
@@ -321,7 +321,7 @@ public class WaitFragment extends HeaderScrollFragment implements View.OnClickLi
                 Log.d("xdf", "xdf data type " + data.getType() + " " + data.getRoomId());
                 // Every bind binds this uid to a view-less canvas. The uid must be a numeric
                 // string, because parseInt throws otherwise.
-                setupRemoteVideo2(Integer.parseInt(data.getUid()));
+                setupRemoteVideo(Integer.parseInt(data.getUid()));
                 liveView.setVisibility(View.GONE);
                 // Types 1, 2 and 4 are shown as video cards. Every other type is shown as a
                 // rounded still image.
@@ -823,7 +823,7 @@ public class WaitFragment extends HeaderScrollFragment implements View.OnClickLi
     }
 
     @Override
-    public void loadData2() {
+    public void reloadFromTop() {
         // Does nothing before initViews has run; otherwise starts again from page 1, like a retry.
         if (recyclerView != null) {
             pageNo = 1;
@@ -945,7 +945,7 @@ public class WaitFragment extends HeaderScrollFragment implements View.OnClickLi
     /**
      * Binds the uid to a canvas with no view in hidden render mode.
      */
-    protected void setupRemoteVideo2(int uid) {
+    protected void setupRemoteVideo(int uid) {
         VideoCanvas canvas = new VideoCanvas(null,
                 VideoCanvas.RENDER_MODE_HIDDEN,
                 uid);

@@ -667,7 +667,7 @@ public abstract class AppUtils {
         // instance and keeps it for later calls.
         if (appContext == null) {
             LanguageManager mLanguageManager = LanguageManager.getInstance();
-            appContext = mLanguageManager.updateContext(VISOApplication.getInstance2());
+            appContext = mLanguageManager.updateContext(VISOApplication.getInstance());
         }
         if (appContext == null) {
             // Callers get "" instead of a crash while no context is available. showToast treats

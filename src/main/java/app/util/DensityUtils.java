@@ -15,7 +15,7 @@ public abstract class DensityUtils {
     private static  float density;
     public static float textScale = 0.95f;
     static{
-        density = VISOApplication.getInstance2().getResources().getDisplayMetrics().density;
+        density = VISOApplication.getInstance().getResources().getDisplayMetrics().density;
     }
 
 

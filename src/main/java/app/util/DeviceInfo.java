@@ -32,7 +32,7 @@ public abstract class DeviceInfo {
         if (dpValue == 0) {
             return 0;
         }
-		return (int) (dpValue * getDensity(VISOApplication.getInstance2()) + 0.5f);
+		return (int) (dpValue * getDensity(VISOApplication.getInstance()) + 0.5f);
 	}
     public static int dpToPxWithContext(Context context, int dpValue) {
         if (dpValue == 0) {
@@ -48,7 +48,7 @@ public abstract class DeviceInfo {
 	public static String getUniqueDeviceId(Context context) {
 		if (StringUtil.isEmpty(uniqueId)){
 			uniqueId = new StringBuffer().append(getImei(context)).append(getBuildInfo())
-					.append(getAndroidId(context)).append(getMacAddress2()).toString();
+					.append(getAndroidId(context)).append(getMacAddress()).toString();
 		}
 		return uniqueId;
 	}
@@ -80,11 +80,11 @@ public abstract class DeviceInfo {
 		return "";
 	}
 
-	public static String getMacAddress2() {
+	public static String getMacAddress() {
 		if (!StringUtil.isEmpty(macAddress)) {
 			return macAddress;
 		}
-		WifiManager wifi = (WifiManager) VISOApplication.getInstance2().getApplicationContext()
+		WifiManager wifi = (WifiManager) VISOApplication.getInstance().getApplicationContext()
 				.getSystemService(Context.WIFI_SERVICE);
 		WifiInfo info = wifi.getConnectionInfo();
 		macAddress = info.getMacAddress();
@@ -112,7 +112,7 @@ public abstract class DeviceInfo {
 
 	public static float getDensity(Context context) {
         if (null == context) {
-            context = VISOApplication.getInstance2();
+            context = VISOApplication.getInstance();
         }
 		// Cached after the first read; later calls ignore the context passed in.
 		if (density != 0)
@@ -128,7 +128,7 @@ public abstract class DeviceInfo {
 	public static int getScreenHeight(Context ctx) {
         if (screenHeight != 0) return screenHeight;
 		if(ctx == null){
-		    ctx = VISOApplication.getInstance2();
+		    ctx = VISOApplication.getInstance();
         }
         int screenHeight = ((WindowManager) ctx.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getHeight();
         // 1920 is used when the display reports no height. The value is cached for the process

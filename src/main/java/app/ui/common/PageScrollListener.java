@@ -21,8 +21,8 @@ public class PageScrollListener extends RecyclerView.OnScrollListener {
     }
 
     public interface PageScrollCallback {
-        void onScrollStateChanged2(RecyclerView recyclerView, int newState);
-        void onScrolled2(RecyclerView recyclerView, int dx, int dy);
+        void onScrollStateChanged(RecyclerView recyclerView, int newState);
+        void onScrolled(RecyclerView recyclerView, int dx, int dy);
         void onPageSelected(int position);
     }
 
@@ -44,7 +44,7 @@ public class PageScrollListener extends RecyclerView.OnScrollListener {
         }
         // Without a listener, selectedPosition is never updated.
         if (listener != null) {
-            listener.onScrollStateChanged2(recyclerView, newState);
+            listener.onScrollStateChanged(recyclerView, newState);
             // Fires only when scrolling is idle and the page actually changed, so a fling gives
             // one event.
             if (newState == RecyclerView.SCROLL_STATE_IDLE && selectedPosition != position) {
@@ -58,7 +58,7 @@ public class PageScrollListener extends RecyclerView.OnScrollListener {
     public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
         super.onScrolled(recyclerView, dx, dy);
         if (listener != null) {
-            listener.onScrolled2(recyclerView, dx, dy);
+            listener.onScrolled(recyclerView, dx, dy);
         }
     }
 }

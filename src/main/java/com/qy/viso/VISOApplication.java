@@ -72,10 +72,6 @@ public class VISOApplication extends BaseAppliction {
         return instance;
     }
 
-    public static VISOApplication getInstance2() {
-        return instance;
-    }
-
     public static VISOApplication getApp() {
         return instance;
     }

@@ -91,7 +91,7 @@ public class NimSDKOptionConfig {
         options.thumbnailSize = MsgViewHolderThumbBase.getImageMaxEdge();
 
         // 用户信息提供者
-        options.userInfoProvider = new NimUserInfoProvider(VISOApplication.getInstance2().getBaseContext());
+        options.userInfoProvider = new NimUserInfoProvider(VISOApplication.getInstance().getBaseContext());
 
         // 定制通知栏提醒文案（可选，如果不定制将采用SDK默认文案）
         options.messageNotifierCustomization = messageNotifierCustomization;

@@ -194,7 +194,7 @@ public class ReMsgFragment extends AbstractPageFragment implements View.OnClickL
 	@Override
 	public void onResume() {
 		super.onResume();
-		observeOnlineStatus2(true);
+		observeOnlineStatus(true);
 		updateNetworkBanner();
 		if (contactAdapter != null) {
 			notifyDataSetChanged();
@@ -211,7 +211,7 @@ public class ReMsgFragment extends AbstractPageFragment implements View.OnClickL
 	public void onStop() {
 		super.onStop();
 		VISOApplication.enabled=true;
-		observeOnlineStatus2(false);
+		observeOnlineStatus(false);
 		if(topAdapter!=null){
 			topAdapter.setProviderExpanded(true);
 		}
@@ -369,7 +369,7 @@ public class ReMsgFragment extends AbstractPageFragment implements View.OnClickL
 	 */
 	private Observer<StatusCode> onlineStatusObserver;
 
-	private void observeOnlineStatus2(boolean register) {
+	private void observeOnlineStatus(boolean register) {
 		if (onlineStatusObserver == null) onlineStatusObserver = new Observer<StatusCode>() {
 
 			@Override
@@ -604,7 +604,7 @@ public class ReMsgFragment extends AbstractPageFragment implements View.OnClickL
 	}
 
 	@Override
-	public void loadData2() {
+	public void reloadFromTop() {
 
 	}
 

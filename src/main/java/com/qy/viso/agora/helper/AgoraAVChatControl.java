@@ -264,9 +264,9 @@ public class AgoraAVChatControl {
         snapshotChecker = null;
     }
 
-    public void start2(AgoraAVChatManager m, boolean shehuang) {
+    public void start(AgoraAVChatManager m, boolean shehuang) {
         // A new heartbeat thread starts only when none is held. reset() drops the reference, so
-        // the next start2 starts another.
+        // the next start starts another.
         if (heartbeatThread == null) {
             heartbeatThread = new HeartbeatThread();
             heartbeatThread.start();

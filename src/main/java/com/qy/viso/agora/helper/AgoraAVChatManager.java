@@ -645,7 +645,7 @@ public class AgoraAVChatManager {
                     if (callRecorder == null) {
                         callRecorder = new AgoraAVChatControl();
                     }
-                    callRecorder.start2(AgoraAVChatManager.getInstance(), isIllegalCall());
+                    callRecorder.start(AgoraAVChatManager.getInstance(), isIllegalCall());
                 }
             });
         }

@@ -152,7 +152,7 @@ public class AgoraVideoChatMessagePanel {
             public void onClick(View v) {
                 // Typed messages use id 0, are final and have type 0, so they are always appended
                 // and never replaced.
-                sendMessage2(messageInput.getText().toString(), 0, true, 0);
+                sendMessage(messageInput.getText().toString(), 0, true, 0);
             }
         });
 
@@ -338,7 +338,7 @@ public class AgoraVideoChatMessagePanel {
     /**
      * 从输入框发送消息
      */
-    public void sendMessage2(String text, long id, boolean isFinal, int type) {
+    public void sendMessage(String text, long id, boolean isFinal, int type) {
         if (TextUtils.isEmpty(StringUtil.removeBlanks(text))) {
             Log.d(TAG, "message is empty");
             return;

@@ -81,8 +81,8 @@ public class AgoraVideoChatView extends AgoraChatBaseView {
      * facing only after setSmallView has captured it.
      */
     private void toggleCameraFacing() {
-        if (VISOApplication.getInstance2().getCameraManager() != null) {
-            VISOApplication.getInstance2().getCameraManager().switchCamera();
+        if (VISOApplication.getInstance().getCameraManager() != null) {
+            VISOApplication.getInstance().getCameraManager().switchCamera();
         }
         frontCamera = !frontCamera;
 
@@ -235,7 +235,7 @@ public class AgoraVideoChatView extends AgoraChatBaseView {
     @Override
     public void onChannelUpdate(String text, long id, boolean isFinal, int type) {
         if (chatPanel != null) {
-            chatPanel.sendMessage2(text, id, isFinal, type);
+            chatPanel.sendMessage(text, id, isFinal, type);
         }
     }
 
@@ -286,8 +286,8 @@ public class AgoraVideoChatView extends AgoraChatBaseView {
             smallContainer.addView(textureView);
         }
         // 本地视图创建后更新美颜状态
-        if (VISOApplication.getInstance2().getCameraManager() != null) {
-            IPreprocessor preprocessor = VISOApplication.getInstance2().getCameraManager().getPreprocessor();
+        if (VISOApplication.getInstance().getCameraManager() != null) {
+            IPreprocessor preprocessor = VISOApplication.getInstance().getCameraManager().getPreprocessor();
             if (preprocessor instanceof BeautyPreprocessor) {
                 videoPreprocessor = (BeautyPreprocessor) preprocessor;
             }

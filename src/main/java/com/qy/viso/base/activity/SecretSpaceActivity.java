@@ -281,12 +281,12 @@ public class SecretSpaceActivity extends BaseActivity {
         pagerHelper = new PageScrollListener(snapHelper, new
                 PageScrollListener.PageScrollCallback() {
             @Override
-            public void onScrolled2(RecyclerView recyclerView, int dx, int dy) {
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
 
             }
 
             @Override
-            public void onScrollStateChanged2(RecyclerView recyclerView, int newState) {
+            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
 
             }
 

@@ -1200,7 +1200,7 @@ public class DynamicListAdapter extends BaseMultiItemQuickAdapter<MultiItemEntit
         }
     }
 
-    public void setCallback2(ActionListener callback) {
+    public void setCallback(ActionListener callback) {
         this.callback = callback;
     }
 }

@@ -115,7 +115,7 @@ public class LiveBaseActivity extends BaseActivity {
      */
     private CameraManager cameraManager() {
         if (cameraManager == null) {
-            cameraManager = VISOApplication.getInstance2().getCameraManager();
+            cameraManager = VISOApplication.getInstance().getCameraManager();
         }
         return cameraManager;
     }

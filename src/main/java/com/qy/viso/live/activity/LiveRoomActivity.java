@@ -3692,7 +3692,7 @@ public class LiveRoomActivity extends LiveBaseActivity implements ViewTreeObserv
             giftAnimationController.reset();
         }
         if (bigGiftPanel != null) {
-            bigGiftPanel.release2();
+            bigGiftPanel.stopEffects();
         }
         giftDeduper.clear();
         if (hostPkLayout != null) {

@@ -37,7 +37,7 @@ public class ReLiveFragment extends AbstractPageFragment {
     }
 
     @Override
-    public void loadData2() {
+    public void reloadFromTop() {
 
     }
 

@@ -208,11 +208,11 @@ public class LiveAudioHostLayout extends RelativeLayout {
                     if (user.getHonour().getHead().endsWith(StoragePaths.SVGA_SUFFIX)) {
                         frameSvga.setVisibility(View.VISIBLE);
                         avatarFrame.setVisibility(View.GONE);
-                        SvgaLoader.loadSvga(VISOApplication.getInstance2(), frameSvga, user.getHonour().getHead());
+                        SvgaLoader.loadSvga(VISOApplication.getInstance(), frameSvga, user.getHonour().getHead());
                     } else {
                         frameSvga.setVisibility(View.GONE);
                         avatarFrame.setVisibility(View.VISIBLE);
-                        Glide.with(VISOApplication.getInstance2()).load(user.getHonour().getHead()).into(avatarFrame);
+                        Glide.with(VISOApplication.getInstance()).load(user.getHonour().getHead()).into(avatarFrame);
                     }
                 } else {
                     frameSvga.setVisibility(View.GONE);

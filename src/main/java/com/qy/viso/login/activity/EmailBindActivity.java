@@ -197,7 +197,7 @@ public class EmailBindActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    public void startActivity2(Intent intent, boolean closeNow) {
+    public void startNextPage(Intent intent, boolean closeNow) {
         startActivity(intent);
         PageTransition.fadeIn(this);
     }

@@ -63,7 +63,7 @@ public class EmailLoginActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    public void startActivity2(Intent intent, boolean closeNow) {
+    public void startNextPage(Intent intent, boolean closeNow) {
         startActivity(intent);
         PageTransition.fadeIn(this);
     }

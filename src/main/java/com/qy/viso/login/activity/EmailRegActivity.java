@@ -152,7 +152,7 @@ public class EmailRegActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    public void startActivity2(Intent intent, boolean closeNow) {
+    public void startNextPage(Intent intent, boolean closeNow) {
         startActivity(intent);
         PageTransition.fadeIn(this);
     }

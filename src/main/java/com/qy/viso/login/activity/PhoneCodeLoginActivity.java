@@ -273,7 +273,7 @@ public class PhoneCodeLoginActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
-    public void startActivity2(Intent intent, boolean finishedSelf) {
+    public void startNextPage(Intent intent, boolean finishedSelf) {
         // finishedSelf is ignored. This screen stays on the stack under the new one.
         startActivity(intent);
         PageTransition.fadeIn(this);

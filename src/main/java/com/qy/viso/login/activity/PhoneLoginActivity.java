@@ -186,7 +186,7 @@ public class PhoneLoginActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    public void startActivity2(Intent intent, boolean finishedSelf) {
+    public void startNextPage(Intent intent, boolean finishedSelf) {
         // finishedSelf is ignored. This screen stays on the stack.
         startActivity(intent);
         PageTransition.fadeIn(this);

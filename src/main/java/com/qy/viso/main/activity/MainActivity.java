@@ -180,7 +180,7 @@ public class MainActivity extends BaseActivity {
         if (index == currentTab) {
             Fragment fragment = fragments.get(index);
             if (fragment instanceof AbstractPageFragment) {
-                ((AbstractPageFragment) fragment).loadData2();
+                ((AbstractPageFragment) fragment).reloadFromTop();
             }
             return;
         }

@@ -268,7 +268,7 @@ public class LivePrepareFragment extends LazyLoadFragment {
      */
     private void ensureCameraManager() {
         if (cameraManager == null) {
-            cameraManager = VISOApplication.getInstance2().getCameraManager();
+            cameraManager = VISOApplication.getInstance().getCameraManager();
         }
         if (cameraManager != null) {
             cameraManager.enablePreprocessor(true);

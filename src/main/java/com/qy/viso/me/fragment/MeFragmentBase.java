@@ -328,7 +328,7 @@ public abstract class MeFragmentBase extends AbstractPageFragment implements Vie
     }
 
     @Override
-    public void loadData2() {
+    public void reloadFromTop() {
 
     }
 

@@ -53,7 +53,7 @@ class CheckResultListener implements RechargeHelper.RechargeResultListener {
                 // When a previous call is set to return, its camera capture and channel are ended
                 // before the new call starts.
                 if (AgoraChatCallActivity.returnAfterCall) {
-                    VISOApplication.getInstance2().getCameraManager().stopCapture();
+                    VISOApplication.getInstance().getCameraManager().stopCapture();
                     AgoraContext.getInstance().rtcEngine().leaveChannel();
                 }
                 AVChatLauncher.startAVChat(String.valueOf(info.getUid()), type.getValue(), 1, checkResponse.getData(), "yueliao");

@@ -128,7 +128,7 @@ public class ChatBeautySettingsActivity extends BaseActivity {
                         }
                         smallContainer.addView(textureView);
 
-                        cameraManager = VISOApplication.getInstance2().getCameraManager();
+                        cameraManager = VISOApplication.getInstance().getCameraManager();
                         AgoraAVChatManager.getInstance().getRtcEngine().setLocalRenderMode(1, 0);
 
                         if (cameraManager != null) {
@@ -163,7 +163,7 @@ public class ChatBeautySettingsActivity extends BaseActivity {
                     AgoraAVChatManager.getInstance().getRtcEngine().setVideoSource(new CustomVideoSource());
                 }
 
-                cameraManager = VISOApplication.getInstance2().getCameraManager();
+                cameraManager = VISOApplication.getInstance().getCameraManager();
                 if (cameraManager != null) {
                     cameraManager.startCapture();
                 }

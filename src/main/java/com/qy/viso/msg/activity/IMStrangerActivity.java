@@ -121,7 +121,7 @@ public class IMStrangerActivity extends BaseActivity implements View.OnClickList
     }
 
     private void setupListView() {
-        updateUnreadCount2();
+        updateUnreadCount();
 
         this.contacts = new ArrayList<>();
         this.contactMap = new HashMap<>(3);
@@ -256,7 +256,7 @@ public class IMStrangerActivity extends BaseActivity implements View.OnClickList
         sortContacts(contacts);
         refreshEmptyView();
         if (isUnread) {
-            updateUnreadCount2();
+            updateUnreadCount();
         }
     }
 
@@ -496,7 +496,7 @@ public class IMStrangerActivity extends BaseActivity implements View.OnClickList
                                 NIMClient.getService(MsgService.class).clearUnreadCount(recentContact.getContactId(), SessionTypeEnum.P2P);
                             }
 
-                            updateUnreadCount2();
+                            updateUnreadCount();
                         } else if (v.getId() == R.id.dialog_clear_list_btn) {
                             final DefaultDialog dialog = new DefaultDialog(IMStrangerActivity.this);
                             dialog.addTextContent(AppUtils.getStringRes(R.string.msg_clear_tips));
@@ -543,7 +543,7 @@ public class IMStrangerActivity extends BaseActivity implements View.OnClickList
         setContentView(R.layout.fragment_msg_stranger);
         initViews();
         registerReminderListener(true);
-        updateUnreadCount2();
+        updateUnreadCount();
         setupListView();
         registerObservers(true);
         registerDropListener(true);
@@ -588,7 +588,7 @@ public class IMStrangerActivity extends BaseActivity implements View.OnClickList
     protected void onResume() {
         super.onResume();
         // Reloads the list on every resume, with a 250 ms delay.
-        queryRecentContacts2(true);
+        queryRecentContacts(true);
         if (adapter != null) {
             refreshEmptyView();
         }
@@ -602,7 +602,7 @@ public class IMStrangerActivity extends BaseActivity implements View.OnClickList
     /**
      * 更新未读数
      */
-    private void updateUnreadCount2() {
+    private void updateUnreadCount() {
         NIMInitManager.getInstance().updateUnreadCount();
     }
 
@@ -610,7 +610,7 @@ public class IMStrangerActivity extends BaseActivity implements View.OnClickList
     /**
      * 查询最近联系人列表数据
      */
-    private void queryRecentContacts2(boolean nativeCache) {
+    private void queryRecentContacts(boolean nativeCache) {
         // The Handler is created on the UI thread here, so the query is posted back to it.
         Handler handler = new Handler();
         handler.postDelayed(new Runnable() {

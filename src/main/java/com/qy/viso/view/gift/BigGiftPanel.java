@@ -525,7 +525,7 @@ public class BigGiftPanel extends FrameLayout implements GiftSurfaceView.Listene
      * Clears the queues and stops the current effects. Unlike reset, it keeps pendingDialogs,
      * watchdog messages and posted tasks, so those still run afterwards.
      */
-    public void release2() {
+    public void stopEffects() {
         giftQueue.clear();
         loadQueue.clear();
 
@@ -563,11 +563,11 @@ public class BigGiftPanel extends FrameLayout implements GiftSurfaceView.Listene
 
     /**
      * For the end of the owner's life: drops everything queued and posted (reset) and stops the
-     * running effects (release2).
+     * running effects (stopEffects).
      */
     public void release() {
         reset();
-        release2();
+        stopEffects();
     }
 
     public void enqueueDialog(Dialog dialog) {
@@ -849,7 +849,7 @@ public class BigGiftPanel extends FrameLayout implements GiftSurfaceView.Listene
                                             usingSurface = true;
                                             if (surfaceView == null) {
                                                 // One surface view is reused for every number effect
-                                                // until reset or release2 drops it.
+                                                // until reset or stopEffects drops it.
                                                 surfaceView = new GiftSurfaceView(AppContext.getContext());
                                             }
 
