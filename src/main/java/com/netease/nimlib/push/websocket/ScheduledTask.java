@@ -50,7 +50,7 @@ public class ScheduledTask {
         Log.i("WebSocketScheduledTask", String.format("%s executed %s at %s", this, address, SystemClock.elapsedRealtime()));
         LinkReporter.beginRecord(address, ReportType.LINK);
         // Blocks this thread until the probe finishes or times out.
-        new WebSocketClient().probe(address, new WebSocketClient.ResultCallback2() {
+        new WebSocketClient().probe(address, new WebSocketClient.ResultCallback() {
             @Override
             public void onResult(int code, boolean success, String desc) {
                 NimLog.d("WebSocketScheduledTask", String.format("onResult %s %s %s %s", address, code, success, desc));

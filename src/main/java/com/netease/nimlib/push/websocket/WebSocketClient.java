@@ -42,7 +42,7 @@ public class WebSocketClient {
      * Callback for one probe. Whichever path reports first wins, and later reports from other
      * listener callbacks or from the timeout are dropped.
      */
-    public abstract static class ResultCallback2 {
+    public abstract static class ResultCallback {
 
         private final AtomicBoolean notified = new AtomicBoolean(false);
 
@@ -71,7 +71,7 @@ public class WebSocketClient {
      * on failure, -2 when send is refused, -3 for a bad binary reply, -4 on timeout or interrupt,
      * and 200 for a text reply. Otherwise the code is the reply header's code or a close code.
      */
-    public void probe(LbsAddress lbsAddress, ResultCallback2 callback) {
+    public void probe(LbsAddress lbsAddress, ResultCallback callback) {
         final List<String> events = new ArrayList<>();
         try {
             // Counted down by whichever callback ends the probe. Extra countDown calls have no

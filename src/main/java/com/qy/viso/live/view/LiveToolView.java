@@ -64,7 +64,7 @@ public class LiveToolView extends AbstractActionSheet {
         LayoutInflater.from(getContext()).inflate(R.layout.action_tool, this, true);
         recycler = findViewById(R.id.live_room_action_sheet_tool_recycler);
         recycler.setLayoutManager(new GridLayoutManager(getContext(), Math.max(1, items.size())));
-        recycler.setAdapter(new ToolAdapter2());
+        recycler.setAdapter(new ToolAdapter());
         recycler.addItemDecoration(new ToolSpacingDecoration());
     }
 
@@ -152,7 +152,7 @@ public class LiveToolView extends AbstractActionSheet {
         }
     }
 
-    private class ToolAdapter2 extends RecyclerView.Adapter {
+    private class ToolAdapter extends RecyclerView.Adapter {
         @NonNull
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
