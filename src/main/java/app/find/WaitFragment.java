@@ -348,7 +348,7 @@ public class WaitFragment extends HeaderScrollFragment implements View.OnClickLi
                 TextView tv_level = (TextView) holder.getView(R.id.tv_level);
                 LinearLayout voiceImage = (LinearLayout) holder.getView(R.id.activity_userinfo_play_voice);
                 TextView voiceTime = (TextView) holder.getView(R.id.activity_userinfo_play_time);
-                ImageView voiceImage111 = (ImageView) holder.getView(R.id.activity_userinfo_play_voice_image);
+                ImageView voicePlayImage = (ImageView) holder.getView(R.id.activity_userinfo_play_voice_image);
 
                 if (UserLoginInfo.getInstance().isSelf(data.getUid())) {
                     voiceImage.setVisibility(View.GONE);
@@ -371,7 +371,7 @@ public class WaitFragment extends HeaderScrollFragment implements View.OnClickLi
                 voiceImage.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        playVoiceIntro(data.getVoiceIntro().getUrl(), data.getVoiceIntro().getDuration(), voiceImage111, voiceTime);
+                        playVoiceIntro(data.getVoiceIntro().getUrl(), data.getVoiceIntro().getDuration(), voicePlayImage, voiceTime);
                     }
                 });
 

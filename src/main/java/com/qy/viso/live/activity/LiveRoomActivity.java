@@ -339,7 +339,7 @@ public class LiveRoomActivity extends LiveBaseActivity implements ViewTreeObserv
     /**
      * Raw list; elements are cast to AudienceListResponse.AudienceInfo when searched.
      */
-    private List audienceList2 = new ArrayList<>(); // AudienceListResponse.AudienceInfo
+    private List audienceInfoList = new ArrayList<>(); // AudienceListResponse.AudienceInfo
 
     // Repeats a toast every 30 seconds while the host's mic stays muted
     private final Runnable micMutedReminder = new Runnable() {
@@ -630,7 +630,7 @@ public class LiveRoomActivity extends LiveBaseActivity implements ViewTreeObserv
 
     private int layoutHeight;
     private ConstraintLayout.LayoutParams savedLayoutParams;
-    private List<LuckyGiftMessage> luckyGiftMessages2 = new ArrayList<>();
+    private List<LuckyGiftMessage> luckyGiftTopMessages = new ArrayList<>();
     private boolean rollingBack = false;
     /**
      * Room sequence handed to async callbacks and timer tasks together with roomId, so their
@@ -1277,7 +1277,7 @@ public class LiveRoomActivity extends LiveBaseActivity implements ViewTreeObserv
             userDrawerView.setCanInvite(isOwnerOrManager());
             userDrawerView.setSeatNo(seatNo);
             userDrawerView.setHostList(audienceList);
-            userDrawerView.setUserList(audienceList2);
+            userDrawerView.setUserList(audienceInfoList);
             if (!userDrawerView.isShown()) {
                 userDrawerView.show();
             }
@@ -2004,7 +2004,7 @@ public class LiveRoomActivity extends LiveBaseActivity implements ViewTreeObserv
     private void refreshSeatViews() {
         if (userDrawerView != null && userDrawerView.isShown()) {
             userDrawerView.setHostList(audienceList);
-            userDrawerView.setUserList(audienceList2);
+            userDrawerView.setUserList(audienceInfoList);
         }
     }
 
@@ -2514,14 +2514,14 @@ public class LiveRoomActivity extends LiveBaseActivity implements ViewTreeObserv
         if (isInteractionBlocked("show_gift_dialog")) {
             return;
         }
-        if (ownerId == null || audienceList2 == null) {
+        if (ownerId == null || audienceInfoList == null) {
             Log.d(LOG_TAG, "xdf owner ID is null");
             return;
         }
 
         AudienceListResponse.AudienceInfo user = null;
 
-        for (AudienceListResponse.AudienceInfo u : (List<AudienceListResponse.AudienceInfo>) audienceList2) {
+        for (AudienceListResponse.AudienceInfo u : (List<AudienceListResponse.AudienceInfo>) audienceInfoList) {
             Log.d(LOG_TAG, "xdf aud = " + u.userId + ", " + ownerId);
 
             // No break, so if the owner appears more than once the last entry is used.
@@ -2531,7 +2531,7 @@ public class LiveRoomActivity extends LiveBaseActivity implements ViewTreeObserv
         }
 
         if (user == null) {
-            Log.d(LOG_TAG, "xdf user is null: " + audienceList2.size());
+            Log.d(LOG_TAG, "xdf user is null: " + audienceInfoList.size());
             return;
         }
 
@@ -3216,9 +3216,9 @@ public class LiveRoomActivity extends LiveBaseActivity implements ViewTreeObserv
                             return;
                         }
                         Log.d(LOG_TAG, "xdf loadAudienceList success");
-                        audienceList2 = response.data.list;
+                        audienceInfoList = response.data.list;
                         if (roomTopView != null) {
-                            roomTopView.setUserList(audienceList2);
+                            roomTopView.setUserList(audienceInfoList);
                         }
                     }
 
@@ -3411,19 +3411,19 @@ public class LiveRoomActivity extends LiveBaseActivity implements ViewTreeObserv
     }
 
     /**
-     * Shows the head of luckyGiftMessages2 as a sliding banner. The message stays queued while on
+     * Shows the head of luckyGiftTopMessages as a sliding banner. The message stays queued while on
      * screen and is removed only after its exit animation, so callers should only append to the
      * queue.
      */
     private void showLuckyGiftTop() {
-        Log.d(LOG_TAG, "xdf display lucky top " + luckyGiftMessages2.size());
+        Log.d(LOG_TAG, "xdf display lucky top " + luckyGiftTopMessages.size());
         if (luckyGiftTopLayout == null) {
             Log.w(LOG_TAG, "xdf lucky gift layout null");
-        } else if (luckyGiftMessages2.isEmpty()) {
+        } else if (luckyGiftTopMessages.isEmpty()) {
             Log.d(LOG_TAG, "xdf lucky gift empty queue");
             luckyGiftTopLayout.setVisibility(View.GONE);
         } else {
-            final LuckyGiftMessage giftMessage = luckyGiftMessages2.get(0);
+            final LuckyGiftMessage giftMessage = luckyGiftTopMessages.get(0);
             String giftImg = giftMessage.getData().getGiftUrl();
             String giftName = "";
             GiftModel gift = GiftCache.getInstance().getGift(giftMessage.getData().getGiftId());
@@ -3477,7 +3477,7 @@ public class LiveRoomActivity extends LiveBaseActivity implements ViewTreeObserv
                         // Removes this exact message rather than whatever is at index 0 now, then
                         // recurses. The queue drains one banner at a time, and the recursion stops
                         // when showLuckyGiftTop finds the queue empty and hides the bar.
-                        luckyGiftMessages2.remove(giftMessage);
+                        luckyGiftTopMessages.remove(giftMessage);
                         showLuckyGiftTop();
                     }, 1000);
                 }, delay);
@@ -3678,7 +3678,7 @@ public class LiveRoomActivity extends LiveBaseActivity implements ViewTreeObserv
         isLeaving = false;
         pkPartnerId = null;
         isHostCallOn = false;
-        audienceList2.clear();
+        audienceInfoList.clear();
         seatList.clear();
         audienceList.clear();
         currentUserInfo = null;
@@ -4835,7 +4835,7 @@ public class LiveRoomActivity extends LiveBaseActivity implements ViewTreeObserv
             return;
         }
 
-        for (Iterator iterator = audienceList2.iterator(); iterator.hasNext();) {
+        for (Iterator iterator = audienceInfoList.iterator(); iterator.hasNext();) {
             AudienceListResponse.AudienceInfo tmp = (AudienceListResponse.AudienceInfo) iterator.next();
             if (tmp.userId.equals(id)) {
                 showUserInfo(tmp);
@@ -4887,8 +4887,8 @@ public class LiveRoomActivity extends LiveBaseActivity implements ViewTreeObserv
             return;
         }
 
-        boolean wasEmpty = this.luckyGiftMessages2.isEmpty();
-        this.luckyGiftMessages2.add(msg);
+        boolean wasEmpty = this.luckyGiftTopMessages.isEmpty();
+        this.luckyGiftTopMessages.add(msg);
 
         if (wasEmpty) {
             showLuckyGiftTop();
@@ -5755,15 +5755,15 @@ public class LiveRoomActivity extends LiveBaseActivity implements ViewTreeObserv
 
             @Override
             public void onUserClick(SeatInfo.User user) {
-                if (audienceList2 == null
+                if (audienceInfoList == null
                         || user == null) {
                     return;
                 }
 
-                // audienceList2 is a raw list and every element is cast to AudienceInfo. Only the
+                // audienceInfoList is a raw list and every element is cast to AudienceInfo. Only the
                 // first entry with an equal userId opens a card; a user not in the list opens
                 // nothing, and a null userId in the list throws.
-                for (Object o : audienceList2) {
+                for (Object o : audienceInfoList) {
                     AudienceListResponse.AudienceInfo audienceInfo
                             = (AudienceListResponse.AudienceInfo) o;
                     if (audienceInfo.userId.equals(user.userId)) {
