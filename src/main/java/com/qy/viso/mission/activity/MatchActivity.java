@@ -525,12 +525,12 @@ public class MatchActivity extends BaseActivity implements View.OnClickListener 
         // starts faceTicker.
         handler = new Handler();
         initViews();
-        // One full turn every 40 s around the view centre. A repeat count of -1 repeats forever.
+        // One full turn every 40 s around the view centre.
         circleAnimation = new RotateAnimation(0, 360f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         LinearInterpolator linearInterpolator = new LinearInterpolator();
         circleAnimation.setInterpolator(linearInterpolator);
         circleAnimation.setDuration(40000);
-        circleAnimation.setRepeatCount(-1);
+        circleAnimation.setRepeatCount(Animation.INFINITE);
         circleAnimation.setFillAfter(false);
     }
 
