@@ -45,7 +45,7 @@ import app.util.AppUtils;
 import gift.GiftEffect;
 import call.ui.AVChatLauncher;
 import logging.Logger;
-import transform.BlurTransformation;
+import jp.wasabeef.glide.transformations.BlurTransformation;
 import app.AppContext;
 
 import java.util.ArrayList;
