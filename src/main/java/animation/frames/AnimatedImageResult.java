@@ -1,10 +1,12 @@
 package animation.frames;
 
+import android.graphics.Bitmap;
+
 import java.util.List;
 
 import com.facebook.common.internal.Preconditions;
 import com.facebook.imagepipeline.common.ImageDecodeOptions;
-import references.ResourceRef;
+import com.facebook.common.references.CloseableReference;
 
 /**
  * Holds an AnimatedImage plus the bitmap and frame references it owns. Call release() once done,
@@ -13,8 +15,8 @@ import references.ResourceRef;
 public class AnimatedImageResult {
     private final AnimatedImage image;
     private final int loopCount;
-    private ResourceRef bitmapRef;
-    private List<ResourceRef> frameRefs;
+    private CloseableReference<Bitmap> bitmapRef;
+    private List<CloseableReference<Bitmap>> frameRefs;
 
     private String cacheKey;
 
@@ -51,9 +53,9 @@ public class AnimatedImageResult {
      * second call has nothing left to close.
      */
     public synchronized void release() {
-        ResourceRef.closeSafely(this.bitmapRef);
+        CloseableReference.closeSafely(this.bitmapRef);
         this.bitmapRef = null;
-        ResourceRef.closeAllSafely(this.frameRefs);
+        CloseableReference.closeSafely(this.frameRefs);
         this.frameRefs = null;
     }
 

@@ -1,9 +1,11 @@
 package animation.frames;
 
+import android.graphics.Bitmap;
+
 import java.util.List;
 
 import com.facebook.imagepipeline.common.ImageDecodeOptions;
-import references.ResourceRef;
+import com.facebook.common.references.CloseableReference;
 
 /**
  * Collects references for one AnimatedImageResult. Setters store clones, so the caller still owns
@@ -12,8 +14,8 @@ import references.ResourceRef;
 public class AnimatedImageResultBuilder {
     private final AnimatedImage image;
     private int loopCount;
-    private ResourceRef bitmapRef;
-    private List<ResourceRef> frameRefs;
+    private CloseableReference<Bitmap> bitmapRef;
+    private List<CloseableReference<Bitmap>> frameRefs;
 
     private String cacheKey;
 
@@ -30,9 +32,9 @@ public class AnimatedImageResultBuilder {
         try {
             return new AnimatedImageResult(this);
         } finally {
-            ResourceRef.closeSafely(this.bitmapRef);
+            CloseableReference.closeSafely(this.bitmapRef);
             this.bitmapRef = null;
-            ResourceRef.closeAllSafely(this.frameRefs);
+            CloseableReference.closeSafely(this.frameRefs);
             this.frameRefs = null;
         }
 
@@ -45,8 +47,8 @@ public class AnimatedImageResultBuilder {
     /**
      * Returns a new clone list, or null when none is set. The caller owns it.
      */
-    public List<ResourceRef> getFrameRefs() {
-        return ResourceRef.cloneAllOrNull(this.frameRefs);
+    public List<CloseableReference<Bitmap>> getFrameRefs() {
+        return CloseableReference.cloneOrNull(this.frameRefs);
     }
 
     public int getLoopCount() {
@@ -60,8 +62,8 @@ public class AnimatedImageResultBuilder {
     /**
      * Returns a new clone, or null when none is set. The caller owns it.
      */
-    public ResourceRef getBitmapRef() {
-        return ResourceRef.cloneOrNull(this.bitmapRef);
+    public CloseableReference<Bitmap> getBitmapRef() {
+        return CloseableReference.cloneOrNull(this.bitmapRef);
     }
 
     public String getCacheKey() {
@@ -75,8 +77,8 @@ public class AnimatedImageResultBuilder {
     /**
      * Keeps clones, so later closing of the caller's list does not affect this builder.
      */
-    public AnimatedImageResultBuilder setFrameRefs(List<ResourceRef> frameRefs) {
-        this.frameRefs = ResourceRef.cloneAllOrNull(frameRefs);
+    public AnimatedImageResultBuilder setFrameRefs(List<CloseableReference<Bitmap>> frameRefs) {
+        this.frameRefs = CloseableReference.cloneOrNull(frameRefs);
         return this;
     }
 
@@ -88,8 +90,8 @@ public class AnimatedImageResultBuilder {
     /**
      * Keeps a clone. The argument stays owned by the caller.
      */
-    public AnimatedImageResultBuilder setBitmapRef(ResourceRef bitmapRef) {
-        this.bitmapRef = ResourceRef.cloneOrNull(bitmapRef);
+    public AnimatedImageResultBuilder setBitmapRef(CloseableReference<Bitmap> bitmapRef) {
+        this.bitmapRef = CloseableReference.cloneOrNull(bitmapRef);
         return this;
     }
 
