@@ -174,9 +174,7 @@ public class FloatWindow implements View.OnTouchListener {
                         .load(roomInfo.owner.talnevia).into(avatarView);
             }
             layoutParams = new WindowManager.LayoutParams();
-            layoutParams.type = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
-                    ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
-                    : WindowManager.LayoutParams.TYPE_PHONE;
+            layoutParams.type = overlayWindowType();
             layoutParams.format = PixelFormat.RGBA_8888;
             layoutParams.flags = WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION | WindowManager.LayoutParams.FLAG_FULLSCREEN |
                     WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN;
@@ -254,4 +252,13 @@ public class FloatWindow implements View.OnTouchListener {
         return false;
     }
 
+    /**
+     * The window type of a floating window over other apps: TYPE_APPLICATION_OVERLAY from
+     * Android 8, TYPE_PHONE before it.
+     */
+    static int overlayWindowType() {
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
+                ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
+                : WindowManager.LayoutParams.TYPE_PHONE;
+    }
 }
