@@ -57,8 +57,8 @@ public abstract class WheelLotteryHelper {
                         Activity activity = ActivityTracker.getTopActivity();
                         if (activity != null) {
                             int iconCount = 0;
-                            for (Object prize : response.getData().getPrizeList()) {
-                                if (!TextUtils.isEmpty(((LiveWheellotteryListBean) prize).getIcon())) iconCount++;
+                            for (LiveWheellotteryListBean prize : response.getData().getPrizeList()) {
+                                if (!TextUtils.isEmpty(prize.getIcon())) iconCount++;
                             }
                             final int expectedIcons = iconCount;
                             final int[] finishedIcons = {0};
