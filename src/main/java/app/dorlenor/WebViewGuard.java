@@ -2,10 +2,13 @@ package app.dorlenor;
 
 import android.app.ActivityManager;
 import android.content.Context;
+import android.net.Uri;
 import android.os.Build;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.ViewGroup;
 import android.webkit.RenderProcessGoneDetail;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
@@ -64,6 +67,15 @@ public abstract class WebViewGuard {
             view.destroy();
         } catch (Throwable ignored) {
         }
+    }
+
+    /**
+     * True for a navigation off the host of the page the game view shows. The page's bridge hands
+     * out the login token, so a game view follows no link to another host.
+     */
+    public static boolean leavesGameHost(WebView view, WebResourceRequest request) {
+        String page = view.getUrl();
+        return page == null || !TextUtils.equals(Uri.parse(page).getHost(), request.getUrl().getHost());
     }
 
     /**

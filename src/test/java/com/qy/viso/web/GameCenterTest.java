@@ -6,9 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import com.qy.viso.Host;
 import com.qy.viso.R;
@@ -19,6 +22,8 @@ import com.qy.viso.pay.activity.PayDialogActivity;
 import backend.Backend;
 import backend.Store;
 import backend.WebState;
+
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,6 +57,10 @@ public class GameCenterTest {
         FullScreenGameListActivity bridge = (FullScreenGameListActivity) shadowOf(game).getJavascriptInterface("appJS");
         bridge.notEnough();
         assertEquals(PayDialogActivity.class.getName(), shadowOf(center).getNextStartedActivity().getComponent().getClassName());
+        // as the bridge hands out the login token, the game view follows links on its own host only
+        WebViewClient client = shadowOf(game).getWebViewClient();
+        assertFalse(client.shouldOverrideUrlLoading(game, link(Backend.get().baseUrl() + "/h5/game/rules")));
+        assertTrue(client.shouldOverrideUrlLoading(game, link("https://elsewhere.example/page")));
         bridge.closeGame();
         Host.settle(100);
         assertEquals(View.VISIBLE, list.getVisibility());
@@ -94,5 +103,17 @@ public class GameCenterTest {
         ViewGroup recent = again.findViewById(R.id.game_recycler_view);
         assertTrue(Host.runUntil(() -> Host.texts(recent).size() > 3));
         assertEquals(java.util.List.of("Recent games", "Fishing"), Host.texts(recent).subList(0, 2));
+    }
+
+    /** A link the page follows, as the WebView hands it to its client. */
+    private static WebResourceRequest link(String url) {
+        return new WebResourceRequest() {
+            public Uri getUrl() { return Uri.parse(url); }
+            public boolean isForMainFrame() { return true; }
+            public boolean isRedirect() { return false; }
+            public boolean hasGesture() { return true; }
+            public String getMethod() { return "GET"; }
+            public Map<String, String> getRequestHeaders() { return Map.of(); }
+        };
     }
 }

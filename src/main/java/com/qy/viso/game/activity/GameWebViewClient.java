@@ -3,6 +3,7 @@ package com.qy.viso.game.activity;
 import android.graphics.Bitmap;
 import android.view.View;
 import android.webkit.RenderProcessGoneDetail;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -37,6 +38,11 @@ class GameWebViewClient extends WebViewClient {
         if (activity.loadingView != null) {
             activity.loadingView.setVisibility(View.GONE);
         }
+    }
+
+    @Override
+    public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
+        return WebViewGuard.leavesGameHost(view, request);
     }
 
     @Override

@@ -2,6 +2,7 @@ package com.qy.viso.live.activity;
 
 import android.graphics.Bitmap;
 import android.webkit.RenderProcessGoneDetail;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -28,6 +29,11 @@ class LiveRoomWebViewClient extends WebViewClient {
     public void onPageStarted(WebView view, String url, Bitmap favicon) {
         super.onPageStarted(view, url, favicon);
         roomActivity.setGameLoading(true);
+    }
+
+    @Override
+    public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
+        return WebViewGuard.leavesGameHost(view, request);
     }
 
     @Override

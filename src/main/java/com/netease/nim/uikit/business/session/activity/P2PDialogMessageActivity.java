@@ -439,6 +439,11 @@ public class P2PDialogMessageActivity extends BaseActivity implements View.OnCli
         wv.getSettings().setJavaScriptEnabled(true);
         wv.setWebViewClient(new WebViewClient() {
             @Override
+            public boolean shouldOverrideUrlLoading(WebView view, android.webkit.WebResourceRequest request) {
+                return WebViewGuard.leavesGameHost(view, request);
+            }
+
+            @Override
             public boolean onRenderProcessGone(android.webkit.WebView view, android.webkit.RenderProcessGoneDetail detail) {
                 return WebViewGuard.handleRenderGone("p2p_dialog", view, detail, newWebView -> {
                     if (view == gameView) {
