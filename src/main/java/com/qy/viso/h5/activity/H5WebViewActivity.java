@@ -227,7 +227,7 @@ public class H5WebViewActivity extends BaseActivity implements View.OnClickListe
                     @Override
                     public void onClick(View v) {
                         finalDialog.dismiss();
-                        handler.proceed();
+                        handler.cancel();
                     }
                 };
                 finalDialog.setPositiveButtonText(AppUtils.getStringRes(R.string.continue_str), listener);
@@ -240,7 +240,7 @@ public class H5WebViewActivity extends BaseActivity implements View.OnClickListe
                 });
                 finalDialog.setCanceledOnTouchOutside(false);
                 finalDialog.setCancelable(false);
-                // 证书异常时由用户决定是否继续
+                // A page whose certificate fails is not loaded; the dialog only says so.
                 finalDialog.show();
             }
         });
