@@ -364,7 +364,11 @@ public class AppointmentChatActivity extends BaseActivity{
                 SoundPlayer.getInstance().stop();
                 sendInviteResponse(true, info, 0);
                 releaseVideo();
-                finish();
+                // The screen stays until the call starts: the apply reply, the permission request
+                // and the call check all run on it.
+                if (timeoutTimer != null) {
+                    timeoutTimer.cancel();
+                }
             }
         });
 

@@ -44,6 +44,7 @@ class RechargeResultCallback implements RechargeHelper.RechargeResultListener {
                 // "yueliao" source tag as the check.
                 GirlVideoMatchHelper.getInstance().closeMatch(true);
                 AVChatLauncher.startAVChat(String.valueOf(info.getUid()), type.getValue(), 1, imCheckResponse.getData(), "yueliao");
+                activity.finish();
             }
         }else if(result.getResult() == -5){
             //充值

@@ -13,8 +13,8 @@ import app.util.AppUtils;
 import call.ui.AVChatLauncher;
 
 /**
- * Acts on the reply to avChatCheck: it starts the call, opens payment, or shows the server
- * message.
+ * Acts on the reply to avChatCheck: it starts the call and closes the ringing screen, opens
+ * payment, or shows the server message.
  */
 class RechargeResultHandler implements RechargeHelper.RechargeResultListener {
 
@@ -44,6 +44,7 @@ class RechargeResultHandler implements RechargeHelper.RechargeResultListener {
                 }
                 //直接进入通话
                 AVChatLauncher.startAVChat(AgoraAVChatManager.getInstance().getCallNote(), chatType.getValue(), 1, response2.getData(), null);
+                activity.finish();
             }
 
         } else if (response.getResult() == -5) {

@@ -186,8 +186,11 @@ public class SimulateCallActivity extends BaseActivity implements View.OnClickLi
         } else if (id == R.id.agora_avchat_bottom_receive) {
             //发送日志
             this.logLiveEvent( "4");
+            // The screen stays until the call starts, since the permission result and the call
+            // check run on it and read its call note.
+            stopTimer();
+            AVChatSoundPlayer.instance().stop();
             requestCallPermissions();
-            this.finish();
 
         }
 
