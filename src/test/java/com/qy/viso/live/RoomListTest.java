@@ -22,6 +22,12 @@ import com.qy.viso.main.MainHost;
 import com.qy.viso.main.activity.MainActivity;
 
 import backend.Backend;
+import backend.LiveState;
+import backend.Store;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -67,6 +73,50 @@ public class RoomListTest {
         Activity partyRoom = Host.follow(main);
         assertEquals(party, partyRoom.getIntent().getStringExtra("room-id"));
         assertTrue(Host.runUntil(() -> Host.texts(partyRoom.findViewById(R.id.top_layout)).contains("Mia")));
+    }
+
+    /** With the party feature closed in the server's config, its page shows the server's message. */
+    @Test
+    public void closedPartiesShowTheServersMessage() {
+        Store store = Backend.get().store;
+        synchronized (store) {
+            store.config.put("partyConf", Map.of("isOpen", 0, "msg", "Parties are closed for now"));
+        }
+        try {
+            MainHost.signIn(1, "Viewer");
+            MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            roomPage(main, 1);
+            assertTrue(Host.runUntil(() -> Host.visibleTexts(main).contains("Parties are closed for now")));
+        } finally {
+            synchronized (store) {
+                store.config.remove("partyConf");
+            }
+        }
+    }
+
+    /** A page holds 50 rooms: with 60 parties open, the last 10 come when the list is flung on. */
+    @Test
+    public void roomsPastTheFirstPageLoadWhenTheListIsFlung() {
+        Store store = Backend.get().store;
+        List<LiveState.Room> opened = new ArrayList<>();
+        synchronized (store) {
+            while (store.live.rooms.values().stream().filter(r -> r.type == 1 && r.state == 1).count() < 60) {
+                opened.add(store.live.open(1, store.newUser(), "Party " + opened.size()));
+            }
+        }
+        try {
+            MainHost.signIn(1, "Viewer");
+            MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            RecyclerView parties = roomPage(main, 1);
+            assertTrue(Host.runUntil(() -> parties.getAdapter().getItemCount() == 50));
+            parties.scrollBy(0, 400);
+            parties.fling(0, 8000);
+            assertTrue(Host.runUntil(() -> parties.getAdapter().getItemCount() == 60));
+        } finally {
+            synchronized (store) {
+                opened.forEach(room -> room.state = 0);
+            }
+        }
     }
 
     /** The list of the home page's room tab (0 live, 1 party), opened as a user taps its title. */

@@ -639,7 +639,8 @@ public class RoomListFragment extends Fragment
                         Log.d(TAG, "xdf requestRoomList total " + response.data.list.size());
                         showRooms(response.data.list);
 
-                        int loaded = (page + 1) * pageSize;
+                        // page was advanced when the request was sent, so it counts this page too.
+                        int loaded = page * pageSize;
                         // The room list ends when the loaded count reaches the reported total or a
                         // page comes back short. Recommended users are then loaded right away.
                         if (loaded >= response.data.total || response.data.list.size() < pageSize)
@@ -705,7 +706,6 @@ public class RoomListFragment extends Fragment
 
                                 Log.d(TAG, "xdf result " + response.getResult() + ", open " + configResponse.getData().getPartyConf().getIsOpen());
                                 partyOpen = configResponse.getData().getPartyConf().getIsOpen() == 1;
-                                partyOpen = true;
 
                                 onConfigLoaded();
 
