@@ -19,6 +19,7 @@ import com.google.android.material.imageview.ShapeableImageView
 import com.loopj.android.http.RequestParams
 import com.opensource.svgaplayer.SVGAImageView
 import com.qy.viso.R
+import com.qy.viso.common.bean.UserLoginInfo
 import com.qy.viso.common.constant.ApiDomains
 import com.qy.viso.common.net.HttpBaseResponse
 import com.qy.viso.common.net.HttpRestClient
@@ -170,7 +171,7 @@ class RankChildFragment : LazyLoadFragment() {
                             Glide.with(activity!!).load(response?.data?.my_talnevia).into(myphotoview)
                         }
                         this@RankChildFragment.hideText?.setText(response.data?.hideDesc)
-                        this@RankChildFragment.nameView?.text = response.data?.my_value
+                        this@RankChildFragment.nameView?.text = UserLoginInfo.getInstance().nickname
                         // Only 1 shows the "on" icon; any other value, including null, shows
                         // "off".
                         if (response.data?.isHideRank == 1){

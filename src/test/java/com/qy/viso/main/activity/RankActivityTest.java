@@ -49,6 +49,7 @@ public class RankActivityTest {
         assertTrue(Host.runUntil(() -> text(wealth.getView().getRootView(), R.id.name1).equals("Rex")));
         assertEquals(String.valueOf(rich.coin), text(wealth.getView().getRootView(), R.id.tvValue1));
         assertEquals("5", wealth.getValueView().getText().toString());
+        assertEquals("Max", wealth.getNameView().getText().toString());
         List<ClipPagerTitleView> titles = titles(rank.findViewById(R.id.magic_indicator1), new ArrayList<>());
         assertEquals("Wealth", titles.get(0).getText());
         assertEquals("Popularity", titles.get(1).getText());
