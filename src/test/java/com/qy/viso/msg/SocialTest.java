@@ -14,6 +14,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -42,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Follows, fans and close friends; the close friends' secret space; push banners and notifications. */
 @RunWith(RobolectricTestRunner.class)
@@ -116,6 +118,12 @@ public class SocialTest {
         space.findViewById(R.id.tv_space_intro).performClick();
         String help = shadowOf(space).getNextStartedActivity().getStringExtra("hall_master_data");
         assertTrue(new String(new URL(help).openStream().readAllBytes()).contains("<h1>What is a secret space?</h1>"));
+
+        // the spaces' sort sheet marks the order they are in: by closeness level at first
+        Host.settle(900);
+        spaces.findViewById(R.id.tool_bar_right_icon).performClick();
+        TextView byLevel = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_close_friend_sort_level);
+        assertEquals(spaces.getColor(R.color.color_black_333333), byLevel.getCurrentTextColor());
     }
 
     @Test

@@ -316,8 +316,8 @@ public class SecretFriendActivity extends BaseActivity implements BaseCardHolder
         if (filterDialog == null) {
             filterDialog = new CloseFriendSortDialog(this, defaultSort, new CloseFriendSortDialog.OnSortChangedListener() {
                 @Override
-                public void onSortChanged(boolean isTime) {
-                    applySortOrder(isTime);
+                public void onSortChanged(boolean byLevel) {
+                    applySortOrder(byLevel);
                 }
             });
         }
