@@ -49,10 +49,10 @@ public class AvatarPicker {
     }
 
     private void startUpload(String filePath) {
-        this.uploader.uploadFilePath(filePath);
-        // The loading dialog is dismissed by every outcome of the upload and of the later register
-        // call.
+        // The loading dialog is shown first, since every outcome of the upload and of the later
+        // register call dismisses it, and an unreadable file fails at once.
         this.activity.loading();
+        this.uploader.uploadFilePath(filePath);
     }
 
     private void openClip(String filePath) {

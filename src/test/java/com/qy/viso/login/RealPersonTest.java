@@ -29,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -68,6 +69,9 @@ public class RealPersonTest {
         Intent gallery = LoginSteps.startedForResult(result);
         shadowOf(result).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo(result))));
         Intent clip = LoginSteps.startedForResult(result);
+        // a cropped file that can't be read leaves no loading dialog open
+        shadowOf(result).receiveResult(clip, Activity.RESULT_OK, new Intent().putExtra("path", new File(result.getCacheDir(), "gone.png").getPath()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         Activity clipper = Host.launch(clip);
         click(clipper, R.id.bt_photo_ok);
         shadowOf(result).receiveResult(clip, shadowOf(clipper).getResultCode(), shadowOf(clipper).getResultIntent());
