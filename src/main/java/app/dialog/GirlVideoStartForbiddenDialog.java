@@ -47,18 +47,18 @@ public class GirlVideoStartForbiddenDialog extends Dialog
                 realPersonStatus = girlVideoMatchStart.getRealpersoncomplete();
                 applyButtonState(faceScoreBtn, girlVideoMatchStart.getFacescore());
                 applyButtonState(perSuthBtn, girlVideoMatchStart.getRealperson());
-
-                // Listeners are only wired when response data is present. The dialog is not
-                // cancelable, so this button is the normal way to close it.
-                findViewById(R.id.close_btn).setOnClickListener(new View.OnClickListener()
-                {
-                    @Override
-                    public void onClick(View v)
-                    {
-                        dismiss();
-                    }
-                });
             }
+
+            // The dialog is not cancelable, so this button is the normal way to close it, with or
+            // without response data.
+            findViewById(R.id.close_btn).setOnClickListener(new View.OnClickListener()
+            {
+                @Override
+                public void onClick(View v)
+                {
+                    dismiss();
+                }
+            });
 
             setCancelable(false);
             setCanceledOnTouchOutside(false);

@@ -95,11 +95,11 @@ public class WebSocketTransport implements Transport {
 
     public void close() throws IOException {
         NimLog.d("NimWebSocket", String.format("close webSocket: %s", socket));
-        // The socket is cleared before client.close, so isOpen is already false there and a
-        // repeated close does nothing.
+        // The socket is cleared before client.close, so isOpen is already false there. The client
+        // is closed even while its connect is pending; a repeated close does nothing.
         if (socket != null) {
             setSocket(null);
-            client.close();
         }
+        client.close();
     }
 }

@@ -23,7 +23,8 @@ import login.ServerTime;
 import logging.Logger;
 
 /**
- * Parses JSON responses with Gson into the given class, or into plain JSON values when no class is set.
+ * Parses JSON responses with Gson into the given class. With no class set, onSuccess gets a plain
+ * HttpBaseResponse, and the JSON values themselves reach the raw callbacks.
  */
 public abstract class TypedJsonResponseHandler<T> extends JsonHttpResponseHandler {
 
@@ -47,7 +48,8 @@ public abstract class TypedJsonResponseHandler<T> extends JsonHttpResponseHandle
     }
 
     /**
-     * Receives the Gson result. When nothing was parsed, the raw response is cast instead.
+     * Receives the Gson result. Without a class, or when nothing was parsed, the body is read as a
+     * plain HttpBaseResponse.
      */
     public void onSuccess(HttpBaseResponse response) throws MalformedURLException {
     }
@@ -93,7 +95,7 @@ public abstract class TypedJsonResponseHandler<T> extends JsonHttpResponseHandle
                     result = jsonParser.nextValue();
                 }
             }
-            onSuccess((HttpBaseResponse) (result == null ? response : result));
+            onSuccess((HttpBaseResponse) (result instanceof HttpBaseResponse ? result : gson.fromJson(responseBody, HttpBaseResponse.class)));
         } catch (Exception e) {
             Logger.getInstance().debug(response);
             Logger.getInstance().debug("\n" + e);

@@ -21,8 +21,8 @@ public abstract class NetStateUtil {
     public static void unregister(Context context) {
         if (receiver != null) {
             receiver.setListener(null);
+            context.unregisterReceiver(receiver);
         }
-        context.unregisterReceiver(receiver);
     }
 
 

@@ -211,7 +211,19 @@ public class DynamicPublicActivity extends BaseActivity implements View.OnClickL
         });
 
 
-        ItemDragAndSwipeCallback itemDragAndSwipeCallback = new ItemDragAndSwipeCallback(imageAdapter);
+        // The trailing "add" placeholder (empty path) neither moves nor takes an image's place, so
+        // it stays last.
+        ItemDragAndSwipeCallback itemDragAndSwipeCallback = new ItemDragAndSwipeCallback(imageAdapter) {
+            @Override
+            public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+                return isAddPlaceholder(viewHolder) ? 0 : super.getMovementFlags(recyclerView, viewHolder);
+            }
+
+            @Override
+            public boolean canDropOver(RecyclerView recyclerView, RecyclerView.ViewHolder current, RecyclerView.ViewHolder target) {
+                return !isAddPlaceholder(target) && super.canDropOver(recyclerView, current, target);
+            }
+        };
         ItemTouchHelper itemTouchHelper = new ItemTouchHelper(itemDragAndSwipeCallback);
         itemTouchHelper.attachToRecyclerView(imageRecycler);
 
@@ -641,6 +653,11 @@ public class DynamicPublicActivity extends BaseActivity implements View.OnClickL
                 break;
             }
         }
+    }
+
+    private boolean isAddPlaceholder(RecyclerView.ViewHolder holder) {
+        LocalMedia media = imageAdapter.getItem(imageAdapter.getViewHolderPosition(holder));
+        return media != null && TextUtils.isEmpty(media.getPath());
     }
 
     private List<LocalMedia> getSelectedMedia() {

@@ -9,10 +9,10 @@ import com.qy.viso.live.bean.WheellotteryRecordListBean
 import app.AppContext
 
 /**
- * Rows are bound from WheellotteryRecordListBean; the base adapter is given layout id 0.
+ * Rows are bound from WheellotteryRecordListBean.
  */
 class RotaryRankingDialogAdapter : BaseQuickAdapter<WheellotteryRecordListBean, BaseViewHolder> {
-    protected constructor() : super(0) {}
+    protected constructor() : super(R.layout.item_rotary_ranking) {}
 
     override fun convert(helper: BaseViewHolder, item: WheellotteryRecordListBean) {
 

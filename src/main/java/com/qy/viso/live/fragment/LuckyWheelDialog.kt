@@ -9,6 +9,8 @@ import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.Color
 import android.os.Bundle
+import android.os.Handler
+import android.os.Looper
 import android.text.TextUtils
 import android.view.Gravity
 import android.view.View
@@ -73,7 +75,7 @@ class LuckyWheelDialog : BaseDialogFragment(-1, -1, Gravity.CENTER) {
         wheelSurfView = view.findViewById(R.id.wheelSurfView1)
         coinView = view.findViewById(R.id.tv_coin)
         val content = arguments?.getSerializable("content")
-        dataBean = content as LiveWheellotteryDataBean
+        dataBean = content as LiveWheellotteryDataBean?
         if (dataBean == null) {
             requestPrizeList()
         } else {
@@ -85,13 +87,14 @@ class LuckyWheelDialog : BaseDialogFragment(-1, -1, Gravity.CENTER) {
             }
             dataBean?.data?.prizeList?.let { populatePrizes(it) }
         }
-        val lastClickTime = 0L
+        var lastClickTime = 0L
         startView = view.findViewById(R.id.tv_start)
         view.findViewById<TextView>(R.id.tv_start).setOnClickListener {
             // A draw is ignored while prize data is missing or the wheel is still spinning.
             if (dataBean == null || dataBean?.data == null || System.currentTimeMillis() - lastClickTime < 500L || isSpinning) {
                 return@setOnClickListener
             }
+            lastClickTime = System.currentTimeMillis()
             requestLottery()
         }
         view.findViewById<TextView>(R.id.tv_runle).setOnClickListener {
@@ -113,6 +116,7 @@ class LuckyWheelDialog : BaseDialogFragment(-1, -1, Gravity.CENTER) {
                 if (dataBean == null || dataBean?.data == null || System.currentTimeMillis() - lastClickTime < 500L || isSpinning) {
                     return@setOnClickListener
                 }
+                lastClickTime = System.currentTimeMillis()
                 requestLottery()
             } else {
                 dismissAllowingStateLoss()
@@ -123,6 +127,7 @@ class LuckyWheelDialog : BaseDialogFragment(-1, -1, Gravity.CENTER) {
             if (dataBean == null || dataBean?.data == null || System.currentTimeMillis() - lastClickTime < 500L || isSpinning) {
                 return
             }
+            lastClickTime = System.currentTimeMillis()
             requestLottery()
         }
     }
@@ -268,19 +273,23 @@ class LuckyWheelDialog : BaseDialogFragment(-1, -1, Gravity.CENTER) {
          * records the prize and bumps the shared count.
          */
         override fun onResourceReady(bitmap: Bitmap, model: Any, target: Target<Bitmap>?, dataSource: DataSource, isFirstResource: Boolean): Boolean {
-            ref.element++
-            dialog.bitmaps.add(bitmap)
-            dialog.names.add(bean.name)
-            dialog.messages.add(bean.msg)
-            dialog.prizeIndexes.add(bean.index)
-            if (TextUtils.isEmpty(bean.color)) {
-                // A prize with no color takes the default at its own position, so colors stay tied
-                // to the original list order even if loads finish out of order.
-                bean.color = colorArray[index]
-            }
-            dialog.colors.add(Color.parseColor(bean.color))
-            if (ref.element == prizes.size) {
-                dialog.bindWheel()
+            // submit() reports on Glide's worker threads, so the shared count, the lists and the
+            // wheel are updated on the main thread.
+            Handler(Looper.getMainLooper()).post {
+                ref.element++
+                dialog.bitmaps.add(bitmap)
+                dialog.names.add(bean.name)
+                dialog.messages.add(bean.msg)
+                dialog.prizeIndexes.add(bean.index)
+                if (TextUtils.isEmpty(bean.color)) {
+                    // A prize with no color takes the default at its own position, so colors stay
+                    // tied to the original list order even if loads finish out of order.
+                    bean.color = colorArray[index]
+                }
+                dialog.colors.add(Color.parseColor(bean.color))
+                if (ref.element == prizes.size) {
+                    dialog.bindWheel()
+                }
             }
             return false
         }

@@ -141,21 +141,21 @@ public class LiveRoomTopView extends RelativeLayout {
     }
 
     /**
-     * A null roomInfo leaves all header views unchanged.
+     * A null roomInfo leaves the stored room and all header views unchanged.
      */
     public void setRoomInfo(EnterRoomResponse.RoomInfo roomInfo) {
-        this.roomInfo = roomInfo;
         if (roomInfo != null) {
+            this.roomInfo = roomInfo;
             onlineCount.setText(String.valueOf(this.roomInfo.currentUsers));
             if (this.roomInfo.owner != null) {
                 ownerName.setText(this.roomInfo.owner.nickname);
                 ImageLoader.loadCircleImage(masterPhoto, this.roomInfo.owner.talnevia);
-            }
-            // VIP owners get the fixed frame; everyone else gets a frame chosen by level.
-            if (!TextUtils.isEmpty(this.roomInfo.owner.getVip_type())) {
-                masterPhotoFrame.setImageResource(R.drawable.app_vip_photo_frame);
-            } else {
-                SvgaLoader.setLevelFrame(masterPhotoFrame, this.roomInfo.owner.getLevel());
+                // VIP owners get the fixed frame; everyone else gets a frame chosen by level.
+                if (!TextUtils.isEmpty(this.roomInfo.owner.getVip_type())) {
+                    masterPhotoFrame.setImageResource(R.drawable.app_vip_photo_frame);
+                } else {
+                    SvgaLoader.setLevelFrame(masterPhotoFrame, this.roomInfo.owner.getLevel());
+                }
             }
             // Follow status is only queried for rooms the logged-in user does not own; a failure
             // leaves the button hidden.

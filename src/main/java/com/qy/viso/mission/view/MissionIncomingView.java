@@ -475,10 +475,11 @@ public class MissionIncomingView extends RelativeLayout {
         // dismissView also calls stopRingAndVideo; the second call finds videoView null and only
         // stops the ringer.
         stopRingAndVideo();
-        dismissView();
+        // Sent before dismissView, which removes the view and clears the mission id and info.
         if (isIncomingShown()) {
             sendMissionResponse(false, userInfo, 0);
         }
+        dismissView();
     }
 
     public void moveVideoToBackground() {
