@@ -17,7 +17,6 @@ import org.apache.http.Header;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
-import org.json.JSONTokener;
 
 import login.ServerTime;
 import logging.Logger;
@@ -48,8 +47,7 @@ public abstract class TypedJsonResponseHandler<T> extends JsonHttpResponseHandle
     }
 
     /**
-     * Receives the Gson result. Without a class, or when nothing was parsed, the body is read as a
-     * plain HttpBaseResponse.
+     * Receives the Gson result. When nothing was parsed, the raw response is cast instead.
      */
     public void onSuccess(HttpBaseResponse response) throws MalformedURLException {
     }
@@ -91,11 +89,10 @@ public abstract class TypedJsonResponseHandler<T> extends JsonHttpResponseHandle
                 if (cls != null) {
                     result = gson.fromJson(responseBody, cls);
                 } else {
-                    JSONTokener jsonParser = new JSONTokener(responseBody);
-                    result = jsonParser.nextValue();
+                    result = gson.fromJson(responseBody, HttpBaseResponse.class);
                 }
             }
-            onSuccess((HttpBaseResponse) (result instanceof HttpBaseResponse ? result : gson.fromJson(responseBody, HttpBaseResponse.class)));
+            onSuccess((HttpBaseResponse) (result == null ? response : result));
         } catch (Exception e) {
             Logger.getInstance().debug(response);
             Logger.getInstance().debug("\n" + e);
