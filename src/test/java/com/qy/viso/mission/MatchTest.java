@@ -167,8 +167,13 @@ public class MatchTest {
         MatchState.Mission mission = MatchHost.mission(boy);
         assertEquals(3, mission.type);
         assertEquals(near.uid, mission.girl);
+        // a brief pause (a call, the home button) keeps him matched; closing the wait leaves
+        wait.pause().stop().restart().start().resume();
+        Host.settle(500);
+        assertEquals("matched", mission.state);
         wait.get().finish();
         MatchHost.end(wait);
+        assertTrue(Host.runUntil(() -> "left".equals(mission.state)));
 
         // a video match costs more than he has: the recharge prompt, and no new match
         page.findViewById(R.id.mission_tab1).performClick();

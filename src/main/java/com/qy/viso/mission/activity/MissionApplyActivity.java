@@ -41,8 +41,8 @@ import app.AppContext;
 
 /**
  * Matching wait screen. Users with sex 1 run a local countdown and leave when it expires. Other
- * users register through /social/GirlMission/ask and then send periodic ticks. Any pause before
- * showSuccess sends a leave request.
+ * users register through /social/GirlMission/ask and then send periodic ticks. Closing the screen
+ * before showSuccess sends a leave request.
  */
 public class MissionApplyActivity extends BaseActivity implements View.OnClickListener {
 
@@ -59,8 +59,8 @@ public class MissionApplyActivity extends BaseActivity implements View.OnClickLi
     private TextView promptText;
     private TextView hintLogout;
     /**
-     * Set only by showSuccess. Once true, onPause stops sending leave requests, so a matched user
-     * is not pulled out of matching when the screen is paused.
+     * Set only by showSuccess. Once true, onDestroy stops sending leave requests, so a matched user
+     * is not pulled out of matching when the screen closes.
      */
     private boolean succeeded = false;
     private TextView countdownText;
@@ -129,8 +129,8 @@ public class MissionApplyActivity extends BaseActivity implements View.OnClickLi
 
                     EventMissionNumBean eventMissionNumBean = new EventMissionNumBean();
                     // Type 1 tells subscribers the user left by timeout. The finish that follows
-                    // triggers onPause, and because succeeded is still false, leaveMission is sent
-                    // there.
+                    // triggers onDestroy, and because succeeded is still false, leaveMission is
+                    // sent there.
                     eventMissionNumBean.setType(1);
                     EventBus.getDefault().post(eventMissionNumBean);
                     finish();
@@ -163,6 +163,17 @@ public class MissionApplyActivity extends BaseActivity implements View.OnClickLi
         if (tickHandler != null) {
             tickHandler.removeCallbacksAndMessages(null);
         }
+
+        // Every close before a match leaves the queue, whether from back, the close button or
+        // timer expiry; a brief pause keeps the user matched. The endpoint is chosen by the same
+        // sex check that picked the start path in onCreate.
+        if (!succeeded && isFinishing()) {
+            if (UserLoginInfo.getInstance().getSex() == 1) {
+                leaveMission();
+            } else {
+                leaveGirlMission();
+            }
+        }
     }
 
     @Override
@@ -177,17 +188,6 @@ public class MissionApplyActivity extends BaseActivity implements View.OnClickLi
         // so it must be released and cleared here.
         mediaPlayer.release();
         mediaPlayer = null;
-
-        // Every pause before a match leaves the queue, whether from back, the close button or
-        // timer expiry. The endpoint is chosen by the same sex check that picked the start path in
-        // onCreate.
-        if (!succeeded) {
-            if (UserLoginInfo.getInstance().getSex() == 1) {
-                leaveMission();
-            } else {
-                leaveGirlMission();
-            }
-        }
     }
 
     @Override
@@ -343,7 +343,7 @@ public class MissionApplyActivity extends BaseActivity implements View.OnClickLi
 
     /**
      * Switches to the matched layout. The countdown is cancelled first so a timeout cannot fire
-     * after a match. succeeded is set before any later pause so no leave request follows. The
+     * after a match. succeeded is set before the screen closes so no leave request follows. The
      * success content then scales from 0 to full size over 800 ms at a linear rate.
      */
     public void showSuccess(String userName, String userAvatar) {
