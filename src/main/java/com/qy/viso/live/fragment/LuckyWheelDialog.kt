@@ -38,6 +38,7 @@ import com.qy.viso.pay.activity.PayDialogActivity
 import app.animation.AnimationCallback
 import app.location.PageJumper
 import app.location.PageTransition
+import app.AppContext
 import app.util.AppUtils
 import lifecycle.ActivityTracker
 import kotlin.jvm.internal.Ref
@@ -261,10 +262,11 @@ class LuckyWheelDialog : BaseDialogFragment(-1, -1, Gravity.CENTER) {
     ) : RequestListener<Bitmap> {
 
         /**
-         * Returning false leaves the failure unhandled, and the counter is not advanced, so
-         * bindWheel runs only if every icon loads.
+         * A failed icon takes the bundled image, as a prize without an icon does, so the counter
+         * still reaches the list size and bindWheel runs.
          */
         override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<Bitmap>, isFirstResource: Boolean): Boolean {
+            onResourceReady(BitmapFactory.decodeResource(AppContext.getContext().resources, R.mipmap.iphone), model ?: "", target, DataSource.LOCAL, isFirstResource)
             return false
         }
 
@@ -307,14 +309,14 @@ class LuckyWheelDialog : BaseDialogFragment(-1, -1, Gravity.CENTER) {
     private var isSpinning = false
 
     /**
-     * If the first loaded prize is not the server's first prize, loads finished out of order. The
-     * selected lists are then rebuilt in server order by matching prize index, e.g. loaded [3,1,2]
-     * with list [1,2,3] becomes 1,2,3. Only the first entry is compared.
+     * If the loaded prizes are not in the server's order, loads finished out of order. The
+     * selected lists are then rebuilt in server order by matching prize index, e.g. loaded [1,3,2]
+     * with list [1,2,3] becomes 1,2,3.
      */
     fun bindWheel() {
         if (!prizeIndexes.isEmpty()) {
             val data = dataBean?.data?.prizeList
-            if (data != null && !data.isEmpty() && prizeIndexes[0] != data[0].index) {
+            if (data != null && !data.isEmpty() && prizeIndexes != data.map { it.index }) {
                 for (item in dataBean?.data?.prizeList!!) {
                     prizeIndexes.forEachIndexed { index, i ->
                         if (item.index == i) {
