@@ -7,12 +7,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 
+import androidx.core.view.ViewCompat;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.qy.viso.Host;
 import com.qy.viso.R;
@@ -25,6 +29,7 @@ import backend.Backend;
 import backend.LiveState;
 import backend.Store;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -85,8 +90,16 @@ public class RoomListTest {
         try {
             MainHost.signIn(1, "Viewer");
             MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-            roomPage(main, 1);
+            RecyclerView parties = roomPage(main, 1);
             assertTrue(Host.runUntil(() -> Host.visibleTexts(main).contains("Parties are closed for now")));
+
+            // a pull reloads the page, and its spinner stops, parties closed or the phone offline
+            SwipeRefreshLayout spinner = pull(parties);
+            assertTrue(Host.runUntil(() -> !spinner.isRefreshing()));
+            ConnectivityManager network = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
+            shadowOf(network).setActiveNetworkInfo(null);
+            pull(parties);
+            assertTrue(Host.runUntil(() -> !spinner.isRefreshing()));
         } finally {
             synchronized (store) {
                 store.config.remove("partyConf");
@@ -117,6 +130,26 @@ public class RoomListTest {
                 opened.forEach(room -> room.state = 0);
             }
         }
+    }
+
+    /** The user pulls the list down past the spinner's reach, and lets go. */
+    private static SwipeRefreshLayout pull(RecyclerView list) {
+        SwipeRefreshLayout layout = (SwipeRefreshLayout) list.getParent();
+        layout.onStartNestedScroll(list, list, ViewCompat.SCROLL_AXIS_VERTICAL);
+        layout.onNestedScrollAccepted(list, list, ViewCompat.SCROLL_AXIS_VERTICAL);
+        layout.onNestedScroll(list, 0, 0, 0, -1000);
+        layout.onStopNestedScroll(list);
+        assertTrue(layout.isRefreshing());
+        // the spinner's move into place ends in a frame drawn on the device, which then calls the
+        // page's refresh listener
+        try {
+            Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+            listener.setAccessible(true);
+            ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        return layout;
     }
 
     /** The list of the home page's room tab (0 live, 1 party), opened as a user taps its title. */

@@ -526,10 +526,13 @@ public class RoomListFragment extends Fragment
 
     /**
      * Network callbacks may arrive off the main thread, so all view updates are posted to the UI
-     * thread. Rooms are appended, never replaced; clearing happens only in loadConfig.
+     * thread. Rooms are appended, never replaced; clearing happens only in loadConfig. A response
+     * that arrives after the fragment left its activity is dropped.
      */
     private void showRooms (List rooms)
     {
+        if (getActivity() == null)
+            return;
         getActivity().runOnUiThread(() -> {
             networkErrorView.setVisibility(View.GONE);
 
@@ -687,6 +690,7 @@ public class RoomListFragment extends Fragment
                         @Override
                         public void onFailure(Throwable error)
                         {
+                            refreshLayout.setRefreshing(false);
                             AppUtils.showToast(R.string.fail_to_net);
                         }
 
@@ -701,6 +705,7 @@ public class RoomListFragment extends Fragment
                                 // stays cleared.
                                 if (configResponse.getData() == null || configResponse.getData().getPartyConf() == null)
                                 {
+                                    refreshLayout.setRefreshing(false);
                                     return;
                                 }
 
@@ -721,6 +726,7 @@ public class RoomListFragment extends Fragment
                                 {
                                     noDataText.setText(configResponse.getData().getPartyConf().getMsg());
                                     updateEmptyState();
+                                    refreshLayout.setRefreshing(false);
                                 }
                             }
                         }
