@@ -18,7 +18,7 @@ import res.Styleable;
 /**
  * Range bar with two thumbs, drawn as bitmaps when both image resources are given and as circles
  * otherwise. leftValue and rightValue hold the values under the thumb centers after each touch
- * event.
+ * event and each change of width.
  */
 public class BidirectionalSeekBar extends View  {
     public interface OnSeekBarChangeListener {}
@@ -82,6 +82,8 @@ public class BidirectionalSeekBar extends View  {
     private int rightBitmapResId;
     int leftValue;
     int rightValue;
+    /** The width the thumbs were last put at the ends for; -1 before the first measure. */
+    private int thumbsWidth = -1;
 
 
     private int minValue;
@@ -293,26 +295,29 @@ public class BidirectionalSeekBar extends View  {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // Positions below come from the width super just measured. Every measure pass decodes the
-        // bitmaps again and puts both thumbs back at the ends, while leftValue and rightValue keep
-        // their last values until the next touch.
+        // bitmaps again; the thumbs go back to the ends only when the width changes, and the
+        // values then follow them.
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+        boolean widthChanged = getMeasuredWidth() != thumbsWidth;
         if (useImages) {
             leftBitmap = BitmapFactory.decodeResource(getResources(), leftBitmapResId);
             rightBitmap = BitmapFactory.decodeResource(getResources(), rightBitmapResId);
             leftBitmapSrcRect = new Rect(0, 0, leftBitmap.getWidth(), leftBitmap.getHeight());
             rightBitmapSrcRect = new Rect(0, 0, rightBitmap.getWidth(), rightBitmap.getHeight());
-            leftThumbDstRect = new Rect(0, 0, leftBitmap.getWidth(), leftBitmap.getHeight());
-            rightThumbDstRect = new Rect(getMeasuredWidth() - rightBitmap.getWidth(), 0, getMeasuredWidth(), rightBitmap.getHeight());
-            leftBitmapLeft = 0;
-            leftBitmapRight = leftBitmap.getWidth();
-            leftBitmapTop = 0;
-            leftBitmapBottom = leftBitmap.getHeight();
-            rightBitmapLeft = getMeasuredWidth() - rightBitmap.getWidth();
-            rightBitmapTop = 0;
-            rightBitmapRight = getMeasuredWidth();
-            rightBitmapBottom = rightBitmap.getHeight();
+            if (widthChanged) {
+                leftThumbDstRect = new Rect(0, 0, leftBitmap.getWidth(), leftBitmap.getHeight());
+                rightThumbDstRect = new Rect(getMeasuredWidth() - rightBitmap.getWidth(), 0, getMeasuredWidth(), rightBitmap.getHeight());
+                leftBitmapLeft = 0;
+                leftBitmapRight = leftBitmap.getWidth();
+                leftBitmapTop = 0;
+                leftBitmapBottom = leftBitmap.getHeight();
+                rightBitmapLeft = getMeasuredWidth() - rightBitmap.getWidth();
+                rightBitmapTop = 0;
+                rightBitmapRight = getMeasuredWidth();
+                rightBitmapBottom = rightBitmap.getHeight();
+            }
             trackRect = new RectF(
-                    leftBitmapLeft + leftBitmap.getWidth() / 2,
+                    leftBitmap.getWidth() / 2,
                     leftBitmap.getHeight() / 2 - trackHeight / 2f,
                     getMeasuredWidth() - rightBitmap.getWidth() / 2,
                     leftBitmap.getHeight() / 2 + trackHeight / 2f);
@@ -329,8 +334,10 @@ public class BidirectionalSeekBar extends View  {
                 setMeasuredDimension(getMeasuredWidth(), height);
             }
         } else {
-            leftCenterX = thumbRadius;
-            rightCenterX = getMeasuredWidth() - thumbRadius - shadowRadius;
+            if (widthChanged) {
+                leftCenterX = thumbRadius;
+                rightCenterX = getMeasuredWidth() - thumbRadius - shadowRadius;
+            }
             centerY = thumbRadius;
             trackRect = new RectF(0, thumbRadius-trackHeight/2f, getMeasuredWidth(), thumbRadius + trackHeight / 2f);
             updateRangeRect();
@@ -343,6 +350,11 @@ public class BidirectionalSeekBar extends View  {
                 height = resolveSize(height, heightMeasureSpec);
                 setMeasuredDimension(getMeasuredWidth(), height);
             }
+        }
+        if (widthChanged) {
+            thumbsWidth = getMeasuredWidth();
+            leftValue = positionToValue(useImages ? leftBitmapLeft + leftBitmap.getWidth() / 2 : leftCenterX);
+            rightValue = positionToValue(useImages ? rightBitmapLeft + rightBitmap.getWidth() / 2 : rightCenterX);
         }
     }
 
