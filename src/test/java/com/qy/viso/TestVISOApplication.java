@@ -12,7 +12,8 @@ import backend.Backend;
 /**
  * The app as the tests run it: before the real start-up, the app's own domain setting (the remote
  * domain config that DomainManager reads) points it at the backend stand-in on this machine, and
- * the manifest's content providers (Facebook's SDK start-up) are created, as Android does first.
+ * the manifest's content providers (Facebook's SDK start-up, the file provider) are created, as
+ * Android does first.
  */
 public class TestVISOApplication extends VISOApplication {
     @Override
@@ -27,9 +28,10 @@ public class TestVISOApplication extends VISOApplication {
     @SuppressWarnings("unchecked")
     private void installProviders() {
         try {
-            ProviderInfo[] providers = getPackageManager().getPackageInfo(getPackageName(), PackageManager.GET_PROVIDERS).providers;
+            ProviderInfo[] providers = getPackageManager().getPackageInfo(getPackageName(),
+                    PackageManager.GET_PROVIDERS | PackageManager.GET_META_DATA).providers;
             for (ProviderInfo info : providers == null ? new ProviderInfo[0] : providers) {
-                Robolectric.setupContentProvider((Class<? extends ContentProvider>) Class.forName(info.name), info.authority);
+                Robolectric.buildContentProvider((Class<? extends ContentProvider>) Class.forName(info.name)).create(info);
             }
         } catch (ReflectiveOperationException | PackageManager.NameNotFoundException e) {
             throw new IllegalStateException(e);

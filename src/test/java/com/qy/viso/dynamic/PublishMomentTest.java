@@ -16,6 +16,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.hardware.Camera;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -68,6 +69,13 @@ public class PublishMomentTest {
         Activity[] screens = publishScreen(moments, "lake.jpg", "hill.jpg");
         Activity select = screens[0];
         Activity publish = screens[1];
+        // a tap on a photo opens it in the device's viewer, handed over through the app's provider
+        RecyclerView tiles = publish.findViewById(R.id.dynamic_public_imgs_recyclerview);
+        assertTrue(Host.runUntil(() -> tiles.findViewHolderForAdapterPosition(1) != null));
+        tiles.findViewHolderForAdapterPosition(1).itemView.performClick();
+        Uri shown = shadowOf(publish).getNextStartedActivity().getData();
+        assertEquals("content", shown.getScheme());
+        assertNotNull(publish.getContentResolver().openInputStream(shown));
         ((EditText) publish.findViewById(R.id.dynamic_public_content)).setText("Weekend hike");
         tap(publish.findViewById(R.id.top_right_text_btn));
         returnTo(select, publish);

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
 
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 
 import com.luck.picture.lib.PictureSelector;
@@ -109,16 +110,18 @@ public abstract class PictureSelectHelper {
         if (context == null || TextUtils.isEmpty(path)) {
             return;
         }
-        Uri uri = path.startsWith("/") ? Uri.fromFile(new java.io.File(path)) : Uri.parse(path);
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        intent.setDataAndType(uri, type);
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         if (!(context instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         try {
+            // A local file is handed to the viewer through the app's FileProvider, since a file
+            // Uri may not leave the app.
+            Uri uri = path.startsWith("/") ? FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", new java.io.File(path)) : Uri.parse(path);
+            intent.setDataAndType(uri, type);
             context.startActivity(intent);
-        } catch (ActivityNotFoundException | SecurityException | android.os.FileUriExposedException e) {
+        } catch (ActivityNotFoundException | SecurityException | IllegalArgumentException e) {
             AppUtils.showToast(R.string.no_app_to_open);
         }
     }
