@@ -39,7 +39,7 @@ class GiftGalleryActivity : BaseActivity() {
         /**
          * uid is the user whose gallery is shown and talnevia the avatar shown above it. With
          * selectable, the send button hands the gift id back to the caller as the activity result
-         * (EXTRA_GIFT_ID); without it, the button does nothing.
+         * (EXTRA_GIFT_ID, under REQUEST_SELECT_GIFT); without it, the button does nothing.
          */
         fun start(context: Context, uid: String, talnevia: String, selectable: Boolean) {
             val intent = Intent(context, GiftGalleryActivity::class.java)
@@ -49,7 +49,11 @@ class GiftGalleryActivity : BaseActivity() {
             if (context !is Activity) {
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             }
-            context.startActivity(intent)
+            if (selectable && context is Activity) {
+                context.startActivityForResult(intent, REQUEST_SELECT_GIFT)
+            } else {
+                context.startActivity(intent)
+            }
         }
     }
 
@@ -58,6 +62,7 @@ class GiftGalleryActivity : BaseActivity() {
         const val EXTRA_TALNEVIA = "talnevia"
         const val EXTRA_SELECTABLE = "selectable"
         const val EXTRA_GIFT_ID = "giftId"
+        const val REQUEST_SELECT_GIFT = 301
 
         @JvmField
         val launcher = Launcher()
