@@ -121,6 +121,16 @@ public class ChatTest {
         assertTrue(Host.runUntil(() -> Host.texts(list).contains("What do you do on a perfect weekend? Meet friends")));
     }
 
+    @Test
+    public void aVoiceCallRecordShowsInTheChat() {
+        Store.User ivy = user(2, "Ivy");
+        Store.User max = signIn("Max", 100);
+        NimServer.sendCustom(String.valueOf(ivy.uid), String.valueOf(max.uid), "{\"type\":3,\"data\":{\"msg\":\"已取消\"}}", "[Voice call]");
+        Activity chat = openChat(ivy);
+        ListView list = chat.findViewById(R.id.messageListView);
+        assertTrue(Host.runUntil(() -> Host.texts(list).contains("Cancelled")));
+    }
+
     private Store.User signIn(String name, int coins) {
         Store.User user = MainHost.signInIm(1, name);
         synchronized (store) {

@@ -3,8 +3,9 @@ package com.qy.viso.msg.session.extension;
 import com.alibaba.fastjson.JSONObject;
 
 /**
- * Record of a call left in the chat. The type is the call kind used across the app: 3 an audio
- * call, 4 a video call. msg is the call's outcome text (e.g. "已取消" or the duration).
+ * Record of a call left in the chat. The type is the call kind: 3 an audio call, which
+ * CustomAttachParser rebuilds; the rows read any other type as a video call (4 is the truth-or-dare
+ * invitation's). msg is the call's outcome text (e.g. "已取消" or the duration).
  */
 public class AVChatCustomAttachment extends CustomAttachment {
     private String msg;

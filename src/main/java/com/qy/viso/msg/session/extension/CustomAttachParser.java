@@ -35,6 +35,8 @@ public class CustomAttachParser implements MsgAttachmentParser {
         switch (type) {
             case 2:
                 return new GiftAttachment();
+            case 3:
+                return new AVChatCustomAttachment(3);
             case 4:
                 return new TruthAttachment();
             case 5:
